@@ -1,0 +1,19 @@
+package com.melbebex.www.jcprintersdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+public final class MessageHandlerBridge implements Handler.Callback {
+
+    public StateMachine stateMachine;
+
+    public MessageHandlerBridge(StateMachine stateMachine) {
+        this.stateMachine = stateMachine;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        this.stateMachine.handleEvent(message.what, message.arg1, message.obj);
+        return true;
+    }
+}

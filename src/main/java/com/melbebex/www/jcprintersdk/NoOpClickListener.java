@@ -1,0 +1,11 @@
+package com.melbebex.www.jcprintersdk;
+
+import android.view.View;
+
+public final class NoOpClickListener implements View.OnClickListener{
+
+    @Override
+    public final void onClick(View view){
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.melbebex.www.jcprintersdk;
+
+import com.melbebex.www.jcprintersdk.PrinterCommands.DataSender;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Returns 0 when sent, -1 when sending failed, and -2 when the setting is unsupported or the
+ * argument is rejected. Unimplemented settings always return -2.
+ */
+public class PrinterCallAdapter implements PrinterCommandSet {
+
+    @Override
+    public int setVolume(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return -2;
+    }
+
+    @Override
+    public int sendMark(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return DataSender.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
+    }
+
+    @Override
+    public int setMode(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        // Only modes 1 and 2 are accepted.
+        if (i > 2) {
+            return -2;
+        }
+        if (i < 1) {
+            return -2;
+        }
+        return DataSender.sendModeCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+    }
+
+    @Override
+    public int setSpeed(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return -2;
+    }
+
+    @Override
+    public int setLanguage(int i, String str, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return -2;
+    }
+
+    @Override
+    public int setLevel(String str, int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        // Levels are clamped to 1-5 rather than rejected, so 9 becomes 5.
+        if (i > 5) {
+            i = 5;
+        }
+        if (i < 1) {
+            i = 1;
+        }
+        return DataSender.sendLevelCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+    }
+
+    @Override
+    public int setFeed(int i, String str, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        // Only feed value 6 is accepted.
+        if (i != 6) {
+            return -2;
+        }
+        return DataSender.sendFeedCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+    }
+
+    @Override
+    public int setWifi(String first, String second, String third, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return -2;
+    }
+
+    @Override
+    public int setShutdownTime(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+        return -2;
+    }
+}

@@ -1,0 +1,39 @@
+package com.melbebex.www.jcprintersdk;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import app.printer.bluetooth.PrinterCallbacks;
+import app.printer.common.LayoutUtils;
+
+/**
+ * Turns connection-state changes into events on the manager's main state machine.
+ */
+public final class PrinterConnectionCallback extends BluetoothBleTransport {
+    public BluetoothManager printerManager;
+
+    public PrinterConnectionCallback(BluetoothManager manager, Context context) {
+        super(context);
+        this.printerManager = manager;
+    }
+
+    @Override
+    public final void notifyState(BluetoothDevice bluetoothDevice, PrinterCallbacks.ConnectionState connectionState) {
+        // Only the manager's current transport may post events, so a callback from a replaced
+        // transport is ignored.
+        if (this == this.printerManager.transport) {
+            // Only Disconnected and Connected produce events, each carrying a description of the
+            // device. All other states are ignored.
+            switch (connectionState) {
+                case Disconnected:
+                    this.printerManager.mainFsm.dispatchEvent(9437184, 0, this.printerManager.buildEventArg(null, LayoutUtils.describeDevice(bluetoothDevice)));
+                    break;
+                case Connected:
+                    this.printerManager.mainFsm.dispatchEvent(8388608, 0, this.printerManager.buildEventArg(null, LayoutUtils.describeDevice(bluetoothDevice)));
+                    return;
+                default:
+                    break;
+            }
+        }
+    }
+}

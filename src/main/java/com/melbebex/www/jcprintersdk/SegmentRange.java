@@ -1,0 +1,15 @@
+package com.melbebex.www.jcprintersdk;
+
+public final class SegmentRange {
+    public RangePoint start;
+    public RangePoint end;
+    public int count;
+
+    /**
+     * Formats as start/end/count.
+     */
+    @Override
+    public String toString() {
+        return start + "/" + end + "/" + count;
+    }
+}

@@ -1,0 +1,25 @@
+package me.domain.smartcamera.domain.response;
+
+/**
+ * Pairs an int detection code with a String type. They start as 0 and null until set.
+ */
+public class UserDetectionType {
+    private int detectionCode;
+    private String detectionType;
+
+    public int getDetectionCode() {
+        return detectionCode;
+    }
+
+    public String getDetectionType() {
+        return detectionType;
+    }
+
+    public void setDetectionCode(int detectionCode) {
+        this.detectionCode = detectionCode;
+    }
+
+    public void setDetectionType(String detectionType) {
+        this.detectionType = detectionType;
+    }
+}

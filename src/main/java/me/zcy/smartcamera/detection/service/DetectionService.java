@@ -1,0 +1,40 @@
+package me.zcy.smartcamera.detection.service;
+
+import f.a.b0;
+
+import java.io.File;
+import java.util.List;
+
+import me.domain.smartcamera.domain.request.SaveDetectionRequest;
+import me.domain.smartcamera.domain.response.ARGBBean;
+import me.domain.smartcamera.domain.response.DetectionGrayImage;
+import me.domain.smartcamera.domain.response.DetectionPhoto;
+import me.domain.smartcamera.domain.response.DetectionResponse;
+import me.domain.smartcamera.domain.response.RGB;
+import me.domain.smartcamera.domain.response.ScanResultResponse;
+
+import org.opencv.algorithm.ARGB;
+
+/**
+ * These are the detection calls, each returning a b0 of its response type. DetectionServiceImpl
+ * forwards all of them to DetectionRemote.
+ */
+public interface DetectionService {
+
+
+    b0<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs);
+
+    b0<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs);
+
+    b0<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean);
+
+    /**
+     * Unlike the other calls, this one takes the image file and its fields directly instead of a
+     * SaveDetectionRequest.
+     */
+    b0<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId);
+
+    b0<ScanResultResponse> findRgbImage(String batchId);
+
+    b0<DetectionResponse> saveDetection(SaveDetectionRequest requestBean);
+}

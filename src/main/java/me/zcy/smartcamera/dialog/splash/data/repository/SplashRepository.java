@@ -1,0 +1,17 @@
+package me.zcy.smartcamera.dialog.splash.data.repository;
+
+import f.a.b0;
+
+import java.util.List;
+
+import me.domain.smartcamera.domain.response.SplashResponse;
+
+public interface SplashRepository {
+    /**
+     * The implementation also caches the first item of a non-empty result as a side effect.
+     */
+    b0<List<SplashResponse>> fetchSplash();
+
+
+
+}

@@ -1,0 +1,83 @@
+package me.zcy.smartcamera.family.api;
+
+import f.a.b0;
+
+import java.util.List;
+
+import me.domain.smartcamera.common.api.TApiResult;
+import me.domain.smartcamera.domain.response.AddRequestBean;
+import me.domain.smartcamera.domain.response.FamilyGroup;
+import me.domain.smartcamera.domain.response.FamliyBean;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Endpoints for family members and clinic groups. postfix fills the first path segment;
+ * FamilyRemoteSource always passes MyApplication.apiPath there.
+ */
+public interface FamilyApi {
+
+    @GET("{postfix}/mobile/family/familyManager")
+    b0<List<FamliyBean.DataBean>> getFamilyMembers(
+            @Path("postfix") String postfix,
+            @Query("userId") String userId,
+            @Query("isEditor") int isEditor
+    );
+
+    /**
+     * Same path as getFamilyMembers, with an added patient query parameter.
+     */
+    @GET("{postfix}/mobile/family/familyManager")
+    b0<List<FamliyBean.DataBean>> getPatientFamilyMembers(
+            @Path("postfix") String postfix,
+            @Query("userId") String userId,
+            @Query("patient") String memberNicknameAndCustomerId,
+            @Query("isEditor") int isEditor
+    );
+
+
+    /**
+     * The query keys, owerId included, are what the server receives; renaming the Java parameters
+     * does not change them.
+     */
+    @GET("{postfix}/mobile/family/delete")
+    b0<TApiResult> deleteFamilyMember(
+            @Path("postfix") String postfix,
+            @Query("familyId") String id,
+            @Query("owerId") String remarkOwerName,
+            @Query("userId") String userId,
+            @Query("groupId") String groupId
+    );
+
+
+    /**
+     * 保存成员
+     */
+    @POST("{postfix}/mobile/family/save")
+    b0<TApiResult> saveFamily(
+            @Path("postfix") String postfix,
+            @Body AddRequestBean addRequestBean
+    );
+
+    /**
+     * 查找/搜索成员信息
+     */
+    @POST("{postfix}/mobile/family/findOwerByPhone")
+    b0<FamliyBean.DataBean> findOwnerByPhone(
+            @Path("postfix") String postfix,
+            @Query("phone") String phone
+    );
+
+    /**
+     * userId is the only input; the presenter reads it from USERINFO_USERID.
+     */
+    @GET("{postfix}/mobile/clinic/getClinicGroup")
+    b0<List<FamilyGroup>> getClinicGroups(
+            @Path("postfix") String postfix,
+            @Query("userId") String userId
+    );
+}

@@ -1,0 +1,419 @@
+package me.zcy.smartcamera.family.presentation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.core.app.ActivityOptionsCompat;
+
+import c.d.b.f_2;
+import c.d.b.o;
+import c.n.a.a.e.d_2;
+
+import com.blankj.utilcode.util.e0;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import h.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.domain.smartcamera.common.api.TApiResult;
+import me.domain.smartcamera.domain.response.AddRequestBean;
+import me.domain.smartcamera.domain.response.FamilyGroup;
+import me.domain.smartcamera.domain.response.FamliyBean;
+import me.domain.smartcamera.domain.response.MessageEvent;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.domain.smartcamera.rxretrofit.RxRetroHttp;
+import me.domain.smartcamera.rxretrofit.exception.ApiException;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.family.repository.FamilyRepository;
+import me.zcy.smartcamera.family.repository.FamilyRepositoryImpl;
+import me.zcy.smartcamera.g.b.BaseApiObserver;
+import me.zcy.smartcamera.model.family.presentation.AddActivity;
+import me.zcy.smartcamera.model.family.presentation.AddPatientActivity;
+import me.zcy.smartcamera.share.SignUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import zuo.biao.library.e.q;
+
+/**
+ * Every request goes through RxRetroHttp.composeRequest with the view. Several callbacks cast the
+ * view to Activity or Context, so it must be an Activity.
+ */
+public class FamilyPresenter extends FamilyContract.Presenter {
+
+    private FamilyRepository repository;
+
+    public FamilyPresenter(FamilyContract.View2 view) {
+        super(view);
+        repository = new FamilyRepositoryImpl();
+    }
+
+    /**
+     * Posts the member to the CRM. On code 1 the returned id is added to the nickname and the
+     * member is saved again. A null mobile falls back to USERINFO_PHONE. The failure callback d
+     * does nothing.
+     */
+    private void addCustomerToCrm(String mobile, String name, AddRequestBean addRequestBean) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", name);
+        // This map only feeds SignUtil.buildSignature. The values actually sent are set a second
+        // time on the request below, so the map and the request must be edited together.
+        params.put("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile);
+        params.put("owner_staff_id", "1");
+        params.put("source", "Android-系统推送");
+        params.put("follow", "跟进");
+        c.n.a.a.b_2.k().h("https://crm.example/index/api/addCustomer")
+                .a("name", name)
+                .a("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile)
+                .a("owner_staff_id", "1")
+                .a("uuid", "YOUR_CRM_UUID")
+                .a("sign", SignUtil.buildSignature(params))
+                .a("source", "Android-系统推送")
+                .a("follow", "跟进")
+                .d()
+                .e(new d_2() {
+                    @Override
+                    public void e(String response, int id) {
+                        f_2 gson = new f_2();
+                        // Only code 1 leads to updateMemberWithId. Any other code leaves the
+                        // member saved without the CRM id, and the activity stays open.
+                        o jsonObject = gson.n(response, o.class);
+                        int code = jsonObject.H("code").l();
+                        if (code == 1) {
+                            o data = jsonObject.K("data");
+                            int id1 = data.H("id").l();
+                            updateMemberWithId(addRequestBean, id1);
+                        }
+                    }
+
+                    @Override
+                    public void d(e_2 call, Exception e, int id) {
+
+                    }
+
+                });
+    }
+
+    private void updateMemberWithId(AddRequestBean addRequestBean, int id1) {
+        // 昵称后追加 CRM 客户 id，再按原昵称找到成员后重新保存
+        addRequestBean.setNickName(addRequestBean.getNickName() + "###" + id1);
+        String userId = q.j().s("USERINFO_USERID");
+        RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, 1), view)
+                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                    @Override
+                    protected void success(List<FamliyBean.DataBean> data) {
+                        for (FamliyBean.DataBean dataBean : data) {
+                            // Matches on the text before ###, because the stored members still
+                            // have the original nickname. Example: "Li" with id 42 becomes
+                            // "Li###42" and matches members named "Li". Every match is saved
+                            // again. A nickname that already contained ### is cut at its first
+                            // ###.
+                            if (dataBean.getNickName().equals(addRequestBean.getNickName().split("###")[0])) {
+                                addRequestBean.setId(dataBean.getId());
+                                addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
+
+                                RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
+                                        .a(new BaseApiObserver<TApiResult>(view) {
+                                            @Override
+                                            protected void dataNull() {
+                                                super.dataNull();
+                                                e0.n("dataNull");
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                super.onError(e);
+                                                view.showToast(e.getMessage());
+                                                e.printStackTrace();
+                                                e0.n("onError:" + e.getMessage());
+                                            }
+
+                                            @Override
+                                            protected void success(TApiResult tApiResult) {
+                                                // Code "0" is success and finishes the activity.
+                                                // This is the only point where a created member's
+                                                // screen closes.
+                                                if (TextUtils.equals("0", tApiResult.getCode())) {
+                                                    ((Activity) view).finish();
+                                                } else {
+                                                    if (!TextUtils.isEmpty(tApiResult.getMessage())) {
+                                                        view.showToast(tApiResult.getMessage());
+                                                    } else {
+                                                        view.showToast("服务异常，请稍后重试");
+                                                    }
+                                                }
+                                            }
+                                        });
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                    }
+
+                    @Override
+                    protected void complete() {
+                        super.complete();
+                    }
+
+                });
+
+    }
+
+
+    /**
+     * Saves a new or edited member with the USERINFO_USERID value as owner. On code "0" a
+     * MessageEvent "新增成功" is posted first. fromString then picks the follow-up, so it must not be
+     * null.
+     */
+    public void saveMember(String fromString, AddRequestBean addRequestBean, boolean created) {
+        addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
+
+        RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
+                .a(new BaseApiObserver<TApiResult>(view) {
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                        e0.n("dataNull");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showToast(e.getMessage());
+                        e.printStackTrace();
+                        e0.n("onError:" + e.getMessage());
+                    }
+
+                    @Override
+                    protected void success(TApiResult tApiResult) {
+                        if (TextUtils.equals("0", tApiResult.getCode())) {
+                            EventBus.getDefault().post(new MessageEvent("新增成功"));
+                            if (fromString.equals("新增成功")) {
+                                view.showToast("新增成功");
+                                //将用户信息同步到CRM
+                                if (created) {
+                                    addCustomerToCrm(addRequestBean.getPhone(), addRequestBean.getNickName(), addRequestBean);
+                                } else {
+                                    ((Activity) view).finish();
+                                }
+                            } else {
+                                if (fromString.equals("新增成功") || fromString.equals("登录修改用户信息")) {
+                                    // "登录修改用户信息" closes login and navigates home without
+                                    // finishing. Any other fromString shows 修改成功 and finishes.
+                                    if (fromString.equals("登录修改用户信息")) {
+                                        EventBus.getDefault().post(new MessageEvent("关闭登录"));
+                                        Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation((Context) view, R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                                            @Override
+                                            public void d(c.a.a.a.f.a_2 route) {
+
+                                            }
+                                        });
+                                    }
+                                } else {
+                                    view.showToast("修改成功");
+                                    ((Activity) view).finish();
+                                }
+                            }
+                        } else {
+                            // For any code other than "0", the server message is shown, or a fixed
+                            // fallback when it is empty.
+                            if (!TextUtils.isEmpty(tApiResult.getMessage())) {
+                                view.showToast(tApiResult.getMessage());
+                            } else {
+                                view.showToast("服务异常，请稍后重试");
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reloads after a successful delete using the same isEditor. dataNull calls the layout's e()
+     * as the reload paths do. Errors are left to BaseApiObserver.
+     */
+    @Override
+    public void deleteMember(String familyId, String owerId, String userId, String groupId, int isEditor, SmartRefreshLayout smartRefreshLayout) {
+        RxRetroHttp.composeRequest(repository.deleteFamilyMember(familyId, owerId, userId, groupId), view)
+                .a(new BaseApiObserver<TApiResult>(view) {
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                        smartRefreshLayout.e();
+                    }
+
+
+                    @Override
+                    protected void success(TApiResult tApiResult) {
+                        if (isEditor == 1) {
+                            refreshMembers(isEditor, smartRefreshLayout);
+                        } else {
+                            loadMembersOrGroups(isEditor, smartRefreshLayout);
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Fetches members and clinic groups together. Results arrive as Object, and the class of the
+     * first element decides which view method gets the list. Empty lists and other types are
+     * dropped.
+     */
+    public void loadMembersOrGroups(int isEditor, SmartRefreshLayout smartRefreshLayout) {
+        String userId = q.j().s("USERINFO_USERID");
+        RxRetroHttp.composeRequest(repository.getFamilyMembersWithClinic(userId, isEditor), view)
+                .a(new BaseApiObserver<Object>() {
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                        RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
+                                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                                    @Override
+                                    protected void success(List<FamilyGroup> datas) {
+                                        view.showGroups(datas);
+                                    }
+
+                                    @Override
+                                    public void onComplete() {
+                                        super.onComplete();
+                                        smartRefreshLayout.e();
+                                    }
+                                });
+
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        smartRefreshLayout.e();
+                    }
+
+                    @Override
+                    protected void success(Object o) {
+                        if (o instanceof List) {
+                            List list = (List) o;
+                            if (list != null && list.size() > 0) {
+                                if (list.get(0) instanceof FamliyBean.DataBean) {
+                                    view.showMembers(list);
+                                } else if (list.get(0) instanceof FamilyGroup) {
+                                    e0.n(list.toString());
+                                    view.showGroups(list);
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void loadMembers(int isEditor) {
+        String userId = q.j().s("USERINFO_USERID");
+
+        RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
+                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                    @Override
+                    protected void success(List<FamliyBean.DataBean> data) {
+                        view.showMembers(data);
+                    }
+                });
+    }
+
+    /**
+     * e() is called on both complete and dataNull, so the layout sees it whether or not members
+     * came back.
+     */
+    public void refreshMembers(int isEditor, SmartRefreshLayout smartRefreshLayout) {
+        String userId = q.j().s("USERINFO_USERID");
+        RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
+                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                    @Override
+                    protected void success(List<FamliyBean.DataBean> data) {
+                        view.showMembers(data);
+                    }
+
+                    @Override
+                    protected void complete() {
+                        super.complete();
+                        smartRefreshLayout.e();
+                    }
+
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                        smartRefreshLayout.e();
+                    }
+                });
+    }
+
+    /**
+     * The "未找到该成员" toast appears only for a non-empty term. An empty term with no data shows
+     * nothing extra.
+     */
+    public void searchMember(String memberNicknameAndCustomerId, int isEditor) {
+        String userId = q.j().s("USERINFO_USERID");
+        RxRetroHttp.composeRequest(repository.getPatientFamilyMembers(userId, memberNicknameAndCustomerId, isEditor), view)
+                .a(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
+                    @Override
+                    protected void dataNull() {
+                        super.dataNull();
+                        if (!TextUtils.isEmpty(memberNicknameAndCustomerId)) {
+                            view.dismissLoading();
+                            view.showToast("未找到该成员");
+                        }
+                    }
+
+                    @Override
+                    protected void success(List<FamliyBean.DataBean> datas) {
+                        view.showMembers(datas);
+                    }
+                });
+    }
+
+    public void loadGroups() {
+        String userId = q.j().s("USERINFO_USERID");
+        RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
+                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                    @Override
+                    protected void success(List<FamilyGroup> datas) {
+                        // A null or empty list is not passed on, so the view keeps whatever groups
+                        // it already shows.
+                        if (datas != null && datas.size() > 0) {
+                            view.showGroups(datas);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadOwner(String phone) {
+        RxRetroHttp.composeRequest(repository.findOwnerByPhone(phone), view)
+                .a(new BaseApiObserver<FamliyBean.DataBean>(view) {
+                    @Override
+                    protected void success(FamliyBean.DataBean dataBean) {
+                        view.showOwner(dataBean);
+                    }
+
+                    // Overrides without calling super. Every error dismisses loading. Only an
+                    // ApiException switches AddActivity to skip mode or makes AddPatientActivity
+                    // show its form fields. Other views and error types get nothing more.
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        if (e instanceof ApiException) {
+                            if (view instanceof AddActivity) {
+                                ((AddActivity) view).enableSkipMode();
+                            } else if (view instanceof AddPatientActivity) {
+                                ((AddPatientActivity) view).showFormFields();
+                            }
+                        }
+                    }
+                });
+    }
+}

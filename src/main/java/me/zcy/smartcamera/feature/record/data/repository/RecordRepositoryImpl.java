@@ -1,0 +1,28 @@
+package me.zcy.smartcamera.feature.record.data.repository;
+
+import f.a.b0;
+
+import me.domain.smartcamera.domain.request.RecordCheckRequest;
+import me.domain.smartcamera.domain.response.RecordResponse;
+import me.zcy.smartcamera.feature.record.data.repository.source.RecordCache;
+import me.zcy.smartcamera.feature.record.data.repository.source.RecordRemoteSource;
+
+public class RecordRepositoryImpl implements RecordRepository {
+    private RecordCache cache;
+    private RecordRemoteSource remote;
+
+    public RecordRepositoryImpl() {
+        cache = new RecordCache();
+        remote = new RecordRemoteSource();
+    }
+
+    @Override
+    public b0<RecordResponse> findRecordList(RecordCheckRequest recordCheckRequest) {
+        return remote.requestRecordList(recordCheckRequest);
+    }
+
+    @Override
+    public b0<RecordResponse> findRecordPage(String familyId, int pageNum, int pageSize) {
+        return remote.requestRecordPage(familyId, pageNum, pageSize);
+    }
+}

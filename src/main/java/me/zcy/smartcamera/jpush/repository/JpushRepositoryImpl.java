@@ -1,0 +1,22 @@
+package me.zcy.smartcamera.jpush.repository;
+
+import f.a.b0;
+
+import me.zcy.smartcamera.jpush.repository.remote.JpushLocalSource;
+import me.zcy.smartcamera.jpush.repository.remote.JpushRemoteSource;
+
+public class JpushRepositoryImpl implements JpushRepository {
+    private JpushLocalSource localSource;
+    private JpushRemoteSource remoteSource;
+
+    public JpushRepositoryImpl() {
+        localSource = new JpushLocalSource();
+        remoteSource = new JpushRemoteSource();
+    }
+
+    @Override
+    public b0<Object> updateRegistrationId(String registrationId) {
+        // Goes straight to the remote source; localSource takes no part in this update.
+        return remoteSource.updateRegistrationId(registrationId);
+    }
+}

@@ -1,0 +1,45 @@
+package me.zcy.smartcamera.login.contract;
+
+import me.domain.smartcamera.base.BasePresenter;
+import me.domain.smartcamera.base.BaseView;
+import me.domain.smartcamera.domain.response.ThirdPartyLoginInfo;
+
+public interface LoginContract {
+
+
+    interface LoginView extends BaseView {
+
+        /**
+         * 登录结果
+         */
+        void onLoginResult(boolean isBindPhone);
+
+        /**
+         * 显示加载中
+         */
+        void showLoading();
+
+    }
+
+    abstract class LoginPresenter extends BasePresenter<LoginView> {
+
+        public LoginPresenter(LoginView view) {
+            super(view);
+        }
+
+
+        public abstract void weChatLogin(String access_token, String unionid,String openId, ThirdPartyLoginInfo info);
+
+
+        public abstract void login(String phone, String pwd, int mode);
+
+        public abstract void checkSmsCode(String phone);
+
+        public abstract void bindPhone(ThirdPartyLoginInfo info, String phone, String smsCode);
+
+        public abstract void requestSmsCode(String phone);
+    }
+
+
+
+}

@@ -1,0 +1,55 @@
+package me.zcy.smartcamera.login.data.api;
+
+import f.a.b0;
+
+import me.domain.smartcamera.domain.response.LoginSmsBean;
+import me.domain.smartcamera.domain.response.UserInfo;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface LoginApi {
+
+    /**
+     * 账号密码登录
+     */
+    @GET("{postfix}/mobile/user/login")
+    b0<UserInfo> loginWithPassword(@Path("postfix") String postfix, @Query("phone") String phone, @Query("password") String password);
+
+
+    /**
+     * 根据手机号检测验证码
+     */
+    @GET("{postfix}/mobile/user/checkSendSmsCode")
+    b0<LoginSmsBean.DataBean> checkSmsCode(@Path("postfix") String postfix, @Query("phone") String phone);
+
+    /**
+     * 验证码登录
+     */
+    @GET("{postfix}/mobile/user/smslogin")
+    b0<UserInfo> smsLogin(@Path("postfix") String postfix, @Query("phone") String phone, @Query("smsCode") String smsCode);
+
+    /**
+     * 微信登录
+     */
+    @GET("{postfix}/mobile/user/weChatLogin")
+    b0<UserInfo> weChatLogin(@Path("postfix") String postfix, @Query("access_token") String access_token, @Query("unionid") String unionid,
+                             @Query("openid") String openid);
+
+    /**
+     * 微信登录（附带手机号和验证码）
+     */
+    @GET("{postfix}/mobile/user/weChatLogin")
+    b0<UserInfo> weChatLoginWithPhone(@Path("postfix") String postfix, @Query("access_token") String access_token,
+                                      @Query("unionid") String unionid,
+                                      @Query("openid") String openid,
+                                      @Query("phone") String phone,
+                                      @Query("smsCode") String smsCode);
+
+    /**
+     * 微信登录绑定手机
+     */
+    @GET("{postfix}/mobile/user/bindPhone")
+    b0<UserInfo> bindPhone(@Path("postfix") String postfix, @Query("unionid") String unionid, @Query("phone") String phone, @Query("smsCode") String smsCode);
+}

@@ -1,0 +1,48 @@
+package me.zcy.smartcamera.login.data.remote;
+
+import android.text.TextUtils;
+
+import f.a.b0;
+
+import me.domain.smartcamera.domain.request.WxChatRequest;
+import me.domain.smartcamera.domain.response.LoginSmsBean;
+import me.domain.smartcamera.domain.response.UserInfo;
+import me.domain.smartcamera.rxretrofit.RxRetroHttp;
+import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.login.data.api.LoginApi;
+
+/**
+ * 登录相关的远程数据源
+ *
+ */
+
+public class LoginRemoteSource {
+
+    private LoginApi api = RxRetroHttp.create(LoginApi.class);
+
+    public b0<UserInfo> login(String phoneNum, String pwd, int mode) {
+        if (mode==0) {
+           return api.loginWithPassword(MyApplication.apiPath,phoneNum, pwd);
+        } else {
+           return api.smsLogin(MyApplication.apiPath,phoneNum, pwd);
+        }
+    }
+
+
+    public b0<UserInfo> bindPhone(String phoneNum, String smsCode, String unionId) {
+        return api.bindPhone(MyApplication.apiPath,unionId, phoneNum, smsCode);
+    }
+
+    public b0<LoginSmsBean.DataBean> checkSmsCode(String phoneNum) {
+        return api.checkSmsCode(MyApplication.apiPath,phoneNum);
+    }
+
+
+    public b0<UserInfo> weChatLogin(WxChatRequest weChatRequest) {
+        return TextUtils.isEmpty(weChatRequest.getPhone())
+                ? api.weChatLogin(MyApplication.apiPath,weChatRequest.getAccess_token(), weChatRequest.getUnionid(), weChatRequest.getOpenid())
+                : api.weChatLoginWithPhone(MyApplication.apiPath,weChatRequest.getAccess_token(),
+                weChatRequest.getUnionid(), weChatRequest.getOpenid(), weChatRequest.getPhone(), weChatRequest.getSmsCode());
+
+    }
+}

@@ -1,0 +1,440 @@
+package me.zcy.smartcamera.model.web.presentation;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c.a.a.a.f.b.d_2;
+
+import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.g0;
+import com.qmuiteam.qmui.widget.QMUIProgressBar;
+
+import f.a.d0;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import me.domain.smartcamera.domain.response.Device;
+import me.domain.smartcamera.domain.response.FamliyBean;
+import me.domain.smartcamera.domain.response.LanYaBean;
+import me.domain.smartcamera.domain.response.MedicalBean;
+import me.domain.smartcamera.domain.response.MessageEvent;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.callback.JavaScriptBridge;
+import me.zcy.smartcamera.common.activity.TBaseActivity;
+import me.zcy.smartcamera.feature.print.presenter.PrintContract;
+import me.zcy.smartcamera.feature.print.presenter.PrintPresenter;
+import me.zcy.smartcamera.model.scan.presentation.ScanActivity;
+import me.zcy.smartcamera.model.timer.presentation.BvActivity;
+import me.zcy.smartcamera.model.web.presentation.adapter.DeviceAdapter;
+import me.zcy.smartcamera.share.NotificationHelper;
+import me.zcy.smartcamera.share.ShareHelper;
+import me.zcy.smartcamera.tools.FileUtil;
+import me.zcy.smartcamera.tools.MainThreadExecutor;
+import me.zcy.smartcamera.tools.PictureUtil;
+import me.zcy.smartcamera.tools.SpeechUtil;
+import me.zcy.smartcamera.web.X5WebView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import zuo.biao.library.model.ShareInfo;
+import zuo.biao.library.model.WebResult;
+
+@d_2(path = "/web/guide")
+public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCallback, PrintContract.View2 {
+
+    public static final int REQUEST_FILE_CHOOSER = 1;
+    public static final int REQUEST_IMAGE_CHOOSER = 2;
+    public static Boolean DEFAULT_FLAG = false;
+    private boolean isFirstPage = true;
+    private final Handler handler = new Handler();
+    private WebViewManager webViewHelper;
+    public ValueCallback<Uri> fileChooserCallback;
+    public ValueCallback<Uri[]> fileChooserCallbackArray;
+    private WeakReference<Activity> activityRef;
+    private Activity activity;
+    private PrintPresenter presenter;
+    private LanYaBean lanYaData;
+    @c.a.a.a.f.b.a_2
+    String title;
+    @c.a.a.a.f.b.a_2
+    String url;
+    @c.a.a.a.f.b.a_2
+    String params;
+    @c.a.a.a.f.b.a_2
+    int type;
+    @c.a.a.a.f.b.a_2//该字段存了家庭和家人信息
+    FamliyBean.DataBean familyData;
+    @c.a.a.a.f.b.a_2
+    MedicalBean medicalData;
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_tittle)
+    TextView tvTittle;
+    @BindView(R.id.iv_add)
+    ImageView ivAdd;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
+    @BindView(R.id.rl_head)
+    RelativeLayout rlHead;
+    @BindView(R.id.progress_bar)
+    QMUIProgressBar progressBar;
+    @BindView(R.id.web_view)
+    X5WebView mWebView;
+    private AlertDialog alertDialog;
+
+    private void initWebView() {
+
+        e0.n("" + url);
+
+        e0.n("mDataBean:" + familyData);
+
+        webViewHelper = new WebViewManager();
+        activityRef = new WeakReference<>(this);
+        webViewHelper.configure(mWebView, new CustomWebChromeClient.PageListener() {
+            @Override
+            public void onReceivedTitle(WebView view, String str) {
+                if (activityRef == null) {
+                    return;
+                }
+                GuideActivity.this.activity = activityRef.get();
+                if (activity != null && TextUtils.isEmpty(title)) {
+                    activity.setTitle(str);
+                }
+            }
+
+            @Override
+            public void onPageFinished() {
+            }
+        }, new CustomWebChromeClient.FileChooserListener() {
+            @Override
+            public void onOpenFileChooser(ValueCallback<Uri> uploadFile) {
+                fileChooserCallback = uploadFile;
+                openFileChooser();
+            }
+
+            @Override
+            public void onShowFileChooser(ValueCallback<Uri[]> uploadFile) {
+                fileChooserCallbackArray = uploadFile;
+                openImageChooser();
+            }
+        });
+
+        webViewHelper.loadUrl(mWebView, url, params);
+
+        webViewHelper.setProgressListener(new CustomWebChromeClient.ProgressListener() {
+            @Override
+            public void onFinished() {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onProgressChanged(final int progress) {
+                if (progress >= 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    if (progressBar.getVisibility() != View.VISIBLE) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                    progressBar.setProgress(progress);
+                }
+            }
+        });
+
+        mWebView.addJavascriptInterface(new JavaScriptBridge() {
+            @Override
+            public void share(ShareInfo shareInfo) {
+                ShareHelper.showShareDialog(activity, shareInfo, GuideActivity.this);
+            }
+
+            @Override
+            protected void closePage() {
+                finish();
+            }
+
+            @Override
+            public void startTimer() {
+                super.startTimer();
+
+                if (type == 2) {
+
+                    Intent intent = new Intent(mContext, BvActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("type_id", familyData);
+                    bundle.putInt("checkId", medicalData.getDetection_code());
+                    bundle.putParcelable("item", medicalData);
+                    if (!TextUtils.isEmpty(MyApplication.getInstance().typeName)) {
+                        bundle.putString("type_leixing", MyApplication.getInstance().typeName);
+                    }
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
+                }
+                closePage();
+            }
+
+            @Override
+            public void startScan() {
+                super.startScan();
+                if (medicalData.getDetection_code() < 2) {
+
+                    SpeechUtil.getInstance(mContext).speakNow("请确保已达到规定反应时间，否则会影响检测结果的准确性");
+                    MyApplication.getInstance().typeName = "";
+                    Intent intent = new Intent(GuideActivity.this, ScanActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("checkId", medicalData.getDetection_code());
+                    bundle.putSerializable("type_id", familyData);
+                    intent.putExtras(bundle);
+                    getContext().startActivity(intent);
+                } else {
+                    if (medicalData.getDetection_function() == 3) {
+                        Navigation.navigateMedicalWZScanDetection(medicalData, familyData);
+                    } else {
+                        Navigation.navigateMedicalScanDetection(medicalData, familyData);
+                    }
+                }
+                closePage();
+            }
+
+            @Override
+            public void handleLanYa(LanYaBean lanYaBean) {
+            }
+
+            @Override
+            protected void logout() {
+                com.blankj.utilcode.util.a_2.g();
+                handleErrorCode(401, () -> {
+                    Navigation.navigateToLogin(null, null);
+                    EventBus.getDefault().post(new MessageEvent("退出登录"));
+                });
+            }
+
+            @Override
+            protected void showNotification(WebResult webResult) {
+                new NotificationHelper(mContext).showNotification(mContext, webResult.getHead(), webResult.getBody(), webResult.getDowhat(), webResult.getUrl());
+            }
+
+            @Override
+            public void saveScreenshot(int flag, final String url) {
+                f.a.b0.p1((d0<Bundle> e) -> {
+
+                    // 0：不存储截图
+                    Bundle bundle = new Bundle();
+                    if (flag == 0) {
+                        bundle.putString("image", "");
+                    } else {
+                        Bitmap bitmap = captureWebView(mWebView);
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            Paint paint = new Paint();
+                            int high = bitmap.getHeight();
+
+                            Canvas canvas = new Canvas(bitmap);
+                            canvas.drawBitmap(bitmap, 0, high, paint);
+
+                            String filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "STBImage";
+                            FileUtil.createDir(filePath);
+                            File fileToSave = null;
+                            String fileName = "save_STB" + System.currentTimeMillis() + ".jpg";
+                            String imageFilePath = filePath + "/" + fileName;
+                            fileToSave = PictureUtil.saveBitmap(bitmap, imageFilePath);
+                            bundle.putString("image", "image");
+                            if (fileToSave != null) {
+                                bundle.putString("mFileName", fileToSave.getAbsolutePath());
+                            }
+                        }
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle(); // 回收图片所占的内存
+                        }
+                    }
+
+                    e.onNext(bundle);
+                }).Y3(f.a.e1.b_2.c())
+                        .Y3(MainThreadExecutor.getScheduler()).B5(bundle -> {
+                        });
+            }
+        }, "androidJs");
+    }
+
+    private void openImageChooser() {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+        chooser.putExtra(Intent.EXTRA_INTENT, intent);
+        chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+        startActivityForResult(chooser, REQUEST_IMAGE_CHOOSER);
+    }
+
+    private void openFileChooser() {
+        if (activity == null) {
+            return;
+        }
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("image/*");
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result;
+        if (null == data || resultCode != RESULT_OK) {
+            result = null;
+        } else {
+            result = data.getData();
+        }
+
+        switch (requestCode) {
+            case REQUEST_FILE_CHOOSER:
+                if (fileChooserCallback == null) {
+                    return;
+                }
+                fileChooserCallback.onReceiveValue(result);
+                fileChooserCallback = null;
+                break;
+            case REQUEST_IMAGE_CHOOSER:
+                if (fileChooserCallbackArray == null) {
+                    return;
+                }
+                if (result != null) {
+                    fileChooserCallbackArray.onReceiveValue(new Uri[]{result});
+                } else {
+                    fileChooserCallbackArray.onReceiveValue(new Uri[]{});
+                }
+                fileChooserCallbackArray = null;
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (g0.q()) {
+            if (mWebView != null && mWebView.canGoBack()) {
+                if (TextUtils.equals("https://app.example/error/50x.html", mWebView.getUrl())) { //50x错误页时直接退出页面
+                    super.onBackPressed();
+                } else {
+                    mWebView.goBack();
+                }
+            } else {
+                super.onBackPressed();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_title_activity);
+
+        ButterKnife.bind(this);
+        tvTittle.setText(title);
+        presenter = new PrintPresenter(this, this);
+        initWebView();
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        if (activityRef != null) {
+            activityRef.clear();
+            activityRef = null;
+        }
+
+        activity = null;
+        if (webViewHelper != null) {
+            webViewHelper.release(mWebView);
+        }
+
+        super.onDestroy();
+    }
+
+
+    @OnClick(R.id.iv_back)
+    public void onViewClicked() {
+        finish();
+    }
+
+    @Override
+    public com.melbebex.www.jcprintersdk.b_2 createPrinter(LanYaBean data) {
+        return null;
+    }
+
+    @Override
+    public void connectDevice(Device device) {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void updateDeviceLists(List<String> bluetoothNames, List<Device> devices) {
+
+    }
+
+    @Override
+    public void setScanning(boolean isScanning) {
+
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onCopySuccess() {
+
+    }
+
+    @Override
+    public void showPrintDialog(Device device, boolean isShow, LanYaBean data) {
+
+    }
+
+    @Override
+    public void onCancel2() {
+
+    }
+
+
+    @Override
+    public void onShareSuccess() {
+    }
+
+    @Override
+    public void setupAdapter(List<Device> devices, DeviceAdapter adapter) {
+
+    }
+}

@@ -1,0 +1,117 @@
+package me.zcy.smartcamera.model.web.presentation;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Environment;
+
+import f.a.e1.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
+import java.io.File;
+
+import me.domain.smartcamera.domain.response.LanYaBean;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.zcy.smartcamera.common.activity.TBaseActivity;
+import me.zcy.smartcamera.callback.JavaScriptBridge;
+import me.zcy.smartcamera.share.NotificationHelper;
+import me.zcy.smartcamera.share.ShareHelper;
+import me.zcy.smartcamera.tools.FileUtil;
+import me.zcy.smartcamera.tools.MainThreadExecutor;
+import me.zcy.smartcamera.tools.PictureUtil;
+
+import zuo.biao.library.model.ShareInfo;
+import zuo.biao.library.model.WebResult;
+
+class JsBridge  extends JavaScriptBridge {
+    final H5Fragment fragment;
+    JsBridge(H5Fragment fragment) {
+        this.fragment = fragment;
+    }
+    /**
+     * web页面执行的操作
+     *
+     */
+    @Override
+    public void runAction(int shot, String action) {
+
+        Observable
+                .<Bundle>create(subscriber ->
+                        captureScreenshot(shot,subscriber))
+                .Y3(b_2.c())
+                .Y3(MainThreadExecutor.getScheduler())
+                .B5(bundle -> {
+                    //这里实际不需要做操作
+                });
+
+    }
+
+    /**
+     * 截图
+     */
+    private void captureScreenshot(int shot, ObservableEmitter<Bundle> subscriber) throws Exception {
+        Bundle messBun = new Bundle();
+        if(shot == 0) {
+            messBun.putString("image", "");
+        } else {
+            Bitmap bitmap = fragment.getViewBitmap(fragment.mWebView);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                Paint paint = new Paint();
+                int height = bitmap.getHeight();
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawBitmap(bitmap, 0.0F, height, paint);
+                String filePath = fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
+                        + File.separator
+                        + "STBImage";
+                FileUtil.ensureDirectory(filePath);
+                String fileName = "save_STB" + System.currentTimeMillis()
+                        + ".jpg";
+                File mFile = PictureUtil.saveBitmap(bitmap, filePath + "/" + fileName);
+                messBun.putString("image", "image");
+                if (mFile != null) {
+                    messBun.putString("mFileName", mFile.getAbsolutePath());
+                }
+            }
+
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+        subscriber.onNext(messBun);
+    }
+    private void navigateToLogin() {
+        Navigation.navigateToLogin(null, new LoginCallback(this));
+    }
+
+    @Override
+    protected void onWebResult(WebResult result) {
+        NotificationHelper notificationHelper = new NotificationHelper(fragment.getActivity());
+        notificationHelper.showNotification(fragment.getActivity(),result.getHead(),result.getBody(),result.getDowhat(),result.getUrl());
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+    @Override
+    protected void onLoginRequired() {
+        if (fragment.getActivity() instanceof TBaseActivity) {
+            ((TBaseActivity) fragment.getActivity()).handleErrorCode(401, () -> {
+                navigateToLogin();
+            });
+        }
+    }
+
+    @Override
+    public void onLanYaSelected(LanYaBean lanYaBean) {
+
+    }
+
+    @Override
+    public void onShare(ShareInfo shareInfo) {
+        ShareHelper.showShareDialog(fragment.getActivity(), shareInfo, fragment);
+    }
+}

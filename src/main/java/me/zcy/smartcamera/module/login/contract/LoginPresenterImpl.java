@@ -1,0 +1,460 @@
+package me.zcy.smartcamera.module.login.contract;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.core.app.ActivityOptionsCompat;
+
+import c.d.b.f_2;
+import c.d.b.o;
+
+import java.net.SocketException;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.domain.smartcamera.common.api.TApiResult;
+import me.domain.smartcamera.domain.request.UserRequest;
+import me.domain.smartcamera.domain.request.WxChatRequest;
+import me.domain.smartcamera.domain.response.Family;
+import me.domain.smartcamera.domain.response.LoginSmsBean;
+import me.domain.smartcamera.domain.response.ThirdPartyLoginInfo;
+import me.domain.smartcamera.domain.response.UserInfo;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.domain.smartcamera.rxretrofit.RxRetroHttp;
+import me.domain.smartcamera.rxretrofit.exception.ApiException;
+import me.domain.smartcamera.rxretrofit.exception.ServerException;
+import me.domain.smartcamera.rxretrofit.exception.SuccessWithNullDataException;
+import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.activity.ImproveInfoActivity;
+import me.zcy.smartcamera.model.me.presentation.MeFragment;
+import me.zcy.smartcamera.login.data.repository.LoginRepository;
+import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
+import me.zcy.smartcamera.module.setting.data.repository.SettingRepository;
+import me.zcy.smartcamera.module.setting.data.repository.SettingRepositoryImpl;
+import me.zcy.smartcamera.module.user.data.repository.UserRepository;
+import me.zcy.smartcamera.module.user.data.repository.UserRepositoryImpl;
+import me.zcy.smartcamera.g.b.BaseApiObserver;
+import me.zcy.smartcamera.share.SignUtil;
+import me.zcy.smartcamera.tools.CommonUtil;
+import me.zcy.smartcamera.tools.thirdparty.ThirdPartyLogin;
+
+import zuo.biao.library.e.k_2;
+import zuo.biao.library.e.q;
+
+public class LoginPresenterImpl extends LoginContract.LoginPresenter {
+
+    private LoginRepository loginModel = new LoginRepositoryImpl();
+    private UserRepository userModel = new UserRepositoryImpl();
+
+    private SettingRepository settingModel = new SettingRepositoryImpl();
+
+
+    public LoginPresenterImpl(LoginContract.LoginView loginView) {
+        super(loginView);
+    }
+
+
+    @Override
+    public void bindPhone(final ThirdPartyLoginInfo loginInfo, final String phone, String smsCode) {
+        WxChatRequest wxChatRequest = new WxChatRequest();
+        wxChatRequest.setAccess_token(loginInfo.getAccessToken());
+        wxChatRequest.setUnionid(loginInfo.getUnionId());
+        wxChatRequest.setOpenid(loginInfo.getOpenId());
+        wxChatRequest.setPhone(phone);
+        wxChatRequest.setSmsCode(smsCode);
+        try {
+            loginByThirdParty(loginInfo, wxChatRequest);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * 请求验证码的短信
+     */
+    @Override
+    public void requestSmsCode(String phone) {
+        // An empty number is rejected before the format check, so each case gets its own message.
+        if (TextUtils.isEmpty(phone)) {
+            view.showToast("手机号不能为空");
+            return;
+        }
+
+        if (!CommonUtil.isPhoneNumber(phone)) {
+            view.showToast("电话号码格式不正确");
+            return;
+        }
+
+        // onComplete restores the login state once the request ends.
+        RxRetroHttp.composeRequest(loginModel.checkSmsCode(phone), view).a(new BaseApiObserver<LoginSmsBean.DataBean>(view) {
+            @Override
+            protected void success(LoginSmsBean.DataBean data) {
+                view.showToast("发送成功");
+                view.showLoading();
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                view.onLoginResult(true);
+            }
+        });
+
+
+    }
+
+    /**
+     * 绑定手机号
+     */
+
+
+    @Override
+    public void weChatLogin(final String phone, String code, String md5Header, final ThirdPartyLoginInfo loginInfo) {
+        RxRetroHttp.composeRequest(loginModel.bindPhone(phone, code, md5Header), view).a(new BaseApiObserver<UserInfo>() {
+            @Override
+            protected void success(UserInfo data) {
+                view.showToast("绑定成功");
+                Family family = data.getFamily();
+                // The phone, nickname and avatar from this client replace the server's values
+                // before the family is cached.
+                family.setPhone(phone);
+                family.setNickName(loginInfo.getName());
+
+                family.setAvatar(loginInfo.getIconUrl());
+                registerCustomer(loginInfo.getName(), phone, data.getUserId());
+                MyApplication.getInstance().setFamily(family);
+                Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                    @Override
+                    public void d(c.a.a.a.f.a_2 response) {
+                        ((Activity) view.getContext()).finish();
+
+                    }
+                });
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                view.onLoginResult(true);
+            }
+        });
+    }
+
+    /**
+     * 用户登录
+     *
+     * @param loginName 登录名
+     * @param password  密码
+     * @param loginWay  登录方式 0 密码登录 1 验证码登录
+     */
+    @Override
+    public void login(final String loginName, String password, int loginWay) {
+        // loginWay 1 means a verification code; any other value is treated as a password.
+        String hintStr = loginWay == 1 ? "请输入验证码" : "请输入密码";
+        if (TextUtils.isEmpty(loginName)) {
+            view.showToast("请输入用户名");
+            return;
+        }
+
+        if (TextUtils.isEmpty(password)) {
+            view.showToast(hintStr);
+            return;
+        }
+
+        // Set to false before the request. onComplete and onError set it back to true, so every
+        // ending restores it.
+        view.onLoginResult(false);
+        RxRetroHttp.composeRequest(loginModel.login(loginName, password, loginWay), this.view).a(new BaseApiObserver<UserInfo>(view) {
+            @Override
+            protected void success(UserInfo data) {
+                view.showToast("登录成功");
+                Family family = data.getFamily();
+                MyApplication.getInstance().setFamily(family);
+                data.setName(family.getPhone());
+                MyApplication.getInstance().setFamily(family);
+                String name = data.getUser().getName();
+                // The stored user name is "name###saasId" once a customer has been registered. For
+                // example, "abc###42" splits into ["abc", "42"], and "42" is cached as
+                // USER_SAAS_ID. A name without "###" gives one element, so the account gets
+                // default detection types and is registered as a customer.
+                String[] nameAndSaasId = name.split("###");
+                if (nameAndSaasId.length > 1) {
+                    //更新SAASID
+                    q.j().D("USER_SAAS_ID", nameAndSaasId[1]);
+
+                } else {
+                    // Accounts without a SAAS id get both detection types set to "10021002".
+                    saveDetectionType(0, "10021002");
+                    saveDetectionType(1, "10021002");
+                    registerCustomer(nameAndSaasId[0], loginName, data.getUserId());
+                }
+                //未完善个人信息
+                if (TextUtils.isEmpty(family.getAge()) || TextUtils.isEmpty(family.getBirth())) {
+
+
+                    ImproveInfoActivity.start(view.getContext(), null);
+                } else {
+                    // The callback casts the view's context to Activity to finish it. The view
+                    // must therefore live in an Activity.
+                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                        @Override
+                        public void d(c.a.a.a.f.a_2 response) {
+                            ((Activity) view.getContext()).finish();
+                        }
+                    });
+                }
+
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                view.onLoginResult(true);
+            }
+
+            // Shows the error text and restores the login state, since onComplete does not run
+            // after an error.
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                view.showToast(e.getMessage());
+                view.onLoginResult(true);
+            }
+        });
+
+    }
+
+    // 在CRM中登记客户，成功后把返回的客户id以“名字###id”的形式写回用户名
+    private void registerCustomer(final String name, String phone, final String id) {
+        // These entries are the input to SignUtil.buildSignature, and the same values are also
+        // sent as form fields. A change to one must be made to the other.
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", name);
+        map.put("mobile", phone);
+        map.put("owner_staff_id", "1");
+        map.put("source", "Android-系统推送");
+        map.put("follow", "跟进");
+        ((c.n.a.a.b_2) null).k().h("https://crm.example/index/api/addCustomer")
+                .a("name", name)
+                .a("mobile", phone)
+                .a("owner_staff_id", "1")
+                .a("uuid", "YOUR_CRM_UUID")
+                .a("sign", SignUtil.buildSignature(map))
+                .a("source", "Android-系统推送")
+                .a("follow", "跟进")
+                .d().e(new c.n.a.a.e.d_2() {
+            // A failed registration is ignored here. The user name keeps no id and registration is
+            // retried on a later login.
+            @Override
+            public void d(h.e_2 call, Exception e, int requestId) {
+
+            }
+
+            @Override
+            public void e(String response, int requestId) {
+                f_2 entries = new f_2();
+                o json = entries.n(response, o.class);
+                // Only code 1 is treated as success. Any other code leaves the user name without
+                // an id, so the next login registers the customer again.
+                if (json.H("code").l() == 1) {
+                    int data = json.K("data").H("id").l();
+                    UserRequest userRequest = new UserRequest();
+                    // Writes the name back as "name###id" so the split at login finds the id next
+                    // time. For example, name "abc" with id 42 becomes "abc###42".
+                    userRequest.setName(name + "###" + data);
+                    userRequest.setId(id);
+                    syncUserSaasId(userRequest);
+                }
+            }
+        });
+    }
+
+    /**
+     * 第三方登录
+     */
+    private void loginByThirdParty(final ThirdPartyLoginInfo loginInfo, WxChatRequest wxChatRequest) throws Exception {
+        RxRetroHttp.composeRequest(loginModel.weChatLogin(wxChatRequest), view).a(new BaseApiObserver<UserInfo>(view) {
+            @Override
+            protected void success(UserInfo data) {
+                view.onLoginResult(true);
+                Family family = data.getFamily();
+                MyApplication.getInstance().setFamily(family);
+                family.setNickName(loginInfo.getName());
+                family.setAvatar(loginInfo.getIconUrl());
+                MyApplication.getInstance().setFamily(family);
+                // Besides setFamily, the family is also stored under "mFamily".
+                q.j().J("mFamily", family);
+                data.setName(family.getPhone());
+                String name = data.getUser().getName();
+                String[] nameAndSaasId = name.split("###");
+                if (nameAndSaasId.length > 1) {
+                    //更新SAASID
+                    q.j().D("USER_SAAS_ID", nameAndSaasId[1]);
+
+                } else {
+                    registerCustomer(loginInfo.getName(), family.getPhone(), data.getUserId());
+                    saveDetectionType(0, "10021002");
+                    saveDetectionType(1, "10021002");
+                }
+                // The same presenter serves MeFragment, which must redraw the user info after
+                // login.
+                if (view instanceof MeFragment) {
+                    ((MeFragment) view).refreshUserInfo();
+                }
+                // The profile counts as complete only when both age and birth are non-empty.
+                // Otherwise the user goes to ImproveInfoActivity, with loginInfo carrying the
+                // phone from the response.
+                if (!TextUtils.isEmpty(family.getAge()) && !TextUtils.isEmpty(family.getBirth())) {
+                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                        @Override
+                        public void d(c.a.a.a.f.a_2 response) {
+                            ((Activity) view.getContext()).finish();
+
+                        }
+                    });
+                } else {
+
+                    loginInfo.setPhone(data.getPhone());
+                    ImproveInfoActivity.start(view.getContext(), loginInfo);
+                }
+
+
+            }
+
+            // A response with no data does not reach success(); the user is sent to bind a phone
+            // with the union id instead.
+            @Override
+            protected void dataNull() {
+                super.dataNull();
+                view.onLoginResult(true);
+                Navigation.navigateBindPhone(loginInfo, 0, loginInfo.getUnionId());
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                view.onLoginResult(true);
+            }
+
+            // The code comes from the cause, not from e itself. Only ApiException, ServerException
+            // and SuccessWithNullDataException carry one; otherwise it stays "". A SocketException
+            // cause or code "1002" opens the bind-phone screen, and any other error only restores
+            // the view.
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                view.onLoginResult(true);
+                String code = "";
+                if (e.getCause() instanceof ApiException) {
+                    code = ((ApiException) (e.getCause())).getCode();
+                } else if (e.getCause() instanceof ServerException) {
+                    code = ((ServerException) (e.getCause())).getCode();
+                } else if (e.getCause() instanceof SuccessWithNullDataException) {
+                    code = ((SuccessWithNullDataException) (e.getCause())).getCode();
+                } else if (e.getCause() instanceof SocketException) {
+
+                    Navigation.navigateBindPhone(loginInfo, 0, loginInfo.getUnionId());
+
+
+                }
+                if (TextUtils.equals("1002", code)) {
+
+                    Navigation.navigateBindPhone(loginInfo, 0, loginInfo.getUnionId());
+
+
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Sends only the token, union id and open id, with no phone or SMS code.
+     */
+    public void loginByWechat(ThirdPartyLoginInfo loginInfo) throws Exception {
+        WxChatRequest wxChatRequest = new WxChatRequest();
+        wxChatRequest.setAccess_token(loginInfo.getAccessToken());
+        wxChatRequest.setUnionid(loginInfo.getUnionId());
+        wxChatRequest.setOpenid(loginInfo.getOpenId());
+        loginByThirdParty(loginInfo, wxChatRequest);
+    }
+
+    public void syncUserSaasId(final UserRequest userRequest) {
+        RxRetroHttp.composeRequest(userModel.updateUser(userRequest), view).a(new BaseApiObserver<TApiResult>(view) {
+
+
+            @Override
+            protected void error(Throwable e) {
+                super.error(e);
+            }
+
+            @Override
+            protected void success(TApiResult data) {
+                k_2.d("data", data.getMessage());
+                // Index 1 exists only because the name was built with "###" in registerCustomer. A
+                // name without it would throw ArrayIndexOutOfBoundsException here.
+                q.j().D("USER_SAAS_ID", userRequest.getName().split("###")[1]);
+            }
+        });
+    }
+
+    @Override
+    public void checkSmsCode(String captcha) {
+        // Starts the "weixin" platform login; the info it returns goes to loginByWechat.
+        ThirdPartyLogin.loginWithPlatform((Activity) view.getContext(), "weixin", new ThirdPartyLogin.LoginListener() {
+
+            @Override
+            public void onError(String platform, int action, Throwable error) {
+                view.dismissLoading();
+                view.showToast("微信登录失败");
+                j.f.h.d.f_2.a("错误" + error.getMessage());
+            }
+
+            @Override
+            public void onCancel(String platform, int action) {
+                view.dismissLoading();
+                j.f.h.d.f_2.a("用户已取消");
+            }
+
+            @Override
+            public void onComplete(String platform, int action, ThirdPartyLoginInfo loginInfo) {
+                try {
+                    loginByWechat(loginInfo);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+
+                }
+            }
+
+            @Override
+            public void onStart(String platform) {
+                view.showMessage("正在加载");
+            }
+        });
+    }
+
+
+    private void saveDetectionType(final int autherType, final String code) {
+
+        RxRetroHttp.composeRequest(settingModel.updateDetectionType(autherType, code), view).a(new BaseApiObserver<TApiResult>() {
+            @Override
+            protected void success(TApiResult data) {
+                if (code.equals("10021001")) {
+                    q.j().D(autherType == 0 ? "DECTION_U14_TYPE\u00a0" : "DECTION_BV_TYPE\u00a0", "10021001");
+                } else {
+                    q.j().D(autherType == 0 ? "DECTION_U14_TYPE\u00a0" : "DECTION_BV_TYPE\u00a0", "10021002");
+                }
+
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+
+            }
+        });
+
+    }
+}

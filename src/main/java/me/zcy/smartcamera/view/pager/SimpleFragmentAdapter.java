@@ -1,0 +1,34 @@
+package me.zcy.smartcamera.view.pager;
+
+import androidx.annotation.o0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l;
+
+/**
+ * <p>文件描述：Fragment适配器。
+ */
+public class SimpleFragmentAdapter extends l {
+  private Fragment[] fragments;
+
+  public SimpleFragmentAdapter(FragmentManager fm,
+      Fragment... fragments) {
+    super(fm);
+    this.fragments = fragments;
+  }
+
+  @o0
+  @Override
+  public Fragment getItem(int position) {
+    return fragments[position];
+  }
+
+  public void setFragments(Fragment[] fragments) {
+    this.fragments = fragments;
+  }
+
+  @Override
+  public int getCount() {
+    return fragments == null ? 0 : fragments.length;
+  }
+}
