@@ -168,27 +168,27 @@ public abstract class JavaScriptBridge {
                                 Navigation.navigateToPatient();
                                 break;
                             case "0":
-                                Navigation.navigateToHome(null, new c.a.a.a.f.c.b_2() {
+                                Navigation.navigateToHome(null, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void d(c.a.a.a.f.a_2 target) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard target) {
 
                                         EventBus.getDefault().post(new MessageEvent("跳转首页"));
                                     }
                                 });
                                 break;
                             case "1":
-                                Navigation.navigateToHome(null, new c.a.a.a.f.c.b_2() {
+                                Navigation.navigateToHome(null, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void d(c.a.a.a.f.a_2 target) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard target) {
 
                                         EventBus.getDefault().post(new MessageEvent("跳转健康圈"));
                                     }
                                 });
                                 break;
                             case "2":
-                                Navigation.navigateToHome(null, new c.a.a.a.f.c.b_2() {
+                                Navigation.navigateToHome(null, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void d(c.a.a.a.f.a_2 target) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard target) {
 
                                         EventBus.getDefault().post(new MessageEvent("跳转商城"));
                                     }
@@ -197,9 +197,9 @@ public abstract class JavaScriptBridge {
 
                                 break;
                             case "3":
-                                Navigation.navigateToHome(null, new c.a.a.a.f.c.b_2() {
+                                Navigation.navigateToHome(null, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void d(c.a.a.a.f.a_2 target) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard target) {
 
                                         EventBus.getDefault().post(new MessageEvent("跳转个人中心"));
                                     }

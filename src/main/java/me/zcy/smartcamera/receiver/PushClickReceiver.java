@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import c.a.a.a.f.c.b_2;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import me.domain.smartcamera.domain.response.MessageEvent;
 import me.domain.smartcamera.domain.router.Navigation;
@@ -35,9 +35,9 @@ public class PushClickReceiver extends BroadcastReceiver {
 
                         // Opens home at index 2. The 跳转个人中心 event is posted from the callback
                         // passed here, not right away.
-                        Navigation.navigateToHome(options, 2, new b_2() {
+                        Navigation.navigateToHome(options, 2, new NavCallback() {
                             @Override
-                            public void d(c.a.a.a.f.a_2 route) {
+                            public void onArrival(com.alibaba.android.arouter.facade.Postcard route) {
                                 EventBus.getDefault().post(new MessageEvent("跳转个人中心"));
                             }
                         });

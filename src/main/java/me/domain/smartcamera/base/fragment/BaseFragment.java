@@ -24,7 +24,7 @@ public class BaseFragment extends com.trello.rxlifecycle3.components.support.a_2
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a.a.a.g.a_2.i().k(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         restoreArguments(savedInstanceState);
     }
 

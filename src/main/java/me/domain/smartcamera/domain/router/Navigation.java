@@ -3,10 +3,12 @@ package me.domain.smartcamera.domain.router;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.app.c_2;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.a_2;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ public class Navigation {
     public static void navigateToWeb(String url,String title){
         navigateToWeb(url,title,null);
     }
-    public static void navigateToWeb(String url, String title, c_2 options) {
+    public static void navigateToWeb(String url, String title, ActivityOptionsCompat options) {
         if (TextUtils.isEmpty(url)){
             return ;
         }
@@ -44,14 +46,14 @@ public class Navigation {
     /**
      * A null or empty url returns at once, so nothing happens and the web fallback is never tried.
      */
-    public static void urlNavigation(String url,String title,c_2 options){
+    public static void urlNavigation(String url,String title,ActivityOptionsCompat options){
         if (TextUtils.isEmpty(url)){
             return ;
         }
         try{
-            c.a.a.a.g.a_2.i().b(Uri.parse(url))
-                    .l0(options)
-                    .K(a_2.I());
+            ARouter.getInstance().build(Uri.parse(url))
+                    .withOptionsCompat(options)
+                    .navigation(ActivityUtils.getTopActivity());
         }catch (Exception e){
             // Any exception thrown while routing the parsed url falls back to navigateToWeb with
             // the same url, title and options.
@@ -60,10 +62,10 @@ public class Navigation {
     }
 
 
-    public static void navigateToLogin(c_2 options,c.a.a.a.f.c.c_2 callback){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_LOGIN_LOGIN)
-                .l0(options)
-                .L(a_2.I(),callback);
+    public static void navigateToLogin(ActivityOptionsCompat options,NavigationCallback callback){
+        ARouter.getInstance().build(PathConstants.PATH_LOGIN_LOGIN)
+                .withOptionsCompat(options)
+                .navigation(ActivityUtils.getTopActivity(),callback);
     }
 
     /**
@@ -71,10 +73,10 @@ public class Navigation {
      * @param options
      * @param callback
      */
-    public static void navigateToGui(c_2 options, c.a.a.a.f.c.c_2 callback){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEL_GUI)
-                .l0(options)
-                .L(a_2.I(),callback);
+    public static void navigateToGui(ActivityOptionsCompat options, NavigationCallback callback){
+        ARouter.getInstance().build(PathConstants.PATH_WEL_GUI)
+                .withOptionsCompat(options)
+                .navigation(ActivityUtils.getTopActivity(),callback);
     }
 
     /**
@@ -82,10 +84,10 @@ public class Navigation {
      * @param options
      * @param callback
      */
-    public static void navigateToHome(c_2 options, c.a.a.a.f.c.c_2 callback){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_HOME)
-                .l0(options)
-                .L(a_2.I(),callback);
+    public static void navigateToHome(ActivityOptionsCompat options, NavigationCallback callback){
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_HOME)
+                .withOptionsCompat(options)
+                .navigation(ActivityUtils.getTopActivity(),callback);
 
     }
 
@@ -95,12 +97,12 @@ public class Navigation {
      * @param preIndex
      * @param callback
      */
-    public static void navigateToHome(c_2 options, int preIndex, c.a.a.a.f.c.c_2 callback){
+    public static void navigateToHome(ActivityOptionsCompat options, int preIndex, NavigationCallback callback){
         // Same target as the other navigateToHome overloads; this one adds only "preIndex".
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_HOME)
-                .h0("preIndex",preIndex)
-                .l0(options)
-                .L(a_2.I(),callback);
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_HOME)
+                .withInt("preIndex",preIndex)
+                .withOptionsCompat(options)
+                .navigation(ActivityUtils.getTopActivity(),callback);
 
     }
     /**
@@ -110,16 +112,16 @@ public class Navigation {
      * @param typeLeixing
      * @param callback
      */
-    public static void navigateToHome(c_2 options, int preIndex, FamliyBean.DataBean dataBean,String typeLeixing,int checkId, c.a.a.a.f.c.c_2 callback){
+    public static void navigateToHome(ActivityOptionsCompat options, int preIndex, FamliyBean.DataBean dataBean,String typeLeixing,int checkId, NavigationCallback callback){
         // The "type_id" key carries the whole dataBean, not an id; "checkId" and "type_leixing"
         // carry the other values.
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_HOME)
-                .h0("preIndex",preIndex)
-                .h0("checkId",checkId)
-                .p0("type_id",dataBean)
-                .t0("type_leixing",typeLeixing)
-                .l0(options)
-                .L(a_2.I(),callback);
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_HOME)
+                .withInt("preIndex",preIndex)
+                .withInt("checkId",checkId)
+                .withSerializable("type_id",dataBean)
+                .withString("type_leixing",typeLeixing)
+                .withOptionsCompat(options)
+                .navigation(ActivityUtils.getTopActivity(),callback);
 
     }
 
@@ -127,11 +129,11 @@ public class Navigation {
     /**
      * Carries the push payload under "jPushData" and no "preIndex".
      */
-    public static void navigateToHome(c_2 options, JPushData jPushData, c.a.a.a.f.c.c_2 callback){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_HOME)
-                .l0(options)
-                .m0("jPushData",jPushData)
-                .L(a_2.I(),callback);
+    public static void navigateToHome(ActivityOptionsCompat options, JPushData jPushData, NavigationCallback callback){
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_HOME)
+                .withOptionsCompat(options)
+                .withParcelable("jPushData",jPushData)
+                .navigation(ActivityUtils.getTopActivity(),callback);
 
     }
 
@@ -145,37 +147,37 @@ public class Navigation {
     public static void getH5Activity(String tittle, String mUrl, String mParams){
         // The key is spelled "tittle" in every web route here. Keep it spelled the same in each
         // overload so all of them use one key.
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_H5)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .t0("mParams",mParams)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_H5)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withString("mParams",mParams)
+                .navigation(ActivityUtils.getTopActivity());
     }
     public static void getH5Activity(String tittle, String mUrl, String mParams, String mBatchId){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_H5)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .t0("mParams",mParams)
-                .t0("batchid",mBatchId)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_H5)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withString("mParams",mParams)
+                .withString("batchid",mBatchId)
+                .navigation(ActivityUtils.getTopActivity());
     }
     /**
      * This overload sends "familyBean" in place of "mParams"; the int overload below sends "type"
      * in its place.
      */
     public static void getH5Activity(String tittle, String mUrl, String mParams, FamliyBean.DataBean dataBean){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_H5)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_H5)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
     public static void getH5Activity(String tittle, String mUrl, int type){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_H5)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .h0("type",type)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_H5)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withInt("type",type)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
@@ -187,11 +189,11 @@ public class Navigation {
      * @param mParams
      */
     public static void getCustomH5Activity(String tittle, String mUrl, String mParams){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_CUSTOMH5)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .t0("mParams",mParams)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_CUSTOMH5)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withString("mParams",mParams)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     /**
@@ -203,11 +205,11 @@ public class Navigation {
     public static Fragment getH5Fragment(String tittle, String mUrl, String mParams){
         // A null result passes through the cast as null. A non-null result that is not a Fragment
         // throws ClassCastException.
-        return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_FRAGMENT)
-                .t0("tittle",tittle)
-                .t0("mUrl",mUrl)
-                .t0("mParams",mParams)
-                .K(a_2.I());
+        return (Fragment) ARouter.getInstance().build(PathConstants.PATH_WEB_FRAGMENT)
+                .withString("tittle",tittle)
+                .withString("mUrl",mUrl)
+                .withString("mParams",mParams)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     /**
@@ -217,11 +219,11 @@ public class Navigation {
      * @param type
      */
     public static void navigateToWebGuide(String tittle, String mUrl, int type){
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_GUIDE)
-               .t0("tittle",tittle)
-               .t0("mUrl",mUrl)
-               .h0("type",type)
-               .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_GUIDE)
+               .withString("tittle",tittle)
+               .withString("mUrl",mUrl)
+               .withInt("type",type)
+               .navigation(ActivityUtils.getTopActivity());
     }
 
     /**
@@ -233,13 +235,13 @@ public class Navigation {
     public static void navigateToWebGuide(String tittle, String mUrl, int type, FamliyBean.DataBean dataBean , MedicalBean medicalBean){
         // Uses "item" for the MedicalBean and "familyBean" for the DataBean, the same keys the
         // medical scan routes use.
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_WEB_GUIDE)
-               .t0("tittle",tittle)
-               .t0("mUrl",mUrl)
-               .h0("type",type)
-               .m0("item",medicalBean)
-               .p0("familyBean",dataBean)
-               .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_WEB_GUIDE)
+               .withString("tittle",tittle)
+               .withString("mUrl",mUrl)
+               .withInt("type",type)
+               .withParcelable("item",medicalBean)
+               .withSerializable("familyBean",dataBean)
+               .navigation(ActivityUtils.getTopActivity());
     }
 
 
@@ -249,15 +251,15 @@ public class Navigation {
     public static void navigateUpdateUser(UserInfo info) {
         // UserInfo travels under "user" as a Parcelable, so it relies on UserInfo keeping its
         // write and read order in step.
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_USER)
-                .m0("user",info)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_USER)
+                .withParcelable("user",info)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateSet(UserInfo info) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_SET)
-                .m0("user",info)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MAIN_SET)
+                .withParcelable("user",info)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
@@ -265,15 +267,15 @@ public class Navigation {
      *  跳转到我的页面
      */
     public static Fragment getMyFragment() {
-       return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_MY)
-                .K(a_2.I());
+       return (Fragment) ARouter.getInstance().build(PathConstants.PATH_MAIN_MY)
+                .navigation(ActivityUtils.getTopActivity());
     }
     /**
      *  跳转到首页页面
      */
     public static Fragment getHomeFragment() {
-        return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_MAIN_INDEX)
-                .K(a_2.I());
+        return (Fragment) ARouter.getInstance().build(PathConstants.PATH_MAIN_INDEX)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
@@ -282,67 +284,67 @@ public class Navigation {
      *  跳转登录界面
      */
     public static Fragment getWxLoginFragment() {
-       return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_LOGIN_WX)
-                .K(a_2.I());
+       return (Fragment) ARouter.getInstance().build(PathConstants.PATH_LOGIN_WX)
+                .navigation(ActivityUtils.getTopActivity());
     }
     /**
      *  跳转用户登录界面
      */
     public static Fragment getPwLoginFragment() {
-       return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_LOGIN_PW)
-                .K(a_2.I());
+       return (Fragment) ARouter.getInstance().build(PathConstants.PATH_LOGIN_PW)
+                .navigation(ActivityUtils.getTopActivity());
     }
     /**
      *  跳转手机号登录界面
      */
     public static Fragment getPhoneLoginFragment() {
-       return (Fragment) c.a.a.a.g.a_2.i().c(PathConstants.PATH_LOGIN_PHONE)
-                .K(a_2.I());
+       return (Fragment) ARouter.getInstance().build(PathConstants.PATH_LOGIN_PHONE)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateBindPhone(ThirdPartyLoginInfo thirdPartyLoginInfo,int type,String unionId) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_LOGIN_BINDPHONE)
-                .m0("info",thirdPartyLoginInfo)
-                .h0("type",type)
-                .t0("unionId",unionId)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_LOGIN_BINDPHONE)
+                .withParcelable("info",thirdPartyLoginInfo)
+                .withInt("type",type)
+                .withString("unionId",unionId)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateToRecordCheck() {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_RECORD_CHECK)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_RECORD_CHECK)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
     public static void navigateMedicalMenu(int mRequestCode,FamliyBean.DataBean dataBean) {
         // The request code goes both into the "requestCode" key and to the final call. Change both
         // together.
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_MENU)
-                .h0("requestCode",mRequestCode)
-                .p0("dataBean",dataBean)
-                .M(a_2.I(),mRequestCode);
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_MENU)
+                .withInt("requestCode",mRequestCode)
+                .withSerializable("dataBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity(),mRequestCode);
     }
 
     public static void navigateMedicalScan(MedicalBean medicalBean,FamliyBean.DataBean dataBean) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_SCAN)
-                .m0("item",medicalBean)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_SCAN)
+                .withParcelable("item",medicalBean)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
     public static void navigateMedicalScanDetection(MedicalBean medicalBean,FamliyBean.DataBean dataBean) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_SCANDETECTOPM)
-                .m0("item",medicalBean)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_SCANDETECTOPM)
+                .withParcelable("item",medicalBean)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateMedicalWZScanDetection(MedicalBean medicalBean,FamliyBean.DataBean dataBean) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_SCANDETECWIZ)
-                .m0("item",medicalBean)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_SCANDETECWIZ)
+                .withParcelable("item",medicalBean)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
@@ -351,32 +353,32 @@ public class Navigation {
      * the first argument: "RecordItem" here and "item" below.
      */
     public static void navigateMedicalScanResult(RecordItem recordItem,FamliyBean.DataBean dataBean,String batchidstr) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_SCANRESULT)
-                .m0("RecordItem",recordItem)
-                .p0("familyBean",dataBean)
-                .t0("batchid",batchidstr)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_SCANRESULT)
+                .withParcelable("RecordItem",recordItem)
+                .withSerializable("familyBean",dataBean)
+                .withString("batchid",batchidstr)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
 
     public static void navigateMedicalScanResult(MedicalBean medicalBean,FamliyBean.DataBean dataBean,String batchidstr) {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_SCANRESULT)
-                .m0("item",medicalBean)
-                .p0("familyBean",dataBean)
-                .t0("batchid",batchidstr)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_SCANRESULT)
+                .withParcelable("item",medicalBean)
+                .withSerializable("familyBean",dataBean)
+                .withString("batchid",batchidstr)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
 
     public static void navigateToFamily() {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_FAMILY_LIST)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_FAMILY_LIST)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateToPatient() {
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_PATIENT_LIST)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_PATIENT_LIST)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateToAddFamily(String type,FamliyBean.DataBean dataBean,List<FamilyGroup> group) {
@@ -389,17 +391,17 @@ public class Navigation {
             for (FamilyGroup gru : group) {
                 groups.add(gru);
             }
-            c.a.a.a.g.a_2.i().c(PathConstants.PATH_FAMILY_ADD)
-                    .t0("type", type)
-                    .o0("familyGroups", groups)
-                    .p0("familyBean", dataBean)
-                    .K(a_2.I());
+            ARouter.getInstance().build(PathConstants.PATH_FAMILY_ADD)
+                    .withString("type", type)
+                    .withParcelableArrayList("familyGroups", groups)
+                    .withSerializable("familyBean", dataBean)
+                    .navigation(ActivityUtils.getTopActivity());
 
         }else {
-            c.a.a.a.g.a_2.i().c(PathConstants.PATH_FAMILY_ADD)
-                    .t0("type", type)
-                    .p0("familyBean", dataBean)
-                    .K(a_2.I());
+            ARouter.getInstance().build(PathConstants.PATH_FAMILY_ADD)
+                    .withString("type", type)
+                    .withSerializable("familyBean", dataBean)
+                    .navigation(ActivityUtils.getTopActivity());
         }
     }
 
@@ -413,26 +415,26 @@ public class Navigation {
                 groups.add(gru);
             }
         }
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_PATIENT_ADD)
-                .t0("type", type)
-                .o0("familyGroups",groups)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_PATIENT_ADD)
+                .withString("type", type)
+                .withParcelableArrayList("familyGroups",groups)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateToEvent(InterceptJumpEvent interceptJumpEvent) {
        // The path comes from the event at run time, not from PathConstants. The event's extras go
        // under "JUMP_BUNDLE".
-       c.a.a.a.g.a_2.i().c(interceptJumpEvent.getJumpUrl())
-               .V("JUMP_BUNDLE",interceptJumpEvent.getExtras())
-               .K(a_2.I());
+       ARouter.getInstance().build(interceptJumpEvent.getJumpUrl())
+               .withBundle("JUMP_BUNDLE",interceptJumpEvent.getExtras())
+               .navigation(ActivityUtils.getTopActivity());
     }
 
     public static void navigateToColorectalCancer(MedicalBean medicalBean, FamliyBean.DataBean dataBean) {
         // Despite the method name, this targets PATH_MEDICAL_TIME ("/medical/time").
-        c.a.a.a.g.a_2.i().c(PathConstants.PATH_MEDICAL_TIME)
-                .m0("item",medicalBean)
-                .p0("familyBean",dataBean)
-                .K(a_2.I());
+        ARouter.getInstance().build(PathConstants.PATH_MEDICAL_TIME)
+                .withParcelable("item",medicalBean)
+                .withSerializable("familyBean",dataBean)
+                .navigation(ActivityUtils.getTopActivity());
     }
 }

@@ -209,9 +209,9 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                     // finishing. Any other fromString shows 修改成功 and finishes.
                                     if (fromString.equals("登录修改用户信息")) {
                                         EventBus.getDefault().post(new MessageEvent("关闭登录"));
-                                        Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation((Context) view, R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                                        Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation((Context) view, R.anim.fade, R.anim.hold), new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                             @Override
-                                            public void d(c.a.a.a.f.a_2 route) {
+                                            public void onArrival(com.alibaba.android.arouter.facade.Postcard route) {
 
                                             }
                                         });

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.chad.library.b.a.c_2;
 import com.dou361.dialogui.g.f_2;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import zuo.biao.library.c.h_2;
 import zuo.biao.library.e.q;
 
-@d_2(path = "/family/list")
+@Route(path = "/family/list")
 public class FamliyActivity extends TBaseActivity implements View2, View.OnClickListener , h_2 {
     private static final String TAG = "FamliyActivity";
 

@@ -1,18 +1,18 @@
 package me.zcy.smartcamera.model.main.presentation;
 
-import c.a.a.a.f.f.f_2;
-import c.a.a.a.f.g.i_2;
-import c.a.a.a.g.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.JPushData;
 
-public class MainActivity$$ARouter$$Autowired implements i_2 {
-  private f_2 serializationService;
+public class MainActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.i().o(f_2.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MainActivity substitute = (MainActivity) target;
     // Int fields keep their current value when the extra is absent. "preIndex" maps onto
     // selectedTab, and the other keys match the TYPE_*_KEY constants.

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vector.update_app.e_2;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import zuo.biao.library.e.q;
 
-@d_2(path = "/main/home")
+@Route(path = "/main/home")
 public class MainActivity extends TBaseActivity implements AccountContract.AccountView {
   private static final String BASE_ACTIVITY_TAG = "BaseActivity";
 
@@ -82,11 +82,11 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
    * Filled from the launching intent's extras by MainActivity$$ARouter$$Autowired; absent object
    * extras leave these null.
    */
-  @c.a.a.a.f.b.a_2 int selectedTab;
-  @c.a.a.a.f.b.a_2 FamliyBean.DataBean familyBean;
-  @c.a.a.a.f.b.a_2 String pageType;
-  @c.a.a.a.f.b.a_2 int checkId;
-  @c.a.a.a.f.b.a_2 JPushData pendingJPushData;
+  @com.alibaba.android.arouter.facade.annotation.Autowired int selectedTab;
+  @com.alibaba.android.arouter.facade.annotation.Autowired FamliyBean.DataBean familyBean;
+  @com.alibaba.android.arouter.facade.annotation.Autowired String pageType;
+  @com.alibaba.android.arouter.facade.annotation.Autowired int checkId;
+  @com.alibaba.android.arouter.facade.annotation.Autowired JPushData pendingJPushData;
 
   private HomeFragment homeFragment;
   private MeFragment meFragment;
@@ -229,9 +229,9 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
         }
         // The event is posted from the callback passed to navigateToHome, and toScan receives it
         // on the main thread.
-        Navigation.navigateToHome(null, new c.a.a.a.f.c.b_2() {
+        Navigation.navigateToHome(null, new com.alibaba.android.arouter.facade.callback.NavCallback() {
           @Override
-          public void d(c.a.a.a.f.a_2 postcard) {
+          public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
             EventBus.getDefault().post(event);
           }
         });

@@ -68,7 +68,7 @@ import zuo.biao.library.c.h_2;
 import zuo.biao.library.e.q;
 import zuo.biao.library.model.CommonResponse;
 
-@c.a.a.a.f.b.d_2(path = "/main/my")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/my")
 public class MeFragment extends PresenterFragment<MePresenter> implements View.OnClickListener, h_2, MeContract.MeView, LoginContract.LoginView, DetectionContract.DetectionView {
     @BindView(R.id.about_rl)
     LinearLayout about_rl;

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.a_2;
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import c.b.a.c_2;
 import c.b.a.o.r.c.l;
 import c.b.a.s.f_2;
@@ -56,10 +56,10 @@ import zuo.biao.library.e.q;
  * Opened by route with optional extras requestCode and dataBean, copied into the two injected
  * fields below.
  */
-@d_2(path = "/medical/menu")
+@Route(path = "/medical/menu")
 public class MedicalSelectActivity extends TBaseActivity implements MedicalSelectContract.MedicalSelectView {
 
-    @a_2
+    @Autowired
     int mRequestCode;
 
     private PopupWindow mPopupWindow;
@@ -82,7 +82,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     ImageView ivHead;
     @BindView(R.id.tv_name)
     TextView tvName;
-    @a_2
+    @Autowired
     FamliyBean.DataBean mSelectedFamily;
     private MedicalAdapter mAdapter;
     private FamilyListAdapter mFamilyAdapter;

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.rd.PageIndicatorView;
 
@@ -25,7 +25,7 @@ import me.zcy.smartcamera.common.activity.TBaseActivity;
  * 开屏引导页
  */
 
-@d_2(path = "/welcome/guide")
+@Route(path = "/welcome/guide")
 public class CVActivity extends TBaseActivity {
 
     private ViewPager viewPager;
@@ -54,9 +54,9 @@ public class CVActivity extends TBaseActivity {
         editor.apply();
         ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.fade, R.anim.hold);
         // This activity finishes only when the navigation callback fires.
-        Navigation.navigateToLogin(activityOptions, new c.a.a.a.f.c.b_2() {
+        Navigation.navigateToLogin(activityOptions, new com.alibaba.android.arouter.facade.callback.NavCallback() {
             @Override
-            public void d(c.a.a.a.f.a_2 result) {
+            public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                 CVActivity.this.finish();
             }
         });

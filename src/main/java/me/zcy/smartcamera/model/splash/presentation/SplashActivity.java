@@ -21,7 +21,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import c.b.a.c_2;
 
 import java.io.File;
@@ -45,7 +45,7 @@ import zuo.biao.library.e.q;
 /**
  * 开屏页面
  */
-@d_2(path = "/welcome/splash")
+@Route(path = "/welcome/splash")
 public class SplashActivity extends TBaseActivity implements SplashContract.SplashView {
 
     @BindView(R.id.iv)
@@ -279,9 +279,9 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
             // Defaults to true, so the guide is shown until CVActivity writes false.
             boolean appFirstStart = guidePreferences.getBoolean("firstStart", true);
             if (appFirstStart) {
-                Navigation.navigateToGui(activityOptions, new c.a.a.a.f.c.b_2() {
+                Navigation.navigateToGui(activityOptions, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
-                    public void d(c.a.a.a.f.a_2 result) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                         SplashActivity.this.finish();
                     }
                 });
@@ -289,16 +289,16 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
                 // A null and an empty stored JWT are both treated as logged out.
                 if (TextUtils.isEmpty(q.j().s("JWT"))) {
                     // 用户未登录，跳转到登录页面
-                    Navigation.navigateToLogin(activityOptions, new c.a.a.a.f.c.b_2() {
+                    Navigation.navigateToLogin(activityOptions, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void d(c.a.a.a.f.a_2 result) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             SplashActivity.this.finish();
                         }
                     });
                 } else {
-                    Navigation.navigateToHome(activityOptions, new c.a.a.a.f.c.b_2() {
+                    Navigation.navigateToHome(activityOptions, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void d(c.a.a.a.f.a_2 result) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             SplashActivity.this.finish();
                         }
                     });

@@ -1,8 +1,8 @@
 package me.zcy.smartcamera.model.timer.presentation;
 
-import c.a.a.a.f.f.f_2;
-import c.a.a.a.f.g.i_2;
-import c.a.a.a.g.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MedicalBean;
@@ -11,11 +11,11 @@ import me.domain.smartcamera.domain.response.MedicalBean;
  * Fills medical from the "item" parcelable extra and familyBean from the "familyBean" serializable
  * extra.
  */
-public class ColorectalCancerActivity$$ARouter$$Autowired implements i_2 {
-  private f_2 serializationService;
+public class ColorectalCancerActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
   @Override
   public void inject(Object target) {
-    serializationService = a_2.i().o(f_2.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ColorectalCancerActivity substitute = (ColorectalCancerActivity)target;
     // Either field stays null when its extra is missing.
     substitute.medical = (MedicalBean)substitute.getIntent().getParcelableExtra("item");

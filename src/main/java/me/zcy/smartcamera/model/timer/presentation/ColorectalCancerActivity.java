@@ -26,8 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.a_2;
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.blankj.utilcode.util.e0;
 import com.dou361.dialogui.b_2;
@@ -62,14 +62,14 @@ import zuo.biao.library.e.q;
  * Routed at "/medical/time". medical and familyBean come from the launching intent. onCreate
  * dereferences medical, so it must arrive non-null.
  */
-@d_2(path = "/medical/time")
+@Route(path = "/medical/time")
 public class ColorectalCancerActivity extends TBaseActivity implements
         HsvContract.HsvView, PopupWindow.OnDismissListener {
 
-    @a_2
+    @Autowired
     MedicalBean medical;
 
-    @a_2
+    @Autowired
     FamliyBean.DataBean familyBean;
 
     public final int typeZero = 0;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import c.b.a.c_2;
 import c.b.a.o.r.c.l;
 import c.b.a.s.f_2;
@@ -47,7 +47,7 @@ import me.zcy.smartcamera.dialog.user.presenter.UserPresenterImpl;
 /**
  * 编辑用户信息
  */
-@d_2(path = "/main/user")
+@Route(path = "/main/user")
 public class UpdateUserActivity extends TBaseActivity implements UserContract.UserView {
     @BindView(R.id.iv_head)
     RoundImageView ivHead;
@@ -77,7 +77,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
     private static final int REQUEST_CAMERA = 9992; // 拍照
 
     private String path = null;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     UserInfo user;
 
     private UserContract.UserPresenter presenter=new UserPresenterImpl(this);

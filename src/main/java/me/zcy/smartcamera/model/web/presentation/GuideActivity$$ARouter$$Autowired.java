@@ -1,18 +1,18 @@
 package me.zcy.smartcamera.model.web.presentation;
 
-import c.a.a.a.f.f.f_2;
-import c.a.a.a.f.g.i_2;
-import c.a.a.a.g.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MedicalBean;
 
-public class GuideActivity$$ARouter$$Autowired implements i_2 {
-    private f_2 serializationService;
+public class GuideActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override
     public void inject(Object obj) {
-        serializationService = a_2.i().o(f_2.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         GuideActivity guideActivity = (GuideActivity) obj;
         guideActivity.title = guideActivity.getIntent().getStringExtra("tittle");
         guideActivity.url = guideActivity.getIntent().getStringExtra("mUrl");

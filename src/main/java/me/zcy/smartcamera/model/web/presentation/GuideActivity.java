@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.blankj.utilcode.util.e0;
 import com.blankj.utilcode.util.g0;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import zuo.biao.library.model.ShareInfo;
 import zuo.biao.library.model.WebResult;
 
-@d_2(path = "/web/guide")
+@Route(path = "/web/guide")
 public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCallback, PrintContract.View2 {
 
     public static final int REQUEST_FILE_CHOOSER = 1;
@@ -77,17 +77,17 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
     private Activity activity;
     private PrintPresenter presenter;
     private LanYaBean lanYaData;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     String title;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     String url;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     String params;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     int type;
-    @c.a.a.a.f.b.a_2//该字段存了家庭和家人信息
+    @com.alibaba.android.arouter.facade.annotation.Autowired//该字段存了家庭和家人信息
     FamliyBean.DataBean familyData;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     MedicalBean medicalData;
     @BindView(R.id.iv_back)
     ImageView ivBack;

@@ -124,9 +124,9 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 family.setAvatar(loginInfo.getIconUrl());
                 registerCustomer(loginInfo.getName(), phone, data.getUserId());
                 MyApplication.getInstance().setFamily(family);
-                Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
-                    public void d(c.a.a.a.f.a_2 response) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard response) {
                         ((Activity) view.getContext()).finish();
 
                     }
@@ -197,9 +197,9 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 } else {
                     // The callback casts the view's context to Activity to finish it. The view
                     // must therefore live in an Activity.
-                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void d(c.a.a.a.f.a_2 response) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard response) {
                             ((Activity) view.getContext()).finish();
                         }
                     });
@@ -306,9 +306,9 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 // Otherwise the user goes to ImproveInfoActivity, with loginInfo carrying the
                 // phone from the response.
                 if (!TextUtils.isEmpty(family.getAge()) && !TextUtils.isEmpty(family.getBirth())) {
-                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new c.a.a.a.f.c.b_2() {
+                    Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void d(c.a.a.a.f.a_2 response) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard response) {
                             ((Activity) view.getContext()).finish();
 
                         }

@@ -56,7 +56,7 @@ import zuo.biao.library.e.t;
 /**
  * Registered under the route path "/main/index" so it can be opened by route rather than by class.
  */
-@c.a.a.a.f.b.d_2(path = "/main/index")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/index")
 public class HomeFragment extends PresenterFragment implements AccountContract.AccountView {
 
     @BindView(R.id.rl_check_record)
