@@ -110,7 +110,7 @@ public class SharedPrefUtil {
 	public static void remove(String key) {
 		// Opens "SpUtil" by name instead of through getPrefs, so it needs no context argument. It
 		// edits the same file the getters read.
-		SharedPreferences preferences = MyApplication.j().getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
+		SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.remove(key);
 		// commit writes synchronously and blocks the calling thread until the file is saved.
@@ -291,7 +291,7 @@ public class SharedPrefUtil {
 	 * Removes every key in "SpUtil", including serialized objects.
 	 */
 	public static void clearAll() {
-		SharedPreferences preferences = MyApplication.j().getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
+		SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.clear();
 		edit.commit();

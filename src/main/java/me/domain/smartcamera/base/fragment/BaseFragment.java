@@ -13,7 +13,7 @@ import me.domain.smartcamera.rxretrofit.interfaces.IBaseApiAction;
  * Forwards toast and loading calls to the host activity and runs the lazy-load hooks once the
  * fragment is both created and visible.
  */
-public class BaseFragment extends com.trello.rxlifecycle3.components.support.a_2 implements IBaseApiAction {
+public class BaseFragment extends com.trello.rxlifecycle3.components.support.RxFragment implements IBaseApiAction {
 
     private boolean userVisible = false;
 
@@ -83,8 +83,8 @@ public class BaseFragment extends com.trello.rxlifecycle3.components.support.a_2
     }
 
     @Override
-    public <T> c.k.a.c_2<T> getLifecycleTransformer() {
-        return this.V();
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> getLifecycleTransformer() {
+        return this.bindToLifecycle();
     }
 
     @Nullable

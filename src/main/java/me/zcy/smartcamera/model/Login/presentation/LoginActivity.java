@@ -81,7 +81,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
                                     // again when the settings prompt is cancelled.
                                     q.j().z("user_refuse_phone_permission", 1);
                                     if (permission.name.equals(Manifest.permission.READ_PHONE_STATE)) {
-                                        showConfirmDialog("请开启获取设备信息权限", new ActionCallback() {
+                                        showTipDialog("请开启获取设备信息权限", new ActionCallback() {
                                             @Override
                                             public void onConfirm() {
                                                 // Tries the permission settings screen first and

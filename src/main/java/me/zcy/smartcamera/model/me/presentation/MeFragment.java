@@ -331,9 +331,9 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 return;
             case R.id.linear_setting:
                 String path = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                FileUtil.deleteDir(path + "/OpenCvDraw");
-                FileUtil.deleteDir(path + "/STBImage");
-                FileUtil.deleteDir(MyApplication.getInstance().getDir("cache", 0).getPath());
+                FileUtil.deleteDirectory(path + "/OpenCvDraw");
+                FileUtil.deleteDirectory(path + "/STBImage");
+                FileUtil.deleteDirectory(MyApplication.getInstance().getDir("cache", 0).getPath());
                 showToast("清除成功");
                 return;
             case R.id.ll_message:

@@ -138,12 +138,12 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
             // A null external files dir throws here and is swallowed below, so nothing is saved or
             // scanned.
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/STBImage";
-            FileUtil.a(path);
+            FileUtil.createDirectory(path);
             // Named by millisecond time; two saves in the same millisecond write to the same file.
             String jpgPath = "save_STB" + System.currentTimeMillis() + ".jpg";
             File jpgFile = PictureUtil.n(nv21Data, path + "/" + jpgPath);
             if (jpgFile != null && jpgFile.isFile()) {
-                long size = FileUtil.d(jpgFile);
+                long size = FileUtil.getFileSize(jpgFile);
                 // -1 from FileUtil.d means the file could not be read, so the scan stops.
                 if (size == -1) {
                     Log.i("ScanActivity", "文件无法读取，请重新传入图片");
@@ -197,13 +197,13 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     private void saveAndScanPng(Bitmap nv21Data, d0 emitter) throws Exception {
         try {
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/STBImage";
-            FileUtil.a(path);
+            FileUtil.createDirectory(path);
             DebugLog.a("initCameraView:4");
             String pngPath = "save_STB" + System.currentTimeMillis() + ".png";
             File pngFile = PictureUtil.n(nv21Data, path + "/" + pngPath);
 
             if (pngFile != null && pngFile.isFile()) {
-                long size = FileUtil.d(pngFile);
+                long size = FileUtil.getFileSize(pngFile);
                 if (size == -1) {
                     Log.i("ScanActivity", "文件无法读取，请重新传入图片");
                     return;
@@ -279,8 +279,8 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
         try {
             // Working image folders are deleted before super.onDestroy; failures are only logged.
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-            FileUtil.c(path + File.separator + "/OpenCvDraw");
-            FileUtil.c(path + File.separator + "/STBImage");
+            FileUtil.deleteDirectory(path + File.separator + "/OpenCvDraw");
+            FileUtil.deleteDirectory(path + File.separator + "/STBImage");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -473,8 +473,8 @@ public class ScanPhotoActivity extends ScanBaseActivity
     SpeechUtil.getInstance(this).stop();
     try {
       // Removes images saved during this session. Failures are only logged.
-      FileUtil.delete(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/OpenCvDraw");
-      FileUtil.delete(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/STBImage");
+      FileUtil.deleteDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/OpenCvDraw");
+      FileUtil.deleteDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/STBImage");
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -152,10 +152,10 @@ public class CVActivity extends TBaseActivity {
             // isViewFromObject compares by identity.
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_guide, null);
             ImageView imageView = inflate.findViewById(R.id.iv);
-            c.b.a.c_2
-                    .A(context)
-                    .w(images[position])
-                    .k(imageView);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(images[position])
+                    .into(imageView);
             container.addView(inflate);
             return inflate;
         }

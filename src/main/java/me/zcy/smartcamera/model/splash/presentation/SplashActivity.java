@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Objects;
@@ -111,7 +111,7 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
             }
 
             // 在这里请求一次新的资源显示
-            presenter.requestSplash();
+            presenter.loadSplash();
             // 请求本地的缓存
             splashResponse = (SplashResponse) q.j().r("splash_image");
             // A null cached value skips the image and the countdown but still schedules the jump.
@@ -122,7 +122,7 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
 
            View view= LayoutInflater.from(getContext()).inflate(R.layout.dialog_agreement, null);
 
-            Dialog dialog = com.dou361.dialogui.b_2.i(getContext(), view, Gravity.CENTER, false, false).a();
+            Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), view, Gravity.CENTER, false, false).show();
 
             TextView tvNo = view.findViewById(R.id.textViewStart);
             TextView tvTips = view.findViewById(R.id.tv_tips);
@@ -173,10 +173,10 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
         // scheduled.
         if (data != null) {
             if (!imageLoaded) {
-                c_2
-                        .D(this)// 以下为通过glide请求网络图片
-                        .w(data.getImage())
-                        .k(iv);
+                Glide
+                        .with(this)// 以下为通过glide请求网络图片
+                        .load(data.getImage())
+                        .into(iv);
             }
 
             iv.setOnClickListener(v -> onAdClick(data, v));
@@ -223,6 +223,10 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
     }
 
     private void onTimerClick(View v) {
+        // 取消两秒后的跳转，避免重复打开下一页面
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         jumpToNextPage();
     }
 
@@ -272,7 +276,7 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
 
 
 
-        UmengConfig.track(getApplication(), "");
+        UmengConfig.initUmengWithChannel(getApplication(), "");
 
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(SplashActivity.this, R.anim.fade, R.anim.hold);
             guidePreferences = getSharedPreferences("guideActivity", MODE_PRIVATE);
@@ -335,10 +339,10 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
             /*判断网络上面获取的图片是否和本地的图片一致*/
 
         if (this.splashResponse != null && !this.splashResponse.getImage().equals(splashResponse.getImage())) {
-            c_2
-                    .D(this)// 以下为通过glide请求网络图片
-                    .w(this.splashResponse.getImage())
-                    .k(iv);
+            Glide
+                    .with(this)// 以下为通过glide请求网络图片
+                    .load(splashResponse.getImage())
+                    .into(iv);
         }
 
     }

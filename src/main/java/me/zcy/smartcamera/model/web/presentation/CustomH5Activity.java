@@ -190,7 +190,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                             Canvas cv = new Canvas(bitmap);
                             cv.drawBitmap(bitmap, 0, height, paint);
                             String namePath = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "STBImage";
-                            FileUtil.ensureDirectory(namePath);
+                            FileUtil.createDirectory(namePath);
                             String name = "save_STB" + System.currentTimeMillis() + ".jpg";
                             File save_path = PictureUtil.saveBitmap(bitmap, namePath + "/" + name);
                             bundle.putString("image","image");

@@ -253,7 +253,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                             canvas.drawBitmap(bitmap, 0, high, paint);
 
                             String filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "STBImage";
-                            FileUtil.createDir(filePath);
+                            FileUtil.createDirectory(filePath);
                             File fileToSave = null;
                             String fileName = "save_STB" + System.currentTimeMillis() + ".jpg";
                             String imageFilePath = filePath + "/" + fileName;

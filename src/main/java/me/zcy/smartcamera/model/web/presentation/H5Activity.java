@@ -204,7 +204,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
                         Canvas canvas = new Canvas(bitmap);
                         canvas.drawBitmap(bitmap, 0, height, paint);
                         String folderDirPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "STBImage";
-                        FileUtil.createDir(folderDirPath);
+                        FileUtil.createDirectory(folderDirPath);
                         String fileName = "save_STB" + System.currentTimeMillis() + ".jpg";
                         String fileDirPath = folderDirPath + "/" + fileName;
                         File file = PictureUtil.saveBitmap(bitmap, fileDirPath);

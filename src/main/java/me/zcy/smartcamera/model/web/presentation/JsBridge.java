@@ -65,7 +65,7 @@ class JsBridge  extends JavaScriptBridge {
                 String filePath = fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                         + File.separator
                         + "STBImage";
-                FileUtil.ensureDirectory(filePath);
+                FileUtil.createDirectory(filePath);
                 String fileName = "save_STB" + System.currentTimeMillis()
                         + ".jpg";
                 File mFile = PictureUtil.saveBitmap(bitmap, filePath + "/" + fileName);
