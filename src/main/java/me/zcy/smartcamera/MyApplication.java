@@ -49,7 +49,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppInitializer.init(this);
-        q.init(this);
         ARouter.init(this);
         initHttp();
         // 未同意隐私协议时友盟只做预初始化
@@ -84,7 +83,7 @@ public class MyApplication extends Application {
      * 同意隐私协议后初始化应用内的服务
      */
     public void initServices() {
-        com.dou361.dialogui.DialogUIUtils.init(this);
+        com.dou361.dialogui.DialogGlobals.appContext = this;
     }
 
     public UserInfo getUserInfo() {
