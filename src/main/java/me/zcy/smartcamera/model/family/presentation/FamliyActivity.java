@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import c.a.a.a.f.b.d_2;
 
 import com.chad.library.b.a.c_2;
-import com.dou361.dialogui.g.f_2;
+import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.j_2;
 import com.umeng.analytics.MobclickAgent;
@@ -150,19 +150,19 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         // The list is captured at long-press time, so the confirmed delete uses the row at that
         // position in this list.
         List<FamliyBean.DataBean> list = adapter.x0();
-        com.dou361.dialogui.b_2.n(this, "成员", "确定删除此成员吗?", new f_2() {
+        com.dou361.dialogui.DialogUIUtils.showMdAlert(this, "成员", "确定删除此成员吗?", new DialogUIListener() {
             @Override
-            public void f() {
+            public void onPositive() {
                 deleteMember(list.get(position));
             }
 
             @Override
-            public void d() {
+            public void onNegative() {
 
             }
-        }).a();
+        }).show();
         // Returns false whether or not the user confirms; deletion happens only in the confirm
-        // callback f().
+        // callback onPositive().
         return false;
     }
 

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.dou361.dialogui.b_2;
-import com.dou361.dialogui.g.f_2;
+import com.dou361.dialogui.DialogUIUtils;
+import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.j_2;
 import com.umeng.analytics.MobclickAgent;
@@ -195,19 +195,19 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
 
     private boolean onItemLongClicked(BaseQuickAdapter adapter, View view, int position) {
         List<FamliyBean.DataBean> mData = adapter.x0();
-        // The confirm dialog deletes only through f(); d() leaves the list unchanged. The position
+        // The confirm dialog deletes only through onPositive(); onNegative() leaves the list unchanged. The position
         // indexes the list captured at long-click time.
-        b_2.n(this, "成员", "确定删除此成员吗?", new f_2() {
+        DialogUIUtils.showMdAlert(this, "成员", "确定删除此成员吗?", new DialogUIListener() {
                     @Override
-                    public void f() {
+                    public void onPositive() {
                         deletePatient(mData.get(position));
                     }
 
 
                     @Override
-                    public void d() {
+                    public void onNegative() {
                     }
-                }).a();
+                }).show();
 
         return false;
     }

@@ -125,8 +125,8 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
   private void showTimerDialog() {
     View contentView =
       LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_timer, null);
-    final Dialog dialog = com.dou361.dialogui.b_2.i(MainActivity.this, contentView, Gravity.CENTER,
-      true, true).a();
+    final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(MainActivity.this, contentView, Gravity.CENTER,
+      true, true).show();
     TextView textStart = (TextView) contentView.findViewById(R.id.textViewStart);
     TextView textEnd = (TextView) contentView.findViewById(R.id.textViewEnd);
     ((TextView) contentView.findViewById(R.id.textViewContent))

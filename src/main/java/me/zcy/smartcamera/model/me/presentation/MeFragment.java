@@ -144,7 +144,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
 
     public void showLogoutDialog() {
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_timer, (ViewGroup) null);
-        final Dialog dialog = com.dou361.dialogui.b_2.i(getContext(), inflate, 17, false, false).a();
+        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), inflate, 17, false, false).show();
         TextView tvEnd = (TextView) inflate.findViewById(R.id.textViewStart);
         TextView tvStart = (TextView) inflate.findViewById(R.id.textViewEnd);
         ((TextView) inflate.findViewById(R.id.textViewContent)).setText("确认退出该账号？");

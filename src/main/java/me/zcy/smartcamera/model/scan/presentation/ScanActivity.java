@@ -181,9 +181,9 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             @SuppressLint("InflateParams") final View content = inflater.inflate(R.layout.dialog_timer, null);
-            final Dialog timerDialog = com.dou361.dialogui.b_2
-                    .i(ScanActivity.this, content, Gravity.CENTER, false, false)
-                    .a();
+            final Dialog timerDialog = com.dou361.dialogui.DialogUIUtils
+                    .showCustomAlert(ScanActivity.this, content, Gravity.CENTER, false, false)
+                    .show();
             TextView textViewStart = content.findViewById(R.id.textViewStart);
             TextView textViewEnd = content.findViewById(R.id.textViewEnd);
             // Removes the pending re-enable task and the timeout tip, so no frame is processed

@@ -256,9 +256,9 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
             // Only types above TYPE_HP get the hp layout, so TYPE_HP itself (2) gets
             // dialog_check_card.
             View view = LayoutInflater.from(getContext()).inflate((type > TYPE_HP) ? R.layout.dialog_check_hp : R.layout.dialog_check_card, null);
-            dialog = com.dou361.dialogui.b_2
-                    .i(getContext(), view, Gravity.CENTER, false, false)
-                    .a();
+            dialog = com.dou361.dialogui.DialogUIUtils
+                    .showCustomAlert(getContext(), view, Gravity.CENTER, false, false)
+                    .show();
             TextView textView = view.findViewById(R.id.textViewEnd);
             if (type == TYPE_BV) {
                 ImageView img = view.findViewById(R.id.iv_phone);

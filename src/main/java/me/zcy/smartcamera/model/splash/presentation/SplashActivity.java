@@ -122,7 +122,7 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
 
            View view= LayoutInflater.from(getContext()).inflate(R.layout.dialog_agreement, null);
 
-            Dialog dialog = com.dou361.dialogui.b_2.i(getContext(), view, Gravity.CENTER, false, false).a();
+            Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), view, Gravity.CENTER, false, false).show();
 
             TextView tvNo = view.findViewById(R.id.textViewStart);
             TextView tvTips = view.findViewById(R.id.tv_tips);

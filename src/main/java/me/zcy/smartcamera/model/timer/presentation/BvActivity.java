@@ -282,7 +282,7 @@ public class BvActivity extends TBaseActivity {
      */
     private void showCancelDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_timer, null);
-        final Dialog dialog = com.dou361.dialogui.b_2.i(this, v, Gravity.CENTER, false, false).a();
+        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(this, v, Gravity.CENTER, false, false).show();
         TextView textViewStart = v.findViewById(R.id.textViewStart);
         TextView textViewEnd = v.findViewById(R.id.textViewEnd);
         TextView textViewContent = v.findViewById(R.id.textViewContent);

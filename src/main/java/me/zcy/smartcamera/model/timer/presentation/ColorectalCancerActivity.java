@@ -30,7 +30,7 @@ import c.a.a.a.f.b.a_2;
 import c.a.a.a.f.b.d_2;
 
 import com.blankj.utilcode.util.e0;
-import com.dou361.dialogui.b_2;
+import com.dou361.dialogui.DialogUIUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -122,7 +122,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
      */
     private void showConfirmDialog(int type, String title, String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_timer, null);
-        Dialog dialog = b_2.i(discoveryReceiver, view, Gravity.CENTER, false, false).a();
+        Dialog dialog = DialogUIUtils.showCustomAlert(discoveryReceiver, view, Gravity.CENTER, false, false).show();
         TextView textViewStart = (TextView) view.findViewById(R.id.textViewStart);
         final TextView textViewEnd = (TextView) view.findViewById(R.id.textViewEnd);
         TextView textViewContent = (TextView) view.findViewById(R.id.textViewContent);

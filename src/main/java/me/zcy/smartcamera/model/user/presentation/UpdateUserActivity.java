@@ -320,9 +320,9 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 break;
             //出生年月
             case R.id.ll_birth:
-                com.dou361.dialogui.b_2.l(this, 17,  "出生日期", System.currentTimeMillis(), 1, 0, new com.dou361.dialogui.g.d_2() {
+                com.dou361.dialogui.DialogUIUtils.showDatePick(this, 17,  "出生日期", System.currentTimeMillis(), 1, 0, new com.dou361.dialogui.listener.DialogUIDateTimeSaveListener() {
                     @Override
-                    public void a(int which, String value) {
+                    public void onSaveSelectedDate(int which, String value) {
 
                         Date date= DateUtils.parseDateSafe(value, "yyyy-MM-dd");
                         // The cutoff is now plus one day (1000*60*60*24 = 86,400,000 ms). Dates at
@@ -333,7 +333,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                             return;
                         }
                     }
-                }).a();
+                }).show();
                 break;
         }
     }

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.dou361.dialogui.b_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.Objects;
@@ -370,7 +370,7 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
 
     public void showTimerDialog(Context context, String content) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_timer, null);
-        final Dialog loadDialog = b_2.i(context, view, Gravity.CENTER, false, false).a();
+        final Dialog loadDialog = DialogUIUtils.showCustomAlert(context, view, Gravity.CENTER, false, false).show();
         TextView tvStart = (TextView) view.findViewById(R.id.textViewStart);
         TextView tvEnd = (TextView) view.findViewById(R.id.textViewEnd);
         TextView tvContent = (TextView) view.findViewById(R.id.textViewContent);

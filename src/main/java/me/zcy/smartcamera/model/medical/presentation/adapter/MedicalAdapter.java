@@ -201,7 +201,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
      */
     private void showTimerDialog(MedicalBean itemData) {
         View dialog = LayoutInflater.from(mContext).inflate(R.layout.dialog_timer, null);
-        Dialog dialogCenter = com.dou361.dialogui.b_2.i(mContext, dialog, Gravity.CENTER, true, true).a();
+        Dialog dialogCenter = com.dou361.dialogui.DialogUIUtils.showCustomAlert(mContext, dialog, Gravity.CENTER, true, true).show();
         TextView textViewStart = dialog.findViewById(R.id.textViewStart);
         TextView textViewEnd = dialog.findViewById(R.id.textViewEnd);
         TextView textViewContent = dialog.findViewById(R.id.textViewContent);
