@@ -83,7 +83,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			q.j().z("count", count);
 			// 更新角标
-		    ShortcutBadger.b(MyApplication.getInstance(), count);
+		    ShortcutBadger.applyCountOrThrow(MyApplication.getInstance(), count);
 			Log.e(TAG, "count:" + count);
 		} catch (ShortcutBadgeException e) {
 			e.printStackTrace();

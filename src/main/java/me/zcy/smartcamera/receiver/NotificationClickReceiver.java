@@ -34,7 +34,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 Navigation.navigateToHome(options, 0,typeBean,type_leixing, checkid,null);
             }else {
                 SharedPreferences sharedPre3 = context.getSharedPreferences("text", 0);
-                FamliyBean.DataBean typeBean = c.a.b.a_2.T(sharedPre3.getString("type_id", ""), FamliyBean.DataBean.class);
+                FamliyBean.DataBean typeBean = com.alibaba.fastjson.JSON.parseObject(sharedPre3.getString("type_id", ""), FamliyBean.DataBean.class);
                 String type_leixing = sharedPre3.getString("type_leixing", "");
                 // When the preferences hold nothing, the defaults are an empty type_leixing and
                 // checkId 1.

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +90,7 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
 
   private HomeFragment homeFragment;
   private MeFragment meFragment;
-  private g_2 fragmentManager;
+  private FragmentManager fragmentManager;
   private AccountPresenter presenter;
 
   /**
@@ -113,12 +113,12 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
   /**
    * Only fragments already created are passed on; a tab never opened has no fragment yet.
    */
-  private void hideFragments(m transaction) {
+  private void hideFragments(FragmentTransaction transaction) {
     if (homeFragment != null) {
-      transaction.t(homeFragment);
+      transaction.hide(homeFragment);
     }
     if (meFragment != null) {
-      transaction.t(meFragment);
+      transaction.hide(meFragment);
     }
   }
 
@@ -155,9 +155,9 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
 
   private void stopServiceAndNavigate(Dialog dialog, final View v) {
     dialog.dismiss();
-    // Clearing the token makes the next tap on iv_check skip this dialog and open the menu
-    // directly.
-    MyApplication.getInstance().setToken("");
+    // Clearing the running test's type makes the next tap on iv_check skip this dialog and open
+    // the menu directly.
+    MyApplication.getInstance().setTestId("");
     Intent intent = new Intent(discoveryReceiver, DownloadService.class);
     discoveryReceiver.stopService(intent);
     Navigation.navigateMedicalMenu(0, null);
@@ -169,27 +169,27 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
    * committed.
    */
   private void showFragmentForTab(int preIndex) {
-    m transaction = fragmentManager.b();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     hideFragments(transaction);
     if (preIndex == -1 || preIndex == 0) {
       if (homeFragment == null) {
         homeFragment = (HomeFragment)Navigation.getHomeFragment();
-        transaction.f(R.id.fl_content, homeFragment);
+        transaction.add(R.id.fl_content, homeFragment);
       }
       else {
-        transaction.M(homeFragment);
+        transaction.show(homeFragment);
       }
     }
     else if (preIndex == 1) {
       if (meFragment == null) {
         meFragment = (MeFragment)Navigation.getMyFragment();
-        transaction.f(R.id.fl_content, meFragment);
+        transaction.add(R.id.fl_content, meFragment);
       }
       else {
-        transaction.M(meFragment);
+        transaction.show(meFragment);
       }
     }
-    transaction.n();
+    transaction.commit();
   }
 
   private void handlePushData() {
@@ -291,13 +291,13 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
       protected com.vector.update_app.d_2 e(String updateJson) {
         com.vector.update_app.d_2 updateAppBean = new com.vector.update_app.d_2();
         // An empty data field returns a bean with no version details set.
-        c.a.b.a_2 success = c.a.b.a_2.F(updateJson);
+        com.alibaba.fastjson.JSONObject success = com.alibaba.fastjson.JSON.parseObject(updateJson);
         Log.v("json", "json");
-        RootBean datas = c.a.b.a_2.T(success.b(), RootBean.class);
+        RootBean datas = com.alibaba.fastjson.JSON.parseObject(success.toJSONString(), RootBean.class);
         if (TextUtils.isEmpty(datas.getData())) {
           return updateAppBean;
         }
-        VerBean data = c.a.b.a_2.T(datas.getData(), VerBean.class);
+        VerBean data = com.alibaba.fastjson.JSON.parseObject(datas.getData(), VerBean.class);
         // Throws NumberFormatException if the server version code is not an integer. The update
         // applies only when it is strictly greater, e.g. installed 11, server 12. For the download
         // address, a non-empty httpUrl wins; otherwise versionUrl "/a.apk" becomes BASE_URL +
@@ -415,8 +415,8 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
         selectTab(0);
         break;
       case R.id.iv_check://检测
-        // An empty token means no task is running, so the menu opens without the dialog.
-        if (! TextUtils.isEmpty(MyApplication.getInstance().token)) {
+        // An empty testType means no task is running, so the menu opens without the dialog.
+        if (! TextUtils.isEmpty(MyApplication.getInstance().testType)) {
           showTimerDialog();
         }
         else {
@@ -439,18 +439,18 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
       SharedPreferences sharedPreferences = getSharedPreferences("text", Context.MODE_PRIVATE);
       // Saved values in the "text" preferences fill in only what the intent did not supply. The
       // family is stored as JSON under TYPE_ID_KEY, and a missing pageType falls back to the
-      // token.
+      // running test's type.
       if (familyBean == null) {
         String leixing = sharedPreferences.getString(TYPE_ID_KEY, "");
         checkId = sharedPreferences.getInt("checkId", 0);
         if (! TextUtils.isEmpty(leixing)) {
-          familyBean = c.a.b.a_2.T(leixing, FamliyBean.DataBean.class);
+          familyBean = com.alibaba.fastjson.JSON.parseObject(leixing, FamliyBean.DataBean.class);
         }
 
       }
       if (TextUtils.isEmpty(pageType)) {
         pageType = sharedPreferences.getString(TYPE_LEIXING_KEY, MyApplication.getInstance()
-          .token);
+          .testType);
       }
       if (TextUtils.equals(event.getMessage(), "扫描试纸")) {
         Intent intent = new Intent(discoveryReceiver, ScanActivity.class);
@@ -464,7 +464,7 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
       else if (TextUtils.equals(event.getMessage(), "计时页面")) {
         Intent intent = new Intent(discoveryReceiver, BvActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(TYPE_LEIXING_KEY, MyApplication.getInstance().token);
+        bundle.putString(TYPE_LEIXING_KEY, MyApplication.getInstance().testType);
         bundle.putSerializable(TYPE_ID_KEY, familyBean);
         bundle.putInt("checkId", 1);
         intent.putExtras(bundle);

@@ -167,7 +167,7 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
             return ;
         }
 
-        RootBean rootBean = c.a.b.a_2.T(c.a.b.a_2.F(json).b(), RootBean.class);
+        RootBean rootBean = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(json).toJSONString(), RootBean.class);
         // A false result stops parsing the data. The callback passed here opens the login screen.
         boolean flag = ((MainActivity) getActivity()).checkResponseCode(rootBean.getCode(), () -> {
             navigateToLogin();
@@ -175,7 +175,7 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
         if (!flag) {
             return;
         }
-        CounttBean bean = c.a.b.a_2.T(rootBean.getData(), CounttBean.class);
+        CounttBean bean = com.alibaba.fastjson.JSON.parseObject(rootBean.getData(), CounttBean.class);
 
         countBean = bean;
         countHandler.sendEmptyMessage(1);
@@ -208,11 +208,11 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
             // Only the string "1" selects the blue icon; any other value, including null, gets the
             // other icon.
             if (TextUtils.equals(user.getGender(), "1")) {
-                c.b.a.c_2.A(getContext()).w(R.mipmap.icon_sex_blue)
-                        .a(new c.b.a.s.f_2().h()).k(ivSex);
+                com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.icon_sex_blue)
+                        .apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(ivSex);
             } else {
-                c.b.a.c_2.A(getContext()).w(R.mipmap.nv_xing)
-                        .a(new c.b.a.s.f_2().h()).k(ivSex);
+                com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.nv_xing)
+                        .apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(ivSex);
             }
             if (!TextUtils.isEmpty(user.getBirthday())) {
                 // The birthday must be a decimal long string, otherwise Long.parseLong throws
@@ -360,7 +360,7 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
             q.j().z("count",0);
             tvCircle.setVisibility(View.GONE);//查看消息后，消除消息提示
             iv_msg.setVisibility(View.GONE);
-            ShortcutBadger.g(getActivity());
+            ShortcutBadger.removeCount(getActivity());
         }
     }
 
