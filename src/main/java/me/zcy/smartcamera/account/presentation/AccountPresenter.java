@@ -17,11 +17,9 @@ import me.domain.smartcamera.rxretrofit.RxRetroHttp;
 import me.zcy.smartcamera.g.b.BaseApiObserver;
 import me.zcy.smartcamera.jpush.repository.JpushRepository;
 import me.zcy.smartcamera.jpush.repository.JpushRepositoryImpl;
-import me.zcy.smartcamera.module.customer.data.repository.CustomerRepository;
-import me.zcy.smartcamera.module.customer.data.repository.CustomerRepositoryImpl;
 import me.zcy.smartcamera.module.user.data.repository.UserRepository;
 import me.zcy.smartcamera.module.user.data.repository.UserRepositoryImpl;
-import me.zcy.smartcamera.utils.MD5Utils;
+import me.zcy.smartcamera.share.SignUtil;
 import me.zcy.smartcamera.model.main.presentation.MainActivity;
 
 import zuo.biao.library.e.k_2;
@@ -30,13 +28,13 @@ import zuo.biao.library.e.q;
 public class AccountPresenter extends AccountContract.AccountPresenterBase {
     private JpushRepository jpushRepository;
     private UserRepository userRepository;
-    private CustomerRepository customerRepository;
+    private UserRepository customerRepository;
 
     public AccountPresenter(AccountContract.AccountView accountView) {
         super(accountView);
         jpushRepository = new JpushRepositoryImpl();
         userRepository = new UserRepositoryImpl();
-        customerRepository = new CustomerRepositoryImpl();
+        customerRepository = new UserRepositoryImpl();
     }
 
     public void release(){}
@@ -47,7 +45,7 @@ public class AccountPresenter extends AccountContract.AccountPresenterBase {
      */
     public void loadUserInfo(){
         RxRetroHttp.composeRequest(userRepository.getUserInfo(q.j().s("USERINFO_USERID")),view)
-            .a(new BaseApiObserver<UserInfo>(){
+            .subscribe(new BaseApiObserver<UserInfo>(){
                 @Override
                 protected void success(UserInfo userInfo) {
                    // The saas sync below runs only when the view is a MainActivity.
@@ -107,7 +105,7 @@ public class AccountPresenter extends AccountContract.AccountPresenterBase {
             .addParams("mobile", phone)
             .addParams("owner_staff_id", "1")
             .addParams("uuid", "YOUR_CRM_UUID")
-            .addParams("sign", MD5Utils.sign(params))
+            .addParams("sign", SignUtil.buildSignature(params))
             .addParams("source", "Android-系统推送")
             .addParams("follow", "跟进")
             .build()
@@ -145,7 +143,7 @@ public class AccountPresenter extends AccountContract.AccountPresenterBase {
     public void updateUser(final UserRequest request) {
         //请求服务端接口
         RxRetroHttp.composeRequest(customerRepository.updateUser(request), view)
-            .a(new BaseApiObserver<TApiResult>(view) {
+            .subscribe(new BaseApiObserver<TApiResult>(view) {
                 @Override
                 protected void success(TApiResult tApiResult) {
                     k_2.d("data", tApiResult.getMessage());
