@@ -10,8 +10,11 @@ import android.util.Log;
 
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 import me.domain.smartcamera.domain.response.JPushData;
 import me.domain.smartcamera.domain.response.MessageEvent;
+import me.domain.smartcamera.domain.router.Navigation;
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 import me.leolin.shortcutbadger.ShortcutBadger;
 import me.zcy.smartcamera.MyApplication;
@@ -43,8 +46,12 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		Bundle bundle = intent.getExtras();
-		// Only logs the action and extras; nothing else is done with the broadcast.
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
+		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
+			handleNotification(context, bundle);
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
+			processNotificationOpened(context, bundle);
+		}
 	}
 
 	/**
@@ -57,13 +64,22 @@ public class MyReceiver extends BroadcastReceiver {
 		return sb.toString();
 	}
 	private void handleNotification(Context context, Bundle bundle) {
+		updateBadgeCount(context);
 	}
 
 	private JPushData parseJPushData(Context context, Bundle bundle){
-		return null;
+		String extra = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_EXTRA);
+		if (extra == null || extra.isEmpty()) {
+			return null;
+		}
+		return com.alibaba.fastjson.JSON.parseObject(extra, JPushData.class);
 	}
+	// 点击通知：推送数据交给主页，主页按跳转类型打开页面
 	private void processNotificationOpened(Context context, final Bundle bundle) {
-
+		jPushData = parseJPushData(context, bundle);
+		if (jPushData != null) {
+			Navigation.navigateToHome(null, jPushData, null);
+		}
 	}
 	private void processCustomMessage(Context context, Bundle bundle) {
 
