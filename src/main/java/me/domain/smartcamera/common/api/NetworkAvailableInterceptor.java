@@ -1,9 +1,9 @@
 package me.domain.smartcamera.common.api;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.NetworkUtils;
 
-import h.h0;
-import h.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ import me.domain.smartcamera.rxretrofit.exception.ApiException;
  * 网络是否可用的拦截器
  *
  */
-public class NetworkAvailableInterceptor implements w {
+public class NetworkAvailableInterceptor implements Interceptor {
     @Override
-    public h0 intercept(a_2 chain) throws IOException {
-        // When g0.q() returns false the chain is never called. The caller gets ApiException with
+    public Response intercept(Chain chain) throws IOException {
+        // When NetworkUtils.isConnected() returns false the chain is never called. The caller gets ApiException with
         // code NETWORK_NOT_OPEN instead.
-        if (!g0.q()) {
+        if (!NetworkUtils.isConnected()) {
             throw new ApiException("NETWORK_NOT_OPEN", "无可用网络");
         } else {
-            return chain.e(chain.request());
+            return chain.proceed(chain.request());
         }
     }
 }

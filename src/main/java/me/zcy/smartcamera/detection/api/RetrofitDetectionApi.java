@@ -1,8 +1,8 @@
 package me.zcy.smartcamera.detection.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import h.g0;
+import okhttp3.RequestBody;
 
 import me.domain.smartcamera.domain.response.ARGBBean;
 import me.domain.smartcamera.domain.response.DetectionGrayImage;
@@ -24,11 +24,11 @@ public interface RetrofitDetectionApi {
 
 
     @POST("{postfix}/mobile/detection/saveDetection")
-    b0<DetectionResponse> saveDetection(@Path("postfix") String postfix, @Body g0 body);
+    Observable<DetectionResponse> saveDetection(@Path("postfix") String postfix, @Body RequestBody body);
 
     @FormUrlEncoded
     @POST("{postfix}/mobile/detection/findRgbImage")
-    b0<ScanResultResponse> findRgbImage(@Path("postfix") String postfix, @Field("batchid") String batchid);
+    Observable<ScanResultResponse> findRgbImage(@Path("postfix") String postfix, @Field("batchid") String batchid);
 
     /**
      * This uses the same path as findRgbImage. The only difference is the extra groupId form
@@ -36,17 +36,17 @@ public interface RetrofitDetectionApi {
      */
     @FormUrlEncoded
     @POST("{postfix}/mobile/detection/findRgbImage")
-    b0<ScanResultResponse> findRgbImageWithGroup(@Path("postfix") String postfix, @Field("batchid") String batchid, @Field("groupId") int groupId);
+    Observable<ScanResultResponse> findRgbImageWithGroup(@Path("postfix") String postfix, @Field("batchid") String batchid, @Field("groupId") int groupId);
 
     @POST("{postfix}/mobile/detection/detectionWithPhoto")
-    b0<DetectionPhoto> detectWithPhoto(@Path("postfix") String postfix, @Body g0 body);
+    Observable<DetectionPhoto> detectWithPhoto(@Path("postfix") String postfix, @Body RequestBody body);
 
     @POST("{postfix}/mobile/detection/appFormForA")
-    b0<ARGBBean> submitAppForm(@Path("postfix") String postfix, @Body g0 body);
+    Observable<ARGBBean> submitAppForm(@Path("postfix") String postfix, @Body RequestBody body);
 
     @POST("{postfix}/mobile/detection/detectionByCard")
-    b0<ARGBBean> detectByCard(@Path("postfix") String postfix, @Body g0 body);
+    Observable<ARGBBean> detectByCard(@Path("postfix") String postfix, @Body RequestBody body);
 
     @POST("{postfix}/mobile/detection/detectionByHp")
-    b0<DetectionGrayImage> detectByHp(@Path("postfix") String postfix, @Body g0 body);
+    Observable<DetectionGrayImage> detectByHp(@Path("postfix") String postfix, @Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.detection.service;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -22,19 +22,19 @@ import org.opencv.algorithm.ARGB;
 public interface DetectionService {
 
 
-    b0<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs);
+    Observable<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs);
 
-    b0<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs);
+    Observable<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs);
 
-    b0<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean);
+    Observable<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean);
 
     /**
      * Unlike the other calls, this one takes the image file and its fields directly instead of a
      * SaveDetectionRequest.
      */
-    b0<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId);
+    Observable<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId);
 
-    b0<ScanResultResponse> findRgbImage(String batchId);
+    Observable<ScanResultResponse> findRgbImage(String batchId);
 
-    b0<DetectionResponse> saveDetection(SaveDetectionRequest requestBean);
+    Observable<DetectionResponse> saveDetection(SaveDetectionRequest requestBean);
 }

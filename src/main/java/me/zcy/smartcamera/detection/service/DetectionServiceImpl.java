@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.detection.service;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -39,32 +39,32 @@ public class DetectionServiceImpl implements DetectionService {
 
 
     @Override
-    public b0<ScanResultResponse> findRgbImage(String batchId) {
+    public Observable<ScanResultResponse> findRgbImage(String batchId) {
         return remote.findRgbImage(batchId);
     }
 
     @Override
-    public b0<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean) {
+    public Observable<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean) {
         return remote.detectWithPhoto(requestBean);
     }
 
     @Override
-    public b0<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs) {
+    public Observable<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs) {
         return remote.submitAppForm(requestBean, argbs);
     }
 
     @Override
-    public b0<DetectionResponse> saveDetection(SaveDetectionRequest requestBean) {
+    public Observable<DetectionResponse> saveDetection(SaveDetectionRequest requestBean) {
         return remote.saveDetection(requestBean);
     }
 
     @Override
-    public b0<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs) {
+    public Observable<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs) {
         return remote.detectByCard(requestBean, rgbs);
     }
 
     @Override
-    public b0<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId) {
+    public Observable<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId) {
         return remote.detectByHp(hpFile, detectionCode, familyId);
     }
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.family.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 public interface FamilyApi {
 
     @GET("{postfix}/mobile/family/familyManager")
-    b0<List<FamliyBean.DataBean>> getFamilyMembers(
+    Observable<List<FamliyBean.DataBean>> getFamilyMembers(
             @Path("postfix") String postfix,
             @Query("userId") String userId,
             @Query("isEditor") int isEditor
@@ -32,7 +32,7 @@ public interface FamilyApi {
      * Same path as getFamilyMembers, with an added patient query parameter.
      */
     @GET("{postfix}/mobile/family/familyManager")
-    b0<List<FamliyBean.DataBean>> getPatientFamilyMembers(
+    Observable<List<FamliyBean.DataBean>> getPatientFamilyMembers(
             @Path("postfix") String postfix,
             @Query("userId") String userId,
             @Query("patient") String memberNicknameAndCustomerId,
@@ -45,7 +45,7 @@ public interface FamilyApi {
      * does not change them.
      */
     @GET("{postfix}/mobile/family/delete")
-    b0<TApiResult> deleteFamilyMember(
+    Observable<TApiResult> deleteFamilyMember(
             @Path("postfix") String postfix,
             @Query("familyId") String id,
             @Query("owerId") String remarkOwerName,
@@ -58,7 +58,7 @@ public interface FamilyApi {
      * 保存成员
      */
     @POST("{postfix}/mobile/family/save")
-    b0<TApiResult> saveFamily(
+    Observable<TApiResult> saveFamily(
             @Path("postfix") String postfix,
             @Body AddRequestBean addRequestBean
     );
@@ -67,7 +67,7 @@ public interface FamilyApi {
      * 查找/搜索成员信息
      */
     @POST("{postfix}/mobile/family/findOwerByPhone")
-    b0<FamliyBean.DataBean> findOwnerByPhone(
+    Observable<FamliyBean.DataBean> findOwnerByPhone(
             @Path("postfix") String postfix,
             @Query("phone") String phone
     );
@@ -76,7 +76,7 @@ public interface FamilyApi {
      * userId is the only input; the presenter reads it from USERINFO_USERID.
      */
     @GET("{postfix}/mobile/clinic/getClinicGroup")
-    b0<List<FamilyGroup>> getClinicGroups(
+    Observable<List<FamilyGroup>> getClinicGroups(
             @Path("postfix") String postfix,
             @Query("userId") String userId
     );

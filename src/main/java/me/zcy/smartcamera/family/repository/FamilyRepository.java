@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.family.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,22 +16,22 @@ import me.domain.smartcamera.domain.response.FamliyBean;
 public interface FamilyRepository {
 
 
-    b0<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String patient, int editMode);
+    Observable<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String patient, int editMode);
 
-    b0<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int editMode);
+    Observable<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int editMode);
 
     /**
      * A null or empty patient gives the full member list with groups instead.
      */
-    b0<Object> getPatientMembersWithClinic(String userId, String patient, int editMode);
+    Observable<Object> getPatientMembersWithClinic(String userId, String patient, int editMode);
 
-    b0<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId);
+    Observable<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId);
 
-    b0<Object> getFamilyMembersWithClinic(String userId, int editMode);
+    Observable<Object> getFamilyMembersWithClinic(String userId, int editMode);
 
-    b0<List<FamilyGroup>> getClinicGroups(String userId);
+    Observable<List<FamilyGroup>> getClinicGroups(String userId);
 
-    b0<TApiResult> saveFamily(AddRequestBean addRequestBean);
+    Observable<TApiResult> saveFamily(AddRequestBean addRequestBean);
 
-    b0<FamliyBean.DataBean> findOwnerByPhone(String phone);
+    Observable<FamliyBean.DataBean> findOwnerByPhone(String phone);
 }

@@ -2,7 +2,7 @@ package me.zcy.smartcamera.family.repository;
 
 import android.text.TextUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,19 +34,19 @@ public class FamilyRepositoryImpl implements FamilyRepository {
      * 搜索/指定成员
      */
     @Override
-    public b0<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String memberNicknameAndCustomerId, int editMode) {
+    public Observable<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String memberNicknameAndCustomerId, int editMode) {
         // The term is passed as-is. Unlike getPatientMembersWithClinic, an empty term is not
         // replaced by the full list here.
         return this.remoteSource.getPatientFamilyMembers(userId, memberNicknameAndCustomerId, editMode);
     }
 
     @Override
-    public b0<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int editMode) {
+    public Observable<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int editMode) {
         return this.remoteSource.getFamilyMembers(userId, editMode);
     }
 
     @Override
-    public b0<Object> getPatientMembersWithClinic(String userId, String memberNicknameAndCustomerId, int editMode) {
+    public Observable<Object> getPatientMembersWithClinic(String userId, String memberNicknameAndCustomerId, int editMode) {
         // TextUtils.isEmpty treats null and "" alike. Both fall back to the unfiltered members
         // plus groups, the same as getFamilyMembersWithClinic.
         if (!TextUtils.isEmpty(memberNicknameAndCustomerId)) {
@@ -58,27 +58,27 @@ public class FamilyRepositoryImpl implements FamilyRepository {
 
 
     @Override
-    public b0<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId) {
+    public Observable<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId) {
         return remoteSource.deleteFamilyMember(familyId, owerId, userId, groupId);
     }
 
     @Override
-    public b0<Object> getFamilyMembersWithClinic(String userId, int editMode) {
+    public Observable<Object> getFamilyMembersWithClinic(String userId, int editMode) {
         return this.remoteSource.getFamilyMembersWithClinic(userId, editMode);
     }
 
     @Override
-    public b0<List<FamilyGroup>> getClinicGroups(String userId) {
+    public Observable<List<FamilyGroup>> getClinicGroups(String userId) {
         return this.remoteSource.getClinicGroups(userId);
     }
 
     @Override
-    public b0<TApiResult> saveFamily(AddRequestBean addRequestBean) {
+    public Observable<TApiResult> saveFamily(AddRequestBean addRequestBean) {
         return remoteSource.saveFamily(addRequestBean);
     }
 
     @Override
-    public b0<FamliyBean.DataBean> findOwnerByPhone(String phone) {
+    public Observable<FamliyBean.DataBean> findOwnerByPhone(String phone) {
         return remoteSource.findOwnerByPhone(phone);
     }
 }

@@ -1,10 +1,12 @@
 package me.zcy.smartcamera.g.b;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Percent is integer-truncated; a zero contentLength throws ArithmeticException. For example, 512
  * of 2048 bytes gives 25.
  */
-public abstract class ProgressObserver<T> extends f.a.a1.b_2<T> {
+public abstract class ProgressObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onComplete() {

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.jpush.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.JpushRequest;
 
@@ -13,6 +13,6 @@ import retrofit2.http.Path;
  */
 public interface JpushApi {
     @POST("{postfix}/mobile/user/updataJPushRegistrationId")
-    b0<Object> updateRegistrationId(@Path("postfix") String postfix,
+    Observable<Object> updateRegistrationId(@Path("postfix") String postfix,
                                     @Body JpushRequest pushRequest);
 }

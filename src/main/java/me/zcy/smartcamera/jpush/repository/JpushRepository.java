@@ -1,10 +1,10 @@
 package me.zcy.smartcamera.jpush.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 public interface JpushRepository {
     /**
      * The remote source wraps this id into a JpushRequest body.
      */
-    b0<Object> updateRegistrationId(String registrationId);
+    Observable<Object> updateRegistrationId(String registrationId);
 }

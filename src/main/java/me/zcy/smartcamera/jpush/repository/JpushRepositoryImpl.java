@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.jpush.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.zcy.smartcamera.jpush.repository.remote.JpushLocalSource;
 import me.zcy.smartcamera.jpush.repository.remote.JpushRemoteSource;
@@ -15,7 +15,7 @@ public class JpushRepositoryImpl implements JpushRepository {
     }
 
     @Override
-    public b0<Object> updateRegistrationId(String registrationId) {
+    public Observable<Object> updateRegistrationId(String registrationId) {
         // Goes straight to the remote source; localSource takes no part in this update.
         return remoteSource.updateRegistrationId(registrationId);
     }

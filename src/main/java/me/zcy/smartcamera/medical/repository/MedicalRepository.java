@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.medical.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import me.domain.smartcamera.domain.response.MedicalBean;
  * Supplies the detection menu list for the selection screen.
  */
 public interface MedicalRepository {
-    b0<List<MedicalBean>> getMedicalList();
+    Observable<List<MedicalBean>> getMedicalList();
 }

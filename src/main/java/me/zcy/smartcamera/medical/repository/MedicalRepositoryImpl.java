@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.medical.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class MedicalRepositoryImpl implements MedicalRepository {
         medicalRemote = new MedicalRemoteSource();
     }
     @Override
-    public b0<List<MedicalBean>> getMedicalList() {
+    public Observable<List<MedicalBean>> getMedicalList() {
         // Every call issues a new remote request; no stored list is returned from here.
         return medicalRemote.requestMedicalList();
     }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.user.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.request.UpdateTypeRequest;
@@ -26,7 +26,7 @@ public interface UserApi {
      * @return
      */
     @GET("mobile/user/logOff")
-    b0<TApiResult> logOff(@Query("phone") String phone);
+    Observable<TApiResult> logOff(@Query("phone") String phone);
 
     /**
      * 获取用户接口
@@ -34,7 +34,7 @@ public interface UserApi {
      * @return
      */
     @GET("{postfix}/mobile/user/getUser")
-    b0<UserInfo> getUser(@Path("postfix") String postfix,
+    Observable<UserInfo> getUser(@Path("postfix") String postfix,
                                       @Query("userId") String userId);
 
 
@@ -43,5 +43,5 @@ public interface UserApi {
      * MyApplication.apiPath.
      */
     @POST("mobile/userDetectionType/save")
-    b0<TApiResult> updateDetectionType(@Body UpdateTypeRequest request);
+    Observable<TApiResult> updateDetectionType(@Body UpdateTypeRequest request);
 }

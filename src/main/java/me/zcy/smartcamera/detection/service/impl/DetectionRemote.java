@@ -1,13 +1,14 @@
 package me.zcy.smartcamera.detection.service.impl;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import h.a0;
-import h.g0;
-import h.z;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.List;
@@ -38,58 +39,58 @@ public class DetectionRemote {
 
     private RetrofitDetectionApi api = RxRetroHttp.create(RetrofitDetectionApi.class);
 
-    public b0<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs) {
+    public Observable<ARGBBean> detectByCard(SaveDetectionRequest requestBean, List<RGB> rgbs) {
         // All of rgbs goes as a single string in the argbList field, not as separate parts.
-        String rgbjsobstr = c.a.b.a_2.L0(rgbs);
+        String rgbjsobstr = JSON.toJSONString(rgbs);
         // Field names and casing differ per endpoint, for example striptype here and detectionCode
         // in detectWithPhoto. Keep each name as written for its endpoint.
-        a0.a_2 builder = new a0.a_2()
-                .g(a0.j)
-                .a("argbList",rgbjsobstr)
-                .a("phonemodel", requestBean.getPhonemodel())
-                .a("familyid", requestBean.getFamilyid())
-                .a("striptype", requestBean.getDetection_code() + "")
-                .a("phonetype", requestBean.getPhonetype())
-                .a("startTime", requestBean.getStartTime() + "")
-                .a("rgbCard",""+ requestBean.getRgbCard())
-                .a("batchCode", requestBean.getBatchCode() + "");
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("argbList",rgbjsobstr)
+                .addFormDataPart("phonemodel", requestBean.getPhonemodel())
+                .addFormDataPart("familyid", requestBean.getFamilyid())
+                .addFormDataPart("striptype", requestBean.getDetection_code() + "")
+                .addFormDataPart("phonetype", requestBean.getPhonetype())
+                .addFormDataPart("startTime", requestBean.getStartTime() + "")
+                .addFormDataPart("rgbCard",""+ requestBean.getRgbCard())
+                .addFormDataPart("batchCode", requestBean.getBatchCode() + "");
 
-        e0.n("SaveDetectionRequest:" + requestBean.toString());
+        LogUtils.d("SaveDetectionRequest:" + requestBean.toString());
         // The group id is only sent when a group is set and the user type switch is on
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
-            builder.a("groupId", q.j().n("group_id") + "");
+            builder.addFormDataPart("groupId", q.j().n("group_id") + "");
         }
         // getFiles() must not be null. Each file becomes its own part named "file", and an empty
         // list sends no image at all.
         for (File ff : requestBean.getFiles()) {
-            builder.b("file", ff.getName(), g0.create(z.d("image/*"), ff));
+            builder.addFormDataPart("file", ff.getName(), RequestBody.create(MediaType.parse("image/*"), ff));
         }
-        a0 body = builder.f();
+        MultipartBody body = builder.build();
         return api.detectByCard(MyApplication.apiPath, body);
     }
 
-    public b0<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean) {
-        a0.a_2 builder = new a0.a_2().g(a0.j)
-                .a("phoneModel", requestBean.getPhonemodel())
-                .a("familyId", requestBean.getFamilyid())
-                .a("detectionCode", requestBean.getDetection_code() + "")
-                .a("phonetype", requestBean.getPhonetype())
-                .a("startTime", requestBean.getStartTime() + "")
-                .a("batchCode", requestBean.getBatchCode()+"");
-        e0.n("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
+    public Observable<DetectionPhoto> detectWithPhoto(SaveDetectionRequest requestBean) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("phoneModel", requestBean.getPhonemodel())
+                .addFormDataPart("familyId", requestBean.getFamilyid())
+                .addFormDataPart("detectionCode", requestBean.getDetection_code() + "")
+                .addFormDataPart("phonetype", requestBean.getPhonetype())
+                .addFormDataPart("startTime", requestBean.getStartTime() + "")
+                .addFormDataPart("batchCode", requestBean.getBatchCode()+"");
+        LogUtils.d("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
-            builder.a("groupId", q.j().n("group_id") + "");
+            builder.addFormDataPart("groupId", q.j().n("group_id") + "");
         }
-        e0.n("batchCode", requestBean.getBatchCode());
+        LogUtils.d("batchCode", requestBean.getBatchCode());
         // A non-null list must hold at least one entry, since get(0) throws on an empty list.
         // sec_qrContent is sent only when the size is exactly 2. With three or more entries, only
         // the first is sent.
         if (requestBean.getQrCodes() != null) {
-            builder.a("qrContent", String.valueOf(requestBean.getQrCodes().get(0)));
-            e0.n("qrContent:" + requestBean.getQrCodes().get(0));
+            builder.addFormDataPart("qrContent", String.valueOf(requestBean.getQrCodes().get(0)));
+            LogUtils.d("qrContent:" + requestBean.getQrCodes().get(0));
             if (requestBean.getQrCodes().size() == 2) {
-                builder.a("sec_qrContent", String.valueOf(requestBean.getQrCodes().get(1)));
-                e0.n("qrContent:" + requestBean.getQrCodes().get(1));
+                builder.addFormDataPart("sec_qrContent", String.valueOf(requestBean.getQrCodes().get(1)));
+                LogUtils.d("qrContent:" + requestBean.getQrCodes().get(1));
             }
 
 
@@ -97,15 +98,15 @@ public class DetectionRemote {
         for (File ff : requestBean.getFiles()) {
 
 
-            builder.b("file", ff.getName(), g0.create(z.d("image/*"), ff));
+            builder.addFormDataPart("file", ff.getName(), RequestBody.create(MediaType.parse("image/*"), ff));
 
 
         }
-        a0 body = builder.f();
+        MultipartBody body = builder.build();
         return api.detectWithPhoto(MyApplication.apiPath, body);
     }
 
-    public b0<ScanResultResponse> findRgbImage(String batchId) {
+    public Observable<ScanResultResponse> findRgbImage(String batchId) {
         // This uses the same group_id and USER_TYPE_SWITCH test as the form-building methods to
         // choose the group variant.
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
@@ -116,25 +117,25 @@ public class DetectionRemote {
 
     }
 
-    public b0<DetectionResponse> saveDetection(SaveDetectionRequest requestBean) {
-        a0.a_2 builder = new a0.a_2().g(a0.j)
-                .a("phonemodel", requestBean.getPhonemodel())
-                .a("familyid", requestBean.getFamilyid())
-                .a("detection_code", requestBean.getDetection_code() + "")
-                .a("phonetype", requestBean.getPhonetype())
-                .a("startTime", String.valueOf(requestBean.getStartTime()));
-        e0.n("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
+    public Observable<DetectionResponse> saveDetection(SaveDetectionRequest requestBean) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("phonemodel", requestBean.getPhonemodel())
+                .addFormDataPart("familyid", requestBean.getFamilyid())
+                .addFormDataPart("detection_code", requestBean.getDetection_code() + "")
+                .addFormDataPart("phonetype", requestBean.getPhonetype())
+                .addFormDataPart("startTime", String.valueOf(requestBean.getStartTime()));
+        LogUtils.d("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
-            builder.a("groupId", q.j().n("group_id") + "");
+            builder.addFormDataPart("groupId", q.j().n("group_id") + "");
         }
         // These QR codes follow the same rule as in detectWithPhoto: at least one entry when
         // non-null, and a second only at size 2.
         if (requestBean.getQrCodes() != null) {
-            builder.a("qrContent", String.valueOf(requestBean.getQrCodes().get(0)));
-            e0.n("qrContent:" + requestBean.getQrCodes().get(0));
+            builder.addFormDataPart("qrContent", String.valueOf(requestBean.getQrCodes().get(0)));
+            LogUtils.d("qrContent:" + requestBean.getQrCodes().get(0));
             if (requestBean.getQrCodes().size() == 2) {
-                builder.a("sec_qrContent", String.valueOf(requestBean.getQrCodes().get(1)));
-                e0.n("sec_qrConte nt:" + requestBean.getQrCodes().get(1));
+                builder.addFormDataPart("sec_qrContent", String.valueOf(requestBean.getQrCodes().get(1)));
+                LogUtils.d("sec_qrConte nt:" + requestBean.getQrCodes().get(1));
             }
         }
 
@@ -142,16 +143,16 @@ public class DetectionRemote {
         // when it holds exactly two.
         if (requestBean.getRects() != null) {
             QrRect rect = requestBean.getRects().get(0);
-            builder.a("corr_qrX", String.valueOf(rect.getX()));
-            builder.a("corr_qrY", String.valueOf(rect.getY()));
-            builder.a("qrWidth", String.valueOf(rect.getWidth()));
-            builder.a("qrHeight", String.valueOf(rect.getHeight()));
+            builder.addFormDataPart("corr_qrX", String.valueOf(rect.getX()));
+            builder.addFormDataPart("corr_qrY", String.valueOf(rect.getY()));
+            builder.addFormDataPart("qrWidth", String.valueOf(rect.getWidth()));
+            builder.addFormDataPart("qrHeight", String.valueOf(rect.getHeight()));
             if (requestBean.getRects().size() == 2) {
                 QrRect secRect = requestBean.getRects().get(1);
-                builder.a("sec_corr_qrX", String.valueOf(secRect.getX()));
-                builder.a("sec_corr_qrY", String.valueOf(secRect.getY()));
-                builder.a("sec_qrWidth", String.valueOf(secRect.getWidth()));
-                builder.a("sec_qrHeight", String.valueOf(secRect.getHeight()));
+                builder.addFormDataPart("sec_corr_qrX", String.valueOf(secRect.getX()));
+                builder.addFormDataPart("sec_corr_qrY", String.valueOf(secRect.getY()));
+                builder.addFormDataPart("sec_qrWidth", String.valueOf(secRect.getWidth()));
+                builder.addFormDataPart("sec_qrHeight", String.valueOf(secRect.getHeight()));
             }
         }
 
@@ -160,15 +161,15 @@ public class DetectionRemote {
         for (File ff : requestBean.getFiles()) {
 
 
-            builder.b("files", ff.getName(), g0.create(z.d("image/*"), ff));
+            builder.addFormDataPart("files", ff.getName(), RequestBody.create(MediaType.parse("image/*"), ff));
 
 
         }
-        a0 body = builder.f();
+        MultipartBody body = builder.build();
         return api.saveDetection(MyApplication.apiPath, body);
     }
 
-    public b0<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs) {
+    public Observable<ARGBBean> submitAppForm(SaveDetectionRequest requestBean, List<ARGB> argbs) {
         JSONArray jsonArray = new JSONArray();
         // The ARGB list is not read; six fixed entries are sent instead
         for (int i = 0; i < 6; i++) {
@@ -189,43 +190,43 @@ public class DetectionRemote {
         }
 
         String arraystr = jsonArray.toString();
-        a0.a_2 builder = new a0.a_2()
-                .g(a0.j)
-                .a("phonemodel", requestBean.getPhonemodel())
-                .a("rgblist", arraystr)
-                .a("striptype", requestBean.getDetection_code() + "")
-                .a("phonetype", requestBean.getPhonetype())
-                .a("startTime", String.valueOf(requestBean.getStartTime()))
-                .a("batchCode", String.valueOf(20));
-        e0.n("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("phonemodel", requestBean.getPhonemodel())
+                .addFormDataPart("rgblist", arraystr)
+                .addFormDataPart("striptype", requestBean.getDetection_code() + "")
+                .addFormDataPart("phonetype", requestBean.getPhonetype())
+                .addFormDataPart("startTime", String.valueOf(requestBean.getStartTime()))
+                .addFormDataPart("batchCode", String.valueOf(20));
+        LogUtils.d("groupId:"+q.j().n("group_id") +"    switch:"+q.j().n("USER_TYPE_SWITCH"));
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
-            builder.a("groupId", q.j().n("group_id") + "");
+            builder.addFormDataPart("groupId", q.j().n("group_id") + "");
         }
         for (File ff : requestBean.getFiles()) {
-            builder.b("file", ff.getName(), g0.create(z.d("image/*"), ff));
+            builder.addFormDataPart("file", ff.getName(), RequestBody.create(MediaType.parse("image/*"), ff));
 
         }
-        a0 body = builder.f();
+        MultipartBody body = builder.build();
         return api.submitAppForm(MyApplication.apiPath, body);
     }
 
-    public b0<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId) {
+    public Observable<DetectionGrayImage> detectByHp(File hpFile, int detectionCode, String familyId) {
         // striptype and detection_code both carry detectionCode. phonemodel is a fixed literal and
         // is not read from the device.
-        a0.a_2 builder = new a0.a_2().g(a0.j)
-                .a("familyid", familyId)
-                .a("striptype", detectionCode + "")
-                .a("phonetype", t.k())
-                .a("detection_code", detectionCode + "")
-                .a("phone", q.j().s("USERINFO_PHONE"))
-                .a("phonemodel", "Honor 9")
-                .a("type1", "Hp");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("familyid", familyId)
+                .addFormDataPart("striptype", detectionCode + "")
+                .addFormDataPart("phonetype", DeviceUtils.getModel())
+                .addFormDataPart("detection_code", detectionCode + "")
+                .addFormDataPart("phone", q.j().s("USERINFO_PHONE"))
+                .addFormDataPart("phonemodel", "Honor 9")
+                .addFormDataPart("type1", "Hp");
         if (q.j().n("group_id") != 0&&q.j().n("USER_TYPE_SWITCH") != 0) {
-            builder.a("groupId", q.j().n("group_id") + "");
+            builder.addFormDataPart("groupId", q.j().n("group_id") + "");
         }
         // Exactly one image is sent, under the part name "files", as in saveDetection.
-        builder.b("files", hpFile.getName(), g0.create(z.d("image/*"), hpFile));
-        a0 body = builder.f();
+        builder.addFormDataPart("files", hpFile.getName(), RequestBody.create(MediaType.parse("image/*"), hpFile));
+        MultipartBody body = builder.build();
         return api.detectByHp(MyApplication.apiPath, body);
     }
 }

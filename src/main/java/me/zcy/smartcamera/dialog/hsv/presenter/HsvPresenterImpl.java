@@ -9,7 +9,7 @@ import me.zcy.smartcamera.dialog.hsv.data.repository.HsvRepository;
 import me.zcy.smartcamera.dialog.hsv.data.repository.HsvRepositoryImpl;
 import me.zcy.smartcamera.dialog.hsv.presenter.HsvContract.HsvPresenter;
 import me.zcy.smartcamera.dialog.hsv.presenter.HsvContract.HsvView;
-import me.zcy.smartcamera.net.observer.BaseObserver;
+import me.zcy.smartcamera.g.b.BaseApiObserver;
 
 public class HsvPresenterImpl extends HsvPresenter {
     private HsvRepository repository;
@@ -25,7 +25,7 @@ public class HsvPresenterImpl extends HsvPresenter {
      */
     public void loadHsvMasks(int detectionCode) {
         RxRetroHttp.composeRequest(repository.fetchHsvMasks(detectionCode), view)
-                .a(new BaseObserver<List<HsvMaskModel>>() {
+                .a(new BaseApiObserver<List<HsvMaskModel>>() {
                     @Override
                     protected void success(List<HsvMaskModel> hsvMaskModels) {
                     }

@@ -12,7 +12,7 @@ import me.zcy.smartcamera.dialog.splash.data.repository.SplashRepository;
 import me.zcy.smartcamera.dialog.splash.data.repository.SplashRepositoryImpl;
 import me.zcy.smartcamera.dialog.splash.presenter.SplashContract.SplashPresenter;
 import me.zcy.smartcamera.dialog.splash.presenter.SplashContract.SplashView;
-import me.zcy.smartcamera.net.observer.BaseObserver;
+import me.zcy.smartcamera.g.b.BaseApiObserver;
 
 import zuo.biao.library.e.q;
 
@@ -37,7 +37,7 @@ public class SplashPresenterImpl extends SplashPresenter {
         // The timer starts before the request, so a slow, empty or failed request still leads to
         // navigateToMain after 3000 ms.
         RxRetroHttp.composeRequest(repository.fetchSplash(), view)
-                .a(new BaseObserver<List<SplashResponse>>(view,false,false) {
+                .a(new BaseApiObserver<List<SplashResponse>>(view,false,false) {
 
                     @Override
                     protected void success(List<SplashResponse> splashResponses) {

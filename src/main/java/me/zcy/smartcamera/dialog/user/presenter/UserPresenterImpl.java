@@ -14,7 +14,7 @@ import me.zcy.smartcamera.dialog.user.data.repository.UserRepositoryImpl;
 import me.zcy.smartcamera.dialog.user.presenter.UserContract.UserPresenter;
 import me.zcy.smartcamera.dialog.user.presenter.UserContract.UserView;
 import me.zcy.smartcamera.model.user.presentation.UpdateUserActivity;
-import me.zcy.smartcamera.net.observer.BaseObserver;
+import me.zcy.smartcamera.g.b.BaseApiObserver;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class UserPresenterImpl extends UserPresenter {
             return;
         }
         RxRetroHttp.composeRequest(repository.uploadAvatar(avatar), view)
-                .a(new BaseObserver<AvatarResponse>() {
+                .a(new BaseApiObserver<AvatarResponse>() {
                     @Override
                     protected void success(AvatarResponse avatarResponse) {
                         // An empty avatar from the server ends the chain with a toast, and
@@ -56,7 +56,7 @@ public class UserPresenterImpl extends UserPresenter {
     @Override
     public void updateUser(UserRequest userRequest) {
         RxRetroHttp.composeRequest(repository.updateUser(userRequest), view)
-                .a(new BaseObserver<TApiResult>(view) {
+                .a(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void success(TApiResult api) {
                         // Events and finish() happen only for UpdateUserActivity; both events are

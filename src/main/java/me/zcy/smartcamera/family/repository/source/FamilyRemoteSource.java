@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.family.repository.source;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,43 +24,43 @@ public class FamilyRemoteSource {
         this.api = RxRetroHttp.create(FamilyApi.class);
     }
 
-    public b0<TApiResult> saveFamily(AddRequestBean request) {
+    public Observable<TApiResult> saveFamily(AddRequestBean request) {
         return api.saveFamily(MyApplication.apiPath, request);
     }
 
-    public b0<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId) {
+    public Observable<TApiResult> deleteFamilyMember(String familyId, String owerId, String userId, String groupId) {
         return api.deleteFamilyMember(MyApplication.apiPath, familyId, owerId, userId, groupId);
     }
 
-    public b0<FamliyBean.DataBean> findOwnerByPhone(String phone) {
+    public Observable<FamliyBean.DataBean> findOwnerByPhone(String phone) {
         return api.findOwnerByPhone(MyApplication.apiPath, phone);
     }
 
-    public b0<List<FamilyGroup>> getClinicGroups(String userId) {
+    public Observable<List<FamilyGroup>> getClinicGroups(String userId) {
         return api.getClinicGroups(MyApplication.apiPath, userId);
     }
 
-    public b0<Object> getFamilyMembersWithClinic(String userId, int mode) {
+    public Observable<Object> getFamilyMembersWithClinic(String userId, int mode) {
         // Both requests use the same userId and are handed to B3. The result is typed Object, so
         // subscribers must check each item's type.
-        return b0.B3(api.getFamilyMembers(MyApplication.apiPath, userId, mode),
+        return Observable.merge(api.getFamilyMembers(MyApplication.apiPath, userId, mode),
                 api.getClinicGroups(MyApplication.apiPath, userId)
         );
     }
 
-    public b0<Object> getPatientMembersWithClinic(String userId, String memberNicknameAndCustomerId, int editMode) {
+    public Observable<Object> getPatientMembersWithClinic(String userId, String memberNicknameAndCustomerId, int editMode) {
         // Same pairing as getFamilyMembersWithClinic, but with the member request filtered by the
         // patient term.
-        return b0.B3(
+        return Observable.merge(
                 api.getPatientFamilyMembers(MyApplication.apiPath, userId, memberNicknameAndCustomerId, editMode),
                 api.getClinicGroups(MyApplication.apiPath, userId));
     }
 
-    public b0<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int mode) {
+    public Observable<List<FamliyBean.DataBean>> getFamilyMembers(String userId, int mode) {
         return api.getFamilyMembers(MyApplication.apiPath, userId, mode);
     }
 
-    public b0<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String memberNicknameAndCustomerId, int editMode) {
+    public Observable<List<FamliyBean.DataBean>> getPatientFamilyMembers(String userId, String memberNicknameAndCustomerId, int editMode) {
         return api.getPatientFamilyMembers(MyApplication.apiPath, userId, memberNicknameAndCustomerId, editMode);
     }
 }

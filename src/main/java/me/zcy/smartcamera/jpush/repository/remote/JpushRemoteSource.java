@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.jpush.repository.remote;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.JpushRequest;
 import me.domain.smartcamera.rxretrofit.RxRetroHttp;
@@ -14,7 +14,7 @@ public class JpushRemoteSource {
         api = RxRetroHttp.create(JpushApi.class);
     }
 
-    public b0<Object> updateRegistrationId(String registrationId) {
+    public Observable<Object> updateRegistrationId(String registrationId) {
         // Only the registration id is set; the path prefix is read from MyApplication.apiPath on
         // each call.
         JpushRequest pushRequest = new JpushRequest();

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.login.data.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.response.LoginSmsBean;
 import me.domain.smartcamera.domain.response.UserInfo;
@@ -15,33 +15,33 @@ public interface LoginApi {
      * 账号密码登录
      */
     @GET("{postfix}/mobile/user/login")
-    b0<UserInfo> loginWithPassword(@Path("postfix") String postfix, @Query("phone") String phone, @Query("password") String password);
+    Observable<UserInfo> loginWithPassword(@Path("postfix") String postfix, @Query("phone") String phone, @Query("password") String password);
 
 
     /**
      * 根据手机号检测验证码
      */
     @GET("{postfix}/mobile/user/checkSendSmsCode")
-    b0<LoginSmsBean.DataBean> checkSmsCode(@Path("postfix") String postfix, @Query("phone") String phone);
+    Observable<LoginSmsBean.DataBean> checkSmsCode(@Path("postfix") String postfix, @Query("phone") String phone);
 
     /**
      * 验证码登录
      */
     @GET("{postfix}/mobile/user/smslogin")
-    b0<UserInfo> smsLogin(@Path("postfix") String postfix, @Query("phone") String phone, @Query("smsCode") String smsCode);
+    Observable<UserInfo> smsLogin(@Path("postfix") String postfix, @Query("phone") String phone, @Query("smsCode") String smsCode);
 
     /**
      * 微信登录
      */
     @GET("{postfix}/mobile/user/weChatLogin")
-    b0<UserInfo> weChatLogin(@Path("postfix") String postfix, @Query("access_token") String access_token, @Query("unionid") String unionid,
+    Observable<UserInfo> weChatLogin(@Path("postfix") String postfix, @Query("access_token") String access_token, @Query("unionid") String unionid,
                              @Query("openid") String openid);
 
     /**
      * 微信登录（附带手机号和验证码）
      */
     @GET("{postfix}/mobile/user/weChatLogin")
-    b0<UserInfo> weChatLoginWithPhone(@Path("postfix") String postfix, @Query("access_token") String access_token,
+    Observable<UserInfo> weChatLoginWithPhone(@Path("postfix") String postfix, @Query("access_token") String access_token,
                                       @Query("unionid") String unionid,
                                       @Query("openid") String openid,
                                       @Query("phone") String phone,
@@ -51,5 +51,5 @@ public interface LoginApi {
      * 微信登录绑定手机
      */
     @GET("{postfix}/mobile/user/bindPhone")
-    b0<UserInfo> bindPhone(@Path("postfix") String postfix, @Query("unionid") String unionid, @Query("phone") String phone, @Query("smsCode") String smsCode);
+    Observable<UserInfo> bindPhone(@Path("postfix") String postfix, @Query("unionid") String unionid, @Query("phone") String phone, @Query("smsCode") String smsCode);
 }

@@ -2,7 +2,7 @@ package me.zcy.smartcamera.login.data.remote;
 
 import android.text.TextUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.WxChatRequest;
 import me.domain.smartcamera.domain.response.LoginSmsBean;
@@ -20,7 +20,7 @@ public class LoginRemoteSource {
 
     private LoginApi api = RxRetroHttp.create(LoginApi.class);
 
-    public b0<UserInfo> login(String phoneNum, String pwd, int mode) {
+    public Observable<UserInfo> login(String phoneNum, String pwd, int mode) {
         if (mode==0) {
            return api.loginWithPassword(MyApplication.apiPath,phoneNum, pwd);
         } else {
@@ -29,16 +29,16 @@ public class LoginRemoteSource {
     }
 
 
-    public b0<UserInfo> bindPhone(String phoneNum, String smsCode, String unionId) {
+    public Observable<UserInfo> bindPhone(String phoneNum, String smsCode, String unionId) {
         return api.bindPhone(MyApplication.apiPath,unionId, phoneNum, smsCode);
     }
 
-    public b0<LoginSmsBean.DataBean> checkSmsCode(String phoneNum) {
+    public Observable<LoginSmsBean.DataBean> checkSmsCode(String phoneNum) {
         return api.checkSmsCode(MyApplication.apiPath,phoneNum);
     }
 
 
-    public b0<UserInfo> weChatLogin(WxChatRequest weChatRequest) {
+    public Observable<UserInfo> weChatLogin(WxChatRequest weChatRequest) {
         return TextUtils.isEmpty(weChatRequest.getPhone())
                 ? api.weChatLogin(MyApplication.apiPath,weChatRequest.getAccess_token(), weChatRequest.getUnionid(), weChatRequest.getOpenid())
                 : api.weChatLoginWithPhone(MyApplication.apiPath,weChatRequest.getAccess_token(),

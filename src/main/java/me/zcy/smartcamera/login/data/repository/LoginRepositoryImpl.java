@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.login.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.WxChatRequest;
 import me.domain.smartcamera.domain.response.FamilyGroup;
@@ -51,23 +51,23 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public b0<UserInfo> login(String phone, String pwd, int mode) {
+    public Observable<UserInfo> login(String phone, String pwd, int mode) {
         return remoteSource.login(phone, pwd, mode)
-                .V1(this::saveUserOnLogin);
+                .doOnNext(this::saveUserOnLogin);
     }
 
     @Override
-    public b0<UserInfo> bindPhone(String phone, String smsCode, String unionId) {
-        return remoteSource.bindPhone(phone, smsCode, unionId).V1(this::saveUserOnBind);
+    public Observable<UserInfo> bindPhone(String phone, String smsCode, String unionId) {
+        return remoteSource.bindPhone(phone, smsCode, unionId).doOnNext(this::saveUserOnBind);
     }
 
     @Override
-    public b0<LoginSmsBean.DataBean> checkSmsCode(String phone) {
+    public Observable<LoginSmsBean.DataBean> checkSmsCode(String phone) {
         return remoteSource.checkSmsCode(phone);
     }
 
     @Override
-    public b0<UserInfo> weChatLogin(WxChatRequest weChatRequest) {
-        return remoteSource.weChatLogin(weChatRequest).V1(this::saveUserOnWeChat);
+    public Observable<UserInfo> weChatLogin(WxChatRequest weChatRequest) {
+        return remoteSource.weChatLogin(weChatRequest).doOnNext(this::saveUserOnWeChat);
     }
 }

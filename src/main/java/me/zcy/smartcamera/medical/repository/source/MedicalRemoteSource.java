@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.medical.repository.source;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class MedicalRemoteSource {
         api = RxRetroHttp.create(MedicalApi.class);
     }
 
-    public b0<List<MedicalBean>> requestMedicalList() {
+    public Observable<List<MedicalBean>> requestMedicalList() {
         // MyApplication.apiPath is read on each call, so a changed path applies to later requests.
         return api.findMedicalMenu(MyApplication.apiPath);
     }

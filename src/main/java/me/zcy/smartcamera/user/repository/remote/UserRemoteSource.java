@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.user.repository.remote;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.request.UpdateTypeRequest;
@@ -20,15 +20,15 @@ public class UserRemoteSource {
      * Only this call sends MyApplication.apiPath as the postfix; logOff and updateDetectionType
      * use fixed paths.
      */
-    public b0<UserInfo> getUserInfo(String userId) {
+    public Observable<UserInfo> getUserInfo(String userId) {
         return api.getUser(MyApplication.apiPath, userId);
     }
 
-    public b0<TApiResult> logOff(String phone) {
+    public Observable<TApiResult> logOff(String phone) {
         return api.logOff(phone);
     }
 
-    public b0<TApiResult> updateDetectionType(int type, String value) {
+    public Observable<TApiResult> updateDetectionType(int type, String value) {
         UpdateTypeRequest request = new UpdateTypeRequest(type, value);
         return api.updateDetectionType(request);
     }

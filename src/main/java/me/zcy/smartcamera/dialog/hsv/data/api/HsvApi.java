@@ -2,7 +2,7 @@ package me.zcy.smartcamera.dialog.hsv.data.api;
 
 import com.welleno.sdk.HsvMaskModel;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ public interface HsvApi {
      * detectionCode is an int, so it is always sent as a query parameter; apiPath fills {postfix}.
      */
     @GET(value = "{postfix}/mobile/config/hsvThreshold")
-    b0<List<HsvMaskModel>> fetchHsvThreshold(@Path(value = "postfix") String apiPath,
+    Observable<List<HsvMaskModel>> fetchHsvThreshold(@Path(value = "postfix") String apiPath,
                                              @Query(value = "detectionCode") int detectionCode);
 }

@@ -2,7 +2,7 @@ package me.zcy.smartcamera.dialog.hsv.data.repository;
 
 import com.welleno.sdk.HsvMaskModel;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public interface HsvRepository {
     /**
      * The implementation also stores each fetched list under hsv_type.
      */
-    b0<List<HsvMaskModel>> fetchHsvMasks(int detectionCode);
+    Observable<List<HsvMaskModel>> fetchHsvMasks(int detectionCode);
 }

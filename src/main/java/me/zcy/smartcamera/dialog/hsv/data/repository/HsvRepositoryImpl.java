@@ -2,9 +2,11 @@ package me.zcy.smartcamera.dialog.hsv.data.repository;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+
 import com.welleno.sdk.HsvMaskModel;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,11 +25,11 @@ public class HsvRepositoryImpl  implements HsvRepository {
     }
 
     @Override
-    public b0<List<HsvMaskModel>> fetchHsvMasks(int detectionCode) {
+    public Observable<List<HsvMaskModel>> fetchHsvMasks(int detectionCode) {
         // Every result is converted with c.a.b.a_2.L0 and written to hsv_type with no empty check,
         // so the latest fetch replaces the stored value.
-        return remote.fetchHsvMasks(detectionCode).V1(data->{
-            String hsv = c.a.b.a_2.L0(data);
+        return remote.fetchHsvMasks(detectionCode).doOnNext(data->{
+            String hsv = JSON.toJSONString(data);
             Log.e("HsvMaskModel",hsv+" ---------------------------aaaa");
         q.j().D("hsv_type",hsv);
         });

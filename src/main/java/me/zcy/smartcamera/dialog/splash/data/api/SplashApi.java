@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.splash.data.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ public interface SplashApi {
      * apiPath fills {postfix}, so the endpoint follows whatever MyApplication.apiPath holds.
      */
     @POST(value = "{postfix}/mobile/user/getStartUpImage")
-    b0<List<SplashResponse>> fetchStartUpImages(@Path(value = "postfix") String apiPath);
+    Observable<List<SplashResponse>> fetchStartUpImages(@Path(value = "postfix") String apiPath);
 
 }

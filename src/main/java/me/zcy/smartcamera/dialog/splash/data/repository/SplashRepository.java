@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.splash.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public interface SplashRepository {
     /**
      * The implementation also caches the first item of a non-empty result as a side effect.
      */
-    b0<List<SplashResponse>> fetchSplash();
+    Observable<List<SplashResponse>> fetchSplash();
 
 
 

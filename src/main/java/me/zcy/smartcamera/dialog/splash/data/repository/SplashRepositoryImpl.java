@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.splash.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,8 +29,8 @@ public class SplashRepositoryImpl implements SplashRepository {
     }
 
     @Override
-    public b0<List<SplashResponse>> fetchSplash() {
+    public Observable<List<SplashResponse>> fetchSplash() {
         return  remoteSource.fetchSplash()
-                .V1(this::cacheSplash);
+                .doOnNext(this::cacheSplash);
     }
 }

@@ -1,8 +1,8 @@
 package me.zcy.smartcamera.dialog.user.data.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import h.g0;
+import okhttp3.RequestBody;
 
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.request.UserRequest;
@@ -19,9 +19,9 @@ public interface UserApi {
      * updateUser later sends.
      */
     @POST("{postfix}/mobile/user/createAvatar")
-    b0<AvatarResponse> uploadAvatar(@Path("postfix") String postfix, @Body g0 body);
+    Observable<AvatarResponse> uploadAvatar(@Path("postfix") String postfix, @Body RequestBody body);
 
     //更新用户信息
     @POST("{postfix}/mobile/user/updateUser")
-    b0<TApiResult> updateUser(@Path("postfix") String postfix, @Body UserRequest userRequest);
+    Observable<TApiResult> updateUser(@Path("postfix") String postfix, @Body UserRequest userRequest);
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.user.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public interface UserRepository {
     /**
      * UserPresenterImpl checks that avatar is an existing file before calling this.
      */
-    b0<AvatarResponse> uploadAvatar(File avatar);
+    Observable<AvatarResponse> uploadAvatar(File avatar);
 
-    b0<TApiResult> updateUser(UserRequest userRequest);
+    Observable<TApiResult> updateUser(UserRequest userRequest);
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.user.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -25,12 +25,12 @@ public class UserRepositoryImpl implements UserRepository {
     }
 
     @Override
-    public b0<TApiResult> updateUser(UserRequest userRequest) {
+    public Observable<TApiResult> updateUser(UserRequest userRequest) {
         return remote.updateUser(userRequest);
     }
 
     @Override
-    public b0<AvatarResponse> uploadAvatar(File avatar) {
+    public Observable<AvatarResponse> uploadAvatar(File avatar) {
         return remote.uploadAvatar(avatar);
     }
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.feature.medical.data.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface MedicalApi {
      * time.
      */
     @POST("{postfix}/mobile/detection/findDetectionMenu")
-    b0<List<MedicalBean>> findMedicalMenu(@Path("postfix") String apiPath);
+    Observable<List<MedicalBean>> findMedicalMenu(@Path("postfix") String apiPath);
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.feature.record.data.api;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.response.RecordResponse;
 
@@ -16,9 +16,9 @@ import retrofit2.http.Path;
 public interface RecordApi {
     @FormUrlEncoded
     @POST("{postfix}/mobile/detection/findRgbImageListMenu")
-    b0<RecordResponse> findRecordList(@Path("postfix") String apiPath, @Field("familyid") String familyId, @Field("page_size") int pageSize, @Field("page_num") int pageNum);
+    Observable<RecordResponse> findRecordList(@Path("postfix") String apiPath, @Field("familyid") String familyId, @Field("page_size") int pageSize, @Field("page_num") int pageNum);
 
     @FormUrlEncoded
     @POST("{postfix}/mobile/detection/findRgbImageListMenu")
-    b0<RecordResponse> findRecordListByCode(@Path("postfix") String apiPath, @Field("familyid") String familyId, @Field("detection_code") int detectionCode, @Field("page_size") int pageSize, @Field("page_num") int pageNum);
+    Observable<RecordResponse> findRecordListByCode(@Path("postfix") String apiPath, @Field("familyid") String familyId, @Field("detection_code") int detectionCode, @Field("page_size") int pageSize, @Field("page_num") int pageNum);
 }

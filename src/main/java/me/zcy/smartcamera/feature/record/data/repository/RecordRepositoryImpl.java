@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.feature.record.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.RecordCheckRequest;
 import me.domain.smartcamera.domain.response.RecordResponse;
@@ -17,12 +17,12 @@ public class RecordRepositoryImpl implements RecordRepository {
     }
 
     @Override
-    public b0<RecordResponse> findRecordList(RecordCheckRequest recordCheckRequest) {
+    public Observable<RecordResponse> findRecordList(RecordCheckRequest recordCheckRequest) {
         return remote.requestRecordList(recordCheckRequest);
     }
 
     @Override
-    public b0<RecordResponse> findRecordPage(String familyId, int pageNum, int pageSize) {
+    public Observable<RecordResponse> findRecordPage(String familyId, int pageNum, int pageSize) {
         return remote.requestRecordPage(familyId, pageNum, pageSize);
     }
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.module.user.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.request.UserRequest;
@@ -19,19 +19,19 @@ public interface UserRepository {
      * @param request
      * @return
      */
-    b0<TApiResult> updateUser(UserRequest request);
+    Observable<TApiResult> updateUser(UserRequest request);
     /**
      * 注销账户
      * @param phone
      * @return
      */
-    b0<TApiResult> logOff(String phone);
+    Observable<TApiResult> logOff(String phone);
 
     /**
      * Besides returning it, the implementation saves the loaded user info through SessionSaver.
      */
-    b0<UserInfo> getUserInfo(String userId);
+    Observable<UserInfo> getUserInfo(String userId);
 
 
-    b0<TApiResult> updateDetectionType(int type, String value);
+    Observable<TApiResult> updateDetectionType(int type, String value);
 }

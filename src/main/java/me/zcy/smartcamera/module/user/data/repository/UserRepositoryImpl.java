@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.module.user.data.repository;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.request.UserRequest;
@@ -35,24 +35,24 @@ public class UserRepositoryImpl implements UserRepository {
     }
 
     @Override
-    public b0<TApiResult> updateUser(UserRequest request) {
+    public Observable<TApiResult> updateUser(UserRequest request) {
         // Routed to UserRemoteDataSource, not to UserRemoteSource like the other calls here.
         return customerRemoteSource.updateUser(request);
     }
     @Override
-    public b0<TApiResult> logOff(String phone) {
+    public Observable<TApiResult> logOff(String phone) {
         return remoteSource.logOff(phone);
     }
 
     @Override
-    public b0<UserInfo> getUserInfo(String userId) {
+    public Observable<UserInfo> getUserInfo(String userId) {
         // saveUserInfo declares throws Exception, so the callback type given to V1 must allow
         // checked exceptions.
-        return remoteSource.getUserInfo(userId).V1(userInfo -> saveUserInfo(userInfo));
+        return remoteSource.getUserInfo(userId).doOnNext(userInfo -> saveUserInfo(userInfo));
     }
 
     @Override
-    public b0<TApiResult> updateDetectionType(int type, String value) {
+    public Observable<TApiResult> updateDetectionType(int type, String value) {
         return remoteSource.updateDetectionType(type, value);
     }
 }

@@ -2,7 +2,7 @@ package me.zcy.smartcamera.dialog.hsv.data.repository.source;
 
 import com.welleno.sdk.HsvMaskModel;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class HsvRemoteDataSource {
         api = RxRetroHttp.create(me.zcy.smartcamera.dialog.hsv.data.api.HsvApi.class);
     }
 
-    public b0<List<HsvMaskModel>> fetchHsvMasks(int detectionCode) {
+    public Observable<List<HsvMaskModel>> fetchHsvMasks(int detectionCode) {
         // apiPath is read at each call; detectionCode is passed unchanged to the hsvThreshold
         // query.
         return api.fetchHsvThreshold(MyApplication.apiPath,detectionCode);

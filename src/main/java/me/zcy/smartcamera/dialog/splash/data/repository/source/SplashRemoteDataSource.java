@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.dialog.splash.data.repository.source;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class SplashRemoteDataSource {
         api = RxRetroHttp.create(SplashApi.class);
     }
 
-    public b0<List<SplashResponse>> fetchSplash() {
+    public Observable<List<SplashResponse>> fetchSplash() {
         // apiPath is read on every call, so a change to it applies to later fetches without
         // rebuilding this source.
         return api.fetchStartUpImages(MyApplication.apiPath);

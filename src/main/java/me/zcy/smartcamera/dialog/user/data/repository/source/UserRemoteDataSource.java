@@ -1,10 +1,10 @@
 package me.zcy.smartcamera.dialog.user.data.repository.source;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import h.a0;
-import h.g0;
-import h.z;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 
@@ -22,17 +22,16 @@ public class UserRemoteDataSource {
         api = RxRetroHttp.create(UserApi.class);
     }
 
-    public b0<AvatarResponse> uploadAvatar(File avatar) {
-        a0 requestBody = new a0.a_2()
-                .g(a0.j)
-                .b("file", avatar.getName(),
-                        g0.create(z
-                                .d("image/*"), avatar))
-                .f();
+    public Observable<AvatarResponse> uploadAvatar(File avatar) {
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", avatar.getName(),
+                        RequestBody.create(MediaType.parse("image/*"), avatar))
+                .build();
         return api.uploadAvatar(MyApplication.apiPath, requestBody);
     }
 
-    public b0<TApiResult> updateUser(UserRequest userRequest) {
+    public Observable<TApiResult> updateUser(UserRequest userRequest) {
         return api.updateUser(MyApplication.apiPath, userRequest);
     }
 }

@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.feature.record.data.repository.source;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import me.domain.smartcamera.domain.request.RecordCheckRequest;
 import me.domain.smartcamera.domain.response.RecordResponse;
@@ -15,13 +15,13 @@ public class RecordRemoteSource {
         api = RxRetroHttp.create(RecordApi.class);
     }
 
-    public b0<RecordResponse> requestRecordPage(String familyId, int pageNum, int pageSize) {
+    public Observable<RecordResponse> requestRecordPage(String familyId, int pageNum, int pageSize) {
         // The API takes size before number, so the arguments are swapped here. Page 2 of size 10
         // sends page_size=10 and page_num=2.
         return api.findRecordList(MyApplication.apiPath, familyId, pageSize, pageNum);
     }
 
-    public b0<RecordResponse> requestRecordList(RecordCheckRequest recordCheckRequest) {
+    public Observable<RecordResponse> requestRecordList(RecordCheckRequest recordCheckRequest) {
         // All fields come from the request object, including its current paging values.
         return api.findRecordListByCode(MyApplication.apiPath, recordCheckRequest.getFamilyid(), recordCheckRequest.getDetection_code(), recordCheckRequest.getPage_size(), recordCheckRequest.getPage_num());
     }
