@@ -68,7 +68,7 @@ import zuo.biao.library.c.h_2;
 import zuo.biao.library.e.q;
 import zuo.biao.library.model.CommonResponse;
 
-@c.a.a.a.f.b.d_2(path = "/main/my")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/my")
 public class MeFragment extends PresenterFragment<MePresenter> implements View.OnClickListener, h_2, MeContract.MeView, LoginContract.LoginView, DetectionContract.DetectionView {
     @BindView(R.id.about_rl)
     LinearLayout about_rl;
@@ -331,9 +331,9 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 return;
             case R.id.linear_setting:
                 String path = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                FileUtil.deleteDir(path + "/OpenCvDraw");
-                FileUtil.deleteDir(path + "/STBImage");
-                FileUtil.deleteDir(MyApplication.getInstance().getDir("cache", 0).getPath());
+                FileUtil.deleteDirectory(path + "/OpenCvDraw");
+                FileUtil.deleteDirectory(path + "/STBImage");
+                FileUtil.deleteDirectory(MyApplication.getInstance().getDir("cache", 0).getPath());
                 showToast("清除成功");
                 return;
             case R.id.ll_message:
