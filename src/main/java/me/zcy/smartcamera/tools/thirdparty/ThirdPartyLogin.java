@@ -10,7 +10,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import j.f.h.d.f_2;
+import j.f.h.d.DebugLog;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public class ThirdPartyLogin {
      */
     public static ThirdPartyLoginInfo toLoginInfo(Map<String, String> map) {
         ThirdPartyLoginInfo info = new ThirdPartyLoginInfo();
-        f_2.a("Map:" + map.toString());
+        DebugLog.a("Map:" + map.toString());
         info.setOpenId(map.get("uid"));
         info.setName(map.get("name"));
         info.setGender(map.get("gender"));

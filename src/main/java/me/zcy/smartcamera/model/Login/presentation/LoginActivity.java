@@ -88,7 +88,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
                                                 // falls back to the general app settings if that
                                                 // throws.
                                                 try {
-                                                    j.f.h.d.f_2.f("onResult");
+                                                    j.f.h.d.DebugLog.f("onResult");
                                                     AppSettingsUtils.openPermissionSettings(LoginActivity.this);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();

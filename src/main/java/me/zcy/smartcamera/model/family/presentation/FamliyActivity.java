@@ -269,7 +269,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     }
 
     @Override
-    public void finishPage(boolean finishPage) {
+    public void t0(boolean finishPage) {
         // Finishes regardless of the flag's value.
         finish();
     }

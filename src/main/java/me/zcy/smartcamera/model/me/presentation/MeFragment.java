@@ -218,16 +218,16 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             MyApplication.getInstance().setFamily(mFamily);
             q.j().J("mFamily", mFamily);
             if (userInfo.isBindWeChat()) {
-                j.f.h.d.f_2.f("userInfo:已绑定");
+                j.f.h.d.DebugLog.f("userInfo:已绑定");
                 this.mWxBind.setText("已绑定");
             } else {
-                j.f.h.d.f_2.f("userInfo:绑定");
+                j.f.h.d.DebugLog.f("userInfo:绑定");
                 this.mWxBind.setText("绑定");
             }
             addDoctorManagerMenu(userInfo);
             if (user != null) {
                 this.username_tv.setText(user.getName().split("###")[0]);
-                j.f.h.d.f_2.f("mFamily:" + user.toString());
+                j.f.h.d.DebugLog.f("mFamily:" + user.toString());
                 String avatar = user.getAvatar();
                 c.b.a.s.f_2 requestOptions = new c.b.a.s.f_2().x(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).E0(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).h();
                 c.b.a.c_2.A(getContext()).w(avatar).a(requestOptions).k(this.ivHead);
@@ -382,7 +382,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     }
 
     @Override
-    public void onFinishRequested(boolean finishApp) {
+    public void t0(boolean finishApp) {
         getActivity().finish();
     }
 

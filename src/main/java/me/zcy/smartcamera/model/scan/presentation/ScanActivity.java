@@ -37,7 +37,7 @@ import com.welleno.sdk.StbSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
-import j.f.h.d.f_2;
+import j.f.h.d.DebugLog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -320,7 +320,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 // keeps updating while processing is throttled.
                 if (isChecking) return;
                 //开始扫描
-                f_2.a("initCameraView:0");
+                DebugLog.a("initCameraView:0");
                 // Blocks further frames until the task runs again. Removing the old post first
                 // keeps only one pending re-enable.
                 isChecking = true;
@@ -330,8 +330,8 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 if (scanPresenter.uploading) return; //上传过程中,提前退出避免裁剪
                 if (isDark || !isLevel)
                     return; //光线太暗或手机不水平时不裁剪
-                f_2.a("initCameraView:1");
-                f_2.a("initCameraView:isCheck:" + isChecking + "   isDarkEnv:" + isDark + "   isHorizontal:" + isLevel);
+                DebugLog.a("initCameraView:1");
+                DebugLog.a("initCameraView:isCheck:" + isChecking + "   isDarkEnv:" + isDark + "   isHorizontal:" + isLevel);
                 // The 10 s timeout is armed once, by the first frame that passes the light and
                 // level checks. Nothing shown resets tipScheduled, so it never fires twice for one
                 // activity instance.
@@ -344,7 +344,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                         handler.removeCallbacksAndMessages(null);
                         isChecking = true;
                         isCapturing = true;
-                        f_2.a("initCameraView:-1");
+                        DebugLog.a("initCameraView:-1");
                         runOnUiThread(() -> {
                             if (dialog == null || !dialog.isShowing()) {
                                 dialog = showTimeoutDialog(new ActionCallback() {
@@ -379,7 +379,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                         // While a still picture is expected, preview crops are ignored so only the
                         // taken picture is analysed.
                         if (isCapturing) return;
-                        f_2.a("initCameraView:3");
+                        DebugLog.a("initCameraView:3");
                         startScan(bitmap);
                     }
 
@@ -396,9 +396,9 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 // Cleared before cropping so one takePicture result is handled only once.
                 if (isCapturing) {
                     isCapturing = false;
-                    f_2.a("准备拍照");
+                    DebugLog.a("准备拍照");
                     mCameraView.cropJpegImage(data, (SmartCameraView.CropCallback) bitmap -> {
-                        f_2.a("initCameraView:6");
+                        DebugLog.a("initCameraView:6");
                         scanBitmapJpg(bitmap);
                     });
                 }
@@ -674,7 +674,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
             ServerApi.uploadFile(ScanActivity.this, 0, url, params, file, context, new zuo.biao.library.c.f_2() {
                 @Override
                 public void a(int requestCode, String resultJson) {
-                    f_2.a("initCameraView:resultJson:" + resultJson);
+                    DebugLog.a("initCameraView:resultJson:" + resultJson);
                     // Cleared first so a later scan can upload even if parsing below throws.
                     scanPresenter.uploading = false;
                     dismissLoading();
@@ -689,7 +689,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                             serverError = false;
                             return;
                         }
-                        f_2.f("resultJson:" + resultJson);
+                        DebugLog.f("resultJson:" + resultJson);
                         RootBean rootBean = c.a.b.a_2.T(c.a.b.a_2.F(resultJson).b(), RootBean.class);
                         ARGBBean resultbean = c.a.b.a_2.T(rootBean.getData(), ARGBBean.class);
                         if (!checkResponseCode(resultbean.getCode(), () -> {
@@ -740,14 +740,14 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                         mCameraView.startScan();
                     }
                     dismissLoading();
-                    f_2.a("requestCode:" + requestCode);
+                    DebugLog.a("requestCode:" + requestCode);
                     if (!checkResponseCode(requestCode, () -> Navigation.navigateToLogin(null, null)))
                         return;
                     // Re-posts the 1200 ms re-enable task and hides the loading view.
                     showFailure();
                     isChecking = false;
                     scanPresenter.uploading = false;
-                    f_2.a("contours onFailure：" + throwable.getMessage());
+                    DebugLog.a("contours onFailure：" + throwable.getMessage());
                     showToast("图片上传失败，请重新上传:" + throwable.getMessage());
                 }
             });

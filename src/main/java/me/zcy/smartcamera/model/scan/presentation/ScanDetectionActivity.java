@@ -33,7 +33,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
-import j.f.h.d.f_2;
+import j.f.h.d.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
                     // Frames taken while uploading, tilted or dark are dropped, but they still use
                     // up the debounce slot.
                     if (!ScanDetectionActivity.this.presenter.uploading && isLevel && !isDark) {
-                        f_2.a("initCameraView1");
+                        DebugLog.a("initCameraView1");
                         PictureUtil.cropPictureFromPreview(data, medicalBean.getDetection_function(), mCameraView, cameraView, new BitmapCallback() {
                             @Override
                             public void onBitmap(Bitmap bitmap) {

@@ -42,7 +42,7 @@ import com.welleno.sdk.StbSDK;
 import f.a.b0;
 import f.a.d0;
 
-import j.f.h.d.f_2;
+import j.f.h.d.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,10 +176,10 @@ public class ScanPhotoActivity extends ScanBaseActivity
       @Override
       public void onPictureTaken(CameraView cameraView, byte[] data) {
         super.onPictureTaken(cameraView, data);
-        f_2.a("准备拍照");
+        DebugLog.a("准备拍照");
         //裁剪图片，转bitmap 并且回调
         mCameraView.cropJpegImage(data, bitmap -> {
-          f_2.a("initCameraView:6");
+          DebugLog.a("initCameraView:6");
           //裁剪bitmap 拿到结果后，处理bitmap,保存图片，进行压缩
           ScanPhotoActivity.this.processCapturedBitmap(bitmap);
         });

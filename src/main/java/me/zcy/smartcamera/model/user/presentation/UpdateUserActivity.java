@@ -152,7 +152,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                                             // If opening the app's settings throws, the system
                                             // settings screen is opened instead.
                                             try {
-                                                j.f.h.d.f_2.f("onResult");
+                                                j.f.h.d.DebugLog.f("onResult");
                                                 AppSettingsUtils.openAppSettings(activity);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -169,7 +169,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                                         @Override
                                         public void onConfirm() {
                                             try {
-                                                j.f.h.d.f_2.f("onResult");
+                                                j.f.h.d.DebugLog.f("onResult");
                                                 AppSettingsUtils.openAppSettings(activity);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -408,13 +408,13 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
             public void onError(String platform, int action, Throwable error) {
                 view.dismissLoading();
                 view.showToast("微信登录失败");
-                j.f.h.d.f_2.a("错误" + error.getMessage());
+                j.f.h.d.DebugLog.a("错误" + error.getMessage());
             }
 
             @Override
             public void onCancel(String platform, int action) {
                 view.dismissLoading();
-                j.f.h.d.f_2.a("用户已取消");
+                j.f.h.d.DebugLog.a("用户已取消");
             }
 
             @Override

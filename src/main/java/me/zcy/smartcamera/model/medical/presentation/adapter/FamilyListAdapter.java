@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import j.f.h.d.f_2;
+import j.f.h.d.DebugLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FamilyListAdapter extends BaseQuickAdapter<FamliyBean.DataBean, Fam
      * setListener must run before rows can be clicked.
      */
     private void onItemClick(FamliyBean.DataBean itemData, View view) {
-        f_2.a("familyId:" + familyId + " itemId:" + itemData.getId());
+        DebugLog.a("familyId:" + familyId + " itemId:" + itemData.getId());
 
         if (!TextUtils.equals(familyId, itemData.getId())) {
             // The previous selection is cleared before the new one is marked.
@@ -156,7 +156,7 @@ public class FamilyListAdapter extends BaseQuickAdapter<FamliyBean.DataBean, Fam
     public void selectItem(String itemId) {
 
 
-        f_2.a("familyId:" + familyId + " itemId:" + itemId);
+        DebugLog.a("familyId:" + familyId + " itemId:" + itemId);
 
 
         if (TextUtils.equals(familyId, itemId)) {

@@ -153,7 +153,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
                                                 @Override
                                                 public void onConfirm() {
                                                     try {
-                                                        j.f.h.d.f_2.f("onResult");
+                                                        j.f.h.d.DebugLog.f("onResult");
                                                         AppSettingsUtils.openPermissionSettings(activity);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -170,7 +170,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
                                                 @Override
                                                 public void onConfirm() {
                                                     try {
-                                                        j.f.h.d.f_2.f("onResult");
+                                                        j.f.h.d.DebugLog.f("onResult");
                                                         AppSettingsUtils.openPermissionSettings(activity);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
