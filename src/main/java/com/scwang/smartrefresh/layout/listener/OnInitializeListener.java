@@ -2,7 +2,7 @@ package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.o0;
 
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 初始化监听器
@@ -12,6 +12,6 @@ public interface OnInitializeListener {
     /**
      * Initialization callback; SimpleMultiPurposeListener gives it an empty body.
      */
-    void onInitialize(@o0 j_2 statusQuery);
+    void onInitialize(@o0 RefreshLayout statusQuery);
 
 }

@@ -2,13 +2,13 @@ package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.o0;
 
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnPreparedListener {
 
     /**
      * Preparation callback with the same signature as OnInitializeListener.onInitialize.
      */
-    void onPrepared(@o0 j_2 statusQuery);
+    void onPrepared(@o0 RefreshLayout statusQuery);
 
 }

@@ -3,7 +3,7 @@ package com.scwang.smartrefresh.layout.listener;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.o0;
 
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
 
 /**
@@ -19,6 +19,6 @@ public interface OnStateChangeListener {
      *                 Changed by event
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@o0 j_2 statusQuery, @o0 b_2 oldState, @o0 b_2 newState);
+    void onStateChanged(@o0 RefreshLayout statusQuery, @o0 b_2 oldState, @o0 b_2 newState);
 
 }

@@ -4,7 +4,7 @@ import androidx.annotation.o0;
 
 import com.scwang.smartrefresh.layout.b.f_2;
 import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
 
 /**
@@ -31,7 +31,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
     }
 
     @Override
-    public void onPrepared(@o0 j_2 statusQuery) {
+    public void onPrepared(@o0 RefreshLayout statusQuery) {
 
     }
 
@@ -44,7 +44,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
      * outside code should not call it.
      */
     @Override
-    public void onStateChanged(@o0 j_2 statusQuery, @o0 b_2 oldState, @o0 b_2 newState) {
+    public void onStateChanged(@o0 RefreshLayout statusQuery, @o0 b_2 oldState, @o0 b_2 newState) {
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
     }
 
     @Override
-    public void onInitialize(@o0 j_2 statusQuery) {
+    public void onInitialize(@o0 RefreshLayout statusQuery) {
     }
 
     @Override

@@ -170,8 +170,8 @@ public abstract class RefreshListFragment<Presenter extends ApiListPresenter, Ad
      * Needs onCreateView to have run, because refreshLayout is null before then.
      */
     public void setRefreshAndLoadMoreEnabled(boolean enabled) {
-        refreshLayout.C(enabled);
-        refreshLayout.a0(enabled);
+        refreshLayout.setEnableAutoLoadMore(enabled);
+        refreshLayout.setEnableRefresh(enabled);
     }
 
 

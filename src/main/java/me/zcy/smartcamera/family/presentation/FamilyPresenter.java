@@ -245,7 +245,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        smartRefreshLayout.e();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
 
@@ -283,7 +283,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        smartRefreshLayout.e();
+                                        smartRefreshLayout.finishLoadMore();
                                     }
                                 });
 
@@ -293,7 +293,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        smartRefreshLayout.e();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -341,13 +341,13 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void complete() {
                         super.complete();
-                        smartRefreshLayout.e();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        smartRefreshLayout.e();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -49,7 +49,7 @@ public class MePresenter extends MeContract.MePresenterBase {
                     public void onComplete() {
                         super.onComplete();
                         // The passed layout is used on completion, so callers must not pass null.
-                        smartRefreshLayout.e();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
                     @Override

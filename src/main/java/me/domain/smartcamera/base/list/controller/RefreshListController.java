@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.t0;
 import com.chad.library.b.a.c_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     public void init(Context context) {
         // The listener argument is ignored. presenter is read when the gesture fires, so a later
         // setPresenter takes effect.
-        refreshLayout.n0((t) -> onLoadMore(t));
+        refreshLayout.setOnLoadMoreListener((t) -> onLoadMore(t));
 
-        refreshLayout.U((t) -> onRefresh(t));
-        refreshLayout.l0(true);
-        refreshLayout.a0(true);
+        refreshLayout.setOnRefreshListener((t) -> onRefresh(t));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
@@ -106,7 +106,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     }
 
     public void onLoadError(Throwable throwable) {
-        refreshLayout.s(0);
+        refreshLayout.finishLoadMore(0);
 
         if (emptyView != null) {
             adapter.M1(emptyView);
@@ -114,7 +114,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     }
 
     public void onRefreshError(Throwable throwable) {
-        refreshLayout.T(0, false, true);
+        refreshLayout.finishRefresh(0, false, true);
     }
 
     public void scrollToTop() {
@@ -125,16 +125,16 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         } else {
             recyclerView.smoothScrollToPosition(0);
 
-            refreshLayout.f(0);
+            refreshLayout.autoRefresh(0);
         }
     }
 
     public void finishRefresh() {
-        refreshLayout.X(0);
+        refreshLayout.finishRefresh(0);
     }
 
     public void finishLoadMore() {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     public void setItems(List<Item> items, boolean isLastPage) {
@@ -143,7 +143,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         adapter.q(adapter.l() - items.size());
 
         // Receives !isLastPage, i.e. true while more pages remain.
-        refreshLayout.T(0, true, !isLastPage);
+        refreshLayout.finishRefresh(0, true, !isLastPage);
 
         // An empty page shows an empty view only if one was configured through the setEmptyView
         // methods.
@@ -163,14 +163,14 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         adapter.n();
 
         // Same flag rule as setItems: !isLastPage.
-        refreshLayout.i0(0, true, !isLastPage);
+        refreshLayout.finishLoadMore(0, true, !isLastPage);
     }
 
     /**
      * 加载数据
      * @param listener
      */
-    private void onRefresh(j_2 listener) {
+    private void onRefresh(RefreshLayout listener) {
         presenter.refresh();
     }
 
@@ -178,13 +178,13 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
      * 加载更多
      * @param listener
      */
-    private void onLoadMore(j_2 listener) {
+    private void onLoadMore(RefreshLayout listener) {
         presenter.loadMore();
     }
 
 
     public boolean isRefreshingOrLoading() {
-        return refreshLayout.F0() || refreshLayout.E0();
+        return refreshLayout.isRefreshing() || refreshLayout.isLoading();
     }
 
     public void setPresenter(Presenter presenter) {

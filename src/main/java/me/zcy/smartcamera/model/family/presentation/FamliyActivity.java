@@ -22,7 +22,7 @@ import c.a.a.a.f.b.d_2;
 import com.chad.library.b.a.c_2;
 import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -169,7 +169,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     /**
      * 下拉的操作
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshMembers(1, srf);
     }
 
@@ -198,7 +198,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         //item的长按
         adapter.i2((adapter, view, position) -> onItemLongClicked(adapter, view, position));
         //下拉刷新
-        srf.n0(refreshLayout -> onRefresh(refreshLayout));
+        srf.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
 

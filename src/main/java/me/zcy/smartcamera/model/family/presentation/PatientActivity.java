@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dou361.dialogui.DialogUIUtils;
 import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -127,7 +127,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         patientAdapter.g2(this::onItemClicked);
         famliyAdd.setOnClickListener(this::onAddClicked);
         patientAdapter.i2(this::onItemLongClicked);
-        srf.n0(this::onRefresh);
+        srf.setOnLoadMoreListener(this::onRefresh);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         return false;
     }
 
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadMembers(2, srf);
     }
 

@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.e0;
 import com.blankj.utilcode.util.t;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         }
     }
 
-    private void onRefreshRequested(j_2 it) {
+    private void onRefreshRequested(RefreshLayout it) {
         refreshUserInfo();
     }
 
@@ -202,7 +202,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     public void onUserInfoLoaded(UserInfo userInfo) {
         SmartRefreshLayout smartRefreshLayout = this.srl;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.e();
+            smartRefreshLayout.finishLoadMore();
             if (userInfo == null) {
                 return;
             }
@@ -254,7 +254,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         if (q.j().n("count") > 0) {
             this.tvCircle.setVisibility(0);
         }
-        this.srl.n0(refreshLayout -> onRefreshRequested(refreshLayout));
+        this.srl.setOnLoadMoreListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

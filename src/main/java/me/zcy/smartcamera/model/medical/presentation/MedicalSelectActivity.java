@@ -30,7 +30,7 @@ import c.b.a.s.f_2;
 
 import com.blankj.utilcode.util.e0;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mRefreshLayout.n0(refreshLayout -> onRefresh(refreshLayout));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
         // showFamily compares members against this id, so it is read before the loads start.
         mUserId = q.j().s("USERINFO_USERID");
         mPresenter.loadMedicalList();
@@ -150,7 +150,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     /**
      * Pull-to-refresh reloads both lists, with the member list unfiltered.
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.loadMedicalList();
         mPresenter.searchFamilyMember(null);
     }
@@ -238,7 +238,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     }
 
     public void finishRefresh() {
-        mRefreshLayout.e();
+        mRefreshLayout.finishLoadMore();
     }
 
     public void setSelectedFamily(FamliyBean.DataBean selectedFamily) {

@@ -69,9 +69,9 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
 
     @Override
     public void enableRefreshAndLoadMore() {
-        mRefreshLayout.a0(true);
-        mRefreshLayout.l0(true);
-        mRefreshLayout.C(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
     }
 
     @Override
@@ -81,15 +81,15 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
 
     @Override
     public void disableRefreshAndLoadMore() {
-        mRefreshLayout.a0(false);
-        mRefreshLayout.l0(false);
-        mRefreshLayout.C(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(true);
     }
 
     @Override
     public void finishRefreshAndLoadMore() {
-        mRefreshLayout.b();
-        mRefreshLayout.e();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 
     /**
@@ -217,10 +217,10 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
         rv.setAdapter(recordAdapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty, null, false);
         recordAdapter.setEmptyView(emptyView);
-        mRefreshLayout.l0(false);
-        mRefreshLayout.C(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
         recordAdapter.d2((adapter, view, position) -> this.onRecordItemClick(adapter, view, position));
-        mRefreshLayout.H(new e_2() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new e_2() {
             @Override
             public void S(@NonNull RefreshLayout refreshLayout) {
                 if (familyBean != null) {

@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x's listener.OnLoadMoreListener: a pull up asks for more.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore(RefreshLayout refreshLayout);
+}
