@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.e0;
 import com.blankj.utilcode.util.t;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         }
     }
 
-    private void onRefreshRequested(j_2 it) {
+    private void onRefreshRequested(RefreshLayout it) {
         refreshUserInfo();
     }
 
@@ -202,7 +202,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     public void onUserInfoLoaded(UserInfo userInfo) {
         SmartRefreshLayout smartRefreshLayout = this.srl;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.e();
+            smartRefreshLayout.finishLoadMore();
             if (userInfo == null) {
                 return;
             }
@@ -218,16 +218,16 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             MyApplication.getInstance().setFamily(mFamily);
             q.j().J("mFamily", mFamily);
             if (userInfo.isBindWeChat()) {
-                j.f.h.d.f_2.f("userInfo:已绑定");
+                j.f.h.d.DebugLog.f("userInfo:已绑定");
                 this.mWxBind.setText("已绑定");
             } else {
-                j.f.h.d.f_2.f("userInfo:绑定");
+                j.f.h.d.DebugLog.f("userInfo:绑定");
                 this.mWxBind.setText("绑定");
             }
             addDoctorManagerMenu(userInfo);
             if (user != null) {
                 this.username_tv.setText(user.getName().split("###")[0]);
-                j.f.h.d.f_2.f("mFamily:" + user.toString());
+                j.f.h.d.DebugLog.f("mFamily:" + user.toString());
                 String avatar = user.getAvatar();
                 c.b.a.s.f_2 requestOptions = new c.b.a.s.f_2().x(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).E0(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).h();
                 c.b.a.c_2.A(getContext()).w(avatar).a(requestOptions).k(this.ivHead);
@@ -254,7 +254,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         if (q.j().n("count") > 0) {
             this.tvCircle.setVisibility(0);
         }
-        this.srl.n0(refreshLayout -> onRefreshRequested(refreshLayout));
+        this.srl.setOnLoadMoreListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -382,7 +382,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     }
 
     @Override
-    public void onFinishRequested(boolean finishApp) {
+    public void t0(boolean finishApp) {
         getActivity().finish();
     }
 
