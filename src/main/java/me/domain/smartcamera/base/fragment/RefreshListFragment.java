@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import me.domain.smartcamera.mvpbase.widgets.refresh.CustomRefreshLayout;
 /**
  * Before onCreateView builds the controller, the list callbacks below are dropped.
  */
-public abstract class RefreshListFragment<Presenter extends ApiListPresenter, Adapter extends c_2<Item, ?>, Item> extends PresenterHolder<Presenter> implements ListContract.ListView<Item> {
+public abstract class RefreshListFragment<Presenter extends ApiListPresenter, Adapter extends BaseQuickAdapter<Item, ?>, Item> extends PresenterHolder<Presenter> implements ListContract.ListView<Item> {
     protected CustomRefreshLayout refreshLayout;
 
     protected RecyclerView recyclerView;

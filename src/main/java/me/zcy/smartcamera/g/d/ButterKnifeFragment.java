@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.y0;
 import me.domain.smartcamera.base.fragment.RefreshListFragment;
 import me.domain.smartcamera.base.list.contract.ApiListPresenter;
 
-public abstract class ButterKnifeFragment<Presenter extends ApiListPresenter, Adapter extends com.chad.library.b.a.c_2<Item, ?>, Item> extends RefreshListFragment<Presenter, Adapter, Item> {
+public abstract class ButterKnifeFragment<Presenter extends ApiListPresenter, Adapter extends com.chad.library.adapter.base.BaseQuickAdapter<Item, ?>, Item> extends RefreshListFragment<Presenter, Adapter, Item> {
 
     private Unbinder unbinder;
 

@@ -3,7 +3,7 @@ package me.zcy.smartcamera.scan.detection;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.e0;
-import com.chad.library.b.a.i.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -479,10 +479,10 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
                     // Without a URL, a ScanReusltActivity renders the items itself, and any other
                     // view goes to the medical result screen.
                     if (view instanceof ScanReusltActivity) {
-                        List<c_2> subItems = new ArrayList<>();
+                        List<MultiItemEntity> subItems = new ArrayList<>();
                         // Every entry is cast to DetectionBean, so any other type throws
                         // ClassCastException, and a null list throws NullPointerException.
-                        for (c_2 item : data.getDetection()) {
+                        for (MultiItemEntity item : data.getDetection()) {
                             //每个一级目录添加一个二级目录
                             ScanResultResponse.DetectionBean one = (ScanResultResponse.DetectionBean) item;
                             String sortRemark = one.getSort_remark();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.t0;
-import com.chad.library.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import me.domain.smartcamera.mvpbase.widgets.refresh.CustomRefreshLayout;
  * Connects pull-to-refresh and load-more gestures to the presenter and pushes each page's results
  * into the adapter.
  */
-public class RefreshListController<Presenter extends ApiListPresenter, Adapter extends c_2<Item, ?>, Item> {
+public class RefreshListController<Presenter extends ApiListPresenter, Adapter extends BaseQuickAdapter<Item, ?>, Item> {
     private CustomRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private Adapter adapter;
@@ -52,7 +52,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        adapter.c0(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
     }
 
 
@@ -109,7 +109,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         refreshLayout.finishLoadMore(0);
 
         if (emptyView != null) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
@@ -138,7 +138,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     }
 
     public void setItems(List<Item> items, boolean isLastPage) {
-        adapter.T(items);
+        adapter.replaceData(items);
 
         adapter.q(adapter.l() - items.size());
 
@@ -148,17 +148,17 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         // An empty page shows an empty view only if one was configured through the setEmptyView
         // methods.
         if (items.size() == 0 && emptyView != null) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
     public void appendItems(List<Item> items, boolean isLastPage) {
         // The empty view is installed before this page is appended, whenever the page is empty.
         if (emptyView != null && items.size() == 0) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
-        adapter.b2(items);
+        adapter.setNewData(items);
 
         adapter.n();
 

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import c.a.a.a.f.b.d_2;
 
-import com.chad.library.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -128,11 +128,11 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     /**
      * item的单击事件
      */
-    private void onItemClicked(c_2 adapter, View view, int i) {
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int i) {
         // Checks run in order. The current user with relation "0" opens the self editor without
         // groups. Then associated members ("1"), then checked and unchecked members, each with
         // familyGroups, which stays null until showGroups has run.
-        List<FamliyBean.DataBean> data = adapter.x0();
+        List<FamliyBean.DataBean> data = adapter.getData();
         if (TextUtils.equals(data.get(i).getUserId(), q.j().s("USERINFO_USERID")) && TextUtils.equals(data.get(i).getRealtion(), "0")) {
             Navigation.navigateToAddFamily("修改自己", (FamliyBean.DataBean) data.get(i), null);
         } else if (TextUtils.equals(data.get(i).getIsRelevance(), "1")) {
@@ -146,10 +146,10 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         }
     }
 
-    private boolean onItemLongClicked(c_2 adapter, View view, int position) {
+    private boolean onItemLongClicked(BaseQuickAdapter adapter, View view, int position) {
         // The list is captured at long-press time, so the confirmed delete uses the row at that
         // position in this list.
-        List<FamliyBean.DataBean> list = adapter.x0();
+        List<FamliyBean.DataBean> list = adapter.getData();
         com.dou361.dialogui.DialogUIUtils.showMdAlert(this, "成员", "确定删除此成员吗?", new DialogUIListener() {
             @Override
             public void onPositive() {
@@ -186,17 +186,17 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new PatientAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        adapter.w1(2);
+        adapter.openLoadAnimation(2);
         refreshList();
         //返回
         imageView1.setOnClickListener(view -> onBackClicked(view));
         textViewTitle.setText("家庭成员");
         //item的点击
-        adapter.g2((adapter, view, i) -> onItemClicked(adapter, view, i));
+        adapter.setOnItemClickListener((adapter, view, i) -> onItemClicked(adapter, view, i));
         //添加成员
         famliyAdd.setOnClickListener(view -> Navigation.navigateToAddFamily("新增成功", null, null));
         //item的长按
-        adapter.i2((adapter, view, position) -> onItemLongClicked(adapter, view, position));
+        adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClicked(adapter, view, position));
         //下拉刷新
         srf.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
@@ -210,7 +210,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     @Override
     public void showMembers(List<FamliyBean.DataBean> members) {
         dataLoaded = true;
-        adapter.b2(members);
+        adapter.setNewData(members);
     }
 
     @Override

@@ -118,15 +118,15 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         patientAdapter = new PatientAdapter(getContext());
         recyclerView.setAdapter(patientAdapter);
-        patientAdapter.w1(2);
+        patientAdapter.openLoadAnimation(2);
         // This must run after patientAdapter is created and attached, since the loaded members are
         // handed to patientAdapter in showMembers.
         reloadPatients();
         imageView1.setOnClickListener(this::onBackClicked);
         textViewTitle.setText("受检成员");
-        patientAdapter.g2(this::onItemClicked);
+        patientAdapter.setOnItemClickListener(this::onItemClicked);
         famliyAdd.setOnClickListener(this::onAddClicked);
-        patientAdapter.i2(this::onItemLongClicked);
+        patientAdapter.setOnItemLongClickListener(this::onItemLongClicked);
         srf.setOnLoadMoreListener(this::onRefresh);
     }
 
@@ -165,7 +165,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
             showToast("未检测到诊所信息，请刷新重试！");
             return;
         }
-        List<FamliyBean.DataBean> mData = adapter.x0();
+        List<FamliyBean.DataBean> mData = adapter.getData();
         FamliyBean.DataBean item = mData.get(position);
         final String userid = q.j().s("USERINFO_USERID");
         // The checks run in this order. The user's own entry (same user id and relation "0") wins
@@ -194,7 +194,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
     }
 
     private boolean onItemLongClicked(BaseQuickAdapter adapter, View view, int position) {
-        List<FamliyBean.DataBean> mData = adapter.x0();
+        List<FamliyBean.DataBean> mData = adapter.getData();
         // The confirm dialog deletes only through onPositive(); onNegative() leaves the list unchanged. The position
         // indexes the list captured at long-click time.
         DialogUIUtils.showMdAlert(this, "成员", "确定删除此成员吗?", new DialogUIListener() {
@@ -234,7 +234,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
     @Override
     public void showMembers(List<FamliyBean.DataBean> members) {
         this.dataLoaded = true;  // 标记数据已加载
-        patientAdapter.b2(members);
+        patientAdapter.setNewData(members);
     }
 
     @Override

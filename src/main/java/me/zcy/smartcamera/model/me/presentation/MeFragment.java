@@ -130,10 +130,10 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         MeMenuBean menuBean = c.a.b.a_2.T(commonResponse.getData(), MeMenuBean.class);
         if (menuBean != null && menuBean.getResult() != null) {
             MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter == null || meMenuAdapter.x0() == null || this.menuAdapter.x0().size() <= 0) {
-                this.menuAdapter.b2(menuBean.getResult());
+            if (meMenuAdapter == null || meMenuAdapter.getData() == null || this.menuAdapter.getData().size() <= 0) {
+                this.menuAdapter.setNewData(menuBean.getResult());
             } else {
-                this.menuAdapter.T(menuBean.getResult());
+                this.menuAdapter.replaceData(menuBean.getResult());
             }
         }
     }
@@ -185,8 +185,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     public void addDoctorManagerMenu(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.getDoctorManagerUrl())) {
             MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter != null && meMenuAdapter.x0() != null) {
-                for (MeMenuBean.DataBean item : this.menuAdapter.x0()) {
+            if (meMenuAdapter != null && meMenuAdapter.getData() != null) {
+                for (MeMenuBean.DataBean item : this.menuAdapter.getData()) {
                     if (TextUtils.equals(item.getUrl(), userInfo.getDoctorManagerUrl())) {
                         return;
                     }
@@ -195,7 +195,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             MeMenuBean.DataBean menu = new MeMenuBean.DataBean();
             menu.setTitle("卫生机构管理");
             menu.setUrl(userInfo.getDoctorManagerUrl());
-            this.menuAdapter.Q(0, menu);
+            this.menuAdapter.addData(0, menu);
         }
     }
 

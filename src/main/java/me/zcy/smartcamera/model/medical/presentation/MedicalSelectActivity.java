@@ -138,7 +138,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
                 break;
             case R.id.ll_select_family:
                 // Reload all members first when x0() is null or empty.
-                if (mAdapter.x0() == null || mAdapter.x0().size() < 1) {
+                if (mAdapter.getData() == null || mAdapter.getData().size() < 1) {
                     mPresenter.searchFamilyMember(null);
                 }
                 // The popup already exists from onCreate, so this call shows it.
@@ -230,7 +230,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
 
     @Override
     public void showMedicalList(List<MedicalBean> medicalBeans) {
-        mAdapter.b2(medicalBeans);
+        mAdapter.setNewData(medicalBeans);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
             mAdapter.setSelectedFamily(familyMembers.get(0));
             mSelectedFamily = familyMembers.get(0);
         } else {
-            mFamilyAdapter.b2(familyMembers);
+            mFamilyAdapter.setNewData(familyMembers);
             // A selection that already exists, from the intent or an earlier pick, is kept across
             // reloads. Otherwise the first member is used.
             if (mSelectedFamily == null) {

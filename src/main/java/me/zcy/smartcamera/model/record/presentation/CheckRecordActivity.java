@@ -98,7 +98,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
      */
     @Override
     public void showRecords(RecordResponse records) {
-        recordAdapter.b2(records.getList());
+        recordAdapter.setNewData(records.getList());
         if (records.getResult() != null) {
             tvResult.setText(String.format("共测%d例，正常%d例，异常%d例",
                     records.getResult().getTotal(),
@@ -219,7 +219,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
         recordAdapter.setEmptyView(emptyView);
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableAutoLoadMore(false);
-        recordAdapter.d2((adapter, view, position) -> this.onRecordItemClick(adapter, view, position));
+        recordAdapter.setOnItemChildClickListener((adapter, view, position) -> this.onRecordItemClick(adapter, view, position));
         mRefreshLayout.setOnRefreshLoadMoreListener(new e_2() {
             @Override
             public void S(@NonNull RefreshLayout refreshLayout) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.annotation.q0;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import me.zcy.smartcamera.tools.PermissionUtil;
  * Rows use R.layout.item_priset, which must contain tv_permission and tv_allow. Every row opens
  * the app settings, whichever permission it shows.
  */
-public class PermissionAdapter extends c_2<PermissionData, e_2> {
+public class PermissionAdapter extends BaseQuickAdapter<PermissionData, BaseViewHolder> {
     private Activity mActivity;
 
     public PermissionAdapter(Activity activity,@q0 List<PermissionData> data) {
@@ -31,7 +31,7 @@ public class PermissionAdapter extends c_2<PermissionData, e_2> {
     }
 
     @Override
-    protected void k0(e_2 helper, PermissionData item) {
+    protected void convert(BaseViewHolder helper, PermissionData item) {
         helper.setText(R.id.tv_permission, item.getPermissionStr());
         // The flag only picks the label: 已开启 when true, 未开启 otherwise.
         helper.setText(R.id.tv_allow, item.isFlag() ? "已开启" : "未开启");

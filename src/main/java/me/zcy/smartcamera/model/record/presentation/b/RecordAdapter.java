@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import c.b.a.s.f_2;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +22,7 @@ import zuo.biao.library.e.q;
  * Binds one check record per row; the header name and avatar come from the single familyBean
  * shared by every row, not from the RecordItem.
  */
-public class RecordAdapter extends c_2<RecordItem, e_2> {
+public class RecordAdapter extends BaseQuickAdapter<RecordItem, BaseViewHolder> {
     private FamliyBean.DataBean familyBean;
     /**
      * Read once when the adapter is built, so a user id stored later is not seen by this instance.
@@ -42,7 +42,7 @@ public class RecordAdapter extends c_2<RecordItem, e_2> {
     }
 
     @Override
-    protected void k0(e_2 helper, RecordItem item) {
+    protected void convert(BaseViewHolder helper, RecordItem item) {
         // With no familyBean the name and avatar views are left untouched, so a recycled row keeps
         // what it showed before.
         if (familyBean != null) {
@@ -58,18 +58,18 @@ public class RecordAdapter extends c_2<RecordItem, e_2> {
             }
             ImageView ivHead = helper.getView(R.id.iv_head);
             if (!TextUtils.isEmpty(familyBean.getAvatar())) {
-                c.b.a.c_2.A(z)
+                c.b.a.c_2.A(mContext)
                         .w(familyBean.getAvatar())
                         .a(f_2.c(new c.b.a.o.r.c.l()))
                         .k(ivHead);
             } else {
                 // Gender "1" picks img_user; any other value, including null, picks nv_sheng.
                 if (TextUtils.equals(familyBean.getGender(), "1")) {
-                    c.b.a.c_2.A(z)
+                    c.b.a.c_2.A(mContext)
                             .w(R.mipmap.img_user)
                             .k(ivHead);
                 } else {
-                    c.b.a.c_2.A(z)
+                    c.b.a.c_2.A(mContext)
                             .w(R.mipmap.nv_sheng)
                             .k(ivHead);
                 }
@@ -83,19 +83,19 @@ public class RecordAdapter extends c_2<RecordItem, e_2> {
         // Any nonzero isnormal counts as abnormal; empty content falls back to the fixed label for
         // its state.
         if (item.getIsnormal() != 0) {
-            tvResult.setTextColor(z.getResources().getColor(R.color.tv_orange));
+            tvResult.setTextColor(mContext.getResources().getColor(R.color.tv_orange));
             if (TextUtils.isEmpty(item.getContent()))
                 tvResult.setText("异常");
             else
                 tvResult.setText(String.valueOf(item.getContent()));
-            tvStatus.setBackground(z.getResources().getDrawable(R.drawable.shape_record_orange));
+            tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.shape_record_orange));
         } else {
-            tvResult.setTextColor(z.getResources().getColor(R.color.colorPrimary));
+            tvResult.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
             if (TextUtils.isEmpty(item.getContent()))
                 tvResult.setText("正常");
             else
                 tvResult.setText(item.getContent());
-            tvStatus.setBackground(z.getResources().getDrawable(R.drawable.shape_record_green));
+            tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.shape_record_green));
         }
         helper.addOnClickListener(R.id.ll);
         helper.setText(R.id.tv_time, "时间：" + formatTime(item.getCreatetime()));

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.chad.library.b.a.b_2;
-import com.chad.library.b.a.e_2;
-import com.chad.library.b.a.i.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zhengsr.skinlib.f_2;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import me.zcy.smartcamera.customview.flow.TagFlowLayout;
  * Multi-type adapter for scan results. Each row is either a detection header or a value row,
  * chosen by its view type.
  */
-public class ScanResultAdapter extends b_2<c_2, e_2> {
+public class ScanResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * 异常控件
@@ -45,15 +45,15 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
     /**
      * Both view types must be registered here, or a row of that type has no layout to inflate.
      */
-    public ScanResultAdapter(@Nullable List<c_2> data) {
+    public ScanResultAdapter(@Nullable List<MultiItemEntity> data) {
         super(data);
         //添加多个Item布局
-        t2(TYPE_DETECTION, R.layout.item_detection_one);
-        t2(TYPE_VALUE, R.layout.item_detection_two);
+        addItemType(TYPE_DETECTION, R.layout.item_detection_one);
+        addItemType(TYPE_VALUE, R.layout.item_detection_two);
     }
 
     @Override
-    protected void k0(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
 
         // The view type decides the cast below. A TYPE_DETECTION row must hold a DetectionBean and
         // a TYPE_VALUE row a ResultTwoItem, or the cast throws ClassCastException.
@@ -71,10 +71,10 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
                 // Only the exact string "1" counts as positive. Null, empty or any other value is
                 // shown as negative.
                 if (TextUtils.equals(referencevalue, "1")) {
-                    tvType.setBackground(z.getResources().getDrawable(R.drawable.shape_circle_positive));
+                    tvType.setBackground(mContext.getResources().getDrawable(R.drawable.shape_circle_positive));
                     tvType.setText("阳性+");
                     c.b.a.c_2
-                            .A(z)
+                            .A(mContext)
                             .w(R.mipmap.yichang)
                             .k(ivStatus);
 
@@ -84,11 +84,11 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
                     if(f_2.g()){
                         tvType.setBackground(f_2.d(R.drawable.shape_circle_negative));
                     }else {
-                        tvType.setBackground(z.getResources().getDrawable(R.drawable.shape_circle_negative));
+                        tvType.setBackground(mContext.getResources().getDrawable(R.drawable.shape_circle_negative));
                     }
                     tvType.setText("阴性-");
                     c.b.a.c_2
-                            .A(z)
+                            .A(mContext)
                             .w(R.mipmap.zhengchang)
                             .k(ivStatus);
                 }
@@ -117,7 +117,7 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
                     public View getView(FlowLayout parent, int position, ScanResultResponse.DetectionBean.ValueListBean bean) {
 
 
-                        LayoutInflater mInflater = LayoutInflater.from(z);
+                        LayoutInflater mInflater = LayoutInflater.from(mContext);
                         //item的布局
                         View tv = mInflater.inflate(valueList1.size() > 2 ? R.layout.item_tag2 : R.layout.item_tag, null, false);
 
@@ -130,7 +130,7 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
                         if (TextUtils.equals("阳性+", bean.getValue())) {
 
                             if (bean.isIsValue()) {
-                                ivSelect.setImageDrawable(z.getResources().getDrawable(R.mipmap.result_select_red));
+                                ivSelect.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.result_select_red));
 
                             } else {
 
@@ -139,18 +139,18 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
                                 ivSelect.setImageResource(0);
                             }
 
-                            tvRect.setBackground(z.getResources().getDrawable(R.drawable.shape_rect_positive));
+                            tvRect.setBackground(mContext.getResources().getDrawable(R.drawable.shape_rect_positive));
                         } else {
 
 
                             if (bean.isIsValue()) {
 
-                                ivSelect.setImageDrawable(z.getResources().getDrawable(R.mipmap.result_select_green));
+                                ivSelect.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.result_select_green));
 
                             } else {
                                 ivSelect.setImageResource(0);
                             }
-                            tvRect.setBackground(z.getResources().getDrawable(R.drawable.shape_rect_negative));
+                            tvRect.setBackground(mContext.getResources().getDrawable(R.drawable.shape_rect_negative));
                         }
                         // A null value is shown as the text "null".
                         tvRect.setText(String.valueOf(bean.getValue()));
@@ -169,21 +169,21 @@ public class ScanResultAdapter extends b_2<c_2, e_2> {
      * @param helper         ViewHolder
      * @param detectionBean1 检测项
      */
-    private void toggleExpand(e_2 helper, ScanResultResponse.DetectionBean detectionBean1, View view) {
+    private void toggleExpand(BaseViewHolder helper, ScanResultResponse.DetectionBean detectionBean1, View view) {
 
         // The position is read at click time, so it follows inserts and removals. It can be
         // RecyclerView.NO_POSITION (-1) while the list is being laid out.
         int adapterPosition = helper.getAdapterPosition();
-        // The arrow is set to 180 degrees on the branch that calls g0 and to 0 on the branch that
-        // calls r0.
+        // The arrow is set to 180 degrees on the branch that calls collapse and to 0 on the branch
+        // that calls expand.
         if (detectionBean1.isExpanded()) {
 
-            g0(adapterPosition);
+            collapse(adapterPosition);
             helper.getView(R.id.iv_arrow).setRotation(180);
 
         } else {
 
-            r0(adapterPosition);
+            expand(adapterPosition);
             helper.getView(R.id.iv_arrow).setRotation(0);
         }
     }
