@@ -64,8 +64,8 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
             @Override
             public void onConfirm() {
                 RxPermissions rxPermissions = new RxPermissions(LoginActivity.this);
-                rxPermissions.r(Manifest.permission.READ_PHONE_STATE)
-                        .B5(permission -> {
+                rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
+                        .subscribe(permission -> {
                             e0.n("当前permission：" + permission.name + "  " + permission.granted);
                             // If rationale is still allowed, only a prompt is shown; otherwise the
                             // user has chosen not to be asked again, so the settings screen is

@@ -123,13 +123,13 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 "2、存储权限：用于对扫描的产品图片解析及上传", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                new com.tbruyelle.rxpermissions2.c_2(UpdateUserActivity.this)
-                        .r(Manifest.permission.CAMERA,
+                new com.tbruyelle.rxpermissions2.RxPermissions(UpdateUserActivity.this)
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .B5(permission -> {
-                            e0.n("当前permission："+permission.a+"  "+permission.b);
-                            if (permission.b) {
-                                permissions.put(permission.a, true);
+                        .subscribe(permission -> {
+                            e0.n("当前permission："+permission.name+"  "+permission.granted);
+                            if (permission.granted) {
+                                permissions.put(permission.name, true);
                                 if (permissions.get(Manifest.permission.CAMERA) != null
                                         && permissions.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != null) {
                                     boolean isOpenCamera = permissions.get(Manifest.permission.CAMERA);
@@ -138,14 +138,14 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                                         showPickerDialog();
                                     }
                                 }
-                            } else if (permission.c) {
-                                if (permission.a.equals(Manifest.permission.CAMERA)) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
+                                if (permission.name.equals(Manifest.permission.CAMERA)) {
                                     k.a.a.f_2.p("请开启相机权限！");
                                 } else {
                                     k.a.a.f_2.p("请开启存储权限！");
                                 }
                             } else {
-                                if (permission.a.equals(Manifest.permission.CAMERA)) {
+                                if (permission.name.equals(Manifest.permission.CAMERA)) {
                                     showTipDialog("在设置-应用-示例应用-权限中开启手机-相机权限，以正常使用扫描功能！", new ActionCallback() {
                                         @Override
                                         public void onConfirm() {
