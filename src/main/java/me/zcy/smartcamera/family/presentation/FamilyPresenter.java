@@ -8,12 +8,12 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import c.d.b.f_2;
 import c.d.b.o;
-import c.n.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import com.blankj.utilcode.util.e0;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.e_2;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,18 +66,18 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         params.put("owner_staff_id", "1");
         params.put("source", "Android-系统推送");
         params.put("follow", "跟进");
-        c.n.a.a.b_2.k().h("https://crm.example/index/api/addCustomer")
-                .a("name", name)
-                .a("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile)
-                .a("owner_staff_id", "1")
-                .a("uuid", "YOUR_CRM_UUID")
-                .a("sign", SignUtil.buildSignature(params))
-                .a("source", "Android-系统推送")
-                .a("follow", "跟进")
-                .d()
-                .e(new d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url("https://crm.example/index/api/addCustomer")
+                .addParams("name", name)
+                .addParams("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile)
+                .addParams("owner_staff_id", "1")
+                .addParams("uuid", "YOUR_CRM_UUID")
+                .addParams("sign", SignUtil.buildSignature(params))
+                .addParams("source", "Android-系统推送")
+                .addParams("follow", "跟进")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         f_2 gson = new f_2();
                         // Only code 1 leads to updateMemberWithId. Any other code leaves the
                         // member saved without the CRM id, and the activity stays open.
@@ -91,7 +91,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     }
 
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 

@@ -270,11 +270,11 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
         params.put("follow_type", "系统检测");
         params.put("owner_staff_id", "1");
 
-        OkHttpUtils.k().h("https://crm-service.example/index/api/createCustomerRecord")
-                .a("relation_id", zuo.biao.library.e.q.j().s("USER_SAAS_ID")).a("main_mhxmeu", content).a("content", " ")
-                .a("uuid", "YOUR_CRM_UUID").a("follow_type", "系统检测").a("owner_staff_id", "1")
-                .a("sign", SignUtil.buildSignature(params))
-                .d().e(new StringCallback() {
+        OkHttpUtils.post().url("https://crm-service.example/index/api/createCustomerRecord")
+                .addParams("relation_id", zuo.biao.library.e.q.j().s("USER_SAAS_ID")).addParams("main_mhxmeu", content).addParams("content", " ")
+                .addParams("uuid", "YOUR_CRM_UUID").addParams("follow_type", "系统检测").addParams("owner_staff_id", "1")
+                .addParams("sign", SignUtil.buildSignature(params))
+                .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         f_2.p(e.getMessage());

@@ -235,24 +235,24 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
         map.put("owner_staff_id", "1");
         map.put("source", "Android-系统推送");
         map.put("follow", "跟进");
-        ((c.n.a.a.b_2) null).k().h("https://crm.example/index/api/addCustomer")
-                .a("name", name)
-                .a("mobile", phone)
-                .a("owner_staff_id", "1")
-                .a("uuid", "YOUR_CRM_UUID")
-                .a("sign", SignUtil.buildSignature(map))
-                .a("source", "Android-系统推送")
-                .a("follow", "跟进")
-                .d().e(new c.n.a.a.e.d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url("https://crm.example/index/api/addCustomer")
+                .addParams("name", name)
+                .addParams("mobile", phone)
+                .addParams("owner_staff_id", "1")
+                .addParams("uuid", "YOUR_CRM_UUID")
+                .addParams("sign", SignUtil.buildSignature(map))
+                .addParams("source", "Android-系统推送")
+                .addParams("follow", "跟进")
+                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             // A failed registration is ignored here. The user name keeps no id and registration is
             // retried on a later login.
             @Override
-            public void d(h.e_2 call, Exception e, int requestId) {
+            public void onError(okhttp3.Call call, Exception e, int requestId) {
 
             }
 
             @Override
-            public void e(String response, int requestId) {
+            public void onResponse(String response, int requestId) {
                 f_2 entries = new f_2();
                 o json = entries.n(response, o.class);
                 // Only code 1 is treated as success. Any other code leaves the user name without
