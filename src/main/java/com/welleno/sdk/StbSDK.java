@@ -19,10 +19,10 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.opencv.algorithm.ARGB;
-import org.opencv.algorithm.colorcard.a_2;
-import org.opencv.algorithm.qrcorrect.f_2;
-import org.opencv.algorithm.qrcorrect.g_2;
-import org.opencv.algorithm.qrcorrect.l;
+import org.opencv.algorithm.colorcard.ColorCardDetector;
+import org.opencv.algorithm.qrcorrect.CtDetector2;
+import org.opencv.algorithm.qrcorrect.CtPageDetector;
+import org.opencv.algorithm.qrcorrect.QrDetector;
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
@@ -126,7 +126,7 @@ public class StbSDK {
             boolean isValied = false;
             //判断图像是否合格
             Mat mImg = Imgcodecs.imread(targetFile.getAbsolutePath());
-            isValied = org.opencv.algorithm.l.b_2.h(mImg);
+            isValied = org.opencv.algorithm.l.b_2.h(mImg, list);
             // Passes the checked file with a null second argument.
             if (isValied) {
                 listener.onCheckSuccess(targetFile, null);
@@ -163,7 +163,7 @@ public class StbSDK {
         }
 
         //读取文件大小，-1 表示文件无法读取
-        long fileSize= org.opencv.d.b_2.e(targetFile);
+        long fileSize= targetFile.canRead() ? targetFile.length() : -1;
         if (fileSize==-1){
             Log.i("ScanActivity","文件无法读取，请重新传入图片");
             listener.onFailed(new DataNullException("文件无法读取，请重新传入图片"));
@@ -197,7 +197,7 @@ public class StbSDK {
         }
 
         //读取文件大小，-1 表示文件无法读取
-        long fileSize= org.opencv.d.b_2.e(originTarget);
+        long fileSize= originTarget.canRead() ? originTarget.length() : -1;
         if (fileSize==-1){
             Log.i("ScanActivity","文件无法读取，请重新传入图片");
             listener.onFailed(new DataNullException("文件无法读取，请重新传入图片"));
@@ -220,8 +220,8 @@ public class StbSDK {
     }
     private static void checkOccultBlood(File targetFile, boolean isOut, OnHttpResponseListener listener) {
         try {
-            g_2 detector = new g_2();
-            Map<Integer, Object> map = detector.a(targetFile, listener);
+            QrDetector detector = new QrDetector();
+            Map<Integer, Object> map = detector.decodeFromFile(targetFile, listener);
             // The listener is called only when key 0 holds a non-empty string; a null map or empty
             // key 0 ends with no callback at all.
             if (map != null && map.get(0) != null && !TextUtils.isEmpty((String) map.get(0))) {
@@ -237,7 +237,7 @@ public class StbSDK {
         // Only types 2 to 5 are handled; any other type returns without a callback.
         if (type == 2 || type == 3 || type == 4 || type == 5) {
             try {
-                Map<Integer, Object> map = g_2.b(model, listener);
+                Map<Integer, Object> map = QrDetector.correctAndDecode(model, listener);
                 if (map != null && map.get(0) != null && !TextUtils.isEmpty((String) map.get(0))) {
                     listener.onSuccessData(map);
                 }
@@ -333,7 +333,7 @@ public class StbSDK {
         Mat dst = new Mat();
         // The output keeps the input's size, so content mapped outside the frame is cut off.
         Imgproc.warpAffine(mat,dst,matrix,new Size(mat.cols(),mat.rows()));
-        g_2.e(dst,"warpAffineDst");
+        QrDetector.saveImage(dst,"warpAffineDst");
         Map<Integer, Object> map = new HashMap<>();
         // Only key 5 (RESULT_OB_FILE) is filled, holding the input file.
         map.put(5,mFile);
@@ -342,7 +342,7 @@ public class StbSDK {
     public static void checkColorCard(int index, File imgFile, OnHttpResponseListener listener) {
         // Start time of the color card check.
         timeMillis =System.currentTimeMillis();
-        a_2.a(imgFile,index,listener);
+        ColorCardDetector.detectColorCard(imgFile,index,listener);
     }
     public static void checkWizCTOb(File mFile, OnHttpResponseListener listener) {
 
@@ -358,7 +358,7 @@ public class StbSDK {
             }
 
             Map<Integer, Object> map =null;
-           map = l.c(mFile,dataFile);
+           map = CtDetector2.detectAndMark(mFile,dataFile);
 
             if (map != null) {
                 listener.onSuccessData(map);
@@ -372,7 +372,7 @@ public class StbSDK {
     public static void checkNewObTest(File mFile, OnHttpResponseListener listener) {
         try {
             Map<Integer, Object> map =null;
-            map = f_2.a(mFile);
+            map = CtPageDetector.detectCt(mFile);
 
             if (map != null && map.get(0)!=null&&!TextUtils.isEmpty((String) map.get(0))) {
                 listener.onSuccessData(map);

@@ -52,13 +52,13 @@ public class PaperAnalyzer {
         // The corners are listed in order around the rectangle. Swapping any two would make the
         // outline cross itself.
         Point point0 =
-                new Point(region.a, region.b);
+                new Point(region.x, region.y);
         Point point1 =
-                new Point(region.a + region.c, region.b);
+                new Point(region.x + region.width, region.y);
         Point point2 =
-                new Point(region.a + region.c, region.b + region.d);
+                new Point(region.x + region.width, region.y + region.height);
         Point point3 =
-                new Point(region.a, region.b + region.d);
+                new Point(region.x, region.y + region.height);
 
         MatOfPoint polygon =
                 new MatOfPoint();
@@ -67,12 +67,12 @@ public class PaperAnalyzer {
         points.add(point1);
         points.add(point2);
         points.add(point3);
-        polygon.E0(points);
+        polygon.fromList(points);
 
         List<MatOfPoint> polygons =
                 new ArrayList<MatOfPoint>();
         polygons.add(polygon);
-        Imgproc.a2(image, polygons, color);
+        Imgproc.fillPoly(image, polygons, color);
     }
 
     //获取中间行的峰值位置
@@ -81,20 +81,20 @@ public class PaperAnalyzer {
                 extractPlane(image);
 
         Mat line =
-                strip.i0(strip.l0() / 2);
+                strip.row(strip.rows() / 2);
 
         // The ratio is taken before line is rewritten to Size(500, 1), so peak indices map back to
         // the earlier scale. Example: l() of 1000 gives ratio 2, and index 120 reports 240.
         float ratio =
-                (float) (line.l() / 500.0);
+                (float) (line.cols() / 500.0);
 
-        Imgproc.m4(line, line,
+        Imgproc.resize(line, line,
                 new Size(500, 1));
 
-        Mat.W(19, 1, CvType.C);
+        Mat.ones(19, 1, CvType.CV_32FC1);
         int kernelRadius = 9;
 
-        int length = line.l();
+        int length = line.cols();
         double[] sums = new double[length];
         // The bounds keep the 19-wide window, i-9 to i+9, inside the line. Entries outside this
         // range stay 0.
@@ -104,8 +104,8 @@ public class PaperAnalyzer {
             Mat roi = new Mat(line, region);
 
             Scalar s =
-                    Core.K2(roi);
-            sums[i] = s.a[0];
+                    Core.sumElems(roi);
+            sums[i] = s.val[0];
         }
         List<Integer> peaks = new ArrayList<>();
         for (int i = 1; i < length - 1; i++) {
@@ -124,19 +124,19 @@ public class PaperAnalyzer {
         int num = segments.size();
 
         // Returns early if there are no segments or image.E() holds.
-        if (num == 0 || image.E()) {
+        if (num == 0 || image.empty()) {
             return;
         }
 
-        Mat result = Mat.B0(image.q0(), CvType.k);
+        Mat result = Mat.zeros(image.size(), CvType.CV_8UC3);
 
         findPeaks();
 
         Rect leftRegion = new Rect();
-        leftRegion.a = 0;
-        leftRegion.c = leftMargin;
-        leftRegion.b = 0;
-        leftRegion.d = image.l0();
+        leftRegion.x = 0;
+        leftRegion.width = leftMargin;
+        leftRegion.y = 0;
+        leftRegion.height = image.rows();
 
         Mat leftBlock = new Mat(image, leftRegion);
         // The first segment comes from the left margin block and the last from the right. With a
@@ -146,10 +146,10 @@ public class PaperAnalyzer {
 
         Rect rightRegion =
                 new Rect();
-        rightRegion.a = image.l() - rightMargin;
-        rightRegion.c = rightMargin;
-        rightRegion.b = 0;
-        rightRegion.d = image.l0();
+        rightRegion.x = image.cols() - rightMargin;
+        rightRegion.width = rightMargin;
+        rightRegion.y = 0;
+        rightRegion.height = image.rows();
 
         Mat rightBlock = new Mat(image, rightRegion);
         segments
@@ -160,7 +160,7 @@ public class PaperAnalyzer {
         for (int i = 1; i < num - 1; i++) {
             ColorSample sample = segments.get(i);
 
-            int usableWidth = image.l() - leftMargin - rightMargin;
+            int usableWidth = image.cols() - leftMargin - rightMargin;
             // Example: l()=1000 with margins of 100 gives a usable width of 800. Ratios 0.25 and
             // 0.5 then give left=300 and right=500.
             int left = (int) (leftMargin + usableWidth * sample.ratioX);
@@ -169,7 +169,7 @@ public class PaperAnalyzer {
 
             Rect region2 =
                     new Rect(left + 1, 0, right - left - 1, image
-                            .O());
+                            .height());
 
             ARGB pixelColor =
                     ColorSampler.sampleRegionMean(image, region2);
@@ -184,9 +184,9 @@ public class PaperAnalyzer {
     // 转换颜色空间（转换码40）后提取第二个通道
     public Mat extractPlane(Mat src) {
         Mat lab = new Mat();
-        Imgproc.k1(src, lab, 40);
+        Imgproc.cvtColor(src, lab, 40);
         List<Mat> mv = new ArrayList<>();
-        Core.C2(lab, mv);
+        Core.split(lab, mv);
         // Channel index 1 needs at least two channels. Cloning keeps the result apart from the
         // split planes.
         return mv.get(1).clone();

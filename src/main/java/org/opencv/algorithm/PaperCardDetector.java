@@ -124,10 +124,10 @@ public class PaperCardDetector {
     public static int centerGray(Mat mat_yuv_one_channel) {
         int x = 1;
         int y = 1;
-        Mat mat_roi = mat_yuv_one_channel.h0(x, y);
+        Mat mat_roi = mat_yuv_one_channel.reshape(x, y);
         Mat mat_center = new Mat();
-        Core.A2(mat_roi, mat_center, 0);
-        double[] pixel = mat_center.get(0, mat_center.l()/2);
+        Core.sort(mat_roi, mat_center, 0);
+        double[] pixel = mat_center.get(0, mat_center.cols()/2);
         return (int) pixel[0];
     }
 
@@ -135,9 +135,9 @@ public class PaperCardDetector {
      * Any other input becomes three equal components taken from centerGray.
      */
     public static Scalar averageColor(Mat mat) {
-        if (mat.d() == 3) {
+        if (mat.channels() == 3) {
             // Mat 是彩色图片
-            return Core.p1(mat);
+            return Core.mean(mat);
         }
         Scalar c = new Scalar(-1f,-1f,-1f);
         int gray_average = centerGray(mat);
@@ -164,12 +164,12 @@ public class PaperCardDetector {
         int minArea=Integer.MAX_VALUE,maxArea=0;
         int size = contours.size();
         for (int i = 0; i < size; i++) {
-            if (contours.get(i).G0().length <= 50) {
+            if (contours.get(i).toArray().length <= 50) {
                 continue;
             }
 
             MatOfPoint newContour = new MatOfPoint();
-            newContour.E0( contours.get(i).H0());
+            newContour.fromList( contours.get(i).toList());
             Rect rectBounding = Imgproc.boundingRect(newContour);
             // 按外接矩形左边缘的 x 坐标比较
             int area = rectBounding.x;
@@ -191,7 +191,7 @@ public class PaperCardDetector {
 
     public static Mat extractChannel(Mat source) {
         Mat result = new Mat();
-        Imgproc.k1(source,result,40);
+        Imgproc.cvtColor(source,result,40);
         List<Mat> mChannels = new ArrayList<Mat>(4);
         Core.split(result, mChannels);
         return mChannels.get(0).clone();
@@ -206,13 +206,13 @@ public class PaperCardDetector {
         double radians = Math.PI * angle / 180.0;
         double sin = Math.sin(radians);
         double cos = Math.cos(radians);
-        int originalWidth = src.l();
-        int originalHeight = src.l0();
+        int originalWidth = src.cols();
+        int originalHeight = src.rows();
         // Example: a 100×50 image turned 90 degrees gives 50×100.
         int newWidth = (int) (originalHeight * Math.abs(sin) + originalWidth * Math.abs(cos));
         int newHeight = (int) (originalWidth * Math.abs(sin) + originalHeight * Math.abs(cos));
         // 计算旋转矩阵
-        Mat M = Imgproc.getRotationMatrix2D (new Point(src.l() / 2, src.l0() / 2), angle, 1.0);
+        Mat M = Imgproc.getRotationMatrix2D (new Point(src.cols() / 2, src.rows() / 2), angle, 1.0);
         // 调整旋转矩阵，使旋转后的图像位于新尺寸的中心
         M.put(0, 2,
                 M.get(0, 2)[0] + (newWidth - originalWidth) / 2);
@@ -222,7 +222,7 @@ public class PaperCardDetector {
                 M.get(1, 2)[0] + (newHeight - originalHeight) / 2);
 
         // 旋转图像
-        Imgproc.M4(src, dst,M,new Size(newWidth, newHeight),9,0,Scalar.all(0.0));
+        Imgproc.warpAffine(src, dst,M,new Size(newWidth, newHeight),9,0,Scalar.all(0.0));
         List<Mat> re = new ArrayList<>();
         re.add(dst);
         re.add(M);
@@ -235,7 +235,7 @@ public class PaperCardDetector {
      */
     public Mat cropMarkedPair(Mat mat) throws DataNullException {
        Mat firstChannel;
-        if (mat.d() == 3) {
+        if (mat.channels() == 3) {
             // Mat 是彩色图片
             firstChannel = extractChannel(mat);
         } else {
@@ -246,11 +246,11 @@ public class PaperCardDetector {
         List<MatOfPoint> markContours = new ArrayList<>();
         Mat hierarchy = new Mat();
         Imgproc.findContours(yuvMat, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_NONE); // 检测红色块轮廓
-        Mat contourLineMat = Mat.B0(yuvMat.q0(), org.opencv.core.b_2.k);
+        Mat contourLineMat = Mat.zeros(yuvMat.size(), org.opencv.core.CvType.CV_8UC3);
         int contourSize = contours.size(); // 轮廓数量
         int minContourThr = 0; // 轮廓长度
         for (int i = 0; i < contourSize; i++) {
-            minContourThr = contours.get(i).G0().length;
+            minContourThr = contours.get(i).toArray().length;
             if (minContourThr > minContourLength) {
                 Log.d(TAG,"minContourThr:"+minContourThr);
                 markContours.add(contours.get(i));
@@ -268,7 +268,7 @@ public class PaperCardDetector {
      */
     public Mat cropCardRect(Mat mat) throws DataNullException {
         Mat firstChannel;
-        if (mat.d() == 3) {
+        if (mat.channels() == 3) {
             // Mat 是彩色图片
             firstChannel = extractChannel(mat);
         } else {
@@ -279,14 +279,14 @@ public class PaperCardDetector {
         List<MatOfPoint> targetContours = new ArrayList<>();
         Mat hierarchy = new Mat();
         Imgproc.findContours(yuvMat, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_NONE); // 检测红色块轮廓
-        Mat contourLineMat = Mat.B0(yuvMat.q0(), org.opencv.core.b_2.k);
+        Mat contourLineMat = Mat.zeros(yuvMat.size(), org.opencv.core.CvType.CV_8UC3);
         int contourSize = contours.size(); // 轮廓数量
         org.opencv.algorithm.qrcorrect.ContourFilter.filter(mat,contours);
         double maxArea = 0;
         Rect targetRect = new Rect();
         int targetIndex = 0;
         for (int i = 0; i < contourSize; i++) {
-            int minContourThr = contours.get(i).G0().length;
+            int minContourThr = contours.get(i).toArray().length;
             Log.d(TAG,"ctLen" +i+":"+minContourThr);
             if (minContourThr > minContourLength) {
                 MatOfPoint tempCt = contours.get(i);
@@ -307,9 +307,9 @@ public class PaperCardDetector {
         }
         MatOfPoint2f ct2f = new MatOfPoint2f();
         MatOfPoint newContour = new MatOfPoint();
-        newContour.E0( contours.get(targetIndex).H0());
-        ct2f.E0(contours.get(targetIndex).H0());
-        RotatedRect minRect = Imgproc.y3(ct2f);
+        newContour.fromList( contours.get(targetIndex).toList());
+        ct2f.fromList(contours.get(targetIndex).toList());
+        RotatedRect minRect = Imgproc.minAreaRect(ct2f);
         Rect rectBounding = Imgproc.boundingRect(newContour);
         Point[] contour = new Point[4];
         minRect.points(contour);
@@ -332,17 +332,17 @@ public class PaperCardDetector {
         int maxContourIndex = indexes[1];
         MatOfPoint tempContourMax = new MatOfPoint();
         MatOfPoint tempContourMin = new MatOfPoint();
-        tempContourMin.E0( targetContours.get(minContourIndex).H0());
-        tempContourMax.E0(targetContours.get(maxContourIndex).H0());
+        tempContourMin.fromList( targetContours.get(minContourIndex).toList());
+        tempContourMax.fromList(targetContours.get(maxContourIndex).toList());
 
         Rect recMin = Imgproc.boundingRect(tempContourMin);
         Rect recMax = Imgproc.boundingRect(tempContourMax);
         //当检测到的有边缘小于10px不去
-        System.out.println("width:"+mat.z0()+" height:"+mat.O());
+        System.out.println("width:"+mat.width()+" height:"+mat.height());
         // Marks must stay 10 px clear of the frame: left of the leftmost box, right of the
         // rightmost, and above and below the leftmost, measured against the values logged as width
         // and height.
-        if((recMin.x < 10) || (mat.z0() - (recMax.x+recMax.width) < 10)|| (recMin.y<10) || (mat.O() - (recMin.y+recMin.height) < 10)){
+        if((recMin.x < 10) || (mat.width() - (recMax.x+recMax.width) < 10)|| (recMin.y<10) || (mat.height() - (recMin.y+recMin.height) < 10)){
             throw new DataNullException(DetectionMarkedWords.detection_BV_image_edge.getDesc());
         }
         // 第二步：剪切矩形，校正倾斜角度
@@ -382,19 +382,19 @@ public class PaperCardDetector {
             rectTran.add(tmp);
         }
         MatOfPoint rectE = new MatOfPoint();
-        rectE.E0(rectTran);
+        rectE.fromList(rectTran);
         Rect rectCard = Imgproc.boundingRect(rectE);
         //获取矩阵原始宽高，裁剪所用
         int start_y = rectCard.y;
         // Rows are clamped to the source image. With 480 rows, an end of 500 becomes 479.
         start_y = start_y > 0 ? start_y : 0;
         int end_y = rectCard.y + rectCard.height;
-        end_y = end_y >= mat.l0() ? mat.l0() - 1 : end_y;
+        end_y = end_y >= mat.rows() ? mat.rows() - 1 : end_y;
         int offset = 0; //边缘空留边框
         int height= end_y - start_y;
         // Only rows are cropped; columns start at offset. The result is a view sharing cardMat's
         // data.
-        Rect realRect = new Rect(offset, start_y, mat.l(),height);
+        Rect realRect = new Rect(offset, start_y, mat.cols(),height);
         Mat cardImage = new Mat(cardMat,realRect);
         return cardImage;
     }
@@ -407,8 +407,8 @@ public class PaperCardDetector {
         int maxContourIndex = indexes[1];
         MatOfPoint tempContourMax = new MatOfPoint();
         MatOfPoint tempContourMin = new MatOfPoint();
-        tempContourMin.E0( targetContours.get(minContourIndex).H0());
-        tempContourMax.E0(targetContours.get(maxContourIndex).H0());
+        tempContourMin.fromList( targetContours.get(minContourIndex).toList());
+        tempContourMax.fromList(targetContours.get(maxContourIndex).toList());
         Rect recMin = Imgproc.boundingRect(tempContourMin);
         Rect recMax = Imgproc.boundingRect(tempContourMax);
 
@@ -423,9 +423,9 @@ public class PaperCardDetector {
         if(recMin.width > recMax.width){
             // When the leftmost box is wider, both x values become mat.l() − width − x. For
             // example, x 20 and width 100 with mat.l() = 640 becomes 520.
-            Core.C0(mat,mat,1);
-            recMin.x = mat.l() - recMin.width - recMin.x;
-            recMax.x = mat.l() - recMax.width - recMax.x;
+            Core.flip(mat,mat,1);
+            recMin.x = mat.cols() - recMin.width - recMin.x;
+            recMax.x = mat.cols() - recMax.width - recMax.x;
         }else {
             // When the leftmost box is narrower or equal, a swap is enough and the image is
             // untouched.
@@ -484,14 +484,14 @@ public class PaperCardDetector {
     }
 
     Mat extractRedMask(Mat source){
-        Mat result =  Mat.B0(source.q0(), 0);
+        Mat result =  Mat.zeros(source.size(), 0);
         int redThr = ScanConstants.blockSize;
-        int height = source.l0();
-        int width = source.l();
+        int height = source.rows();
+        int width = source.cols();
         for(int row = 0;row < height;row ++){
             for(int col = 0;col < width; col ++){
                 byte[] data = new byte[3];
-                source.H(row, col, data);
+                source.get(row, col, data);
                 // & 0xFF maps Java's signed bytes to 0–255, so values above 127 don't compare as
                 // negative.
                 int blue = data[0]&0xFF,green=data[1]&0xFF,red=data[2]&0xFF;
@@ -514,30 +514,30 @@ public class PaperCardDetector {
             Mat firstChannel = mChannels.get(0).clone();
             Mat redChannel   = mChannels.get(1).clone();
             Mat thrChannel   = mChannels.get(2).clone();
-            firstChannel.m(firstChannel, 5);
-            redChannel.m(redChannel, 5);
-            thrChannel.m(thrChannel, 5);
+            firstChannel.convertTo(firstChannel, 5);
+            redChannel.convertTo(redChannel, 5);
+            thrChannel.convertTo(thrChannel, 5);
 
             Mat mask1 = new Mat();
             Mat mask2 = new Mat();
-            Mat one_mat = Mat.X(source.q0(),5);
-            Core.I1(one_mat, new Scalar(ScanConstants.blockSize), one_mat);
+            Mat one_mat = Mat.ones(source.size(),5);
+            Core.multiply(one_mat, new Scalar(ScanConstants.blockSize), one_mat);
 
             // mask1 pairs channel 2 with channel 0 and mask2 pairs it with channel 1, each against
             // the blockSize margin held in one_mat.
-            Core.E2(thrChannel, firstChannel,mask1);
-            Core.E2(mask1, one_mat, mask1);
+            Core.subtract(thrChannel, firstChannel,mask1);
+            Core.subtract(mask1, one_mat, mask1);
 
-            Core.E2(thrChannel, redChannel, mask2);
-            Core.E2(mask2, one_mat, mask2);
+            Core.subtract(thrChannel, redChannel, mask2);
+            Core.subtract(mask2, one_mat, mask2);
 
-            Imgproc.C4(mask1, mask1, 0.0, 1.0, Imgproc.THRESH_BINARY);
-            Imgproc.C4(mask2, mask2, 0.0, 1.0, Imgproc.THRESH_BINARY);
+            Imgproc.threshold(mask1, mask1, 0.0, 1.0, Imgproc.THRESH_BINARY);
+            Imgproc.threshold(mask2, mask2, 0.0, 1.0, Imgproc.THRESH_BINARY);
 
-            Core.E(mask1, mask2, result);
+            Core.bitwise_and(mask1, mask2, result);
 
-            result.m(result, 0);
-            Core.I1(result, new Scalar(255.0), result);
+            result.convertTo(result, 0);
+            Core.multiply(result, new Scalar(255.0), result);
         }
         return result;
     }

@@ -60,10 +60,10 @@ public class TestPaperDetector {
      * Angle between two vectors in radians, from 0 to PI. Example: (1,0) and (0,1) give PI/2.
      */
     public static double angleBetween(Point v1, Point v2) {
-        double len1 = Math.sqrt(v1.a * v1.a + v1.b * v1.b);
-        double len2 = Math.sqrt(v2.a * v2.a + v2.b * v2.b);
+        double len1 = Math.sqrt(v1.x * v1.x + v1.y * v1.y);
+        double len2 = Math.sqrt(v2.x * v2.x + v2.y * v2.y);
 
-        double dot = v1.a * v2.a + v1.b * v2.b;
+        double dot = v1.x * v2.x + v1.y * v2.y;
         double len = len1 * len2;
 
         // 零向量时返回0
@@ -78,22 +78,22 @@ public class TestPaperDetector {
      * should not reuse them. Example: (0,0) and (1,-1) give PI/4.
      */
     public static double lineAngle(Point p1, Point p2) {
-        if (p2.a < p1.a) {
+        if (p2.x < p1.x) {
             Point temp = p2;
             p2 = p1;
             p1 = temp;
         }
-        p1.b = -p1.b;
-        p2.b = -p2.b;
+        p1.y = -p1.y;
+        p2.y = -p2.y;
 
         Point v1 = new Point();
-        v1.a = p2.a - p1.a;
-        v1.b = p2.b - p1.b;
+        v1.x = p2.x - p1.x;
+        v1.y = p2.y - p1.y;
         Point v2 = new Point(1.0, 0.0);
 
         double angle = angleBetween(v1, v2); // 0..PI
         // angleBetween carries no sign, so the sign is taken from v1.b.
-        if (v1.b < 0)
+        if (v1.y < 0)
             angle = -angle;
         return angle;
     }
@@ -104,16 +104,16 @@ public class TestPaperDetector {
      */
     public static Mat whitenBlackPixels(Mat mat) {
         // 遍历图像的像素点
-        for (int y = 0; y < mat.l(); y++) {
-            for (int x = 0; x < mat.l0(); x++) {
+        for (int y = 0; y < mat.cols(); y++) {
+            for (int x = 0; x < mat.rows(); x++) {
                 byte[] pixelData = new byte[3];
-                mat.H(x, y, pixelData);
+                mat.get(x, y, pixelData);
 
                 // 检查是否为黑色像素点（假设黑色为全0）
                 if (pixelData[0] == 0 && pixelData[1] == 0 && pixelData[2] == 0) {
                     // 将黑色像素点变为白色
                     byte[] whitePixel = new byte[] { (byte) 255, (byte) 255, (byte) 255 }; // 白色像素点
-                    mat.Z(x, y, whitePixel);
+                    mat.put(x, y, whitePixel);
                 }
             }
         }
@@ -125,14 +125,14 @@ public class TestPaperDetector {
      * Reads row 0 at column index half of hat2D.l(), then truncates the value to int.
      */
     public static int medianGray(Mat mat) {
-        Mat submat = mat.h0(1, 1);
+        Mat submat = mat.reshape(1, 1);
 
         Mat hat2D = new Mat();
-        Core.A2(submat, hat2D, 0);
+        Core.sort(submat, hat2D, 0);
 
         // 取排序后的中间值
-        int i = hat2D.l() / 2;
-        double[] gray = hat2D.M(0, i);
+        int i = hat2D.cols() / 2;
+        double[] gray = hat2D.get(0, i);
         return (int) gray[0];
     }
 
@@ -144,24 +144,24 @@ public class TestPaperDetector {
      */
     public static Scalar averageColor(Mat image) {
         Scalar mean = new Scalar(-1d, -1d, -1d);
-        if (image.d() == 3) {
+        if (image.channels() == 3) {
             // 彩色图片计算
             List<Mat> rgb = new ArrayList<Mat>();
-            Core.C2(image, rgb);
+            Core.split(image, rgb);
             // 计算通道中值（去除噪点）
             int blue = medianGray(rgb.get(0));
             int green = medianGray(rgb.get(1));
             int red = medianGray(rgb.get(2));
 
-            mean.a[0] = blue;
-            mean.a[1] = green;
-            mean.a[2] = red;
+            mean.val[0] = blue;
+            mean.val[1] = green;
+            mean.val[2] = red;
 
         } else {// 灰色图片计算
             int val = medianGray(image);
-            mean.a[0] = val;
-            mean.a[1] = val;
-            mean.a[2] = val;
+            mean.val[0] = val;
+            mean.val[1] = val;
+            mean.val[2] = val;
 
         }
         return mean;
@@ -170,13 +170,13 @@ public class TestPaperDetector {
     // 计算两个颜色向量的欧氏距离
     public static double colorDistance(Scalar a, Scalar b) {
         return Math.sqrt(
-                (a.a[0] - b.a[0]) * (a.a[0] - b.a[0])
-                        + (a.a[1] - b.a[1]) * (a.a[1] - b.a[1])
-                        + (a.a[2] - b.a[2]) * (a.a[2] - b.a[2]));
+                (a.val[0] - b.val[0]) * (a.val[0] - b.val[0])
+                        + (a.val[1] - b.val[1]) * (a.val[1] - b.val[1])
+                        + (a.val[2] - b.val[2]) * (a.val[2] - b.val[2]));
     }
 
     public static double pointDistance(Point p1, Point p2) {
-        return Math.sqrt((p1.a - p2.a) * (p1.a - p2.a) + (p1.b - p2.b) * (p1.b - p2.b));
+        return Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y));
     }
 
     /**
@@ -189,26 +189,26 @@ public class TestPaperDetector {
         double angle = degree * Math.PI / 180.0; // 弧度
         double a = Math.sin(angle);
         double b = Math.cos(angle);
-        int width = src.l();
-        int height = src.l0(); // 原图像的宽和高
+        int width = src.cols();
+        int height = src.rows(); // 原图像的宽和高
         int width_rotate = (int) (height * Math.abs(a) + width * Math.abs(b));
         int height_rotate = (int) (width * Math.abs(a) + height * Math.abs(b)); // 旋转后图像的宽和高
 
-        Point center = new Point(src.l() / 2, src.l0() / 2);
-        Mat matrix2D = Imgproc.K2(center, degree, 1.0);// 获得旋转矩阵
+        Point center = new Point(src.cols() / 2, src.rows() / 2);
+        Mat matrix2D = Imgproc.getRotationMatrix2D(center, degree, 1.0);// 获得旋转矩阵
         // 改变旋转矩阵第三列的值，平移图像，使得旋转后的图像全部在显示框内
-        double[] val = matrix2D.M(0, 2);
+        double[] val = matrix2D.get(0, 2);
         // The shift uses integer division, so an odd size change loses half a pixel: a change of
         // -49 shifts by -24.
         val[0] += (width_rotate - width) / 2;
-        matrix2D.b0(0, 2, val);
-        val = matrix2D.M(1, 2);
+        matrix2D.put(0, 2, val);
+        val = matrix2D.get(1, 2);
         val[0] += (height_rotate - height) / 2;
-        matrix2D.b0(1, 2, val);
+        matrix2D.put(1, 2, val);
 
-        Imgproc.M4(src, dst, matrix2D, new Size(width_rotate, height_rotate),
+        Imgproc.warpAffine(src, dst, matrix2D, new Size(width_rotate, height_rotate),
                 9, 0,
-                Scalar.a(0d));
+                Scalar.all(0d));
 
         List<Mat> list = new ArrayList<Mat>();
         list.add(dst);
@@ -225,9 +225,9 @@ public class TestPaperDetector {
         // 将BGR颜色值转换为HSV颜色值
 
         ARGB argb = new ARGB();
-        argb.b = (int) color.a[0];
-        argb.g = (int) color.a[1];
-        argb.r = (int) color.a[2];
+        argb.b = (int) color.val[0];
+        argb.g = (int) color.val[1];
+        argb.r = (int) color.val[2];
 
         float[] hsv = argb.ToHSV();
 
@@ -262,7 +262,7 @@ public class TestPaperDetector {
     }
 
     public Mat detectFromFile(String path, List<HsvMaskModel> thresholds) {
-        Mat img = Imgcodecs.d(path);
+        Mat img = Imgcodecs.imread(path);
         return detectPaper(img, thresholds);
     }
 
@@ -272,7 +272,7 @@ public class TestPaperDetector {
      */
     public Mat detectPaper(Mat img, List<HsvMaskModel> thresholds) {
         Mat gray = new Mat();
-        if (img.d() == 3) {
+        if (img.channels() == 3) {
             gray = preprocessColor(img);
         } else {
             gray = img.clone();
@@ -281,7 +281,7 @@ public class TestPaperDetector {
 
         Mat smoothed = new Mat();
         double sigma = 5;
-        Imgproc.j(img, smoothed, new Size(sigma, sigma), 3, 3);
+        Imgproc.GaussianBlur(img, smoothed, new Size(sigma, sigma), 3, 3);
 
         Mat imgBit = ImageEnhancer.enhance(smoothed);
 
@@ -297,14 +297,14 @@ public class TestPaperDetector {
         int cutoff_area = 50; // 边界像素点阈值
 
         // 形态学处理
-        Imgproc.p1(imgBit, imgBit, Imgproc.L2(0,
+        Imgproc.dilate(imgBit, imgBit, Imgproc.getStructuringElement(0,
                 new Size(downscale, downscale)));
 
         List<MatOfPoint> contours = new ArrayList<>();
         List<Point> contours_all = new ArrayList<>();
-        Imgproc.i2(imgBit, contours, new Mat(), 0,
+        Imgproc.findContours(imgBit, contours, new Mat(), 0,
                 1);
-        Mat tempImg = Mat.B0(imgBit.q0(), CvType.k);
+        Mat tempImg = Mat.zeros(imgBit.size(), CvType.CV_8UC3);
 
         // 提取到的imgBit轮廓图构建
         double max_area = 0.0;
@@ -314,10 +314,10 @@ public class TestPaperDetector {
         for (int i = 0; i < contours.size(); i++) {
             MatOfPoint tmpPoints = contours.get(i);
 
-            if (tmpPoints.G0().length > cutoff_area) {
-                Rect tmpRect = Imgproc.l0(contours.get(i));
-                double area = tmpRect.a();
-                contours_all.addAll(tmpPoints.H0());
+            if (tmpPoints.toArray().length > cutoff_area) {
+                Rect tmpRect = Imgproc.boundingRect(contours.get(i));
+                double area = tmpRect.area();
+                contours_all.addAll(tmpPoints.toList());
 
                 if (area > max_area) {
                     max_area_rect = tmpRect;
@@ -327,8 +327,8 @@ public class TestPaperDetector {
             }
         }
 
-        int cut_r = max_area_rect.c;
-        int cut_h = max_area_rect.d;
+        int cut_r = max_area_rect.width;
+        int cut_h = max_area_rect.height;
         // 是否识别到正确对象
         if (contours_all.size() == 0) {
             // No contour passed the cutoff, so there is nothing to measure.
@@ -339,19 +339,19 @@ public class TestPaperDetector {
 
         Scalar red = new Scalar(255, 255, 255);
         MatOfPoint contours_all_mat = new MatOfPoint();
-        contours_all_mat.E0(contours_all);
+        contours_all_mat.fromList(contours_all);
 
         List<MatOfPoint> contours_all_mat_array = new ArrayList<>();
         contours_all_mat_array.add(contours_all_mat);
 
-        Imgproc.y1(tempImg, contours_all_mat_array, 0, red);
+        Imgproc.drawContours(tempImg, contours_all_mat_array, 0, red);
         QrDetector.saveImage(tempImg, "contours");
         MatOfPoint2f minPoints = new MatOfPoint2f();
         // minRect encloses the points of every contour that passed the cutoff, not just the
         // largest one.
-        minPoints.E0(contours_all);
-        RotatedRect minRect = Imgproc.y3(minPoints);
-        Rect minRect2 = Imgproc.l0(contours_all_mat);
+        minPoints.fromList(contours_all);
+        RotatedRect minRect = Imgproc.minAreaRect(minPoints);
+        Rect minRect2 = Imgproc.boundingRect(contours_all_mat);
         // These indices come from the full contour list, including contours under the cutoff.
         int[] minIndex = PaperCardDetector.findExtremeContours(contours);
         int leftMinIndex = minIndex[0];
@@ -367,17 +367,17 @@ public class TestPaperDetector {
         // When both indices are equal, the edge, ratio and spacing checks are skipped, and only
         // the aspect check below applies.
         if (leftMinIndex != rightMinIndex) {
-            Rect leftRect = Imgproc.l0(contours.get(leftMinIndex));
-            Rect rightRect = Imgproc.l0(contours.get(rightMinIndex));
-            System.out.println("width:" + String.valueOf(img.z0()) + " height:" + String.valueOf(img.O()));
+            Rect leftRect = Imgproc.boundingRect(contours.get(leftMinIndex));
+            Rect rightRect = Imgproc.boundingRect(contours.get(rightMinIndex));
+            System.out.println("width:" + String.valueOf(img.width()) + " height:" + String.valueOf(img.height()));
             int margin = 10;
             // The left rect's a and b must each be at least 10. img.z0() minus the right rect's a
             // + c must be at least 10, and img.O() minus the left rect's b + d likewise. The right
             // rect's b and d are not tested.
-            if (leftRect.a < margin
-                    || img.z0() - (rightRect.a + rightRect.c) < margin
-                    || leftRect.b < margin
-                    || img.O() - (leftRect.b + leftRect.d) < margin) {
+            if (leftRect.x < margin
+                    || img.width() - (rightRect.x + rightRect.width) < margin
+                    || leftRect.y < margin
+                    || img.height() - (leftRect.y + leftRect.height) < margin) {
                 resultListener
                         .onFailed(new DataNullException(
                                 DetectionMarkedWords.detection_U14_image_edge.getDesc()));
@@ -385,8 +385,8 @@ public class TestPaperDetector {
             }
             // The larger c over the smaller c must lie in 2.5..4.0 inclusive. Example: c values 30
             // and 10 give 3.0, which passes.
-            double width_ratio = (double) Math.max(leftRect.c, rightRect.c) /
-                    Math.min(leftRect.c, rightRect.c);
+            double width_ratio = (double) Math.max(leftRect.width, rightRect.width) /
+                    Math.min(leftRect.width, rightRect.width);
 
             if (width_ratio < 2.5
                     || width_ratio > 4.0) {
@@ -399,10 +399,10 @@ public class TestPaperDetector {
                 // position2 is a tenth of the larger c minus one. Example: a larger c of 41 gives
                 // position2 4. The gap from the left rect's end to the right rect's a must then be
                 // at least 340, and the distance between the two rects' ends at most 480.
-                int maxWidth = leftRect.c > rightRect.c ? leftRect.c - 1 : rightRect.c - 1;
+                int maxWidth = leftRect.width > rightRect.width ? leftRect.width - 1 : rightRect.width - 1;
                 double position2 = maxWidth / 10.0;
-                if (rightRect.a - (leftRect.a + leftRect.c) < (position2 * 85)
-                        || (rightRect.a + rightRect.c) - (leftRect.a + leftRect.c) > (position2 * 120)) {
+                if (rightRect.x - (leftRect.x + leftRect.width) < (position2 * 85)
+                        || (rightRect.x + rightRect.width) - (leftRect.x + leftRect.width) > (position2 * 120)) {
                     resultListener.onFailed(new DataNullException(
                             DetectionMarkedWords.detection_U14_profile_spacing.getDesc()));
                     return new Mat();
@@ -412,11 +412,11 @@ public class TestPaperDetector {
         }
 
         Point[] rectPoints = new Point[4];
-        minRect.c(rectPoints);
+        minRect.points(rectPoints);
 
         // 绘制最小外接矩形
         for (int i = 0; i < 4; i++) {
-            Imgproc.p3(tempImg, rectPoints[i], rectPoints[(i + 1) % 4], new Scalar(0, 0, 255), 1);
+            Imgproc.line(tempImg, rectPoints[i], rectPoints[(i + 1) % 4], new Scalar(0, 0, 255), 1);
         }
         QrDetector.saveImage(tempImg, "contours2");
         // Corners 0-1 and 1-2 share a corner, so the ratio below is longer side over shorter side
@@ -443,10 +443,10 @@ public class TestPaperDetector {
      */
     Mat preprocessColor(Mat img) {
         Mat hsv = new Mat();
-        Imgproc.k1(img, hsv, 40);
+        Imgproc.cvtColor(img, hsv, 40);
 
         List<Mat> channels = new ArrayList<>();
-        Core.C2(hsv, channels);
+        Core.split(hsv, channels);
 
         return channels.get(1).clone();
     }
@@ -462,11 +462,11 @@ public class TestPaperDetector {
      * @return 二值化掩膜
      */
     public Mat buildHsvMask(Mat input, List<HsvMaskModel> thresholdInfoList) {
-        Mat hsv = new Mat(input.l0(), input.l(), CvType.k);
-        Imgproc.k1(input, hsv, 40);
+        Mat hsv = new Mat(input.rows(), input.cols(), CvType.CV_8UC3);
+        Imgproc.cvtColor(input, hsv, 40);
 
         List<Mat> maskList = new ArrayList<>();
-        Mat dstMask = new Mat(input.l0(), input.l(), CvType.k);
+        Mat dstMask = new Mat(input.rows(), input.cols(), CvType.CV_8UC3);
 
         List<HsvMaskModel> safeThresholds;
         // null is treated the same as an empty list.
@@ -479,23 +479,23 @@ public class TestPaperDetector {
         Mat firstMask = null;
         for (int i = 0; i < safeThresholds.size(); i++) {
             HsvMaskModel maskModel = safeThresholds.get(i);
-            Mat mask = new Mat(input.l0(), input.l(), CvType.k);
+            Mat mask = new Mat(input.rows(), input.cols(), CvType.CV_8UC3);
 
             // 创建HSV范围掩膜
             Scalar lowerScalar = new Scalar(maskModel.getMinH(), maskModel.getMinS(), maskModel.getMinV());
             Scalar upperScalar = new Scalar(maskModel.getMaxH(), maskModel.getMaxS(), maskModel.getMaxV());
-            Core.f1(hsv, lowerScalar, upperScalar, mask);
+            Core.inRange(hsv, lowerScalar, upperScalar, mask);
 
             // The first mask seeds dstMask. The second is combined with the first into dstMask,
             // and each later one with the running dstMask. With a single threshold, dstMask is
             // just that mask.
             if (i == 0) {
                 firstMask = mask;
-                mask.p(dstMask);
+                mask.copyTo(dstMask);
             } else if (i == 1) {
-                Core.w(firstMask, 1.0, mask, 1.0, 0.0, dstMask);
+                Core.addWeighted(firstMask, 1.0, mask, 1.0, 0.0, dstMask);
             } else {
-                Core.w(dstMask, 1.0, mask, 1.0, 0.0, dstMask);
+                Core.addWeighted(dstMask, 1.0, mask, 1.0, 0.0, dstMask);
             }
         }
 
@@ -582,29 +582,29 @@ public class TestPaperDetector {
      */
     public Mat trimWhiteMargin(Mat image) {
         int val1 = 254;
-        double threshold1 = val1 * image.l0();
+        double threshold1 = val1 * image.rows();
 
         int left = 0;
-        int right = image.l() - 1;
+        int right = image.cols() - 1;
 
         // 从左侧查找第一个非白色列
-        for (int i = 0; i < image.l(); i++) {
-            Scalar color = Core.K2(image.i(i));
+        for (int i = 0; i < image.cols(); i++) {
+            Scalar color = Core.sumElems(image.col(i));
 
-            if (color.a[0] < threshold1 || color.a[1] < threshold1 || color.a[2] < threshold1) {
+            if (color.val[0] < threshold1 || color.val[1] < threshold1 || color.val[2] < threshold1) {
                 left = i;
                 break;
             }
         }
         // 从右侧查找第一个非白色列
-        for (int i = image.l() - 1; i > 0; i--) {
-            Scalar color = Core.K2(image.i(i));
-            if (color.a[0] < threshold1 || color.a[1] < threshold1 || color.a[2] < threshold1) {
+        for (int i = image.cols() - 1; i > 0; i--) {
+            Scalar color = Core.sumElems(image.col(i));
+            if (color.val[0] < threshold1 || color.val[1] < threshold1 || color.val[2] < threshold1) {
                 right = i;
                 break;
             }
         }
-        Rect rect = new Rect(left, 0, right - left + 1, image.l0());
+        Rect rect = new Rect(left, 0, right - left + 1, image.rows());
 
         Mat trimmedImage = new Mat(image, rect);
 
@@ -626,11 +626,11 @@ public class TestPaperDetector {
 
         // 转为灰度图
         Mat gray = new Mat();
-        if (inputImage.d() == 3) {
+        if (inputImage.channels() == 3) {
             // 彩色图片计算
-            Imgproc.k1(inputImage, gray, 6);
-        } else if (inputImage.d() == 4) {
-            Imgproc.k1(inputImage, gray, 11);
+            Imgproc.cvtColor(inputImage, gray, 6);
+        } else if (inputImage.channels() == 4) {
+            Imgproc.cvtColor(inputImage, gray, 11);
         } else {
             // 灰色图片计算
             gray = inputImage.clone();
@@ -644,7 +644,7 @@ public class TestPaperDetector {
         }
         List<MatOfPoint> contours = new ArrayList<>();
         Mat hierarchy = new Mat();
-        Imgproc.i2(map, contours, hierarchy, 0,
+        Imgproc.findContours(map, contours, hierarchy, 0,
                 1);
         // 记录左侧矩形
         int index = 0;
@@ -652,59 +652,57 @@ public class TestPaperDetector {
         // With these start values, a rect whose a is 0 can never be picked as rightmost. If no
         // contour has more than 30 points, both indices stay 0 and the left/right-same failure
         // follows.
-        int leftMin = map.l() - 1;
+        int leftMin = map.cols() - 1;
         int rightMax = 0;
         // 循环判断图形大小
         for (int i = 0; i < contours.size(); i++) {
             MatOfPoint tmpPoints = contours.get(i);
-            if (tmpPoints.G0().length > 30) {
+            if (tmpPoints.toArray().length > 30) {
                 // 外接矩形的坐标以图像的左上角为原点 (0, 0)，因此最左侧的元素的 a 值（即 x 值）较小。
-                Rect boundingRect = Imgproc.l0(contours.get(i));
+                Rect boundingRect = Imgproc.boundingRect(contours.get(i));
 
                 // 记录最左侧的，离图片左侧最近的矩形
-                if (boundingRect.a < leftMin) {
+                if (boundingRect.x < leftMin) {
                     index = i;
-                    leftMin = boundingRect.a;
+                    leftMin = boundingRect.x;
                 }
                 // 记录最右侧的矩形
-                if (boundingRect.a > rightMax) {
+                if (boundingRect.x > rightMax) {
                     rightIndex = i;
-                    rightMax = boundingRect.a;
+                    rightMax = boundingRect.x;
                 }
             }
         }
 
-        Mat mat = Mat.B0(map.q0(), CvType.k);
+        Mat mat = Mat.zeros(map.size(), CvType.CV_8UC3);
         Scalar red = new Scalar(255, 255, 255);
-        Imgproc.D1(mat, contours, index, red, 1, 8, hierarchy, 0, new Point(0.0, 0.0));
-        Imgproc.D1(mat, contours, rightIndex, red, 1, 8, hierarchy, 0, new Point(0.0, 0.0));
+        Imgproc.drawContours(mat, contours, index, red, 1, 8, hierarchy, 0, new Point(0.0, 0.0));
+        Imgproc.drawContours(mat, contours, rightIndex, red, 1, 8, hierarchy, 0, new Point(0.0, 0.0));
 
         Scalar val1 = new Scalar(0, 0, 0);
         Scalar val2 = new Scalar(0, 0, 0);
 
         if (index != rightIndex) {
 
-            Rect leftRect = Imgproc.l0(contours.get(index));
-            Rect rightRect = Imgproc.l0(contours.get(rightIndex));
+            Rect leftRect = Imgproc.boundingRect(contours.get(index));
+            Rect rightRect = Imgproc.boundingRect(contours.get(rightIndex));
             // After this block leftRect has the larger c. The mirrored a is inputImage.l() - c -
             // a: for example 300 - 50 - 20 = 230.
-            if (leftRect.c < rightRect.c) {
+            if (leftRect.width < rightRect.width) {
                 // 水平翻转图片
-                Core.C0(inputImage, inputImage, 1);
-                leftRect.a = inputImage.l() - leftRect.c - leftRect.a;
-                rightRect.a = inputImage.l() - rightRect.c - rightRect.a;
+                Core.flip(inputImage, inputImage, 1);
+                leftRect.x = inputImage.cols() - leftRect.width - leftRect.x;
+                rightRect.x = inputImage.cols() - rightRect.width - rightRect.x;
                 Rect temp = rightRect;
                 rightRect = leftRect;
                 leftRect = temp;
             }
 
             // 计算左右两个矩形的宽度比例
-            float leftToRightRatio = (float) leftRect.c / rightRect.c;
+            float leftToRightRatio = (float) leftRect.width / rightRect.width;
             System.out.printf("左右宽度比(2-9):%f\n", leftToRightRatio);
-            // leftRect has the larger c, so the ratio is at least 1. Only ratios strictly between
-            // minLeftRightRatio and 2 fail. A ratio of 2 or more passes, and so does one at or
-            // below minLeftRightRatio.
-            if (leftToRightRatio < 2 && leftToRightRatio > DetectionThresholds.minLeftRightRatio) {
+            // leftRect has the larger c, so the ratio is at least 1. It must lie in 2..maxWidthRatio.
+            if (leftToRightRatio < 2 || leftToRightRatio > DetectionThresholds.maxWidthRatio) {
                 outInfo.put("return", String.valueOf(false));
                 mResListener.onFailed(
                         new DataNullException(DetectionMarkedWords.detection_U14_Left_right_ratio.getDesc()));
@@ -712,14 +710,14 @@ public class TestPaperDetector {
 
             } else {
 
-                int lf_a = leftRect.a;
-                int rt_ar = rightRect.a + rightRect.c;
+                int lf_a = leftRect.x;
+                int rt_ar = rightRect.x + rightRect.width;
                 Mat leftRectangle = new Mat(inputImage, leftRect).clone();
                 Mat rightRectangle = new Mat(inputImage, rightRect).clone();
 
                 // 记录左右侧矩形的宽度
-                leftWidth = leftRect.c;
-                rightWidth = rightRect.c;
+                leftWidth = leftRect.width;
+                rightWidth = rightRect.width;
 
                 // 计算标定色块颜色
                 Scalar leftColor = averageColor(leftRectangle);
@@ -743,14 +741,14 @@ public class TestPaperDetector {
                 }
                 // Only the absolute difference is used below, so crossing the colors into leftGray
                 // and rightGray does not change the result. Example: grays 100 and 40 give 60.
-                double leftGray = (rightColor.a[0] + rightColor.a[1] + rightColor.a[2]) / 3;
-                double rightGray = (leftColor.a[0] + leftColor.a[1] + leftColor.a[2]) / 3;
+                double leftGray = (rightColor.val[0] + rightColor.val[1] + rightColor.val[2]) / 3;
+                double rightGray = (leftColor.val[0] + leftColor.val[1] + leftColor.val[2]) / 3;
 
                 // 检查左右侧矩形亮度差是否超过阈值
                 double colorDiff = Math.abs(leftGray - rightGray);
                 System.out.printf("亮度差别(60):%f\n", colorDiff);
 
-                if (colorDiff > DetectionThresholds.maxBrightnessDiff) {
+                if (colorDiff > DetectionThresholds.maxColorDiff) {
                     mResListener.onFailed(new DataNullException(
                             DetectionMarkedWords.detection_U14_excessive_brightness_difference.getDesc()));
                     outInfo.put("return", String.valueOf(false));
@@ -758,9 +756,9 @@ public class TestPaperDetector {
                 } else {
                     // 创建新的values数组并计算左右矩形values的中间值
                     Scalar middleColor = new Scalar(0, 0, 0);
-                    middleColor.a[0] = (leftColor.a[0] + rightColor.a[0]) / 2;
-                    middleColor.a[1] = (leftColor.a[1] + rightColor.a[1]) / 2;
-                    middleColor.a[2] = (leftColor.a[2] + rightColor.a[2]) / 2;
+                    middleColor.val[0] = (leftColor.val[0] + rightColor.val[0]) / 2;
+                    middleColor.val[1] = (leftColor.val[1] + rightColor.val[1]) / 2;
+                    middleColor.val[2] = (leftColor.val[2] + rightColor.val[2]) / 2;
 
                     // 定义安全距离阈值
                     double safeDistance = 50.0;
@@ -789,7 +787,7 @@ public class TestPaperDetector {
                             lf_a, // x坐标
                             0, // y坐标
                             rt_ar - lf_a, // 宽度
-                            inputImage.l0() // 高度
+                            inputImage.rows() // 高度
                     );
 
                     // 裁剪图像并写回输入图像
@@ -798,7 +796,7 @@ public class TestPaperDetector {
                     // back into inputImage.
                     Mat clonedImage = roiImage.clone();
 
-                    clonedImage.p(inputImage);
+                    clonedImage.copyTo(inputImage);
                 }
             }
         } else {
@@ -821,59 +819,59 @@ public class TestPaperDetector {
      */
     Mat buildRedGreenMask(Mat input) {
         List<Mat> channels = new ArrayList<>();
-        Core.C2(input, channels);
+        Core.split(input, channels);
 
         Mat blueImg = channels.get(0).clone();
         Mat greenImg = channels.get(1).clone();
         Mat redImg = channels.get(2).clone();
 
-        blueImg.m(blueImg, 5);
-        greenImg.m(greenImg, 5);
-        redImg.m(redImg, 5);
+        blueImg.convertTo(blueImg, 5);
+        greenImg.convertTo(greenImg, 5);
+        redImg.convertTo(redImg, 5);
 
         // 设置颜色差值阈值
-        Mat aveImg = Mat.X(input.q0(), 5);
+        Mat aveImg = Mat.ones(input.size(), 5);
         System.out.printf("颜色检测(28)\n");
-        Core.I1(aveImg, new Scalar(DetectionThresholds.redExcess), aveImg);
+        Core.multiply(aveImg, new Scalar(DetectionThresholds.redExcess), aveImg);
 
         // 检查红色与蓝色和绿色的差值是否大于给定阈值
         Mat maskRB = new Mat();
         Mat maskRG = new Mat();
-        Core.E2(redImg, blueImg, maskRB);
-        Core.E2(maskRB, aveImg, maskRB);
+        Core.subtract(redImg, blueImg, maskRB);
+        Core.subtract(maskRB, aveImg, maskRB);
 
-        Core.E2(redImg, greenImg, maskRG);
-        Core.E2(maskRG, aveImg, maskRG);
+        Core.subtract(redImg, greenImg, maskRG);
+        Core.subtract(maskRG, aveImg, maskRG);
 
-        Imgproc.C4(maskRB, maskRB, 0, 1, 0);
-        Imgproc.C4(maskRG, maskRG, 0, 1, 0);
+        Imgproc.threshold(maskRB, maskRB, 0, 1, 0);
+        Imgproc.threshold(maskRG, maskRG, 0, 1, 0);
 
         // 将RB和RG的结果进行逻辑并操作
         Mat mask_r = new Mat();
-        Core.E(maskRB, maskRG, mask_r);
+        Core.bitwise_and(maskRB, maskRG, mask_r);
 
         // 绿色图像
         Mat maskGB = new Mat();
         Mat maskGR = new Mat();
 
-        Core.E2(greenImg, redImg, maskGB);
-        Core.E2(maskGB, aveImg, maskGB);
+        Core.subtract(greenImg, redImg, maskGB);
+        Core.subtract(maskGB, aveImg, maskGB);
 
-        Core.E2(greenImg, blueImg, maskGR);
-        Core.E2(maskGR, aveImg, maskGR);
+        Core.subtract(greenImg, blueImg, maskGR);
+        Core.subtract(maskGR, aveImg, maskGR);
 
-        Imgproc.C4(maskGB, maskGB, 0, 1, 0);
-        Imgproc.C4(maskGR, maskGR, 0, 1, 0);
+        Imgproc.threshold(maskGB, maskGB, 0, 1, 0);
+        Imgproc.threshold(maskGR, maskGR, 0, 1, 0);
 
         // 将GB和GR的结果进行逻辑并操作
         Mat mask_g = new Mat();
-        Core.E(maskGB, maskGR, mask_g);
+        Core.bitwise_and(maskGB, maskGR, mask_g);
 
         Mat mask_all = new Mat();
-        Core.I(mask_r, mask_g, mask_all);
+        Core.bitwise_or(mask_r, mask_g, mask_all);
 
-        mask_all.m(mask_all, 0);
-        Core.I1(mask_all, new Scalar(255d), mask_all);
+        mask_all.convertTo(mask_all, 0);
+        Core.multiply(mask_all, new Scalar(255d), mask_all);
 
         return mask_all;
     }

@@ -14,9 +14,8 @@ import org.opencv.imgproc.Imgproc;
 public class TestPaperLocator {
 
     public TestPaperLocator() {
-        // Runs on every construction. Loading the same library again in one class loader has no
-        // effect.
-        System.loadLibrary("stb");
+        // 加载图像库（OpenCV）；已加载时不再重复
+        org.opencv.android.OpenCVLoader.initDebug();
     }
 
     public Map locate(Mat paperMat, OnHttpResponseListener mResListener,
@@ -24,10 +23,10 @@ public class TestPaperLocator {
         // Scales so that paperMat.l0() becomes 300: 600 gives coe 0.5. The result is written back
         // into the caller's paperMat.
         float highMax = (float) 300.0;
-        float coe = (float) ((double) highMax / (float) paperMat.l0());
+        float coe = (float) ((double) highMax / (float) paperMat.rows());
 
         Size resizeSize = new Size();
-        Imgproc.p4(paperMat, paperMat, resizeSize, coe, coe, 1);
+        Imgproc.resize(paperMat, paperMat, resizeSize, coe, coe, 1);
 
         // 返回值
         Map<String, Object> returnInfo = new HashMap<String, Object>();
@@ -35,7 +34,7 @@ public class TestPaperLocator {
         detector.initialize(mPaperCallback);
 
         paperMat = detector.detectPaper(paperMat, thresholdInfoList);
-        if (paperMat.E()) {
+        if (paperMat.empty()) {
             returnInfo.put("Finded", Boolean.valueOf(false));
             return returnInfo;
         } else {

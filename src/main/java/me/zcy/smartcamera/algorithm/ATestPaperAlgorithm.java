@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
+import org.opencv.algorithm.ARGB;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.opencv.algorithm.ARGB;
 import org.opencv.algorithm.common.ColorCardChecker;
 import org.opencv.algorithm.qrcorrect.ColorSampler;
 import org.opencv.algorithm.qrcorrect.QrDetector;
@@ -65,12 +66,12 @@ public class ColorCardDetector {
             //根据两个标记框的相对位置旋转图片
             if (MarkRightBondFsm.width > MarkLeftBondFsm.width * 0.75) {//排的横
                 if ((MarkRightBondFsm.x - MarkLeftBondFsm.x) > MarkRightBondFsm.width * 8) {
-                    Core.m2(src, src, 1);
+                    Core.rotate(src, src, 1);
                 } else {
-                    Core.m2(src, src, 0);
+                    Core.rotate(src, src, 0);
                 }
             } else if ((MarkRightBondFsm.y - MarkLeftBondFsm.y) > MarkLeftBondFsm.width * 8) {//排的竖
-                Core.m2(src, src, 2);
+                Core.rotate(src, src, 2);
             }
 
             // The old contours no longer match the rotated image, so the markers are located
@@ -105,7 +106,7 @@ public class ColorCardDetector {
             // The area starts 5 pixels below the lower marker bottom, so bottoms 120 and 118 give
             // 125. With a left height of 30 the height is 120 when 245 is below src.O(), then 115
             // after the trim.
-            int height = topColor + leftQr.height * 4 < src.O() ? leftQr.height * 4 : src.O() - topColor;
+            int height = topColor + leftQr.height * 4 < src.height() ? leftQr.height * 4 : src.height() - topColor;
             height -= 5;
             int width = rightQr.x + rightQr.width - leftQr.x;
             Rect cardBondFsm = new Rect(leftQr.x, topColor, width, height);
@@ -115,8 +116,8 @@ public class ColorCardDetector {
                     cardBondFsm.y < 0 ||
                     cardBondFsm.width <= 0 ||
                     cardBondFsm.height <= 0 ||
-                    cardBondFsm.x + cardBondFsm.width >= src.l() ||
-                    cardBondFsm.y + cardBondFsm.height >= src.l0()) {
+                    cardBondFsm.x + cardBondFsm.width >= src.cols() ||
+                    cardBondFsm.y + cardBondFsm.height >= src.rows()) {
                 listener.onFailed(new DataNullException(DetectionMarkedWords.color_card_detection_check_area_error.getDesc()));
                 return null;
             }
@@ -164,7 +165,7 @@ public class ColorCardDetector {
             // returns.
             List<MatOfPoint> checkContours = MarkerContourFinder.findMarkers(checkMat);
 
-            List<int[]> cardLeftOffsetList = new ArrayList<>();
+            List<ARGB> cardLeftOffsetList = new ArrayList<>();
 
 
             Log.d("当前检测数量",":"+checkContours.size());
@@ -238,7 +239,7 @@ public class ColorCardDetector {
             }
             //按旋转矩形的顶点求出每个色块内缩后的采样区域
             for (int i = 0; i < checkContours.size(); i++) {
-                RotatedRect minRect = Imgproc.y3(new MatOfPoint2f(checkContours.get(i).toArray()));
+                RotatedRect minRect = Imgproc.minAreaRect(new MatOfPoint2f(checkContours.get(i).toArray()));
                 Point[] points = new Point[4];
                 minRect.points(points);
 
@@ -273,7 +274,7 @@ public class ColorCardDetector {
 
             resultMap.put(13, cardLeftOffsetList);
             resultMap.put(14, file);
-            listener.onSuccessData(resultMap);
+            listener.onSuccessData((Map) resultMap);
             return resultMap;
 
         } catch (DataNullException e) {

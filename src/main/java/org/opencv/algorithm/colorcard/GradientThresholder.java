@@ -25,7 +25,7 @@ public class GradientThresholder {
 	 */
 	private static void computeTh(Mat dx, Mat dy, double percent) {
 		Size size = dx.size();
-		Mat dis = Mat.B0(size, CvType.C);
+		Mat dis = Mat.zeros(size, CvType.CV_32FC1);
 		double max = 0;
 		for (int i = 0; i < size.height; ++i) {
 			for (int j = 0; j < size.width; ++j) {
@@ -85,9 +85,9 @@ public class GradientThresholder {
 	/* use sobel to get the edge strength of the channel and derive the thresholds */
 	public void applyGradientThreshold(Mat redChannel, int kSize, double percent) {
 		Mat dx = new Mat(redChannel.rows(), redChannel.cols(),
-				CvType.u);
+				CvType.CV_16SC1);
 		Mat dy = new Mat(redChannel.rows(), redChannel.cols(),
-				CvType.u);
+				CvType.CV_16SC1);
 		// CV_16S keeps the sign of the derivatives; computeTh takes absolute values.
 		Imgproc.Sobel(redChannel, dx, CvType.CV_16S, 1, 0, kSize, 1,
 				0, Core.BORDER_DEFAULT);

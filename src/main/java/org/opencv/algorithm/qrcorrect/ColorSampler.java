@@ -21,7 +21,7 @@ public class ColorSampler {
 	public static int centerValue(Mat src) {
 		Mat center = src.reshape(1, 1);
 		Mat copy = new Mat();
-		Core.A2(center, copy, 0);
+		Core.sort(center, copy, 0);
 		return (int) copy.get(0,copy.cols() / 2)[0];
 	}
 
@@ -84,7 +84,7 @@ public class ColorSampler {
 			return null;
 		}
 		Mat roiMat=new Mat(image,rect);
-		Scalar rgb=Core.p1(roiMat);
+		Scalar rgb=Core.mean(roiMat);
 		ARGB color = new ARGB();
 		color.setR((int) rgb.val[2]);
 		color.setG((int) rgb.val[1]);

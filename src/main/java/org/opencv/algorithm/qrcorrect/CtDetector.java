@@ -84,10 +84,10 @@ public class CtDetector {
                 Mat circles = new Mat();
                 //define circle
                 Imgproc.HoughCircles(gray, circles, Imgproc.HOUGH_GRADIENT,
-                        1.0, ctmat.z0() / 2, 100, 10, 0, 0);
+                        1.0, ctmat.width() / 2, 100, 10, 0, 0);
                 // Circles whose center has a zero x or y are dropped.
                 List<Point> pList = new ArrayList<>();
-                for (int i = 0; i < circles.l(); i++) {
+                for (int i = 0; i < circles.cols(); i++) {
                     double[] pp = circles.get(0, i);
                     if(pp[0]!=0&&pp[1]!=0){
                         Point p = new Point(pp[0], pp[1]);

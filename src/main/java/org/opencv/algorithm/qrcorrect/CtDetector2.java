@@ -37,7 +37,7 @@ public class CtDetector2 {
 
     public static Mat preprocess(Mat src) {
         Mat dst = src.clone();
-        if (dst.y0() != 0) {
+        if (dst.type() != 0) {
             Imgproc.cvtColor(dst, dst, 6);
         }
         dst.convertTo(dst, 5);
@@ -74,7 +74,7 @@ public class CtDetector2 {
                 data.push_back(raw2.reshape(1, 1));
                 labels.add(Integer.valueOf(2));
             }
-            ctClassifier.train(data, 0, org.opencv.d.a_2.N(labels));
+            ctClassifier.train(data, 0, org.opencv.utils.Converters.vector_int_to_Mat(labels));
             ctTrained = true;
         }
         Imgproc.cvtColor(clone, clone, 6);
@@ -88,7 +88,7 @@ public class CtDetector2 {
     public static Map<Integer, Object> detectAndMark(File file, File modelFolder) throws Exception {
         Mat testImg = Imgcodecs.imread(file.getAbsolutePath());
         // The scale factor is 500 / l(), applied on both axes; an l() of 2000 gives 0.25.
-        double scale = 500.0d / testImg.l();
+        double scale = 500.0d / testImg.cols();
         Imgproc.resize(testImg, testImg, new Size(), scale, scale, 1);
         List<MatOfPoint> results = detectRegions(testImg);
         List<Rect> result = new ArrayList<>();
@@ -98,13 +98,13 @@ public class CtDetector2 {
             Mat croppedT = new Mat();
             Mat croppedCt = new Mat();
             Rect boundingRect = Imgproc.boundingRect(contour);
-            testImg.submat(new Range(boundingRect.y, boundingRect.y + boundingRect.height), new Range(boundingRect.x, boundingRect.x + boundingRect.width)).p(croppedT);
+            testImg.submat(new Range(boundingRect.y, boundingRect.y + boundingRect.height), new Range(boundingRect.x, boundingRect.x + boundingRect.width)).copyTo(croppedT);
             // The CT crop spans three box widths from x. A box at x = 400 with width 40 needs 520
             // below z0(), otherwise it is skipped.
-            if (boundingRect.x + (boundingRect.width * 3) >= testImg.z0()) {
+            if (boundingRect.x + (boundingRect.width * 3) >= testImg.width()) {
                 continue;
             }
-            testImg.submat(new Range(boundingRect.y, boundingRect.y + boundingRect.height), new Range(boundingRect.x, boundingRect.x + (boundingRect.width * 3))).p(croppedCt);
+            testImg.submat(new Range(boundingRect.y, boundingRect.y + boundingRect.height), new Range(boundingRect.x, boundingRect.x + (boundingRect.width * 3))).copyTo(croppedCt);
             float pC = classifyC(croppedT, modelFolder);
             float pCt = classifyCt(croppedCt, modelFolder.getAbsolutePath());
             Imgproc.resize(croppedT, croppedT, new Size((double) kernelWidth, (double) kernelHeight));
@@ -130,7 +130,7 @@ public class CtDetector2 {
         for (Rect rect : result) {
             Mat croppedCt = new Mat();
             try {
-                testImg.submat(new Range(rect.y, rect.y + rect.height), new Range(rect.x, rect.x + (rect.width * 3))).p(croppedCt);
+                testImg.submat(new Range(rect.y, rect.y + rect.height), new Range(rect.x, rect.x + (rect.width * 3))).copyTo(croppedCt);
                 QrDetector.saveImage(croppedCt, "CT1");
                 float conf = classifyCt(croppedCt, modelFolder.getAbsolutePath());
                 Imgproc.resize(croppedCt, croppedCt, new Size(60.0d, (double) kernelHeight));
@@ -151,21 +151,21 @@ public class CtDetector2 {
     public static List<MatOfPoint> detectRegions(Mat im) {
         Mat imgSource = im.clone();
         Mat hierarchy = new Mat();
-        Mat img_threshold = Mat.A0(imgSource.l0(), imgSource.l(), org.opencv.core.b_2.i);
+        Mat img_threshold = Mat.zeros(imgSource.rows(), imgSource.cols(), org.opencv.core.CvType.CV_8UC1);
         Imgproc.GaussianBlur(imgSource, imgSource, new Size(3.0d, 3.0d), 0.0d, 4.0d);
-        if (imgSource.d() == 3) {
+        if (imgSource.channels() == 3) {
             Imgproc.cvtColor(imgSource, img_threshold, 6);
         }
-        Imgproc.x3(img_threshold, img_threshold, 3);
-        Mat thresholdImg = Mat.A0(imgSource.l0(), imgSource.l(), org.opencv.core.b_2.i);
+        Imgproc.medianBlur(img_threshold, img_threshold, 3);
+        Mat thresholdImg = Mat.zeros(imgSource.rows(), imgSource.cols(), org.opencv.core.CvType.CV_8UC1);
         // Thresholds come from a central window with offsets of one twelfth and one eighth and
         // sizes of five sixths and three quarters. With l() = 500 and l0() = 400 this is Rect(41,
         // 50, 416, 300). Canny then applies them to the whole image.
-        Mat imgf = new Mat(img_threshold, new Rect((int) (((double) imgSource.l()) / 12.0d), (int) (((double) imgSource.l0()) / 8.0d), (int) (((double) imgSource.l()) * 0.8333333333333334d), (int) (((double) imgSource.l0()) * 0.75d)));
+        Mat imgf = new Mat(img_threshold, new Rect((int) (((double) imgSource.cols()) / 12.0d), (int) (((double) imgSource.rows()) / 8.0d), (int) (((double) imgSource.cols()) * 0.8333333333333334d), (int) (((double) imgSource.rows()) * 0.75d)));
         GradientThresholder thresholder = new GradientThresholder();
         thresholder.applyGradientThreshold(imgf, 3, 0.80d);
-        Imgproc.Canny(img_threshold, thresholdImg, thresholder.getLowThreshold(), thresholder.getHighThreshold(), 3, false);
-        Imgproc.p1(thresholdImg, thresholdImg, Imgproc.getStructuringElement(0, new Size(3.0d, 3.0d)));
+        Imgproc.Canny(img_threshold, thresholdImg, thresholder.getOtsuThreshold(), thresholder.getScaledThreshold(), 3, false);
+        Imgproc.dilate(thresholdImg, thresholdImg, Imgproc.getStructuringElement(0, new Size(3.0d, 3.0d)));
         List<MatOfPoint> contours = new ArrayList<>();
         Imgproc.findContours(thresholdImg, contours, hierarchy, 0, 1);
         QrDetector.saveContours(im, contours, "src");
@@ -188,7 +188,7 @@ public class CtDetector2 {
                 data.push_back(preprocess(Imgcodecs.imread(file2.getAbsolutePath())));
                 labels.add(Integer.valueOf(2));
             }
-            cClassifier.train(data, 0, org.opencv.d.a_2.N(labels));
+            cClassifier.train(data, 0, org.opencv.utils.Converters.vector_int_to_Mat(labels));
             cTrained = true;
         }
         return cClassifier.findNearest(preprocess(img), 1, new Mat());

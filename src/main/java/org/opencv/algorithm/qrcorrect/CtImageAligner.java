@@ -100,12 +100,12 @@ public class CtImageAligner {
         double y = p1.y - (gridStep * 2.0d) - (gridStep * 1.5d) > 0.0d ? p1.y - (gridStep * 2.0d) - (gridStep * 1.5d) : 1.0d;
         double l2 = l + (gridStep * 4.0d) + (gridStep * 3.0d);
         double h2 = h + (gridStep * 4.0d) + (gridStep * 3.0d);
-        if (y + h2 > this.rotatedImage.O()) {
-            h2 = (this.rotatedImage.O() - y) - 1.0d;
+        if (y + h2 > this.rotatedImage.height()) {
+            h2 = (this.rotatedImage.height() - y) - 1.0d;
         }
         double w2 = l2 * 4.01d;
-        if (x + w2 > this.rotatedImage.z0()) {
-            w2 = (this.rotatedImage.z0() - x) - 1.0d;
+        if (x + w2 > this.rotatedImage.width()) {
+            w2 = (this.rotatedImage.width() - x) - 1.0d;
         }
         this.rotatedImage = new Mat(this.rotatedImage, new Rect((int) x, (int) y, (int) w2, (int) h2));
     }

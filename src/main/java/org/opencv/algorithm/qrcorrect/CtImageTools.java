@@ -30,15 +30,15 @@ public class CtImageTools {
     public static int centerGray(Mat mat) {
         Mat mat1 = mat.reshape(1, 1);
         Mat hist = new Mat();
-        Core.A2(mat1, hist, 0);
+        Core.sort(mat1, hist, 0);
         // The index is the integer half of the column count, so 10 values read index 5. Only the
         // first value of that entry is returned.
-        return (int) hist.get(0, hist.l() / 2)[0];
+        return (int) hist.get(0, hist.cols() / 2)[0];
     }
 
     /** Middle value per channel; a single-channel mat fills all three */
     public static Scalar centerColor(Mat mat) {
-        if (mat.d() == 3) {
+        if (mat.channels() == 3) {
             List<Mat> listMat = new ArrayList<>();
             Core.split(mat, listMat);
             int sumB = centerGray(listMat.get(0));
@@ -69,27 +69,27 @@ public class CtImageTools {
             Mat tmp_b = imgChannels.get(0).clone();
             Mat tmp_g = imgChannels.get(1).clone();
             Mat tmp_r = imgChannels.get(2).clone();
-            tmp_b.m(tmp_b, 5);
-            tmp_g.m(tmp_g, 5);
-            tmp_r.m(tmp_r, 5);
+            tmp_b.convertTo(tmp_b, 5);
+            tmp_g.convertTo(tmp_g, 5);
+            tmp_r.convertTo(tmp_r, 5);
 
             Mat tmp1 = new Mat();
             Mat tmp2 = new Mat();
-            Mat kernel = Mat.X(srcImg.size(), 5);
-            Core.I1(kernel, new Scalar(ScanConstants.blockSize), kernel);
+            Mat kernel = Mat.ones(srcImg.size(), 5);
+            Core.multiply(kernel, new Scalar(ScanConstants.blockSize), kernel);
             //红绿差分
-            Core.E2(tmp_r, tmp_g, tmp1);
-            Core.E2(tmp1, kernel, tmp1);
+            Core.subtract(tmp_r, tmp_g, tmp1);
+            Core.subtract(tmp1, kernel, tmp1);
             //红蓝差分
-            Core.E2(tmp_r, tmp_b, tmp2);
-            Core.E2(tmp2, kernel, tmp2);
+            Core.subtract(tmp_r, tmp_b, tmp2);
+            Core.subtract(tmp2, kernel, tmp2);
             //阈值化
             Imgproc.threshold(tmp1, tmp1, 0., 1., 0);
             Imgproc.threshold(tmp2, tmp2, 0., 1., 0);
             //逻辑运算得出结果
-            Core.E(tmp1, tmp2, mask);
-            mask.m(mask, 0);
-            Core.I1(mask, new Scalar(255), mask);
+            Core.bitwise_and(tmp1, tmp2, mask);
+            mask.convertTo(mask, 0);
+            Core.multiply(mask, new Scalar(255), mask);
         }
         return mask;
     }
@@ -115,7 +115,7 @@ public class CtImageTools {
             Rect rect1 = new Rect(0, y1, width1, h);
 
             int x2 = avgColor.getRect().x + avgColor.getRect().width + 1;
-            int w2 = areaRect.l0() - x2;
+            int w2 = areaRect.rows() - x2;
             Rect rect2 = new Rect(x2, y1, w2, h);
 
             ARGB avgHsb1 = ColorSampler.sampleRegionMean(areaRect, rect1);
@@ -125,7 +125,7 @@ public class CtImageTools {
             return mergeArgb(avgColor.getRect(), avgHsb1, avgHsb2);
         } else {
             int y1 = pattern.y + 1;
-            int width1 = areaRect.l0() - pattern.x - 1;
+            int width1 = areaRect.rows() - pattern.x - 1;
             int h = pattern.height - (int) (pattern.height / 10.0);
             Rect rect = new Rect(1, y1, width1, h);
             ARGB avgHsb = ColorSampler.sampleRegionMean(areaRect, rect);
@@ -173,13 +173,13 @@ public class CtImageTools {
 
             // Area rects are relative to the region, so the ctRect2 origin is added when drawing
             // on the full image.
-            Imgproc.i4(domMat, new Point(ctRect2.x + oneMM, ctRect2.y),
+            Imgproc.rectangle(domMat, new Point(ctRect2.x + oneMM, ctRect2.y),
                     new Point(ctRect2.x + oneMM + textWidth1, totalHeight),
                     new Scalar(255, 0, 0), 2, 8, 0);
-            Imgproc.i4(domMat, new Point(ctRect2.x + 4 * oneMM, ctRect2.y),
+            Imgproc.rectangle(domMat, new Point(ctRect2.x + 4 * oneMM, ctRect2.y),
                     new Point(ctRect2.x + 4 * oneMM + textWidth2, totalHeight),
                     new Scalar(255, 0, 0), 2, 8, 0);
-            Imgproc.i4(domMat, new Point(ctRect2.x + 6 * oneMM, ctRect2.y),
+            Imgproc.rectangle(domMat, new Point(ctRect2.x + 6 * oneMM, ctRect2.y),
                     new Point(ctRect2.x + 6 * oneMM + textWidth3, totalHeight),
                     new Scalar(255, 0, 0), 2, 8, 0);
 
@@ -232,7 +232,7 @@ public class CtImageTools {
             Point endPoint1 = new Point(ctRect2.x + oneMM * 1 + w1, totalHeight);
             Log.d("checkCtPoint", "x:" + startPoint1.x + "  y:" + startPoint1.y + " height:" + ctRect2.height);
             Log.d("checkCtPoint2", "x:" + endPoint1.x + "  y:" + endPoint1.y + " height:" + ctRect2.height);
-            Imgproc.i4(domMat, startPoint1, endPoint1,
+            Imgproc.rectangle(domMat, startPoint1, endPoint1,
                     new Scalar(255, 0, 0), 2, 8, 0);
 
             Point startPoint2 = new Point(ctRect2.x + oneMM * 5, ctRect2.y);
@@ -240,7 +240,7 @@ public class CtImageTools {
             Point endPoint2 = new Point(ctRect2.x + oneMM * 5 + w1, totalHeight);
             Log.d("checkCtPoint3", "x:" + startPoint2.x + "  y:" + startPoint2.y + " height:" + ctRect2.height);
             Log.d("checkCtPoint4", "x:" + endPoint2.x + "  y:" + endPoint2.y + " height:" + ctRect2.height);
-            Imgproc.i4(domMat, startPoint2, endPoint2,
+            Imgproc.rectangle(domMat, startPoint2, endPoint2,
                     new Scalar(255, 0, 0), 2, 8, 0);
 
             Rect rect = null;
@@ -394,15 +394,15 @@ public class CtImageTools {
      * added together. h is the minimum saturation, and value must be at least 46.
      */
     public static Mat thresholdHsv(Mat ctMat2HSV, int h) {
-        Mat ctMat2HSVClone = new Mat(ctMat2HSV.l0(), ctMat2HSV.l(), CvType.k);
+        Mat ctMat2HSVClone = new Mat(ctMat2HSV.rows(), ctMat2HSV.cols(), CvType.CV_8UC3);
 
         Imgproc.cvtColor(ctMat2HSV, ctMat2HSVClone, Imgproc.COLOR_BGR2HSV);
 
-        Mat ctMat2HSV_THRESHOLD1 = new Mat(ctMat2HSV.l0(), ctMat2HSV.l(), CvType.k);
-        Mat ctMat2HSV_THRESHOLD2 = new Mat(ctMat2HSV.l0(), ctMat2HSV.l(), CvType.k);
+        Mat ctMat2HSV_THRESHOLD1 = new Mat(ctMat2HSV.rows(), ctMat2HSV.cols(), CvType.CV_8UC3);
+        Mat ctMat2HSV_THRESHOLD2 = new Mat(ctMat2HSV.rows(), ctMat2HSV.cols(), CvType.CV_8UC3);
         Core.inRange(ctMat2HSVClone, new Scalar(0, h, 46), new Scalar(10, 255, 255), ctMat2HSV_THRESHOLD1);
         Core.inRange(ctMat2HSVClone, new Scalar(125, h, 46), new Scalar(179, 255, 255), ctMat2HSV_THRESHOLD2);
-        Mat ctMat2HSV_THRESHOLD = new Mat(ctMat2HSV.l0(), ctMat2HSV.l(), CvType.k);
+        Mat ctMat2HSV_THRESHOLD = new Mat(ctMat2HSV.rows(), ctMat2HSV.cols(), CvType.CV_8UC3);
         Core.addWeighted(ctMat2HSV_THRESHOLD1, 1.0, ctMat2HSV_THRESHOLD2, 1.0, 0.0, ctMat2HSV_THRESHOLD);
 
         return ctMat2HSV_THRESHOLD;
@@ -415,11 +415,11 @@ public class CtImageTools {
         //阈值化（HSV）
         Mat ctMat2HSV_THRESHOLD = thresholdHsv(ctMat2HSV, 40);
 
-        Imgproc.p1(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD, element);
-        Imgproc.S1(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD,
+        Imgproc.dilate(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD, element);
+        Imgproc.erode(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD,
                 Imgproc.getStructuringElement(0, new Size(5, 5), new Point(-1, -1)));
 
-        Imgproc.p1(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD, element);
+        Imgproc.dilate(ctMat2HSV_THRESHOLD, ctMat2HSV_THRESHOLD, element);
 
         return ctMat2HSV_THRESHOLD;
     }

@@ -33,26 +33,26 @@ public class CtPageDetector {
         Mat img_0 = Imgcodecs.imread(file.getAbsolutePath());
         // The factor is 360 divided by img_0.l() and is passed twice to the next call. For
         // example, a value of 1440 gives 0.25.
-        double a_angle_360 = 360.0/img_0.l();
-        Imgproc.p4(img_0, img_0, new Size(),
+        double a_angle_360 = 360.0/img_0.cols();
+        Imgproc.resize(img_0, img_0, new Size(),
                 a_angle_360, a_angle_360, 1);
-        int width = img_0.l0();
-        int height = img_0.l();
-        Imgproc.j(img_0, img_0,
+        int width = img_0.rows();
+        int height = img_0.cols();
+        Imgproc.GaussianBlur(img_0, img_0,
                 new Size(3, 3), 0, 4);
-        Mat grayMat = Mat.A0(
-                width, height, org.opencv.core.b_2.i);
+        Mat grayMat = Mat.zeros(
+                width, height, org.opencv.core.CvType.CV_8UC1);
         // grayMat is filled here only when img_0.d() returns 3. Otherwise it keeps the content it
         // was created with by Mat.A0.
-        if (img_0.d() == 3) {
-            Imgproc.k1(img_0, grayMat, 6);
+        if (img_0.channels() == 3) {
+            Imgproc.cvtColor(img_0, grayMat, 6);
         }
-        Imgproc.x3(grayMat, grayMat, 3);
+        Imgproc.medianBlur(grayMat, grayMat, 3);
         // Debug images use fixed names, so each run overwrites the previous "grayImg", "maskImg"
         // and "canny" files.
         QrDetector.saveImage(grayMat, "grayImg");
-        Mat cannyMat = Mat.A0(
-                width, height, org.opencv.core.b_2.i);
+        Mat cannyMat = Mat.zeros(
+                width, height, org.opencv.core.CvType.CV_8UC1);
 
         // The Canny thresholds are 120 (low) and 255 (high), with aperture size 3.
         Imgproc.Canny(grayMat, cannyMat, 120
@@ -69,12 +69,12 @@ public class CtPageDetector {
         // Only the bounding box decides whether a contour is kept. The angle is printed and
         // nothing else.
         for (int i = 0; i < contours.size(); i++) {
-            RotatedRect angle = Imgproc.y3(new MatOfPoint2f(
+            RotatedRect angle = Imgproc.minAreaRect(new MatOfPoint2f(
                     contours.get(i).toArray()));
             Rect rect = Imgproc.boundingRect(contours.get(i));
             System.out.println("angle:" + angle.angle);
             //只保留底边位于图像上部 35% 以内的轮廓
-            if (rect.y + rect.height > img_0.O() * 0.35) {
+            if (rect.y + rect.height > img_0.height() * 0.35) {
                 continue;
             }
             enablePager.add(contours.get(i));
@@ -91,11 +91,11 @@ public class CtPageDetector {
         // give 0.909 and pass; 100 and 120 give 0.833 and fail.
         for (int i = 0; i < enablePager.size(); i++) {
             Rect rect1 = Imgproc.boundingRect(enablePager.get(i));
-            Imgproc.y3(new MatOfPoint2f(
+            Imgproc.minAreaRect(new MatOfPoint2f(
                     contours.get(i).toArray()));
             for (int j = i; j < enablePager.size() - 1; j++) {
                 Rect rect2 = Imgproc.boundingRect(enablePager.get(j + 1));
-                Imgproc.y3(
+                Imgproc.minAreaRect(
                         new MatOfPoint2f(contours.get(j + 1).toArray()));
 
                 double widthGap = ((double) rect1.width / rect2.width);
@@ -260,8 +260,8 @@ public class CtPageDetector {
                                                       int ctNum) throws Exception {
 
         // Uses the same factor as detectCt, derived from this strip's own l().
-        double a_angle_360 = 360.0/ctPagerMat.l();
-        Imgproc.p4(ctPagerMat, ctPagerMat, new Size(),
+        double a_angle_360 = 360.0/ctPagerMat.cols();
+        Imgproc.resize(ctPagerMat, ctPagerMat, new Size(),
                 a_angle_360, a_angle_360, 1);
 
         //图像增强
@@ -269,11 +269,11 @@ public class CtPageDetector {
         QrDetector.saveImage(ctMat, "cttempSRC");
         // 转灰度
         Mat imgBinarary = new Mat();
-        Imgproc.k1(ctMat, imgBinarary, 6);
+        Imgproc.cvtColor(ctMat, imgBinarary, 6);
         Imgproc.blur(imgBinarary, imgBinarary, new Size(3, 3), new Point(1, 1), 4);
         List<Double> finalArray = new ArrayList<Double>();
-        int width_ct = imgBinarary.z0();
-        int height_ct = imgBinarary.O();
+        int width_ct = imgBinarary.width();
+        int height_ct = imgBinarary.height();
         // The window half-width is one eleventh of the strip, e.g. 30 columns for a strip 330
         // wide.
         int offset = width_ct / 11;
@@ -281,9 +281,9 @@ public class CtPageDetector {
         /**
          * 按列垂直投影求和，用于获取波谷
          */
-        for (int i = 0; i < imgBinarary.z0(); i++) {
+        for (int i = 0; i < imgBinarary.width(); i++) {
             double sum = 0;
-            for (int j = 0; j < imgBinarary.O(); j++) {
+            for (int j = 0; j < imgBinarary.height(); j++) {
                 double[] temp = imgBinarary.get(j, i);
                 sum += temp[0];//单通道灰度
             }
@@ -323,11 +323,11 @@ public class CtPageDetector {
             // Later valleys are searched relative to the previous one: 30% to 65% of the width to
             // its right for two valleys, or repeated 13% to 31% steps for three. With width 300
             // and the first valley at 60, the second is sought between 150 and 255.
-            double offset_start = ctMat.z0() * 0.3;
-            double offset_end = ctMat.z0() * 0.65;
+            double offset_start = ctMat.width() * 0.3;
+            double offset_end = ctMat.width() * 0.65;
             if (ctNum == 3) {
-                offset_start = ctMat.z0() * 0.13;
-                offset_end = ctMat.z0() * 0.31;
+                offset_start = ctMat.width() * 0.13;
+                offset_end = ctMat.width() * 0.31;
                 int currentMinIndexSecond = findMinInRange(finalArray, baseIndexs, currentMinIndex, offset_start, offset_end);
                 if (currentMinIndexSecond != -1) {
                     currentMinIndexs.add(baseIndexs.get(currentMinIndexSecond));
@@ -340,7 +340,7 @@ public class CtPageDetector {
                     // The -1 placeholder keeps the third valley at position 2. That valley is then
                     // sought 35% to 70% of the width after the first.
                     currentMinIndexs.add(-1);
-                    currentMinIndex = findMinInRange(finalArray, baseIndexs, currentMinIndex, ctMat.z0() * 0.35, ctMat.z0() * 0.7);
+                    currentMinIndex = findMinInRange(finalArray, baseIndexs, currentMinIndex, ctMat.width() * 0.35, ctMat.width() * 0.7);
                     if (currentMinIndex != -1) {
                         currentMinIndexs.add(baseIndexs.get(currentMinIndex));
                     }
@@ -429,7 +429,7 @@ public class CtPageDetector {
             }
             // The window is drawn even when l and r are still 0, which happens for the -1
             // placeholder.
-            Imgproc.g4(dstImg, new Point(l, 1),
+            Imgproc.rectangle(dstImg, new Point(l, 1),
                     new Point(r, height_ct - 1),
                     new Scalar(255, 0, 0), 2);
         }

@@ -122,7 +122,7 @@ public class ImageDetector {
 		if (angle < -45)
 			angle += 90;
 		Mat rotImage = new Mat(src.size(), src.type());
-		src.p(rotImage);
+		src.copyTo(rotImage);
 		// 计算绕center旋转angle角度后的图像
 		Mat rotation = Imgproc.getRotationMatrix2D(
 				// The center of the rotation for the source.旋转中心
@@ -146,7 +146,7 @@ public class ImageDetector {
 		Point center=rrect.center;
 		Log.d("rotation", "angle:"+angle);
 		Mat rotImage = new Mat(src.size(), src.type());
-		src.p(rotImage);
+		src.copyTo(rotImage);
 		// 计算绕矩形中心旋转angle角度后的图像
 		Mat rotation = Imgproc.getRotationMatrix2D(
 				// The center of the rotation for the source.旋转中心
@@ -168,7 +168,7 @@ public class ImageDetector {
 			angle += 90;
 		Log.d("rotation", "angle:"+angle);
 		Mat rotImage = new Mat(src.size(), src.type());
-		src.p(rotImage);
+		src.copyTo(rotImage);
 		// 计算绕centerPoint旋转angle角度后的图像
 		Mat rotation = Imgproc.getRotationMatrix2D(
 				// The center of the rotation for the source.旋转中心

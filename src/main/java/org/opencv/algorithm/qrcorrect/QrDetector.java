@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.c.r;
+import com.google.zxing.Result;
 
 import com.welleno.sdk.DataNullException;
 import com.welleno.sdk.DetectionMarkedWords;
@@ -58,7 +58,7 @@ public class QrDetector {
         // Rejects when the QR's x plus five QR widths exceeds srcImage.z0(). With x at 100 and
         // width 200, at least 1100 is needed.
         int width = (qrRect.x + (qrRect.width * 5));
-        if (width > srcImage.z0()) {
+        if (width > srcImage.width()) {
             throw new DataNullException(DetectionMarkedWords.detection_OB_CT_HIGHER.getDesc());
         }
 
@@ -68,7 +68,7 @@ public class QrDetector {
         if (dstr == null) {
             throw new DataNullException(DetectionMarkedWords.detection_OB_CT_Correct_failure.getDesc());
         }
-        Point point = new Point(srcImage.z0() / 2, srcImage.O() / 2);
+        Point point = new Point(srcImage.width() / 2, srcImage.height() / 2);
         Mat correctMat = ImageDetector.
                 rotateByIntAngle(srcImage.clone(), dstr, point);
         //        校正后二维码检测
@@ -106,9 +106,9 @@ public class QrDetector {
                 color = new Scalar(255, 0, 0);
             }
             MatOfPoint point = contours.get(i);
-            RotatedRect rotateRect = Imgproc.y3(new MatOfPoint2f(point.toArray()));
+            RotatedRect rotateRect = Imgproc.minAreaRect(new MatOfPoint2f(point.toArray()));
             Rect rotateRect_r = rotateRect.boundingRect();
-            Imgproc.i4(out, new Point(rotateRect_r.x, rotateRect_r.y),
+            Imgproc.rectangle(out, new Point(rotateRect_r.x, rotateRect_r.y),
                     new Point(rotateRect_r.x + rotateRect_r.width, rotateRect_r.y + rotateRect_r.height), color, 2, 8, 0);
         }
         File file = saveImage(out, "test" + SystemClock.currentThreadTimeMillis());
@@ -126,9 +126,9 @@ public class QrDetector {
                 color = new Scalar(255, 0, 0);
             }
             MatOfPoint point = contours.get(i);
-            RotatedRect rotateRect = Imgproc.y3(new MatOfPoint2f(point.toArray()));
+            RotatedRect rotateRect = Imgproc.minAreaRect(new MatOfPoint2f(point.toArray()));
             Rect rotateRect_r = rotateRect.boundingRect();
-            Imgproc.i4(out, new Point(rotateRect_r.x, rotateRect_r.y),
+            Imgproc.rectangle(out, new Point(rotateRect_r.x, rotateRect_r.y),
                     new Point(rotateRect_r.x + rotateRect_r.width, rotateRect_r.y + rotateRect_r.height), color, 2, 1, 0);
         }
         return saveImage(out, name);
@@ -186,16 +186,16 @@ public class QrDetector {
      * copy and returns the submatrix.
      */
     private Mat cropAndSave(Mat srcImage, Rect rectQr, String name) {
-        if (!(rectQr.x <= srcImage.z0() &&
-                rectQr.x + rectQr.width <= srcImage.z0() &&
-                rectQr.y <= srcImage.O() &&
-                rectQr.y + rectQr.height <= srcImage.O() &&
+        if (!(rectQr.x <= srcImage.width() &&
+                rectQr.x + rectQr.width <= srcImage.width() &&
+                rectQr.y <= srcImage.height() &&
+                rectQr.y + rectQr.height <= srcImage.height() &&
                 rectQr.x >= 0 && rectQr.y >= 0)) {
             return null;
         }
         Mat qrRiectMat = new Mat(srcImage, rectQr);
         Mat imgToSave = new Mat();
-        qrRiectMat.p(imgToSave);
+        qrRiectMat.copyTo(imgToSave);
         saveImage(imgToSave, name);
         return qrRiectMat;
     }
@@ -231,9 +231,9 @@ public class QrDetector {
             Mat srcImage = Imgcodecs.imread(file.getAbsolutePath());
             //强制转灰度
             Mat grayMat = new Mat();
-            Imgproc.k1(srcImage, grayMat, 6);
+            Imgproc.cvtColor(srcImage, grayMat, 6);
             //亮度检查
-            Scalar scalar = Core.p1(grayMat);
+            Scalar scalar = Core.mean(grayMat);
             double v = scalar.val[0];
             // A first value below 30 stops processing before any decoding.
             if (v < 30) {
@@ -241,34 +241,34 @@ public class QrDetector {
                 return null;
             }
             //检测二维码
-            r result = QrDecoder.decode(file.getAbsolutePath());
-            if (result == null || TextUtils.isEmpty(result.f()) ||
-                    result.e() == null || result.e().length < 1) {
+            Result result = QrDecoder.decode(file.getAbsolutePath());
+            if (result == null || TextUtils.isEmpty(result.getText()) ||
+                    result.getResultPoints() == null || result.getResultPoints().length < 1) {
                 //未检测到二维码！
                 l.onFailed(new DataNullException("未检测到二维码！"));
                 return null;
             } else {
                 //检测到二维码，截取并校正二维码区域
-                String content = result.f();
+                String content = result.getText();
                 Log.d("qrCode", "  :" + content);
 
                 content.substring(content.indexOf("?") + 1, content.length());
                 Rect qrRect = QrLocator.
-                        pointsToRect(result.e());
+                        pointsToRect(result.getResultPoints());
                 if (qrRect == null) {//未检测到二维码
                     l.onFailed(new DataNullException("未检测到二维码轮廓！"));
                     return null;
                 }
-                if (qrRect.height < srcImage.O() * 0.5) {//二维码高度不足图像一半时提示靠近
+                if (qrRect.height < srcImage.height() * 0.5) {//二维码高度不足图像一半时提示靠近
                     l.onFailed(new DataNullException("请将手机放近点扫描"));
                     return null;
                 }
 
-                // The rejection applies only when all four conditions hold together.
-                if (qrRect.x + (qrRect.width * qrAspectRatio) > srcImage.l0()
-                        && qrRect.x - 15 > 0
-                        && qrRect.y - 15 > 0
-                        && qrRect.y + qrRect.height + 30 > srcImage.l()) {
+                // Rejects when the enlarged card region does not fit inside the image.
+                if (qrRect.x + (qrRect.width * qrAspectRatio) > srcImage.cols()
+                        || qrRect.x - 15 < 0
+                        || qrRect.y - 15 < 0
+                        || qrRect.y + qrRect.height + 30 > srcImage.rows()) {
 
                     l.onFailed(new DataNullException("未拍到整体卡板，请重新扫描！"));
                     return null;
@@ -293,15 +293,15 @@ public class QrDetector {
 
                 //校正后二维码检测
                 result = QrDecoder.decode(file_correct.getAbsolutePath());
-                if (result == null || TextUtils.isEmpty(result.f()) ||
-                        result.e() == null || result.e().length < 1) {
+                if (result == null || TextUtils.isEmpty(result.getText()) ||
+                        result.getResultPoints() == null || result.getResultPoints().length < 1) {
                     //未检测到二维码！
                     l.onFailed(new DataNullException("未检测到二维码！"));
                     return null;
                 } else {
                     //校正后二维码区域
                     Rect qrRect_correct = QrLocator.
-                            pointsToRect(result.e());
+                            pointsToRect(result.getResultPoints());
                     if (qrRect_correct == null) {//未检测到二维码
                         l.onFailed(new DataNullException("未检测到矫正后二维码轮廓！"));
                         return null;
@@ -313,8 +313,8 @@ public class QrDetector {
                     if (sub_width_qr > (qrRect_correct.height / 4) ||
                             Math.abs(qrRect_correct.width - qrRect_correct.height) > (qrRect_correct.width / 4) ||
                             qrRect_correct.x < 0 || qrRect_correct.y < 0 ||
-                            qrRect_correct.x + (qrRect_correct.width * qrAspectRatio) > correctMat.z0()
-                            || qrRect_correct.y + qrRect_correct.height > correctMat.O()) {
+                            qrRect_correct.x + (qrRect_correct.width * qrAspectRatio) > correctMat.width()
+                            || qrRect_correct.y + qrRect_correct.height > correctMat.height()) {
                         l.onFailed(new DataNullException
                                 ("矫正后，二维码坐标检测失败！"));
                         return null;
@@ -324,7 +324,7 @@ public class QrDetector {
                     Map<Integer, Object> result_new = new HashMap<>();
                     result_new.put(0, content);
                     result_new.put(6, file_correct);
-                    File CorrectFile = saveTimestamped(correctMat, file_correct.getName().contains("rgbImage1") ? "rgbImage1" : "rgbImage2");
+                    File CorrectFile = saveTimestamped(correctMat, file.getName().contains("rgbImage1") ? "rgbImage1" : "rgbImage2");
                     result_new.put(7, CorrectFile);
                     result_new.put(9, qrRect_correct.x);
                     result_new.put(10, qrRect_correct.y);
@@ -334,7 +334,7 @@ public class QrDetector {
                     // The returned submatrix is discarded; this call only writes the "rectQr"
                     // debug image.
                     cropAndSave(correctMat, qrRect_correct, "rectQr");
-                    Log.d("srcCorrectImg:", "width:" + correctMat.z0() + " hight:" + correctMat.O());
+                    Log.d("srcCorrectImg:", "width:" + correctMat.width() + " hight:" + correctMat.height());
 
                     return result_new;
                 }

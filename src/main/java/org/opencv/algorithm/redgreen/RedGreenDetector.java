@@ -40,7 +40,7 @@ public class RedGreenDetector {
             Mat hierarchy = new Mat();
             //转换为HSV颜色空间
             Mat denoiseImage = new Mat();
-            Imgproc.k1(inputImage, denoiseImage, 40);
+            Imgproc.cvtColor(inputImage, denoiseImage, 40);
 
             //创建Mask
             Mat maskImage = maskRed(denoiseImage);
@@ -120,9 +120,9 @@ public class RedGreenDetector {
 
         // 相离判断
         if (first.x < 5 ||
-                mat.z0() - (two.x + two.width) < 5 ||
+                mat.width() - (two.x + two.width) < 5 ||
                 first.y < 5 ||
-                mat.O() - (first.y + first.height) < 5) {
+                mat.height() - (first.y + first.height) < 5) {
             return true;
         }
 
@@ -143,7 +143,7 @@ public class RedGreenDetector {
         Rect boundingRect = Imgproc.boundingRect(contour);
 
         //将轮廓转为旋转矩形
-        RotatedRect rotatedRect = Imgproc.y3(new MatOfPoint2f(contour.toArray()));
+        RotatedRect rotatedRect = Imgproc.minAreaRect(new MatOfPoint2f(contour.toArray()));
 
         Rect bondFsm = rotatedRect.boundingRect();
         int width = bondFsm.width;
@@ -198,9 +198,9 @@ public class RedGreenDetector {
         dir_pair.setPair(best_pair);
         dir_pair.setDirection(-1);
         // Half the larger of src.z0() and src.O(); 400 and 300 give 200.
-        int x_threshold= (int) ((src.z0() > src.O() ? src.z0() : src.O()) * 0.5);
-        int row = src.l0();
-        int col = src.l();
+        int x_threshold= (int) ((src.width() > src.height() ? src.width() : src.height()) * 0.5);
+        int row = src.rows();
+        int col = src.cols();
         Rect roi_sqr = best_pair.getSquare().getRect();
         Rect roi_cir = best_pair.getCircle().getRect();
         //根据圆块与方块的相对位置判断红绿灯方向
@@ -244,7 +244,7 @@ public class RedGreenDetector {
         // require saturation of at least 43 and value of at least 40.
         Core.inRange(mat, new Scalar(0, 43, 40), new Scalar(10, 255, 255), mask1);
         Core.inRange(mat, new Scalar(156, 43, 40), new Scalar(180, 255, 255), mask2);
-        Core.q(mask1, mask2, mask);
+        Core.add(mask1, mask2, mask);
         return mask;
     }
 
@@ -287,7 +287,7 @@ public class RedGreenDetector {
                     double yr = dy / s_bm.height;
                     // A pair is horizontal when dx is at least dy and above a third of src.z0().
                     // Anything else is vertical and needs dy above an eighth of src.O().
-                    if (dx >= dy && dx > (src.z0() / 3)) {
+                    if (dx >= dy && dx > (src.width() / 3)) {
                         //水平排列：间距为方块宽度的4到7倍
                         if (!(xr >= 4 && xr <= 7)) {
                             continue;
@@ -301,15 +301,15 @@ public class RedGreenDetector {
 
                         // Only horizontal pairs need both blocks to be at least a tenth of src.O()
                         // tall.
-                        if ((c.getRect().height < src.O() / 10)) {
+                        if ((c.getRect().height < src.height() / 10)) {
                             continue;
                         }
-                        if (s.getRect().height < src.O() / 10) {
+                        if (s.getRect().height < src.height() / 10) {
                             continue;
                         }
                     } else {
                         //竖直排列：间距为方块高度的5到7倍
-                        if (!(dy > (src.O() / 8) && yr >= 5 && yr <= 7)) {
+                        if (!(dy > (src.height() / 8) && yr >= 5 && yr <= 7)) {
                             continue;
                         }
                         if (isConflicting(src, c.getRect(), s.getRect())) {
@@ -373,7 +373,7 @@ public class RedGreenDetector {
      */
     public static ContourModel buildCircleCandidate(MatOfPoint contour) {
         Rect boundingRect = Imgproc.boundingRect(contour);
-        RotatedRect rotatedRect = Imgproc.y3(new MatOfPoint2f(contour.toArray()));
+        RotatedRect rotatedRect = Imgproc.minAreaRect(new MatOfPoint2f(contour.toArray()));
         Rect bondFsm = rotatedRect.boundingRect();
         int width = bondFsm.width;
         int height = bondFsm.height;
