@@ -141,8 +141,9 @@ public class ImageDetector {
 		Point[] vertices=new Point[4];
 		rrect.points(vertices);
 		double angle=rrect.angle;
-		if (angle < -45)
-			angle += 90;
+		// OpenCV 4.5.1+ gives minAreaRect angles in (0,90]; above 45 is the same tilt as angle-90.
+		if (angle > 45)
+			angle -= 90;
 		Point center=rrect.center;
 		Log.d("rotation", "angle:"+angle);
 		Mat rotImage = new Mat(src.size(), src.type());
@@ -162,10 +163,10 @@ public class ImageDetector {
 	}
 	
 	public static Mat rotateByIntAngle(Mat src, RotatedRect rrect,Point centerPoint) {
-		// The cast truncates toward zero before the adjustment: -60.7 becomes -60, then 30.
+		// The cast truncates toward zero before the adjustment: 60.7 becomes 60, then -30.
 		int angle=(int)rrect.angle;
-		if (angle < -45)
-			angle += 90;
+		if (angle > 45)
+			angle -= 90;
 		Log.d("rotation", "angle:"+angle);
 		Mat rotImage = new Mat(src.size(), src.type());
 		src.copyTo(rotImage);

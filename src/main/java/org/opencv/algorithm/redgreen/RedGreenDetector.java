@@ -155,14 +155,14 @@ public class RedGreenDetector {
         // The ratio is larger over smaller, so it is never below 1. Times 10, the band 10 to 15
         // means 1.0 to 1.5; for example 30x24 gives 12.5. A zero side gives infinity and fails.
         if (aspectRatio >= 10 && aspectRatio <= 15) {
-            // The cast and the / 10 both truncate toward zero: -80 becomes 10 and then bucket 1,
-            // -30 becomes bucket -3, and bucket 0 spans -9 to 9. buildCircleCandidate uses the
-            // same steps, so bucket keys match.
+            // The cast and the / 10 both truncate toward zero: 80 becomes -10 and then bucket -1,
+            // 30 becomes bucket 3, and bucket 0 spans -9 to 9. buildCircleCandidate uses the
+            // same steps, so bucket keys match. (OpenCV 4.5.1+ angles lie in (0,90].)
             int angle = (int) rotatedRect.angle;
 
-            //小于-45度的角度加90度修正
-            if (angle < -45) {
-                angle += 90;
+            //大于45度的角度减90度修正
+            if (angle > 45) {
+                angle -= 90;
             }
 
             //按10度分组
@@ -383,8 +383,8 @@ public class RedGreenDetector {
         aspectRatio *= 10;
         if (aspectRatio >= 20 && aspectRatio <= 50) {
             int angle = (int) rotatedRect.angle;
-            if (angle < -45) {
-                angle += 90;
+            if (angle > 45) {
+                angle -= 90;
             }
             angle = angle / 10;
             ContourModel detectionContourModel = new ContourModel();

@@ -1,0 +1,128 @@
+package com.welleno.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.opencv.algorithm.ARGB;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The checks the scan screens reach through StbSDK, on pictures drawn here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StbSDKTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    static class Result implements OnHttpResponseListener {
+        Throwable failed; Map<Integer, Object> data; File checked;
+        public void onResponse(String response) { }
+        public void onFailed(Throwable e) { failed = e; }
+        public void onSuccessData(Map<Integer, Object> dataMap) { data = dataMap; }
+        public void onCheckSuccess(File f, List<ARGB> listArgbs) { checked = f; }
+    }
+
+    @Before
+    public void init() {
+        StbSDK.initSDK(RuntimeEnvironment.getApplication());
+    }
+
+    private File write(Mat mat) throws Exception {
+        File f = tmp.newFile(System.nanoTime() + ".png");
+        Imgcodecs.imwrite(f.getAbsolutePath(), mat);
+        return f;
+    }
+
+    /** A card: white background, QR code (module m px, no quiet zone) with its top-left at (x0,y0). */
+    private Mat qrCard(String text, int rows, int cols, int x0, int y0, int m) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+                Collections.singletonMap(EncodeHintType.MARGIN, 0));
+        Mat card = new Mat(rows, cols, CvType.CV_8UC3, new Scalar(255, 255, 255));
+        for (int y = 0; y < bits.getHeight(); y++)
+            for (int x = 0; x < bits.getWidth(); x++)
+                if (bits.get(x, y))
+                    Imgproc.rectangle(card, new Point(x0 + x * m, y0 + y * m),
+                            new Point(x0 + x * m + m - 1, y0 + y * m + m - 1), new Scalar(0, 0, 0), -1);
+        return card;
+    }
+
+    private Result check(File f, int type) {
+        Result r = new Result();
+        StbSDK.stbImgCheck(f, type, false, new ArrayList<HsvMaskModel>(), r);
+        return r;
+    }
+
+    @Test
+    public void qrCardIsDecodedAndStraightened() throws Exception {
+        Mat card = qrCard("JH12345", 110, 320, 6, 6, 4);
+        Result r = check(write(card), 2);
+        assertNull(String.valueOf(r.failed), r.failed);
+        assertEquals("JH12345", r.data.get(0));
+        assertTrue(((File) r.data.get(6)).exists());
+        assertNotNull(r.data.get(9));
+    }
+
+    @Test
+    public void qrCardRejections() throws Exception {
+        Mat dark = qrCard("JH12345", 110, 320, 6, 6, 4);
+        Imgproc.rectangle(dark, new Point(0, 0), new Point(319, 109), new Scalar(10, 10, 10), -1);
+        assertEquals("二维码亮度不够！", check(write(dark), 2).failed.getMessage());
+
+        Mat blank = new Mat(96, 300, CvType.CV_8UC3, new Scalar(200, 200, 200));
+        assertEquals("未检测到二维码！", check(write(blank), 2).failed.getMessage());
+
+        // The QR code sits too far right: the card region beside it is not in the picture.
+        Mat cut = qrCard("JH12345", 110, 320, 150, 6, 4);
+        assertEquals("未拍到整体卡板，请重新扫描！", check(write(cut), 2).failed.getMessage());
+    }
+
+    @Test
+    public void urineCheckRejectsPictureWithoutStrip() throws Exception {
+        Mat blank = new Mat(300, 600, CvType.CV_8UC3, new Scalar(255, 255, 255));
+        Result r = check(write(blank), 0);
+        assertEquals("图像不合格", r.failed.getMessage());
+        assertNull(r.checked);
+    }
+
+    @Test
+    public void cardChecksRejectPictureWithoutCard() throws Exception {
+        File blank = write(new Mat(300, 600, CvType.CV_8UC3, new Scalar(255, 255, 255)));
+        assertEquals("图像不合格", check(blank, 1).failed.getMessage());
+
+        Result r = new Result();
+        StbSDK.checkColorCard(0, blank, r);
+        assertEquals(DetectionMarkedWords.color_card_keep_out_error.getDesc(), r.failed.getMessage());
+    }
+
+    @Test
+    public void missingFileIsRejected() {
+        Result r = check(new File(tmp.getRoot(), "none.jpg"), 2);
+        assertEquals("file is not exist", r.failed.getMessage());
+    }
+}
