@@ -280,8 +280,8 @@ public class PaperCardDetector {
         Mat hierarchy = new Mat();
         Imgproc.findContours(yuvMat, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_NONE); // 检测红色块轮廓
         Mat contourLineMat = Mat.zeros(yuvMat.size(), org.opencv.core.CvType.CV_8UC3);
-        int contourSize = contours.size(); // 轮廓数量
         org.opencv.algorithm.qrcorrect.ContourFilter.filter(mat,contours);
+        int contourSize = contours.size(); // 轮廓数量
         double maxArea = 0;
         Rect targetRect = new Rect();
         int targetIndex = 0;

@@ -266,8 +266,8 @@ public class ATestPaperAlgorithm {
 			boolean redThr = CompareHChannel(leftMedian, 0.0);
 			boolean greenThr = CompareHChannel(rightMedian, 120.0);
 	
-			// Passing needs only one side in its hue band, not both.
-			if (!(redThr || greenThr))
+			// Both sides must be in their hue bands.
+			if (!(redThr && greenThr))
 			{
 				retVal.put("return", String.valueOf(false));
 				return retVal;

@@ -63,9 +63,8 @@ public class ColorSampler {
 	}
 
 	public static ARGB sampleRegionCenter(Mat image,Rect rect){
-		// Null when x, y, width or height is negative, when x+width exceeds the width, or when
-		// height exceeds the image height.
-		if(rect.x+rect.width>image.width()||rect.x<0||rect.width<0||rect.y<0||rect.height<0||rect.height>image.height()){
+		// Null when x, y, width or height is negative, or when the rect reaches past the image.
+		if(rect.x+rect.width>image.width()||rect.x<0||rect.width<0||rect.y<0||rect.height<0||rect.y+rect.height>image.height()){
 			return null;
 		}
 		Mat roiMat=new Mat(image,rect);
@@ -80,7 +79,7 @@ public class ColorSampler {
 		return color;
 	}
 	public static ARGB sampleRegionMean(Mat image,Rect rect){
-		if(rect.x+rect.width>image.width()||rect.x<0||rect.width<0||rect.y<0||rect.height<0||rect.height>image.height()){
+		if(rect.x+rect.width>image.width()||rect.x<0||rect.width<0||rect.y<0||rect.height<0||rect.y+rect.height>image.height()){
 			return null;
 		}
 		Mat roiMat=new Mat(image,rect);

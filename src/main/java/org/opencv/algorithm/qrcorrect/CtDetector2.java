@@ -110,7 +110,7 @@ public class CtDetector2 {
             Imgproc.resize(croppedT, croppedT, new Size((double) kernelWidth, (double) kernelHeight));
             // A region is kept when either classifier returns label 1.
             if (pC == 1.0f || pCt == 1.0f) {
-                if (System.currentTimeMillis() + pC == 1.0f) {
+                if (pC == 1.0f) {
                     str = "C:";
                 }
                 QrDetector.saveImage(croppedT, str);

@@ -117,7 +117,7 @@ public class CtPageDetector {
             throw new DataNullException(DetectionMarkedWords.detection_OB_check_ct_error.getDesc());
         }
 
-        List<MatOfPoint> highest = highestCircle.get(0);
+        List<MatOfPoint> highest = highestCircle.values().iterator().next();
         Rect rect_high = Imgproc.boundingRect(highest.get(0));
         Rect rect_low = Imgproc.boundingRect(highest.get(1));
 
