@@ -1,11 +1,22 @@
 package me.domain.smartcamera.domain.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * 推送消息的跳转数据
+ * 推送消息的跳转数据（主页通过 "jPushData" 以 Parcelable 传入）
  */
-public class JPushData implements java.io.Serializable {
+public class JPushData implements Parcelable, java.io.Serializable {
     private String jumpType;
     private String url;
+
+    public JPushData() {
+    }
+
+    protected JPushData(Parcel in) {
+        jumpType = in.readString();
+        url = in.readString();
+    }
 
     public String getJumpType() {
         return jumpType;
@@ -22,4 +33,27 @@ public class JPushData implements java.io.Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(jumpType);
+        dest.writeString(url);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<JPushData> CREATOR = new Creator<JPushData>() {
+        @Override
+        public JPushData createFromParcel(Parcel in) {
+            return new JPushData(in);
+        }
+
+        @Override
+        public JPushData[] newArray(int size) {
+            return new JPushData[size];
+        }
+    };
 }
