@@ -12,10 +12,10 @@ import java.util.Map;
 /**自定义的HTTP请求
  *
  */
-public class UpdateHttpService implements com.vector.update_app.b_2 {
+public class UpdateHttpService implements com.vector.update_app.HttpManager {
 
     @Override
-    public void i0(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.b_2.a_2 callBack) {
+    public void asyncGet(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.HttpManager.Callback callBack) {
         // The caller's params map is attached as given; a string in, a string body out.
         c.f.a.n.f_2 requestCall = c.f.a.b_2.w(url)
                 .k0(params);
@@ -38,8 +38,8 @@ public class UpdateHttpService implements com.vector.update_app.b_2 {
     }
 
     @Override
-    public void u0(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.b_2.a_2 callBack) {
-        // Built the same way as i0, but through c.f.a.b_2.h instead of c.f.a.b_2.w.
+    public void asyncPost(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.HttpManager.Callback callBack) {
+        // Built the same way as asyncGet, but through c.f.a.b_2.h instead of c.f.a.b_2.w.
         c.f.a.n.b_2 requestCall = c.f.a.b_2.h(url)
                 .k0(params);
         requestCall.F(new e_2() {
@@ -58,7 +58,7 @@ public class UpdateHttpService implements com.vector.update_app.b_2 {
     }
 
     @Override
-    public void w0(@o0 String url, @o0 String path, @o0 String fileName, @o0 final com.vector.update_app.b_2.b_3 callback) {
+    public void download(@o0 String url, @o0 String path, @o0 String fileName, @o0 final com.vector.update_app.HttpManager.FileCallback callback) {
         // This request takes no params. path and fileName go to d_2's constructor.
         c.f.a.b_2.h(url)
                 .F(new d_2(path, fileName) {
@@ -71,22 +71,22 @@ public class UpdateHttpService implements com.vector.update_app.b_2 {
                     @Override
                     public void d(f_2<File> response) {
                         // response.a() is the File handed to d_2.
-                        callback.b(response.a());
+                        callback.onResponse(response.a());
                     }
 
                     @Override
                     public void f(c.f.a.m.e_2 progress) {
                         // super runs before forwarding, so the base handler's work is done first.
                         super.f(progress);
-                        // progress.f and progress.g are forwarded in that order to callback.a.
-                        callback.a(progress.f,progress.g);
+                        // progress.f and progress.g are forwarded in that order to callback.onProgress.
+                        callback.onProgress(progress.f,progress.g);
                     }
 
                     @Override
                     public void e(c.f.a.n.i.e_2<File, ? extends c.f.a.n.i.e_2> request) {
                         super.e(request);
                         // The caller is told only after super.e has handled the request.
-                        callback.c();
+                        callback.onBefore();
                     }
                 });
 

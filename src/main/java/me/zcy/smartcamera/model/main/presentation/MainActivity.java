@@ -27,8 +27,8 @@ import butterknife.OnClick;
 import c.a.a.a.f.b.d_2;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.vector.update_app.e_2;
-import com.vector.update_app.f_2;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.JPushData;
@@ -275,21 +275,21 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
 
   // 检查更新
   public void checkAppUpdate() {
-    new e_2.e_3().t(this).v(new UpdateHttpService())
-                .E(ServerApi.BASE_URL + "/mobile/version/find")
-                .l(throwable -> CrashReport.postCatchedException(throwable))
-                .z(false).B(getResources().getColor(R.color.colorPrimary))
-                .D(checkCallback -> {
+    new UpdateAppManager.Builder().setActivity(this).setHttpManager(new UpdateHttpService())
+                .setUpdateUrl(ServerApi.BASE_URL + "/mobile/version/find")
+                .handleException(throwable -> CrashReport.postCatchedException(throwable))
+                .setPost(false).setThemeColor(getResources().getColor(R.color.colorPrimary))
+                .setUpdateDialogFragmentListener(checkCallback -> {
                 })
-                .a().c(new f_2() {
+                .build().checkNewApp(new UpdateCallback() {
       @Override
-      protected void a(com.vector.update_app.d_2 update, e_2 updateAppManager) {
-        updateAppManager.j();
+      protected void hasNewApp(com.vector.update_app.UpdateAppBean update, UpdateAppManager updateAppManager) {
+        updateAppManager.showDialogFragment();
       }
 
       @Override
-      protected com.vector.update_app.d_2 e(String updateJson) {
-        com.vector.update_app.d_2 updateAppBean = new com.vector.update_app.d_2();
+      protected com.vector.update_app.UpdateAppBean parseJson(String updateJson) {
+        com.vector.update_app.UpdateAppBean updateAppBean = new com.vector.update_app.UpdateAppBean();
         // An empty data field returns a bean with no version details set.
         c.a.b.a_2 success = c.a.b.a_2.F(updateJson);
         Log.v("json", "json");
@@ -306,16 +306,16 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
         if (getAppVersionCode(MainActivity.this.getContext()) < newVersionCode) {
           Log.v("", "解析成功");
           updateAppBean
-            .F("Yes")
+            .setUpdate("Yes")
             //设置最新版本号
-            .A(data.getVersionName())
+            .setNewVersion(data.getVersionName())
             //设置软件的下载地址，有的话优先外部地址
-            .s(TextUtils.isEmpty(data.getHttpUrl())
+            .setApkFileUrl(TextUtils.isEmpty(data.getHttpUrl())
               ? ServerApi.BASE_URL + "/res/file" + data.getVersionUrl() :
               data.getHttpUrl())
             //设置更新描述
-            .I(data.getVersionDesc())
-            .t(false);
+            .setUpdateLog(data.getVersionDesc())
+            .setConstraint(false);
           Log.v("", "有新版本");
         } else {
           Log.v("", "没有新版本");
