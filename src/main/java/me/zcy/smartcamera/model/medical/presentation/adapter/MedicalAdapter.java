@@ -79,7 +79,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
         footerView = LayoutInflater.from(activity).
                 inflate(R.layout.item_medical_foot, null);
 
-        V(footerView, 2);
+        addFooterView(footerView, 2);
     }
 
     /**
