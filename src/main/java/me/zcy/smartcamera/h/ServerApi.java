@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.zcy.smartcamera.MyApplication;
+import stubs.server.ServerAddress;
 
 import zuo.biao.library.c.i_2;
 import zuo.biao.library.d.f_2;
@@ -24,7 +25,7 @@ public class ServerApi {
 
     /**默认url
      */
-    public static  String BASE_URL="https://server.example"+ MyApplication.apiPath;
+    public static  String BASE_URL=ServerAddress.of("https://server.example")+ MyApplication.apiPath;
 
     /**封装参数
      */

@@ -33,8 +33,8 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
      * pageNum and pageSize are shared by every load method below. The reset methods set them to 1
      * and 10 before the first request.
      */
-    private int pageNum = 10;
-    private int pageSize = 1;
+    private int pageNum = 1;
+    private int pageSize = 10;
     public CheckRecordPresenterImpl(CheckRecordContract.CheckRecordView view) {
         super(view);
         recordRepository = new RecordRepositoryImpl();

@@ -201,7 +201,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                         }
                     }
                     subscriber.onNext(bundle);
-                }).Y3(f.a.e1.b_2.c())
+                }).G5(f.a.e1.b_2.c())
                         .Y3(MainThreadExecutor.getScheduler())
                         .B5(e -> {
                         });

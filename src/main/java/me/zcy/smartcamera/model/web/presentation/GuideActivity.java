@@ -269,7 +269,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     }
 
                     e.onNext(bundle);
-                }).Y3(f.a.e1.b_2.c())
+                }).G5(f.a.e1.b_2.c())
                         .Y3(MainThreadExecutor.getScheduler()).B5(bundle -> {
                         });
             }

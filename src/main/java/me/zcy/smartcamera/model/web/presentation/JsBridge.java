@@ -40,7 +40,7 @@ class JsBridge  extends JavaScriptBridge {
         Observable
                 .<Bundle>create(subscriber ->
                         captureScreenshot(shot,subscriber))
-                .Y3(b_2.c())
+                .G5(b_2.c())
                 .Y3(MainThreadExecutor.getScheduler())
                 .B5(bundle -> {
                     //这里实际不需要做操作

@@ -256,7 +256,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                             }
                             emitter.onNext(b);
                         })
-                        .Y3(f.a.e1.b_2.c())
+                        .G5(f.a.e1.b_2.c())
                         .Y3(MainThreadExecutor.mainThread())
                         .B5(b->{ }) ;
             }
