@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.h;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import c.f.a.f.d_2;
 import c.f.a.f.e_2;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class UpdateHttpService implements com.vector.update_app.HttpManager {
 
     @Override
-    public void asyncGet(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.HttpManager.Callback callBack) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.HttpManager.Callback callBack) {
         // The caller's params map is attached as given; a string in, a string body out.
         c.f.a.n.f_2 requestCall = c.f.a.b_2.w(url)
                 .k0(params);
@@ -38,7 +38,7 @@ public class UpdateHttpService implements com.vector.update_app.HttpManager {
     }
 
     @Override
-    public void asyncPost(@o0 String url, @o0 Map<String, String> params, @o0 final com.vector.update_app.HttpManager.Callback callBack) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.HttpManager.Callback callBack) {
         // Built the same way as asyncGet, but through c.f.a.b_2.h instead of c.f.a.b_2.w.
         c.f.a.n.b_2 requestCall = c.f.a.b_2.h(url)
                 .k0(params);
@@ -58,7 +58,7 @@ public class UpdateHttpService implements com.vector.update_app.HttpManager {
     }
 
     @Override
-    public void download(@o0 String url, @o0 String path, @o0 String fileName, @o0 final com.vector.update_app.HttpManager.FileCallback callback) {
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final com.vector.update_app.HttpManager.FileCallback callback) {
         // This request takes no params. path and fileName go to d_2's constructor.
         c.f.a.b_2.h(url)
                 .F(new d_2(path, fileName) {
