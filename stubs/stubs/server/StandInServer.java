@@ -56,6 +56,7 @@ public class StandInServer {
     private final Map<String, JSONObject> records = new LinkedHashMap<>();    // batchid -> record
     private final Map<String, byte[]> files = new LinkedHashMap<>();          // /res/file/.. -> bytes
     private final Map<String, JSONObject> customers = new LinkedHashMap<>();  // CRM id -> customer
+    private volatile JSONObject published;                                     // the build /mobile/version/find offers
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -94,6 +95,17 @@ public class StandInServer {
     /** the code last sent to a phone (the stand-in has no SMS; it also prints the code) */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** publishes a build: /mobile/version/find offers it from now on */
+    public synchronized void publishVersion(String versionName, int versionCode, String versionUrl, String versionDesc) {
+        JSONObject data = new JSONObject(true);
+        data.put("versionName", versionName);
+        data.put("versionCode", String.valueOf(versionCode));
+        data.put("versionUrl", versionUrl);
+        data.put("httpUrl", "");
+        data.put("versionDesc", versionDesc);
+        published = data;
     }
 
     public void stop() {
@@ -501,7 +513,10 @@ public class StandInServer {
                 return ok(data);
             }
             case "/mobile/version/find": {
-                // the version this server offers is the one the app sends (no newer build here)
+                if (published != null) {
+                    return ok(published);
+                }
+                // until a build is published, the version offered is the one the app sends
                 JSONObject data = new JSONObject(true);
                 String version = c.p("version") != null ? c.p("version") : "1.6.4";
                 data.put("versionName", version);

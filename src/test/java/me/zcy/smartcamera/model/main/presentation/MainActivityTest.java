@@ -1,0 +1,258 @@
+package me.zcy.smartcamera.model.main.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import cn.jpush.android.api.JPushInterface;
+import me.domain.smartcamera.domain.response.MessageEvent;
+import me.domain.smartcamera.domain.response.UserInfo;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.h.ServerApi;
+import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
+import me.zcy.smartcamera.model.main.presentation.fragment.HomeFragment;
+import me.zcy.smartcamera.model.me.presentation.MeFragment;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.server.ServerAddress;
+import stubs.server.StandInServer;
+import zuo.biao.library.e.q;
+
+/** The home shell (/main/home), each run from a login against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the Application starts: its HTTP client takes ServerApi.BASE_URL
+        StandInServer.start();
+        ServerApi.BASE_URL = ServerAddress.of("https://server.example") + MyApplication.apiPath;
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.getInstance().setTestId("");
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static UserInfo login(String phone) {
+        for (String key : new String[]{"USERINFO_PHONE", "USERINFO_USERID", "JWT"}) {
+            q.j().D(key, ""); // as NetworkLayerTest: the header interceptor takes no null
+        }
+        LoginRepositoryImpl login = new LoginRepositoryImpl();
+        login.checkSmsCode(phone).blockingFirst();
+        return login.login(phone, StandInServer.get().smsCode(phone), 1).blockingFirst();
+    }
+
+    /** the app's way home after login (Navigation.navigateToHome), then the shell is built from that intent */
+    private MainActivity openHome(Intent intent) {
+        if (intent == null) {
+            Navigation.navigateToHome(null, null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent nextStarted(MainActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static int colour(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void tabsAndTheCheckButtonWithAndWithoutARunningTest() {
+        login("13800000051");
+        MainActivity activity = openHome(null);
+        int selected = activity.getResources().getColor(R.color.text_color);
+        assertEquals(selected, colour(activity, R.id.tv_home));
+        assertFalse(fragment(activity, HomeFragment.class).isHidden());
+
+        click(activity, R.id.ll_my);
+        assertEquals(selected, colour(activity, R.id.tv_my));
+        assertTrue(fragment(activity, HomeFragment.class).isHidden());
+        assertFalse(fragment(activity, MeFragment.class).isHidden());
+        click(activity, R.id.ll_home);
+        assertFalse(fragment(activity, HomeFragment.class).isHidden());
+
+        // no test running: the test menu
+        nextStarted(activity);
+        click(activity, R.id.iv_check);
+        assertTrue(nextStarted(activity).getComponent().getClassName().endsWith(".MedicalSelectActivity"));
+
+        // a test running: the choice dialog; 进入 goes to the timer page of that test
+        MyApplication.getInstance().setTestId("阴道炎六联检");
+        click(activity, R.id.iv_check);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您有阴道炎六联检测任务正在进行中！",
+                ((TextView) dialog.findViewById(R.id.textViewContent)).getText().toString());
+        dialog.findViewById(R.id.textViewStart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent timer = nextStarted(activity);
+        assertTrue(timer.getComponent().getClassName().endsWith(".BvActivity"));
+        assertEquals("阴道炎六联检", timer.getStringExtra(MainActivity.TYPE_LEIXING_KEY));
+
+        // 重新选择 ends the running test and opens the menu; the next tap opens the menu directly
+        click(activity, R.id.iv_check);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.textViewEnd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nextStarted(activity).getComponent().getClassName().endsWith(".MedicalSelectActivity"));
+        click(activity, R.id.iv_check);
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        assertTrue(nextStarted(activity).getComponent().getClassName().endsWith(".MedicalSelectActivity"));
+    }
+
+    @Test
+    public void dashboardShowsTheCountsOfTheServer() throws Exception {
+        UserInfo info = login("13800000052");
+        String familyId = info.getFamily().getId();
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < 2; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("familyid", familyId)
+                    .addFormDataPart("file", "strip.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}))
+                    .build();
+            try (Response response = http.newCall(new Request.Builder()
+                    .url(ServerApi.BASE_URL + "/mobile/detection/appFormForA").post(body).build()).execute()) {
+                assertTrue(response.isSuccessful());
+            }
+        }
+        assertEquals("0", q.j().s("total")); // what the login cached
+
+        MainActivity activity = openHome(null);
+        TextView all = activity.findViewById(R.id.tv_all);
+        waitFor(() -> "2".equals(all.getText().toString()));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
+        assertEquals("您好： " + info.getUser().getName(), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void updateIsOfferedOnlyForANewerVersion() throws Exception {
+        login("13800000053");
+        StandInServer.get().publishVersion("1.0", 1, "/app-1.0.apk", "");
+        ShadowAlertDialog.reset();
+        openHome(null);
+        waitFor(() -> c.f.a.b_2.client().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        controller.pause().stop().destroy();
+
+        StandInServer.get().publishVersion("1.1", 2, "/app-1.1.apk", "修复已知问题");
+        openHome(null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否升级到1.1版本？", shadowOf(offer).getTitle().toString());
+        assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());
+        StandInServer.get().publishVersion("1.0", 1, "/app-1.0.apk", "");
+    }
+
+    @Test
+    public void anOpenedPushIsHandedToHomeWhichJumpsByItsType() {
+        login("13800000054");
+        MyApplication app = MyApplication.getInstance();
+        String page = ServerApi.BASE_URL + "/mobile/pushClient/pushMsgListt";
+
+        // 10141002: the push url as a page
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"jumpType\":\"10141002\",\"url\":\"" + page + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = openHome(shadowOf(app).getNextStartedActivity());
+        Intent h5 = nextStarted(activity);
+        assertTrue(h5.getComponent().getClassName().endsWith(".H5Activity"));
+        assertEquals(page, h5.getStringExtra("mUrl"));
+
+        // 10141001 with target "3": home, on the personal tab
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"jumpType\":\"10141001\",\"url\":\"3\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        activity = openHome(shadowOf(app).getNextStartedActivity());
+        assertEquals(activity.getResources().getColor(R.color.text_color), colour(activity, R.id.tv_my));
+        assertFalse(fragment(activity, MeFragment.class).isHidden());
+    }
+
+    @Test
+    public void logoutClearsTheStoreAndOpensLogin() {
+        login("13800000055");
+        assertFalse(q.j().s("JWT").isEmpty());
+        MainActivity activity = openHome(null);
+        nextStarted(activity);
+
+        EventBus.getDefault().post(new MessageEvent("退出登录"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(q.j().s("JWT") == null || q.j().s("JWT").isEmpty());
+        assertTrue(q.j().s("USERINFO_USERID") == null || q.j().s("USERINFO_USERID").isEmpty());
+        Intent login = nextStarted(activity);
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName().endsWith(".LoginActivity"));
+        assertTrue(activity.isFinishing());
+    }
+}
