@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.t0;
-import com.chad.library.b.a.c_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import me.domain.smartcamera.mvpbase.widgets.refresh.CustomRefreshLayout;
  * Connects pull-to-refresh and load-more gestures to the presenter and pushes each page's results
  * into the adapter.
  */
-public class RefreshListController<Presenter extends ApiListPresenter, Adapter extends c_2<Item, ?>, Item> {
+public class RefreshListController<Presenter extends ApiListPresenter, Adapter extends BaseQuickAdapter<Item, ?>, Item> {
     private CustomRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private Adapter adapter;
@@ -44,15 +44,15 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     public void init(Context context) {
         // The listener argument is ignored. presenter is read when the gesture fires, so a later
         // setPresenter takes effect.
-        refreshLayout.n0((t) -> onLoadMore(t));
+        refreshLayout.setOnLoadMoreListener((t) -> onLoadMore(t));
 
-        refreshLayout.U((t) -> onRefresh(t));
-        refreshLayout.l0(true);
-        refreshLayout.a0(true);
+        refreshLayout.setOnRefreshListener((t) -> onRefresh(t));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        adapter.c0(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
     }
 
 
@@ -106,15 +106,15 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     }
 
     public void onLoadError(Throwable throwable) {
-        refreshLayout.s(0);
+        refreshLayout.finishLoadMore(0);
 
         if (emptyView != null) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
     public void onRefreshError(Throwable throwable) {
-        refreshLayout.T(0, false, true);
+        refreshLayout.finishRefresh(0, false, true);
     }
 
     public void scrollToTop() {
@@ -125,52 +125,52 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
         } else {
             recyclerView.smoothScrollToPosition(0);
 
-            refreshLayout.f(0);
+            refreshLayout.autoRefresh(0);
         }
     }
 
     public void finishRefresh() {
-        refreshLayout.X(0);
+        refreshLayout.finishRefresh(0);
     }
 
     public void finishLoadMore() {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     public void setItems(List<Item> items, boolean isLastPage) {
-        adapter.T(items);
+        adapter.replaceData(items);
 
         adapter.q(adapter.l() - items.size());
 
         // Receives !isLastPage, i.e. true while more pages remain.
-        refreshLayout.T(0, true, !isLastPage);
+        refreshLayout.finishRefresh(0, true, !isLastPage);
 
         // An empty page shows an empty view only if one was configured through the setEmptyView
         // methods.
         if (items.size() == 0 && emptyView != null) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
     public void appendItems(List<Item> items, boolean isLastPage) {
         // The empty view is installed before this page is appended, whenever the page is empty.
         if (emptyView != null && items.size() == 0) {
-            adapter.M1(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
-        adapter.b2(items);
+        adapter.setNewData(items);
 
         adapter.n();
 
         // Same flag rule as setItems: !isLastPage.
-        refreshLayout.i0(0, true, !isLastPage);
+        refreshLayout.finishLoadMore(0, true, !isLastPage);
     }
 
     /**
      * 加载数据
      * @param listener
      */
-    private void onRefresh(j_2 listener) {
+    private void onRefresh(RefreshLayout listener) {
         presenter.refresh();
     }
 
@@ -178,13 +178,13 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
      * 加载更多
      * @param listener
      */
-    private void onLoadMore(j_2 listener) {
+    private void onLoadMore(RefreshLayout listener) {
         presenter.loadMore();
     }
 
 
     public boolean isRefreshingOrLoading() {
-        return refreshLayout.F0() || refreshLayout.E0();
+        return refreshLayout.isRefreshing() || refreshLayout.isLoading();
     }
 
     public void setPresenter(Presenter presenter) {

@@ -64,8 +64,8 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
             @Override
             public void onConfirm() {
                 RxPermissions rxPermissions = new RxPermissions(LoginActivity.this);
-                rxPermissions.r(Manifest.permission.READ_PHONE_STATE)
-                        .B5(permission -> {
+                rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
+                        .subscribe(permission -> {
                             e0.n("当前permission：" + permission.name + "  " + permission.granted);
                             // If rationale is still allowed, only a prompt is shown; otherwise the
                             // user has chosen not to be asked again, so the settings screen is
@@ -88,7 +88,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
                                                 // falls back to the general app settings if that
                                                 // throws.
                                                 try {
-                                                    j.f.h.d.f_2.f("onResult");
+                                                    j.f.h.d.DebugLog.f("onResult");
                                                     AppSettingsUtils.openPermissionSettings(LoginActivity.this);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();

@@ -69,9 +69,9 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
 
     @Override
     public void enableRefreshAndLoadMore() {
-        mRefreshLayout.a0(true);
-        mRefreshLayout.l0(true);
-        mRefreshLayout.C(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
     }
 
     @Override
@@ -81,15 +81,15 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
 
     @Override
     public void disableRefreshAndLoadMore() {
-        mRefreshLayout.a0(false);
-        mRefreshLayout.l0(false);
-        mRefreshLayout.C(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(true);
     }
 
     @Override
     public void finishRefreshAndLoadMore() {
-        mRefreshLayout.b();
-        mRefreshLayout.e();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 
     /**
@@ -98,7 +98,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
      */
     @Override
     public void showRecords(RecordResponse records) {
-        recordAdapter.b2(records.getList());
+        recordAdapter.setNewData(records.getList());
         if (records.getResult() != null) {
             tvResult.setText(String.format("共测%d例，正常%d例，异常%d例",
                     records.getResult().getTotal(),
@@ -217,10 +217,10 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
         rv.setAdapter(recordAdapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty, null, false);
         recordAdapter.setEmptyView(emptyView);
-        mRefreshLayout.l0(false);
-        mRefreshLayout.C(false);
-        recordAdapter.d2((adapter, view, position) -> this.onRecordItemClick(adapter, view, position));
-        mRefreshLayout.H(new e_2() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
+        recordAdapter.setOnItemChildClickListener((adapter, view, position) -> this.onRecordItemClick(adapter, view, position));
+        mRefreshLayout.setOnRefreshLoadMoreListener(new e_2() {
             @Override
             public void S(@NonNull RefreshLayout refreshLayout) {
                 if (familyBean != null) {
