@@ -2,7 +2,7 @@ package me.zcy.smartcamera.dialog.splash.presenter;
 
 import android.os.Handler;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SplashPresenterImpl extends SplashPresenter {
         // The timer starts before the request, so a slow, empty or failed request still leads to
         // navigateToMain after 3000 ms.
         RxRetroHttp.composeRequest(repository.fetchSplash(), view)
-                .a(new BaseApiObserver<List<SplashResponse>>(view,false,false) {
+                .subscribe(new BaseApiObserver<List<SplashResponse>>(view,false,false) {
 
                     @Override
                     protected void success(List<SplashResponse> splashResponses) {
@@ -48,7 +48,7 @@ public class SplashPresenterImpl extends SplashPresenter {
                             // will not navigate; leaving the splash is up to the view.
                             handler.removeCallbacksAndMessages(null);
                         } else {
-                            e0.n("Splash1:dataNull2");
+                            LogUtils.d("Splash1:dataNull2");
                             q.j().J("splash_image",null);
                         }
                     }
@@ -56,7 +56,7 @@ public class SplashPresenterImpl extends SplashPresenter {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        e0.n("Splash1:dataNull");
+                        LogUtils.d("Splash1:dataNull");
                         //加载失败 ,设置为空.
                         q.j().J("splash_image",null);
                     }
@@ -66,7 +66,7 @@ public class SplashPresenterImpl extends SplashPresenter {
                         // Errors leave splash_image as it was, and the timeout still navigates.
                         super.onError(e);
                         e.printStackTrace();
-                        e0.n("Splash1:error:"+e.getMessage());
+                        LogUtils.d("Splash1:error:"+e.getMessage());
                     }
                 });
     }
@@ -83,7 +83,7 @@ public class SplashPresenterImpl extends SplashPresenter {
      * 超时回调
      */
     private void onSplashTimeout(){
-        e0.q("Handler", "跳转到了Handler");
+        LogUtils.dTag("Handler", "跳转到了Handler");
         if (!dataLoaded){
             view.navigateToMain();
         }
