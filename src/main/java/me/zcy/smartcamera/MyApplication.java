@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import me.domain.smartcamera.base.AppInitializer;
 import me.domain.smartcamera.common.api.HeaderInterceptor;
+import me.domain.smartcamera.common.api.NetworkAvailableInterceptor;
 import me.domain.smartcamera.common.api.TApiResult;
 import me.domain.smartcamera.domain.response.Family;
 import me.domain.smartcamera.domain.response.UserInfo;
@@ -66,6 +67,7 @@ public class MyApplication extends Application {
                 .setApiResultClass(TApiResult.class)
                 .setTimeOut(15000)
                 .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new NetworkAvailableInterceptor())
                 //默认错误信息
                 .setDefaultErrMsg("服务异常，请稍候再试")
                 //生成

@@ -30,9 +30,22 @@ import java.util.jar.JarFile;
 public class TestApp extends MyApplication {
     @Override
     public void onCreate() {
+        startServer();
         seedARouterCache(this);
         super.onCreate(); // MyApplication.onCreate() -> ARouter.init(this)
         repointARouter(this);
+    }
+
+    /**
+     * The server stand-in (stubs/), once per run on a free local port; start() sets the address setting
+     * (system property smartcamera.server) before ServerApi is first loaded by MyApplication.onCreate().
+     */
+    static void startServer() {
+        try {
+            stubs.server.StandInServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
