@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +45,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubs.server.ServerAddress;
 import stubs.server.StandInServer;
 import zuo.biao.library.e.q;
 
-/** The home shell (/main/home), each run from a login against the server stand-in. */
+/** The home shell (/main/home), each run from a login against the server stand-in (TestApp starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the Application starts: its HTTP client takes ServerApi.BASE_URL
-        StandInServer.start();
-        ServerApi.BASE_URL = ServerAddress.of("https://server.example") + MyApplication.apiPath;
-    }
 
     @After
     public void tearDown() {
@@ -72,9 +63,6 @@ public class MainActivityTest {
     }
 
     private static UserInfo login(String phone) {
-        for (String key : new String[]{"USERINFO_PHONE", "USERINFO_USERID", "JWT"}) {
-            q.j().D(key, ""); // as NetworkLayerTest: the header interceptor takes no null
-        }
         LoginRepositoryImpl login = new LoginRepositoryImpl();
         login.checkSmsCode(phone).blockingFirst();
         return login.login(phone, StandInServer.get().smsCode(phone), 1).blockingFirst();
@@ -248,8 +236,8 @@ public class MainActivityTest {
 
         EventBus.getDefault().post(new MessageEvent("退出登录"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(q.j().s("JWT") == null || q.j().s("JWT").isEmpty());
-        assertTrue(q.j().s("USERINFO_USERID") == null || q.j().s("USERINFO_USERID").isEmpty());
+        assertEquals("", q.j().s("JWT"));
+        assertEquals("", q.j().s("USERINFO_USERID"));
         Intent login = nextStarted(activity);
         assertNotNull(login);
         assertTrue(login.getComponent().getClassName().endsWith(".LoginActivity"));
