@@ -1,0 +1,59 @@
+package org.opencv.algorithm;
+
+import com.welleno.sdk.OnHttpResponseListener;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+
+/** Pictures the image tests draw with OpenCV itself (no android.graphics). */
+public class Pictures {
+    public static final Scalar WHITE = new Scalar(255, 255, 255), BLACK = new Scalar(0, 0, 0),
+            RED = new Scalar(0, 0, 255), GREEN = new Scalar(0, 255, 0);
+    /** Inner pad colours (BGR), none in the red/green masks: blue, yellow, purple, grey. */
+    public static final Scalar[] PADS = { new Scalar(200, 80, 40), new Scalar(0, 200, 230),
+            new Scalar(160, 40, 120), new Scalar(128, 128, 128) };
+    /** Keeps what a detector reports. */
+    public static class Result implements OnHttpResponseListener {
+        public Throwable failed; public Map<Integer, Object> data; public File checked;
+        public void onResponse(String response) { }
+        public void onFailed(Throwable e) { failed = e; }
+        public void onSuccessData(Map<Integer, Object> dataMap) { data = dataMap; }
+        public void onCheckSuccess(File f, List<ARGB> listArgbs) { checked = f; }
+    }
+
+    public static Mat blank(int rows, int cols, Scalar c) {
+        return new Mat(rows, cols, CvType.CV_8UC3, c);
+    }
+
+    public static void box(Mat m, double x, double y, double w, double h, Scalar c) {
+        Imgproc.rectangle(m, new Point(x, y), new Point(x + w - 1, y + h - 1), c, -1);
+    }
+
+    /**
+     * A urine strip on white, 300 x 2200, 2140 long and 200 high at (30, 50). edges holds start/end
+     * pairs as fractions of its length: the first pair is the red block, the last the green one,
+     * the others pads in the PADS colours in turn.
+     */
+    public static Mat strip(double[] edges) {
+        Mat m = blank(300, 2200, WHITE);
+        int n = edges.length / 2;
+        for (int i = 0; i < n; i++)
+            box(m, 30 + 2140 * edges[2 * i], 50, 2140 * (edges[2 * i + 1] - edges[2 * i]), 200,
+                    i == 0 ? RED : i == n - 1 ? GREEN : PADS[(i - 1) % 4]);
+        return m;
+    }
+
+    public static File write(File dir, String name, Mat m) {
+        File f = new File(dir, name);
+        Imgcodecs.imwrite(f.getAbsolutePath(), m);
+        return f;
+    }
+}
