@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.opencv.algorithm.ARGB;
+import org.opencv.algorithm.Pictures;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +102,20 @@ public class StbSDKTest {
         // The QR code sits too far right: the card region beside it is not in the picture.
         Mat cut = qrCard("JH12345", 110, 320, 150, 6, 4);
         assertEquals("未拍到整体卡板，请重新扫描！", check(write(cut), 2).failed.getMessage());
+    }
+
+    @Test
+    public void stripAndCardPicturesPass() throws Exception {
+        Mat strip = Pictures.strip(new double[] { 0, 0.085, 0.1, 0.9, 0.97, 1 });
+        Imgproc.resize(strip, strip, new Size(1100, 150));   // the locator scales it back to 300 rows
+        File f = write(strip);
+        for (String batch : new String[] { "10", "20" }) {   // red-green mask and hue check, or HSV mask
+            StbSDK.setBatchCode(batch);
+            Result r = check(f, 0);
+            assertEquals(batch + ": " + r.failed, f, r.checked);
+        }
+        File card = write(Pictures.card(5));
+        assertEquals(card, check(card, 1).checked);
     }
 
     @Test

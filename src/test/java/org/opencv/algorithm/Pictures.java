@@ -51,6 +51,26 @@ public class Pictures {
         return m;
     }
 
+    /** A vaginitis card on white, 300 x 600, turned by deg: red marks 60 x 40 and 15 x 40, 300 apart. */
+    public static Mat card(double deg) {
+        Mat m = blank(300, 600, WHITE);
+        box(m, 100, 130, 60, 40, RED);
+        box(m, 460, 130, 15, 40, RED);
+        Imgproc.warpAffine(m, m, Imgproc.getRotationMatrix2D(new Point(300, 150), deg, 1), m.size(),
+                Imgproc.INTER_NEAREST, 0, WHITE);
+        return m;
+    }
+
+    /** How many pixels of row r are red. */
+    public static int redIn(Mat m, int r) {
+        int n = 0;
+        for (int c = 0; c < m.cols(); c++) {
+            double[] p = m.get(r, c);
+            if (p[2] > 200 && p[1] < 60 && p[0] < 60) n++;
+        }
+        return n;
+    }
+
     public static File write(File dir, String name, Mat m) {
         File f = new File(dir, name);
         Imgcodecs.imwrite(f.getAbsolutePath(), m);
