@@ -355,6 +355,7 @@ public class StbSDK {
             copyAssets("check",dataFile.getAbsolutePath());
             if (!dataFile.exists()){
                 listener.onFailed(new FileNotFoundException("数据文件缓存失败"));
+                return;
             }
 
             Map<Integer, Object> map =null;
@@ -374,7 +375,7 @@ public class StbSDK {
             Map<Integer, Object> map =null;
             map = CtPageDetector.detectCt(mFile);
 
-            if (map != null && map.get(0)!=null&&!TextUtils.isEmpty((String) map.get(0))) {
+            if (map != null && map.get(RESULT_OB_FILE)!=null) {
                 listener.onSuccessData(map);
             }
         } catch (Exception e) {

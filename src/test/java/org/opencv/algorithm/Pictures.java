@@ -71,6 +71,29 @@ public class Pictures {
         return n;
     }
 
+    /**
+     * A test cassette, 360 x 200: two black squares (30 px) at (60, 20) and (270, 20) and, in the
+     * window under them, dark red lines 6 px wide at x = 130 (C) and x = 272 (T).
+     */
+    public static Mat cassette() {
+        Mat m = blank(200, 360, WHITE);
+        box(m, 60, 20, 30, 30, BLACK);
+        box(m, 270, 20, 30, 30, BLACK);
+        box(m, 127, 60, 6, 70, new Scalar(40, 40, 170));
+        box(m, 269, 60, 6, 70, new Scalar(40, 40, 170));
+        return m;
+    }
+
+    /** The columns of row r holding the colour c. */
+    public static java.util.List<Integer> columnsOf(Mat m, int r, Scalar c) {
+        java.util.List<Integer> cols = new java.util.ArrayList<>();
+        for (int x = 0; x < m.cols(); x++) {
+            double[] p = m.get(r, x);
+            if (Math.abs(p[0] - c.val[0]) + Math.abs(p[1] - c.val[1]) + Math.abs(p[2] - c.val[2]) < 60) cols.add(x);
+        }
+        return cols;
+    }
+
     public static File write(File dir, String name, Mat m) {
         File f = new File(dir, name);
         Imgcodecs.imwrite(f.getAbsolutePath(), m);

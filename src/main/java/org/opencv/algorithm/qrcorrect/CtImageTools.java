@@ -115,7 +115,7 @@ public class CtImageTools {
             Rect rect1 = new Rect(0, y1, width1, h);
 
             int x2 = avgColor.getRect().x + avgColor.getRect().width + 1;
-            int w2 = areaRect.rows() - x2;
+            int w2 = areaRect.cols() - x2;
             Rect rect2 = new Rect(x2, y1, w2, h);
 
             ARGB avgHsb1 = ColorSampler.sampleRegionMean(areaRect, rect1);
@@ -125,7 +125,7 @@ public class CtImageTools {
             return mergeArgb(avgColor.getRect(), avgHsb1, avgHsb2);
         } else {
             int y1 = pattern.y + 1;
-            int width1 = areaRect.rows() - pattern.x - 1;
+            int width1 = areaRect.cols() - pattern.x - 1;
             int h = pattern.height - (int) (pattern.height / 10.0);
             Rect rect = new Rect(1, y1, width1, h);
             ARGB avgHsb = ColorSampler.sampleRegionMean(areaRect, rect);
