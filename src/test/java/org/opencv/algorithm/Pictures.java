@@ -94,6 +94,29 @@ public class Pictures {
         return cols;
     }
 
+    /** Colour of block i of the colour card. */
+    public static Scalar cardBlock(int i) {
+        return i % 5 == 4 ? RED : PADS[i % 5];
+    }
+
+    /**
+     * A colour card, 600 x 700, as the camera sees it (upside down): read upright, two hollow black
+     * markers (40 px) at y 240, x 20 and 640, above them 89 blocks (20 px, 18 a row) and below them
+     * one square in the check area.
+     */
+    public static Mat colourCard() {
+        Mat m = blank(600, 700, WHITE);
+        for (int x : new int[] { 20, 640 }) {
+            box(m, x, 240, 40, 40, BLACK);
+            box(m, x + 8, 248, 24, 24, WHITE);
+        }
+        for (int i = 0; i < 89; i++)
+            box(m, 80 + 30 * (i % 18), 70 + 34 * (i / 18), 20, 20, cardBlock(i));
+        box(m, 300, 320, 30, 30, PADS[0]);
+        org.opencv.core.Core.rotate(m, m, org.opencv.core.Core.ROTATE_180);
+        return m;
+    }
+
     public static File write(File dir, String name, Mat m) {
         File f = new File(dir, name);
         Imgcodecs.imwrite(f.getAbsolutePath(), m);
