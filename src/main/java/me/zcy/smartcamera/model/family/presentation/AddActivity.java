@@ -1,11 +1,10 @@
-package me.zcy.smartcamera.activity;
+package me.zcy.smartcamera.model.family.presentation;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,9 +14,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -30,32 +35,34 @@ import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import me.zcy.smartcamera.MyApplication;
+import me.domain.smartcamera.domain.response.AddRequestBean;
+import me.domain.smartcamera.domain.response.Family;
+import me.domain.smartcamera.domain.response.FamilyGroup;
+import me.domain.smartcamera.domain.response.FamliyBean;
+import me.domain.smartcamera.domain.response.MessageEvent;
+import me.domain.smartcamera.domain.response.MessageType;
 import me.zcy.smartcamera.R;
-import me.zcy.smartcamera.baen.AddRequestBean;
-import me.zcy.smartcamera.baen.Family;
-import me.zcy.smartcamera.baen.FamliyBean;
-import me.zcy.smartcamera.http.HttpRequest;
-import me.zcy.smartcamera.manager.NetManager;
-import me.zcy.smartcamera.manager.onNetCallbackListener;
-import me.zcy.smartcamera.tools.EditTextWithScrollView;
-import me.zcy.smartcamera.tools.MessageEvent;
-import me.zcy.smartcamera.tools.MessageType;
-import me.zcy.smartcamera.tools.SpUtil;
-import me.zcy.smartcamera.tools.Utils;
+import me.zcy.smartcamera.common.activity.TBaseActivity;
+import me.zcy.smartcamera.customview.EditTextWithScrollView;
+import me.zcy.smartcamera.family.presentation.FamilyContract;
+import me.zcy.smartcamera.family.presentation.FamilyPresenter;
+import me.zcy.smartcamera.tools.CommonUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.manager.SystemBarTintManager;
+import zuo.biao.library.e.q;
 
-public class AddActivity extends BaseActivity {
+@Route(path = "/family/add")
+public class AddActivity extends TBaseActivity implements FamilyContract.View2 {
 
-    @BindView(R.id.titleCenterName)
+    @BindView(R.id.tv_tittle)
     TextView titleCenterName;
 
-    @BindView(R.id.titleLeft)
+    @BindView(R.id.iv_back)
     ImageView titleLeft;
 
     @BindView(R.id.textView1)
@@ -86,49 +93,61 @@ public class AddActivity extends BaseActivity {
     @BindView(R.id.checkBox_2)
     RadioButton checkBox_2;
 
-    @BindView(R.id.checkBox_3)
-    RadioButton checkBox_3;
+    @BindView(R.id.tv_inst)
+    TextView tvInst;
 
-    @BindView(R.id.checkBox_4)
-    RadioButton checkBox_4;
-
-    @BindView(R.id.checkBox_5)
-    RadioButton checkBox_5;
-
-    @BindView(R.id.checkBox_6)
-    RadioButton checkBox_6;
-
-    @BindView(R.id.checkBox_7)
-    RadioButton checkBox_7;
-
-    @BindView(R.id.checkBox_8)
-    RadioButton checkBox_8;
-
-    @BindView(R.id.checkBox_9)
-    RadioButton checkBox_9;
+    @BindView(R.id.tv_reletion)
+    TextView tvReletion;
 
     @BindView(R.id.linear6)
     LinearLayout linear6;
 
-    @BindView(R.id.viewLine)
-    View viewLine;
+    @BindView(R.id.linear5)
+    LinearLayout linear5;
 
 
     @BindView(R.id.radio_Top)
     RadioGroup radio_Top;
 
-    @BindView(R.id.radio_Down)
-    RadioGroup radio_Down;
-
     @BindView(R.id.linear4)
     LinearLayout linear4;
-
-    @BindView(R.id.viewLine1)
-    View viewLine1;
 
 
     @BindView(R.id.textViewPost)
     TextView textViewPost;
+
+    @BindView(R.id.linear1)
+    LinearLayout linear1;
+
+    @BindView(R.id.linear7)
+    LinearLayout linear7;
+
+    @BindView(R.id.linear2)
+    LinearLayout linear2;
+
+    @BindView(R.id.linear3)
+    LinearLayout linear3;
+
+    @BindView(R.id.et_phone)
+    EditTextWithScrollView etPhone;
+
+    @BindView(R.id.ll_phone)
+    LinearLayout llPhone;
+
+    @BindView(R.id.ll_yzm)
+    LinearLayout ll_yzm;
+
+    @BindView(R.id.tv_yzm)
+    TextView tvYzm;
+
+    @BindView(R.id.et_yzm)
+    EditTextWithScrollView etYzm;
+
+    @BindView(R.id.tv_skip)
+    TextView tvSkip;
+
+    @BindView(R.id.ll_inst)
+    LinearLayout llInst;
 
     private ArrayList<String> imagePath = new ArrayList<>();
     /**
@@ -147,17 +166,37 @@ public class AddActivity extends BaseActivity {
 
     private Family mFamliyBean;//个人保存的信息
 
+    /**
+     * 可选的诊所分组
+     */
+    private List<FamilyGroup> familyGroups;
+    /**
+     * 选中的诊所分组
+     */
+    private FamilyGroup selectedGroup;
+    /**
+     * 选中的关系 1-6，0为未选
+     */
+    private int relation = 0;
+    /**
+     * 按手机号查到的已注册用户
+     */
+    private String ownerUserId;
+
+    //调度者
+    private FamilyPresenter presenter = new FamilyPresenter(this);
+
 
     /**
      * 适用于新增
      */
     public static void newInstance(Context activity, String string) {
-        // Launch for adding. Only "type_tag" is set, so famliyBean reads back as null in initView
+        // Launch for adding. Only "type" is set, so famliyBean reads back as null in initView
         // and initEdit fills nothing.
         Intent intent = new Intent(activity, AddActivity.class);
         Bundle bundle = new Bundle();
 
-        bundle.putSerializable("type_tag", string);
+        bundle.putSerializable("type", string);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -168,10 +207,10 @@ public class AddActivity extends BaseActivity {
     public static void newInstance(Context activity, String string, FamliyBean.DataBean famliyBean) {
         Intent intent = new Intent(activity, AddActivity.class);
         Bundle bundle = new Bundle();
-        // Launch for editing. The record goes under "type_id" and the tag straight onto the
+        // Launch for editing. The record goes under "familyBean" and the tag straight onto the
         // intent; putExtras merges both into the extras that initView reads.
-        bundle.putSerializable("type_id", famliyBean);
-        intent.putExtra("type_tag", string);
+        bundle.putSerializable("familyBean", famliyBean);
+        intent.putExtra("type", string);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -184,11 +223,18 @@ public class AddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_activity);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         initView();
     }
 
-
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
+
     public Activity getActivity() {
         return this;
     }
@@ -198,35 +244,36 @@ public class AddActivity extends BaseActivity {
      * 设置沉浸式
      */
     private void setTintColor() {
-        SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.setStatusBarTintEnabled(true);
-        tintManager.setStatusBarTintResource(R.color.white);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
     }
 
-    @Override
     public void initView() {
-        // Assumes a launch through newInstance: the extras and "type_tag" must be present, since
-        // stringType is dereferenced just below.
+        // Assumes a launch through the route (or newInstance): the extras and "type" must be
+        // present, since stringType is dereferenced just below.
         Bundle bundle = getIntent().getExtras();
-        stringType = bundle.getString("type_tag");
-        famliyBean = (FamliyBean.DataBean) bundle.getSerializable("type_id");
+        stringType = bundle.getString("type");
+        famliyBean = (FamliyBean.DataBean) bundle.getSerializable("familyBean");
+        familyGroups = bundle.getParcelableArrayList("familyGroups");
 
         setTintColor();
 
         titleCenterName.setText("家庭成员");
-        titleLeft.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+
+        // The institution row shows only when clinic groups were handed over.
+        if (familyGroups == null || familyGroups.isEmpty()) {
+            llInst.setVisibility(View.GONE);
+        }
 
         // The LGAD mode fills from the locally stored profile; every other mode fills from the
-        // passed record, if there is one.
+        // passed record, if there is one. A new member is first looked up by phone.
         if (stringType.equals(MessageType.LGAD)) {
+            llPhone.setVisibility(View.GONE);
             initLogin();
+        } else if (famliyBean == null) {
+            setFormVisibility(View.GONE);
         } else {
+            llPhone.setVisibility(View.GONE);
             initEdit();
         }
 
@@ -316,12 +363,124 @@ public class AddActivity extends BaseActivity {
                 }).show();
             }
         });
-        textViewPost.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+    }
+
+    @OnClick({R.id.iv_back, R.id.linear6, R.id.textViewPost, R.id.tv_yzm, R.id.tv_skip, R.id.ll_inst})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.textViewPost:
                 initData();
-            }
-        });
+                break;
+            case R.id.tv_yzm:
+                // 按手机号查找已注册的用户
+                String phone = etPhone.getText().toString().trim();
+                if (!CommonUtil.isPhoneNumber(phone)) {
+                    showToast("请输入正确的手机号");
+                    return;
+                }
+                presenter.loadOwner(phone);
+                break;
+            case R.id.tv_skip:
+                showFormFields();
+                break;
+            case R.id.linear6:
+                // 关系 1-6
+                final String[] relations = getResources().getStringArray(R.array.family_relations);
+                final ArrayList<TieBean> relationList = new ArrayList<>();
+                for (int i = 1; i < relations.length; i++) {
+                    relationList.add(new TieBean(relations[i]));
+                }
+                DialogUIUtils.showSheet(getActivity(), relationList, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+                    @Override
+                    public void onItemClick(CharSequence text, int position) {
+                        relation = position + 1;
+                        tvReletion.setText(text);
+                    }
+                }).show();
+                break;
+            case R.id.ll_inst:
+                final ArrayList<TieBean> groupList = new ArrayList<>();
+                for (FamilyGroup group : familyGroups) {
+                    groupList.add(new TieBean(group.getGroupName()));
+                }
+                DialogUIUtils.showSheet(getActivity(), groupList, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+                    @Override
+                    public void onItemClick(CharSequence text, int position) {
+                        selectedGroup = familyGroups.get(position);
+                        tvInst.setText(text);
+                    }
+                }).show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 成员信息的填写项
+     */
+    private void setFormVisibility(int visibility) {
+        linearImageView.setVisibility(visibility);
+        linear1.setVisibility(visibility);
+        linear2.setVisibility(visibility);
+        linear3.setVisibility(visibility);
+        linear4.setVisibility(visibility);
+        linear5.setVisibility(visibility);
+        linear6.setVisibility(visibility);
+        linear7.setVisibility(visibility);
+        textViewPost.setVisibility(visibility);
+        if (familyGroups != null && !familyGroups.isEmpty()) {
+            llInst.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * 手机号未注册：可跳过查找，直接填写
+     */
+    public void enableSkipMode() {
+        showToast("该手机号未注册");
+        tvSkip.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 显示填写项，带出查找时输入的手机号
+     */
+    public void showFormFields() {
+        llPhone.setVisibility(View.GONE);
+        tvSkip.setVisibility(View.GONE);
+        setFormVisibility(View.VISIBLE);
+        textView4.setText(etPhone.getText().toString().trim());
+    }
+
+    @Override
+    public void showOwner(FamliyBean.DataBean owner) {
+        // 已注册的用户：带出资料，保存时关联该用户
+        ownerUserId = owner.getUserId();
+        showFormFields();
+        textView1.setText(owner.getNickName());
+        if (owner.getPhone() != null) {
+            textView4.setText(owner.getPhone());
+        }
+        if (owner.getBirth() != null && !owner.getBirth().isEmpty()) {
+            textView5.setText(CommonUtil.formatDate(Long.valueOf(owner.getBirth())));
+        }
+        if (TextUtils.equals(owner.getGender(), "1")) {
+            radio_Top.check(checkBox_1.getId());
+        }
+        if (TextUtils.equals(owner.getGender(), "0")) {
+            radio_Top.check(checkBox_2.getId());
+        }
+    }
+
+    @Override
+    public void showMembers(List<FamliyBean.DataBean> list) {
+    }
+
+    @Override
+    public void showGroups(List<FamilyGroup> list) {
     }
 
     /**
@@ -332,11 +491,9 @@ public class AddActivity extends BaseActivity {
         // With them gone, the phone is not required and no relation is read from the buttons.
         if (stringType.equals(MessageType.LGAD)) {
             titleCenterName.setText("完善个人信息");
-            mFamliyBean = (Family) SpUtil.getObject(this, "mFamily");
+            mFamliyBean = (Family) q.j().r("mFamily");
             linear4.setVisibility(View.GONE);
-            viewLine1.setVisibility(View.GONE);
             linear6.setVisibility(View.GONE);
-            viewLine.setVisibility(View.GONE);
             // Any exception, such as a null gender or a non-numeric birth, skips the remaining
             // fields and leaves them blank.
             try {
@@ -353,9 +510,9 @@ public class AddActivity extends BaseActivity {
                 if (mFamliyBean.getBirth() != null && !mFamliyBean.getBirth().isEmpty()) {
                     // Birth is stored as a numeric timestamp string. Long.valueOf throws on
                     // anything else.
-                    textView5.setText(Utils.stampToDate(Long.valueOf(mFamliyBean.getBirth())));
+                    textView5.setText(CommonUtil.formatDate(Long.valueOf(mFamliyBean.getBirth())));
                 }
-                if (mFamliyBean.getPhone() != null && !textView4.getText().toString().isEmpty()) {
+                if (mFamliyBean.getPhone() != null && !mFamliyBean.getPhone().isEmpty()) {
                     textView4.setText(mFamliyBean.getPhone());
                 }
 
@@ -396,7 +553,7 @@ public class AddActivity extends BaseActivity {
                 }
 
                 if (famliyBean.getBirth() != null && !famliyBean.getBirth().isEmpty()) {
-                    textView5.setText(Utils.stampToDate(Long.valueOf(famliyBean.getBirth())));
+                    textView5.setText(CommonUtil.formatDate(Long.valueOf(famliyBean.getBirth())));
                 }
 
                 if (famliyBean.getGender().equals("1")) {
@@ -406,32 +563,27 @@ public class AddActivity extends BaseActivity {
                     radio_Top.check(checkBox_2.getId());
                 }
 
-                // Relation codes "1" to "6" map to checkBox_3 to checkBox_8 in order.
-                if (famliyBean.getRealtion().equals("1")) {
-                    radio_Down.check(checkBox_3.getId());
+                // The institution of the record, when it is one of the groups handed over.
+                if (familyGroups != null) {
+                    for (FamilyGroup group : familyGroups) {
+                        if (TextUtils.equals(String.valueOf(group.getGroupId()), famliyBean.getGroupId())) {
+                            selectedGroup = group;
+                            tvInst.setText(group.getGroupName());
+                        }
+                    }
                 }
-                if (famliyBean.getRealtion().equals("2")) {
-                    radio_Down.check(checkBox_4.getId());
-                }
-                if (famliyBean.getRealtion().equals("3")) {
-                    radio_Down.check(checkBox_5.getId());
-                }
-                if (famliyBean.getRealtion().equals("4")) {
-                    radio_Down.check(checkBox_6.getId());
-                }
-                if (famliyBean.getRealtion().equals("5")) {
-                    radio_Down.check(checkBox_7.getId());
-                }
-                if (famliyBean.getRealtion().equals("6")) {
-                    radio_Down.check(checkBox_8.getId());
+
+                // Relation codes "1" to "6" name the relation shown in tvReletion.
+                String[] relations = getResources().getStringArray(R.array.family_relations);
+                relation = Integer.parseInt(famliyBean.getRealtion());
+                if (relation > 0 && relation < relations.length) {
+                    tvReletion.setText(relations[relation]);
                 }
                 // Relation "0" marks the account holder's own record. The phone and relation rows
                 // are hidden just as in the LGAD mode.
                 if (famliyBean.getRealtion().equals("0")) {
                     linear4.setVisibility(View.GONE);
-                    viewLine1.setVisibility(View.GONE);
                     linear6.setVisibility(View.GONE);
-                    viewLine.setVisibility(View.GONE);
                 }
 
 
@@ -489,24 +641,12 @@ public class AddActivity extends BaseActivity {
         // The relation comes from the buttons only while its row is visible; otherwise later steps
         // may set it.
         if (linear6.getVisibility() == View.VISIBLE) {
-            if (checkBox_3.isChecked()) {
-                addRequestBean.setRealtion(1);
+            if (relation > 0) {
+                addRequestBean.setRealtion(relation);
             }
-            if (checkBox_4.isChecked()) {
-                addRequestBean.setRealtion(2);
-            }
-            if (checkBox_5.isChecked()) {
-                addRequestBean.setRealtion(3);
-            }
-            if (checkBox_6.isChecked()) {
-                addRequestBean.setRealtion(4);
-            }
-            if (checkBox_7.isChecked()) {
-                addRequestBean.setRealtion(5);
-            }
-            if (checkBox_8.isChecked()) {
-                addRequestBean.setRealtion(6);
-            }
+        }
+        if (selectedGroup != null) {
+            addRequestBean.setGroupId(String.valueOf(selectedGroup.getGroupId()));
         }
         System.out.println("addRequestBean = " + addRequestBean.getRealtion());
         if (famliyBean != null) {
@@ -518,19 +658,18 @@ public class AddActivity extends BaseActivity {
                 }
                 addRequestBean.setRealtion(0);
                 linear4.setVisibility(View.GONE);
-                viewLine1.setVisibility(View.GONE);
                 linear6.setVisibility(View.GONE);
-                viewLine.setVisibility(View.GONE);
             }
         }
 
-        // XZCG sends the logged-in user's id to create a new record; XGCG sends the record id to
-        // update it.
+        // XZCG creates a new record, tied to the registered user found by phone if there is one;
+        // the edit modes send the record id to update it. The owner is the logged-in user.
         if (stringType.equals(MessageType.XZCG)) {
-            addRequestBean.setUserId(MyApplication.getInstance().getmLoginData().getUserId());
+            addRequestBean.setUserId(ownerUserId);
 
-        } else if (stringType.equals(MessageType.XGCG)) {
+        } else if (famliyBean != null) {
             addRequestBean.setId(famliyBean.getId());
+            addRequestBean.setUserId(famliyBean.getUserId());
         } else if (stringType.equals(MessageType.LGAD)) {
             //登录前的个人信息的完善
             addRequestBean.setRealtion(0);
@@ -544,8 +683,8 @@ public class AddActivity extends BaseActivity {
         // Editing the record whose id matches the stored "mFamily" means the cached nickname must
         // be refreshed after saving.
         if (famliyBean != null) {
-            Family mFamily = (Family) SpUtil.getObject(this, "mFamily");
-            if (famliyBean.getId().equals(mFamily.getId())) {
+            Family mFamily = (Family) q.j().r("mFamily");
+            if (mFamily != null && famliyBean.getId().equals(mFamily.getId())) {
                 isUser = true;
             } else {
                 isUser = false;
@@ -555,54 +694,21 @@ public class AddActivity extends BaseActivity {
 
         System.out.println("addRequestBean = " + addRequestBean.getRealtion());
 
-        NetManager.http_post(HttpRequest.FamilySave, "", addRequestBean, new onNetCallbackListener() {
-            @Override
-            public void onSuccess(String requestStr, String result) {
-                super.onSuccess(requestStr, result);
-                // XZCG is posted on every success, in all three modes, so listeners reload the
-                // list.
-                EventBus.getDefault().post(new MessageEvent(MessageType.XZCG));
-                if (stringType.equals(MessageType.XZCG)) {
-                    Toast.makeText(AddActivity.this, "新增成功", Toast.LENGTH_SHORT).show();
-                } else if (stringType.equals(MessageType.XGCG)) {
-                    Toast.makeText(AddActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                } else if (stringType.equals(MessageType.LGAD)) {
-                    // The login screen is closed and its static reference cleared before opening
-                    // the main screen.
-                    if (ActivityLoginAct.instance != null) {
-                        ActivityLoginAct.instance.finish();
-                        ActivityLoginAct.instance = null;
-                    }
-                    AddActivity.this.startActivity(IndexActivity.createIntent(AddActivity.this));
-                }
-
-                // The stored nickname is overwritten only after the server accepts the change.
-                if (isUser) {
-                    Family mFamily = (Family) SpUtil.getObject(AddActivity.this, "mFamily");
-                    mFamily.setNickName(textView1.getText().toString().trim());
-                    SpUtil.putObject(AddActivity.this, "mFamily", mFamily);
-                }
-
-
-                finish();
-            }
-
-            // Failures only defer to the base listener: no message, and the form stays open for
-            // another try.
-            @Override
-            public void onError(Throwable throwable) {
-                super.onError(throwable);
-            }
-
-            @Override
-            public void onFinished() {
-                super.onFinished();
-            }
-        });
+        presenter.saveMember(stringType, addRequestBean, stringType.equals(MessageType.XZCG));
 
     }
 
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(MessageEvent event) {
+        // The presenter posts "新增成功" once the server has accepted the save. The stored nickname
+        // is overwritten only then.
+        if (event.getMessage().equals(MessageType.XZCG) && isUser) {
+            Family mFamily = (Family) q.j().r("mFamily");
+            mFamily.setNickName(textView1.getText().toString().trim());
+            q.j().J("mFamily", mFamily);
+        }
+    }
+
     public void initEvent() {
     }
 

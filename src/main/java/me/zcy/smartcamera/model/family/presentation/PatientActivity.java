@@ -70,9 +70,9 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         // A blank or whitespace-only keyword is sent as null rather than an empty string.
         String keyword = etSearch.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            presenter.searchMembers(null, 2);
+            presenter.searchMember(null, 2);
         } else {
-            presenter.searchMembers(keyword, 2);
+            presenter.searchMember(keyword, 2);
         }
     }
 
@@ -150,7 +150,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         if (MyApplication.getInstance().getUserInfo() == null || MyApplication.getInstance().getUserInfo().getUserId() == null || MyApplication.getInstance().getUserInfo().getUserId().isEmpty()) {
             showToast("请退出重新登录");
         } else {
-            presenter.loadMembers(2, srf);
+            presenter.loadMembersOrGroups(2, srf);
         }
     }
 
@@ -213,7 +213,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
     }
 
     private void onRefresh(j_2 refreshLayout) {
-        presenter.loadMembers(2, srf);
+        presenter.loadMembersOrGroups(2, srf);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
