@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import c.d.b.f_2;
-import c.d.b.o;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import okhttp3.Call;
@@ -78,14 +78,14 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         // Only code 1 leads to updateMemberWithId. Any other code leaves the
                         // member saved without the CRM id, and the activity stays open.
-                        o jsonObject = gson.n(response, o.class);
-                        int code = jsonObject.H("code").l();
+                        JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                        int code = jsonObject.get("code").getAsInt();
                         if (code == 1) {
-                            o data = jsonObject.K("data");
-                            int id1 = data.H("id").l();
+                            JsonObject data = jsonObject.getAsJsonObject("data");
+                            int id1 = data.get("id").getAsInt();
                             updateMemberWithId(addRequestBean, id1);
                         }
                     }
@@ -121,7 +121,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                             @Override
                                             protected void dataNull() {
                                                 super.dataNull();
-                                                e0.n("dataNull");
+                                                LogUtils.d("dataNull");
                                             }
 
                                             @Override
@@ -129,7 +129,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                                 super.onError(e);
                                                 view.showToast(e.getMessage());
                                                 e.printStackTrace();
-                                                e0.n("onError:" + e.getMessage());
+                                                LogUtils.d("onError:" + e.getMessage());
                                             }
 
                                             @Override
@@ -180,7 +180,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        e0.n("dataNull");
+                        LogUtils.d("dataNull");
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                         super.onError(e);
                         view.showToast(e.getMessage());
                         e.printStackTrace();
-                        e0.n("onError:" + e.getMessage());
+                        LogUtils.d("onError:" + e.getMessage());
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                 if (list.get(0) instanceof FamliyBean.DataBean) {
                                     view.showMembers(list);
                                 } else if (list.get(0) instanceof FamilyGroup) {
-                                    e0.n(list.toString());
+                                    LogUtils.d(list.toString());
                                     view.showGroups(list);
                                 }
                             }
