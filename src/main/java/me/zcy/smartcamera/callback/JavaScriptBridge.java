@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -93,13 +94,13 @@ public abstract class JavaScriptBridge {
     @JavascriptInterface
     public String getAppData() {
         WebAppData appData = new WebAppData();
-        appData.setDevice(t.k() == null ? "" : t.k());
+        appData.setDevice(DeviceUtils.getModel() == null ? "" : DeviceUtils.getModel());
         appData.setMobile(q.j().s("USERINFO_PHONE") != null ? q.j().s("USERINFO_PHONE") : "");
         appData.setVersion("Android:".concat("1.6.4"));
         appData.setVersionNum("versionNum:" + 64);
         appData.setJwt(q.j().s("JWT"));
-        e0.n("getAppData", appData.toString());
-        return c.a.b.a_2.L0(appData);
+        LogUtils.d("getAppData", appData.toString());
+        return JSON.toJSONString(appData);
     }
 
     /**
@@ -124,14 +125,14 @@ public abstract class JavaScriptBridge {
             return;
         }
         try {
-            webResult = c.a.b.a_2.T(jsonData, WebResult.class);
+            webResult = JSON.parseObject(jsonData, WebResult.class);
         } catch (Exception e) {
             // 解析失败时 webResult 保持为 null
         }
         try {
             switch (method) {
                 case "switchClinic": {//切换诊所
-                    FamilyGroup familyGroup = c.a.b.a_2.T((String) mJsonObject.get("group"), FamilyGroup.class);
+                    FamilyGroup familyGroup = JSON.parseObject((String) mJsonObject.get("group"), FamilyGroup.class);
                     q.j().z("group_id", familyGroup.getGroupId());
                     q.j().D("group_name", familyGroup.getGroupName());
                     q.j().z("doctor_id", familyGroup.getDoctorId());
@@ -218,7 +219,7 @@ public abstract class JavaScriptBridge {
                     IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), "YOUR_WECHAT_APP_ID");//appId 填写自己微信开放平台申请下来的AppId
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID"; //填写小程序的原始id
-                    e0.n("share: " + "index:" + webResult.getIndex());
+                    LogUtils.d("share: " + "index:" + webResult.getIndex());
                     if (!TextUtils.isEmpty(webResult.getIndex()))
                         req.path = "pages/index/index?jwt=" + q.j().s("JWT")+"&url="+webResult.getIndex();
                     else
@@ -239,7 +240,7 @@ public abstract class JavaScriptBridge {
                     break;
                 }
                 case "share":
-                    shareInfo(c.a.b.a_2.T(jsonData, ShareInfo.class));
+                    shareInfo(JSON.parseObject(jsonData, ShareInfo.class));
                     break;
                 case "reLogin":
                     reLogin();

@@ -61,7 +61,6 @@ public class ShareHelper {
         webpage.webpageUrl = shareInfo.getUrl();
         WXMediaMessage message = new WXMediaMessage(webpage);
         message.title = shareInfo.getTitle();
-        message.description = shareInfo.getContent();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;

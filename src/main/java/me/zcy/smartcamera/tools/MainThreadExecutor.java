@@ -5,24 +5,22 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import f.a.e1.b_2;
-import f.a.j0;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executor;
 
 public class MainThreadExecutor implements Executor {
     private final Handler handler;
     private static MainThreadExecutor instance = null;
-    private final j0 scheduler;
+    private final Scheduler scheduler;
 
     private MainThreadExecutor() {
-        // Binds to the looper of whichever thread first calls getScheduler. On a thread without a
-        // looper, myLooper() returns null.
-        handler = new Handler(Looper.myLooper());
-        scheduler = b_2.b(this);
+        handler = new Handler(Looper.getMainLooper());
+        scheduler = Schedulers.from(this);
     }
 
-    public static synchronized j0 getScheduler() {
+    public static synchronized Scheduler getScheduler() {
         if (instance == null) {
             instance = new MainThreadExecutor();
         }

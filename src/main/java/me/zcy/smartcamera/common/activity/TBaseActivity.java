@@ -3,7 +3,10 @@ package me.zcy.smartcamera.common.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -101,6 +104,18 @@ public class TBaseActivity extends BaseActivity implements BaseView {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 截取控件当前显示的内容（网页截图），控件还没有宽高时返回null
+     */
+    public static Bitmap captureView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Override

@@ -32,6 +32,9 @@ public class DialogHelper {
     public static GuiWebDialog showGuiWebDialog(BaseActivity activity, final String sideBar) {
         GuiWebDialog guiWebDialog = new GuiWebDialog();
         guiWebDialog.onStatusMessage(sideBar);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", sideBar);
+        guiWebDialog.setArguments(bundle);
         if (!activity.isFinishing()) {
             guiWebDialog.show(activity.getDialogFragmentManager(), activity.getLocalClassName());
         } else {

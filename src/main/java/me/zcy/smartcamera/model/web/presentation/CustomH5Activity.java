@@ -23,9 +23,12 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -100,7 +103,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     private void initWebView() {
-        e0.n(mUrl+"");
+        LogUtils.d(mUrl+"");
         if (!TextUtils.isEmpty(mUrl)) {
             editUrl.setText("" + mUrl);
         }
@@ -165,25 +168,25 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
         });
         mWebView.addJavascriptInterface(new JavaScriptBridge() {
             @Override
-            protected void showNotification(WebResult result) {
+            protected void notifyPush(WebResult result) {
                 NotificationHelper notificationHelper = new NotificationHelper(CustomH5Activity.this.mContext);
                 notificationHelper.showNotification(CustomH5Activity.this.mContext,result.getHead(),result.getBody(),result.getDowhat(),result.getUrl());
             }
 
             @Override
-            protected void closePage() {
+            protected void closeWindow() {
                 CustomH5Activity.this.finish();
             }
 
             @Override
-            public void captureScreen(int num, String data) {
+            public void openPage(int num, String data) {
                 // 0 returns an empty image, otherwise the page is captured and saved
-                f.a.b0.p1(subscriber -> {
+                Observable.<Bundle>create(subscriber -> {
                     Bundle bundle = new Bundle();
                     if (num == 0){
                         bundle.putString("image","");
                     }else {
-                        Bitmap bitmap = CustomH5Activity.this.getWebViewBitmap(mWebView);
+                        Bitmap bitmap = CustomH5Activity.this.captureView(mWebView);
                         if (bitmap !=null){
                             Paint paint = new Paint();
                             int height = bitmap.getHeight();
@@ -201,15 +204,15 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                         }
                     }
                     subscriber.onNext(bundle);
-                }).Y3(f.a.e1.b_2.c())
-                        .Y3(MainThreadExecutor.getScheduler())
-                        .B5(e -> {
+                }).observeOn(Schedulers.io())
+                        .observeOn(MainThreadExecutor.getScheduler())
+                        .subscribe(e -> {
                         });
             }
 
             @Override
-            protected void onLoginExpired() {
-                CustomH5Activity.this.handleResponseCode(401, () -> {
+            protected void reLogin() {
+                CustomH5Activity.this.checkResponseCode(401, () -> {
                     Navigation.navigateToLogin(null,null);
                     EventBus.getDefault().post(new MessageEvent("退出登录"));
                 });
@@ -217,12 +220,12 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
             }
 
             @Override
-            public void share(ShareInfo shareInfo) {
+            public void shareInfo(ShareInfo shareInfo) {
                 ShareHelper.showShareDialog(CustomH5Activity.this.activity, shareInfo,CustomH5Activity.this);
             }
 
             @Override
-            public void print(LanYaBean mLanyaBean) {
+            public void openLanYa(LanYaBean mLanyaBean) {
             }
         }, "androidJs");
     }
@@ -318,11 +321,11 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
 
     @Override
     public void onBackPressed() {
-        if (!g0.q()) {
+        if (!NetworkUtils.isConnected()) {
             super.onBackPressed();
         } else {
             if (mWebView != null && mWebView.canGoBack()){
-                if (TextUtils.equals("https://app.service.example/error/50x.html",mWebView.getUrl())){
+                if (String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)){
                     super.onBackPressed();
                 }else {
                     mWebView.goBack();
@@ -367,13 +370,13 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
         String message = fragment.getMessage();
         switch (message){
             case "微信支付失败":
-                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('1')", s -> e0.n("value:" + s));
+                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('1')", s -> LogUtils.d("value:" + s));
                 break;
             case "微信支付成功":
-                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('0')", s -> e0.n("value:" + s));
+                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('0')", s -> LogUtils.d("value:" + s));
                 break;
             case "微信支付取消":
-                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('2')", s -> e0.n("value:" + s));
+                mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('2')", s -> LogUtils.d("value:" + s));
                 break;
             default:
                 break;

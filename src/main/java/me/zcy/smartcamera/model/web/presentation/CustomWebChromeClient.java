@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 
 public class CustomWebChromeClient extends WebChromeClient {
     private PageListener pageListener;//页面监听
@@ -38,10 +38,10 @@ public class CustomWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         if (progressListener != null) {
             if (newProgress >= 100) {
-                e0.n("mProgressListener：" + newProgress);
-                progressListener.onProgressComplete();
+                LogUtils.d("mProgressListener：" + newProgress);
+                progressListener.onLoadComplete();
             } else {
-                progressListener.onProgressUpdate(newProgress);
+                progressListener.onProgress(newProgress);
             }
         }
         super.onProgressChanged(view, newProgress);
@@ -77,8 +77,8 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
 
     public interface ProgressListener {
-        void onProgressUpdate(int newProgress);
+        void onProgress(int newProgress);
 
-        void onProgressComplete();
+        void onLoadComplete();
     }
 }

@@ -24,11 +24,14 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
-import f.a.d0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -107,15 +110,15 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
 
     private void initWebView() {
 
-        e0.n("" + url);
+        LogUtils.d("" + url);
 
-        e0.n("mDataBean:" + familyData);
+        LogUtils.d("mDataBean:" + familyData);
 
         webViewHelper = new WebViewManager();
         activityRef = new WeakReference<>(this);
         webViewHelper.configure(mWebView, new CustomWebChromeClient.PageListener() {
             @Override
-            public void onReceivedTitle(WebView view, String str) {
+            public void onTitleReceived(WebView view, String str) {
                 if (activityRef == null) {
                     return;
                 }
@@ -126,17 +129,17 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
             }
 
             @Override
-            public void onPageFinished() {
+            public void onPageStarted() {
             }
         }, new CustomWebChromeClient.FileChooserListener() {
             @Override
-            public void onOpenFileChooser(ValueCallback<Uri> uploadFile) {
+            public void onFileChooser(ValueCallback<Uri> uploadFile) {
                 fileChooserCallback = uploadFile;
                 openFileChooser();
             }
 
             @Override
-            public void onShowFileChooser(ValueCallback<Uri[]> uploadFile) {
+            public void onFileChooserMulti(ValueCallback<Uri[]> uploadFile) {
                 fileChooserCallbackArray = uploadFile;
                 openImageChooser();
             }
@@ -146,12 +149,12 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
 
         webViewHelper.setProgressListener(new CustomWebChromeClient.ProgressListener() {
             @Override
-            public void onFinished() {
+            public void onLoadComplete() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onProgressChanged(final int progress) {
+            public void onProgress(final int progress) {
                 if (progress >= 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
@@ -165,18 +168,18 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
 
         mWebView.addJavascriptInterface(new JavaScriptBridge() {
             @Override
-            public void share(ShareInfo shareInfo) {
+            public void shareInfo(ShareInfo shareInfo) {
                 ShareHelper.showShareDialog(activity, shareInfo, GuideActivity.this);
             }
 
             @Override
-            protected void closePage() {
+            protected void closeWindow() {
                 finish();
             }
 
             @Override
-            public void startTimer() {
-                super.startTimer();
+            public void openTimekeeping() {
+                super.openTimekeeping();
 
                 if (type == 2) {
 
@@ -191,12 +194,12 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
-                closePage();
+                closeWindow();
             }
 
             @Override
-            public void startScan() {
-                super.startScan();
+            public void closeHome() {
+                super.closeHome();
                 if (medicalData.getDetection_code() < 2) {
 
                     SpeechUtil.getInstance(mContext).speakNow("请确保已达到规定反应时间，否则会影响检测结果的准确性");
@@ -214,37 +217,37 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                         Navigation.navigateMedicalScanDetection(medicalData, familyData);
                     }
                 }
-                closePage();
+                closeWindow();
             }
 
             @Override
-            public void handleLanYa(LanYaBean lanYaBean) {
+            public void openLanYa(LanYaBean lanYaBean) {
             }
 
             @Override
-            protected void logout() {
-                com.blankj.utilcode.util.a_2.g();
-                handleErrorCode(401, () -> {
+            protected void reLogin() {
+                ActivityUtils.finishAllActivities();
+                checkResponseCode(401, () -> {
                     Navigation.navigateToLogin(null, null);
                     EventBus.getDefault().post(new MessageEvent("退出登录"));
                 });
             }
 
             @Override
-            protected void showNotification(WebResult webResult) {
+            protected void notifyPush(WebResult webResult) {
                 new NotificationHelper(mContext).showNotification(mContext, webResult.getHead(), webResult.getBody(), webResult.getDowhat(), webResult.getUrl());
             }
 
             @Override
-            public void saveScreenshot(int flag, final String url) {
-                f.a.b0.p1((d0<Bundle> e) -> {
+            public void openPage(int flag, final String url) {
+                Observable.create((ObservableEmitter<Bundle> e) -> {
 
                     // 0：不存储截图
                     Bundle bundle = new Bundle();
                     if (flag == 0) {
                         bundle.putString("image", "");
                     } else {
-                        Bitmap bitmap = captureWebView(mWebView);
+                        Bitmap bitmap = captureView(mWebView);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             Paint paint = new Paint();
                             int high = bitmap.getHeight();
@@ -269,8 +272,8 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     }
 
                     e.onNext(bundle);
-                }).Y3(f.a.e1.b_2.c())
-                        .Y3(MainThreadExecutor.getScheduler()).B5(bundle -> {
+                }).observeOn(Schedulers.io())
+                        .observeOn(MainThreadExecutor.getScheduler()).subscribe(bundle -> {
                         });
             }
         }, "androidJs");
@@ -333,9 +336,9 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
 
     @Override
     public void onBackPressed() {
-        if (g0.q()) {
+        if (NetworkUtils.isConnected()) {
             if (mWebView != null && mWebView.canGoBack()) {
-                if (TextUtils.equals("https://app.example/error/50x.html", mWebView.getUrl())) { //50x错误页时直接退出页面
+                if (String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)) { //50x错误页时直接退出页面
                     super.onBackPressed();
                 } else {
                     mWebView.goBack();
@@ -371,7 +374,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
 
         activity = null;
         if (webViewHelper != null) {
-            webViewHelper.release(mWebView);
+            webViewHelper.clearWebView(mWebView);
         }
 
         super.onDestroy();

@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
@@ -123,13 +123,13 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
 
     private void initWebView()
     {
-        e0.n("" + url);
+        LogUtils.d("" + url);
         if (!TextUtils.isEmpty(url) && url.contains("mobile/pushClient/pushMsgListt")) {
             EventBus.getDefault().post(new MessageEvent("查看消息"));
         }
         webViewManager = new WebViewManager();
         activityRef =new WeakReference<>(this);
-        WebViewListeners.PageListener pageListener = new WebViewListeners.PageListener() {
+        CustomWebChromeClient.PageListener pageListener = new CustomWebChromeClient.PageListener() {
             @Override
             public void onPageStarted() {
                 //页面加载前
@@ -149,7 +149,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
             }
         };
 
-        WebViewListeners.FileChooserListener fileChooserListener = new WebViewListeners.FileChooserListener() {
+        CustomWebChromeClient.FileChooserListener fileChooserListener = new CustomWebChromeClient.FileChooserListener() {
             @Override
             public void onFileChooser(ValueCallback<Uri> uploadCallback) {
                 H5Activity.this.uploadCallback = uploadCallback;
@@ -170,7 +170,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
         webViewManager.loadUrl(mWebView, url, params);
 
         //进度监听
-        webViewManager.setProgressListener(new WebViewListeners.ProgressListener() {
+        webViewManager.setProgressListener(new CustomWebChromeClient.ProgressListener() {
             @Override
             public void onProgress(int newProgress) {
                 if (newProgress >= 100) {
@@ -217,45 +217,45 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
             }
 
             @Override
-            public void screenshot(int page_status, String dowhat) {
+            public void openPage(int page_status, String dowhat) {
                 Observable.create((ObservableEmitter<Bundle> emitter) -> captureScreenshot(page_status, emitter))
-                        .Y3(Schedulers.c())
-                        .G5(MainThreadExecutor.getScheduler())
-                        .B5(bundle -> {
+                        .observeOn(Schedulers.io())
+                        .subscribeOn(MainThreadExecutor.getScheduler())
+                        .subscribe(bundle -> {
                         });
             }
 
             @Override
-            protected void closePage() {
+            protected void closeWindow() {
                 finish();
             }
 
             @Override
-            protected void notifyResult(WebResult result) {
+            protected void notifyPush(WebResult result) {
                 new NotificationHelper(context).showNotification(context, result.getHead(), result.getBody(), result.getDowhat(), result.getUrl());
             }
 
             @Override
-            protected void onLoginExpired() {
-                handleErrorCode(401, () -> {
+            protected void reLogin() {
+                checkResponseCode(401, () -> {
                     Navigation.navigateToLogin(null, null);
                     EventBus.getDefault().post(new MessageEvent("退出登录"));
                 });
             }
 
             @Override
-            public void share(ShareInfo shareInfo)
+            public void shareInfo(ShareInfo shareInfo)
             {
                 ShareHelper.showShareDialog(activity, shareInfo, H5Activity.this);
             }
 
             @Override
-            public void requestScreenshot(LanYaBean lanYaBean) {
+            public void openLanYa(LanYaBean lanYaBean) {
                 scheduleScreenshot(null);
             }
         }, "androidJs");
 
-        if (params.equals("0")) {
+        if ("0".equals(params)) {
             setupWebViewClient();
         }
     }
@@ -270,11 +270,11 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
         params.put("follow_type", "系统检测");
         params.put("owner_staff_id", "1");
 
-        OkHttpUtils.k().h("https://crm-service.example/index/api/createCustomerRecord")
-                .a("relation_id", zuo.biao.library.e.q.j().s("USER_SAAS_ID")).a("main_mhxmeu", content).a("content", " ")
-                .a("uuid", "YOUR_CRM_UUID").a("follow_type", "系统检测").a("owner_staff_id", "1")
-                .a("sign", SignUtil.buildSignature(params))
-                .d().e(new StringCallback() {
+        OkHttpUtils.post().url("https://crm-service.example/index/api/createCustomerRecord")
+                .addParams("relation_id", zuo.biao.library.e.q.j().s("USER_SAAS_ID")).addParams("main_mhxmeu", content).addParams("content", " ")
+                .addParams("uuid", "YOUR_CRM_UUID").addParams("follow_type", "系统检测").addParams("owner_staff_id", "1")
+                .addParams("sign", SignUtil.buildSignature(params))
+                .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         f_2.p(e.getMessage());
@@ -283,7 +283,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
                     @Override
                     public void onResponse(String response, int id) {
                         JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                        jsonObject.H("code").l();
+                        jsonObject.get("code").getAsString();
 
                         Log.d("codeSaas", response);
 
@@ -406,12 +406,12 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
     @OnClick({R.id.iv_back})
     public void onViewClicked()
     {
-        if (!g0.q()) {
+        if (!NetworkUtils.isConnected()) {
             finish();
             return;
         }
         if (mWebView != null && mWebView.canGoBack()) {
-            if (TextUtils.equals("https://app.vendor.example/error/50x.html", mWebView.getUrl())) {
+            if (String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)) {
                 finish();
             } else {
                 mWebView.goBack();
@@ -425,12 +425,12 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
     @SuppressLint("SuspiciousIndentation")
     public void onBackPressed()
     {
-        if (!g0.q()) {
+        if (!NetworkUtils.isConnected()) {
             super.onBackPressed();
             return;
         } else {
             if (mWebView != null && mWebView.canGoBack()) {
-                if (TextUtils.equals("https://app.vendor.example/error/50x.html", mWebView.getUrl())) {
+                if (String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)) {
                     super.onBackPressed();
                 } else {
                     mWebView.goBack();
@@ -460,15 +460,15 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
         switch (event.getMessage()) {
             case "微信支付成功":
                 mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('0')", value ->
-                        e0.n("value:" + value));
+                        LogUtils.d("value:" + value));
                 break;
             case "微信支付失败":
                 mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('1')", value ->
-                        e0.n("value:" + value));
+                        LogUtils.d("value:" + value));
                 break;
             case "微信支付取消":
                 mWebView.evaluateJavascript("javascript:StbAppH5.wxPayCallBackFn('2')", value ->
-                        e0.n("value:" + value));
+                        LogUtils.d("value:" + value));
                 break;
         }
     }
@@ -507,9 +507,9 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
 
     public void scheduleScreenshot(LanYaBean lanYaBean) {
         if (screenshotDisposable != null) return;
-        Observable.M6(1000, TimeUnit.MILLISECONDS)
-                .Y3(Schedulers.c())
-                .a(new Observer<Long>() {
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         screenshotDisposable = d;
@@ -517,7 +517,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
 
                     @Override
                     public void onNext(Long aLong) {
-                        if (sScreenshot != null && sScreenshot.isRecycled()) {
+                        if (sScreenshot != null && !sScreenshot.isRecycled()) {
                             sScreenshot.recycle();
                             sScreenshot = null;
                         }
@@ -557,7 +557,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
             webViewManager.clearWebView(mWebView);
         }
         super.onDestroy();
-        if (sScreenshot != null && sScreenshot.isRecycled()) {
+        if (sScreenshot != null && !sScreenshot.isRecycled()) {
             sScreenshot.recycle();
             sScreenshot = null;
         }

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.melbebex.www.jcprintersdk.b_2;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
@@ -187,13 +187,13 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
      * @return 是否让WebView回退
      */
     public boolean goBackInWebView() {
-        if(!g0.q()) {
+        if(!NetworkUtils.isConnected()) {
             return false;
         }
 
         if (mWebView != null && mWebView.canGoBack()) {
             //当前为错误界面，不回退
-            if(TextUtils.equals(H5WebViewClient.ERROR_PAGE_URL, mWebView.getUrl())) {
+            if(String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)) {
                 return false;
             }
             mWebView.goBack();

@@ -7,8 +7,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class H5WebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
         // 网页界面加载错误时显示的界面。
-        e0.n("error:" +  errorCode+ "  description:" +  description+ "  failingUrl:" + failingUrl);
+        LogUtils.d("error:" +  errorCode+ "  description:" +  description+ "  failingUrl:" + failingUrl);
         if(errorCode == WebViewClient.ERROR_UNKNOWN) {
             return;
         }
@@ -38,7 +38,7 @@ public class H5WebViewClient extends WebViewClient {
         String errorUrl = ERROR_PAGE_URL + "?_=" + System.currentTimeMillis() + "&state=" + errorCode + "&title=&detail=" +description+"&backurl="+failingUrl ;
         // 开始拼接错误描述 详细的看html的内容
         Map<String, String> params = new HashMap<>();
-        params.put("device", t.k());
+        params.put("device", DeviceUtils.getModel());
         params.put("version", "1.6.4");
         params.put("versionNum", String.valueOf(64));
         String phone = q.j().s("USERINFO_PHONE");
@@ -57,7 +57,7 @@ public class H5WebViewClient extends WebViewClient {
         }
 
 
-        e0.n("errorUrl:" + errorUrl);
+        LogUtils.d("errorUrl:" + errorUrl);
         view.loadUrl(errorUrl, params);
     }
 

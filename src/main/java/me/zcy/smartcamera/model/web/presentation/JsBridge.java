@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
 
-import f.a.e1.b_2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -35,14 +35,14 @@ class JsBridge  extends JavaScriptBridge {
      *
      */
     @Override
-    public void runAction(int shot, String action) {
+    public void openPage(int shot, String action) {
 
         Observable
                 .<Bundle>create(subscriber ->
                         captureScreenshot(shot,subscriber))
-                .Y3(b_2.c())
-                .Y3(MainThreadExecutor.getScheduler())
-                .B5(bundle -> {
+                .observeOn(Schedulers.io())
+                .observeOn(MainThreadExecutor.getScheduler())
+                .subscribe(bundle -> {
                     //这里实际不需要做操作
                 });
 
@@ -56,7 +56,7 @@ class JsBridge  extends JavaScriptBridge {
         if(shot == 0) {
             messBun.putString("image", "");
         } else {
-            Bitmap bitmap = fragment.getViewBitmap(fragment.mWebView);
+            Bitmap bitmap = TBaseActivity.captureView(fragment.mWebView);
             if (bitmap != null && !bitmap.isRecycled()) {
                 Paint paint = new Paint();
                 int height = bitmap.getHeight();
@@ -86,32 +86,32 @@ class JsBridge  extends JavaScriptBridge {
     }
 
     @Override
-    protected void onWebResult(WebResult result) {
+    protected void notifyPush(WebResult result) {
         NotificationHelper notificationHelper = new NotificationHelper(fragment.getActivity());
         notificationHelper.showNotification(fragment.getActivity(),result.getHead(),result.getBody(),result.getDowhat(),result.getUrl());
     }
 
     @Override
-    protected void onCancel() {
+    protected void closeWindow() {
 
     }
 
     @Override
-    protected void onLoginRequired() {
+    protected void reLogin() {
         if (fragment.getActivity() instanceof TBaseActivity) {
-            ((TBaseActivity) fragment.getActivity()).handleErrorCode(401, () -> {
+            ((TBaseActivity) fragment.getActivity()).checkResponseCode(401, () -> {
                 navigateToLogin();
             });
         }
     }
 
     @Override
-    public void onLanYaSelected(LanYaBean lanYaBean) {
+    public void openLanYa(LanYaBean lanYaBean) {
 
     }
 
     @Override
-    public void onShare(ShareInfo shareInfo) {
+    public void shareInfo(ShareInfo shareInfo) {
         ShareHelper.showShareDialog(fragment.getActivity(), shareInfo, fragment);
     }
 }

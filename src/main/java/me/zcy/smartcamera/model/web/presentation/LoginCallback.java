@@ -10,7 +10,7 @@ class LoginCallback extends NavCallback {
     }
 
     @Override
-    public void d(Postcard postcard) {
-        jsBridge.onCancel();
+    public void onArrival(Postcard postcard) {
+        jsBridge.closeWindow();
     }
 }

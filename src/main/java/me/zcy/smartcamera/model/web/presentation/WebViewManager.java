@@ -14,10 +14,9 @@ import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import c.d.a.a.a.l.d.a.b.h1.f_2;
-
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.EncodingUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -75,15 +74,15 @@ public class WebViewManager {
     }
 
     private boolean shouldOverrideUrl(WebView webView, String url) {
-        e0.D("targetUrl", "" + url);
+        LogUtils.d("targetUrl", "" + url);
 
         pageListener.onPageStarted();
 
         try {
             if (url.startsWith("weixin://") //微信
                     || url.startsWith("alipays://") //支付宝
-                    || url.startsWith("mailto://") //邮箱
-                    || url.startsWith("tel://")//电话
+                    || url.startsWith("mailto:") //邮箱
+                    || url.startsWith("tel:")//电话
                     || url.startsWith("dianping://")//大众点评
                     ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -214,7 +213,7 @@ public class WebViewManager {
 
 
         String userAgentString = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(userAgentString + " stb|" + q.j().s("USERINFO_PHONE") + "|Android:" + t.k() + "|1.6.4");
+        webSettings.setUserAgentString(userAgentString + " stb|" + q.j().s("USERINFO_PHONE") + "|Android:" + DeviceUtils.getModel() + "|1.6.4");
 
 
         webView.requestFocus();
@@ -269,7 +268,7 @@ public class WebViewManager {
 
         if (TextUtils.isEmpty(data)) {
             Map<String, String> map = new HashMap<>();
-            map.put("device", t.k());
+            map.put("device", DeviceUtils.getModel());
             map.put("version", "1.6.4");
             map.put("versionNum", String.valueOf(64));
 
@@ -282,7 +281,7 @@ public class WebViewManager {
 
             webView.loadUrl(realUrl, map);
         } else {
-            webView.postUrl(realUrl, f_2.d(data, "BASE64"));
+            webView.postUrl(realUrl, EncodingUtils.getBytes(data, "BASE64"));
         }
 
     }

@@ -13,13 +13,18 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -42,6 +47,7 @@ import me.zcy.smartcamera.model.scan.presentation.ScanActivity;
 import me.zcy.smartcamera.model.web.presentation.adapter.DeviceAdapter;
 import me.zcy.smartcamera.model.web.presentation.WebViewManager;
 import me.zcy.smartcamera.model.web.presentation.CustomWebChromeClient;
+import me.zcy.smartcamera.model.web.presentation.H5WebViewClient;
 import me.zcy.smartcamera.tools.MainThreadExecutor;
 import me.zcy.smartcamera.tools.PictureUtil;
 import me.zcy.smartcamera.tools.FileUtil;
@@ -55,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import zuo.biao.library.model.ShareInfo;
 import zuo.biao.library.model.WebResult;
 
-public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallback, PrintContract.PrintView{
+public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallback, PrintContract.View2{
 
     private final String TAG = GuiWebDialog.class.getName();
     private LanYaBean lanYaBean;
@@ -123,10 +129,10 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
 
 
     @Override
-    public void initViews(View root) {
-        unbinder=ButterKnife.bind(root);
+    public void initView(View root) {
+        unbinder=ButterKnife.bind(this, root);
         // Arguments must be set before the dialog is shown (see showDialog). "item" must hold a
-        // MedicalBean, because onScanRequest reads it without a null check.
+        // MedicalBean, because closeHome reads it without a null check.
         url=getArguments().getString("url");
         params=getArguments().getString("params");
         medicalBean=(MedicalBean)getArguments().getParcelable("item");
@@ -135,8 +141,18 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
         webClient = new WebViewManager();
         activityRef = new WeakReference<>(getActivity());
 
-        // 文件选择监听,创建后未注册到任何客户端
-        new CustomWebChromeClient.FileChooserListener() {
+        // 页面标题和文件选择监听
+        webClient.configure(mWebView, new CustomWebChromeClient.PageListener() {
+            @Override
+            public void onTitleReceived(WebView webView, String title) {
+                if (activityRef == null) return;
+                activity = activityRef.get();
+            }
+
+            @Override
+            public void onPageStarted() {
+            }
+        }, new CustomWebChromeClient.FileChooserListener() {
             @Override
             public void onFileChooser(ValueCallback<Uri> fileCallback) {
                 uploadMessage = fileCallback;
@@ -148,7 +164,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                 filePathCallback = callback;
                 openImageChooser();
             }
-        };
+        });
         // 加载页面
         webClient.loadUrl(mWebView, url,params);
 
@@ -156,7 +172,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
         mWebView.addJavascriptInterface(new JavaScriptBridge(){
 
             @Override
-            protected void onClose() {
+            protected void closeWindow() {
 
                 // This finishes the whole host activity, while onDismiss below closes only this
                 // dialog.
@@ -165,36 +181,36 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
             }
 
             @Override
-            protected void onNotification(WebResult webResult) {
+            protected void notifyPush(WebResult webResult) {
                 NotificationHelper notificationHelper = new NotificationHelper(getContext());
                 notificationHelper.showNotification(getContext(),webResult.getHead(),webResult.getBody(),webResult.getDowhat(),webResult.getUrl());
             }
 
             @Override
-            protected void onLoginExpired() {
-                com.blankj.utilcode.util.a_2.g(); //退出登录并跳转登录界面
-                ((TBaseActivity) GuiWebDialog.this.getActivity()).handleErrorCode(401, () -> {
+            protected void reLogin() {
+                ActivityUtils.finishAllActivities(); //退出登录并跳转登录界面
+                ((TBaseActivity) GuiWebDialog.this.getActivity()).checkResponseCode(401, () -> {
                     Navigation.navigateToLogin(null, null);
                     EventBus.getDefault().post(new MessageEvent("退出登录"));
                 });
             }
 
             @Override
-            public void onShare(ShareInfo info) {
+            public void shareInfo(ShareInfo info) {
 
                 ShareHelper.showShareDialog(activity, info, GuiWebDialog.this);
 
             }
 
             @Override
-            public void onDismiss() {
-                super.onDismiss();
+            public void openTimekeeping() {
+                super.openTimekeeping();
                 dismiss();
             }
 
             @Override
-            public void onScanRequest() {
-                super.onScanRequest();
+            public void closeHome() {
+                super.closeHome();
                 // Detection codes below 2 open the in-app ScanActivity with checkId and the family
                 // bean. Higher codes are routed by detection function, where 3 selects the WZ scan
                 // screen.
@@ -217,22 +233,22 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                 }
                 // The host activity is finished in both branches, once the scan screen has been
                 // started.
-                onClose();
+                closeWindow();
 
             }
 
             @Override
-            public void onImageRequest(int type, String callbackId){
+            public void openPage(int type, String callbackId){
                 // For type 0 the emitted bundle carries an empty "image". Otherwise the web view
                 // is captured and saved as a JPEG under the app's Pictures/STBImage folder.
                 // "mFileName" is added only when saveBitmap returned a file.
-                f.a.b0
-                        .p1(emitter -> {
+                Observable
+                        .<Bundle>create(emitter -> {
                             Bundle b = new Bundle();
                             if(type == 0){
                                 b.putString("image","");
                             }else{
-                                Bitmap b1 = captureView(mWebView);
+                                Bitmap b1 = TBaseActivity.captureView(mWebView);
                                 if(b1!=null&&!b1.isRecycled()) {
                                     Paint paint = new Paint();
                                     int h = b1.getHeight();
@@ -256,13 +272,13 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                             }
                             emitter.onNext(b);
                         })
-                        .Y3(f.a.e1.b_2.c())
-                        .Y3(MainThreadExecutor.mainThread())
-                        .B5(b->{ }) ;
+                        .observeOn(Schedulers.io())
+                        .observeOn(MainThreadExecutor.getScheduler())
+                        .subscribe(b->{ }) ;
             }
 
             @Override
-            public void onBluetoothRequest(LanYaBean bean) {
+            public void openLanYa(LanYaBean bean) {
 
             }
         }, "androidJs");
@@ -291,12 +307,12 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
      * @return true 可以消费掉 false 不消费直接结束当前页面
      */
     public boolean goBackIfPossible() {
-        if (!g0.q()) {
+        if (!NetworkUtils.isConnected()) {
             return false;
         }
 
         if (mWebView != null && mWebView.canGoBack()) {
-            if (TextUtils.equals("https://app.company.example/error/50x.html", mWebView.getUrl())) {
+            if (String.valueOf(mWebView.getUrl()).startsWith(H5WebViewClient.ERROR_PAGE_URL)) {
                 return false;
             } else {
                 mWebView.goBack();
@@ -316,7 +332,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
      * Arguments are set before show() because initViews reads them. The class name is used as the
      * fragment tag.
      */
-    public GuiWebDialog showDialog(androidx.fragment.app.g_2 manager, Bundle b) {
+    public GuiWebDialog showDialog(androidx.fragment.app.FragmentManager manager, Bundle b) {
         setArguments(b);
         show(manager, TAG);
         return this;
@@ -336,7 +352,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
 
     @Override
     public void setLoadingState(int resId) {
-        showDLoading(y0.c(resId));
+        showDLoading(StringUtils.getString(resId));
     }
 
     @Override
@@ -416,7 +432,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
     }
 
     @Override
-    public void onShareCancel() {
+    public void onCancel2() {
 
     }
 
