@@ -204,7 +204,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                         }
                     }
                     subscriber.onNext(bundle);
-                }).observeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(MainThreadExecutor.getScheduler())
                         .subscribe(e -> {
                         });

@@ -272,7 +272,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     }
 
                     e.onNext(bundle);
-                }).observeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(MainThreadExecutor.getScheduler()).subscribe(bundle -> {
                         });
             }

@@ -40,7 +40,7 @@ class JsBridge  extends JavaScriptBridge {
         Observable
                 .<Bundle>create(subscriber ->
                         captureScreenshot(shot,subscriber))
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadExecutor.getScheduler())
                 .subscribe(bundle -> {
                     //这里实际不需要做操作

@@ -272,7 +272,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                             }
                             emitter.onNext(b);
                         })
-                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadExecutor.getScheduler())
                         .subscribe(b->{ }) ;
             }
