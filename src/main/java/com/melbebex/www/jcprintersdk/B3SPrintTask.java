@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 
 import com.melbebex.www.jcprintersdk.PrintCallback;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 import com.melbebex.www.jcprintersdk.barcode.BitmapUtil2;
 import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
@@ -73,11 +73,11 @@ public class B3SPrintTask implements PrintRenderer {
     public boolean encodeStream(OutputStream printerOutputStream, InputStream printerInputStream, PrintCallback listener) {
         // Cancels only once: a second call, or a call while useAltCheck is already set, returns
         // false at once.
-        if (cancelled || DataSender.useAltCheck) return false;
+        if (cancelled || StatusQuery.useAltCheck) return false;
         // Set before waiting so the print loop and every protocol call that takes cancelled stop
         // at their next check.
         cancelled = true;
-        DataSender.useAltCheck = true;
+        StatusQuery.useAltCheck = true;
         // Polls up to 1000 times with a 10 ms sleep while the thread is busy, so it gives up with
         // false after about 10 s.
         for (int j = 0; j < 1000; j++)
@@ -102,7 +102,7 @@ public class B3SPrintTask implements PrintRenderer {
      * entry per segment.
      */
     public final boolean printPage(int printLength, List<List<List<Byte>>> slices, OutputStream out, InputStream in, PrintCallback listener) {
-        int retCode = DataSender.runPrintSession(out, in, listener);
+        int retCode = StatusQuery.runPrintSession(out, in, listener);
         switch (retCode) {
             default:
                 break;
@@ -122,7 +122,7 @@ public class B3SPrintTask implements PrintRenderer {
                 return false;
         }
 
-        retCode = DataSender.sendLabelCommand(printLength, out, in, listener);
+        retCode = StatusQuery.sendLabelCommand(printLength, out, in, listener);
         switch (retCode) {
             default:
                 break;
@@ -282,7 +282,7 @@ public class B3SPrintTask implements PrintRenderer {
         // counters. Must run before setPrintDensity, which sizes the page from paperWidth and
         // paperHeight.
         cancelled = false;
-        DataSender.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         printDone = false;
         threadIdle = false;
 
@@ -587,7 +587,7 @@ public class B3SPrintTask implements PrintRenderer {
             if (CanvasDraw.isOutOfBounds(widthMm, margLeft, margTop, margRight, margBottom, task.paperWidth, task.paperHeight)) {
                 listener.onError(24);
             } else if (check) {
-                int status = DataSender.runFullSession(outStream, inStream, listener);
+                int status = StatusQuery.runFullSession(outStream, inStream, listener);
                 // Cancel is checked after the session so a cancelled job sends no image data.
                 if (task.cancelled) {
                     task.threadIdle = true;

@@ -53,7 +53,7 @@ public class BluetoothPrinterConnection extends Connection {
     }
 
     @Override
-    public boolean isBluetoothEnabled(Context context) {
+    public boolean isReady(Context context) {
         return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 

@@ -9,7 +9,7 @@ import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import com.melbebex.www.jcprintersdk.barcode.Log2;
 import com.melbebex.www.jcprintersdk.command.CommandBuilder;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 import com.jingchen.jcimagesdk.jcImageSdkApi;
 
@@ -74,13 +74,13 @@ public class D11PrintTask implements PrintRenderer {
         }
     }
 
-    public final void printPage(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public final void printPage(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // The flag stays false while the page is in progress. The error exits below set it back to
         // true.
         AppState.getInstance().printing = false;
         try {
             // Pending input is drained first so stale bytes are not taken as replies to this page.
-            DataSender.drainInput(inputStream, new byte[40]);
+            StatusQuery.drainInput(inputStream, new byte[40]);
         } catch (IOException e) {
             e.printStackTrace();
             if (this.cancelled) {
@@ -104,7 +104,7 @@ public class D11PrintTask implements PrintRenderer {
         // When z is true a full session runs first. Otherwise any leftover pending-reply flag is
         // cleared.
         if (z) {
-            int runFullSession = DataSender.runFullSession(outputStream, inputStream, printCallback);
+            int runFullSession = StatusQuery.runFullSession(outputStream, inputStream, printCallback);
             if (this.cancelled) {
                 this.interrupted = true;
                 AppState.getInstance().printing = true;
@@ -127,7 +127,7 @@ public class D11PrintTask implements PrintRenderer {
         printBitmaps(i, i2, i3, i4, i5, i6, str, outputStream, inputStream, printCallback);
     }
 
-    public final boolean sendImageData(int lineCount, List<List<List<Byte>>> blocks, int copies, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public final boolean sendImageData(int lineCount, List<List<List<Byte>>> blocks, int copies, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         if (this.cancelled) {
             this.interrupted = true;
             return false;
@@ -136,7 +136,7 @@ public class D11PrintTask implements PrintRenderer {
         // The version string must parse as a number, or parseDouble throws. Versions below 3.0
         // skip the status query and go on as if it returned 0.
         if (Double.parseDouble(str) >= 3.0d) {
-            status = DataSender.queryStatus(outputStream, inputStream, printCallback);
+            status = StatusQuery.queryStatus(outputStream, inputStream, printCallback);
         } else {
             status = 0;
         }
@@ -156,7 +156,7 @@ public class D11PrintTask implements PrintRenderer {
         }
         // Steps run in a fixed order: status, print session, label command with the line count,
         // settings with the copy count, and only then the image rows.
-        status = DataSender.runPrintSession(outputStream, inputStream, printCallback);
+        status = StatusQuery.runPrintSession(outputStream, inputStream, printCallback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -169,7 +169,7 @@ public class D11PrintTask implements PrintRenderer {
             }
             return false;
         }
-        status = DataSender.sendLabelCommand(lineCount, outputStream, inputStream, printCallback);
+        status = StatusQuery.sendLabelCommand(lineCount, outputStream, inputStream, printCallback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -182,7 +182,7 @@ public class D11PrintTask implements PrintRenderer {
             }
             return false;
         }
-        status = DataSender.sendSetting(copies, outputStream, inputStream, printCallback);
+        status = StatusQuery.sendSetting(copies, outputStream, inputStream, printCallback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -284,14 +284,14 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public boolean encodeStream(OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public boolean encodeStream(OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // Cancels the running job. The guard on cancelled and useAltCheck makes this run only once
         // until setMargins clears both.
         boolean z = this.cancelled;
         boolean z2 = false;
-        if (!z && !DataSender.useAltCheck) {
+        if (!z && !StatusQuery.useAltCheck) {
             this.cancelled = true;
-            DataSender.useAltCheck = true;
+            StatusQuery.useAltCheck = true;
             int i = 0;
             // Waits up to 300 polls of 10 ms (about 3 s) for a page reply to be pending or the job
             // to be interrupted. When a reply is pending, one page status read decides the result
@@ -302,7 +302,7 @@ public class D11PrintTask implements PrintRenderer {
                 }
                 try {
                     if (this.awaitingReply) {
-                        z2 = DataSender.readPageStatus(outputStream, inputStream) == 0;
+                        z2 = StatusQuery.readPageStatus(outputStream, inputStream) == 0;
                         AppState.getInstance().printing = true;
                     } else {
                         Thread.sleep(10L);
@@ -341,7 +341,7 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public boolean decodeStream(OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public boolean decodeStream(OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         return ProtocolUtils.runSelfTest(2, 2, outputStream, inputStream, printCallback, this.cancelled);
     }
 
@@ -350,7 +350,7 @@ public class D11PrintTask implements PrintRenderer {
         // Clears the per-job flags and page counter set by encodeStream and the print thread, so a
         // new job starts from zero.
         this.cancelled = false;
-        DataSender.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         this.interrupted = false;
         this.awaitingReply = false;
         this.aborting = false;
@@ -481,7 +481,7 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void printBitmapData(boolean z, int i, int i2, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public void printBitmapData(boolean z, int i, int i2, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // The margins are copied into the thread when it is created, so later setMargins calls do
         // not change a running job. The thread is kept so encodeStream can wait for it to end.
         PrintThread printThread = new PrintThread(z, i, i2, this.marginLeft, this.marginTop, this.marginRight, this.marginBottom, str, outputStream, inputStream, printCallback);
@@ -513,7 +513,7 @@ public class D11PrintTask implements PrintRenderer {
      * Returns true only when the reply for page pageCount arrives and the job was not cancelled.
      * Timeouts, matched error replies and cancellation all give false.
      */
-    public final Boolean readPageReply(InputStream inputStream, PrintJob.PrintCallback printCallback) throws IOException {
+    public final Boolean readPageReply(InputStream inputStream, PrintCallback printCallback) throws IOException {
         boolean z = true;
         while (!this.cancelled) {
             boolean z2 = false;
@@ -670,7 +670,7 @@ public class D11PrintTask implements PrintRenderer {
                     Log2.info("D11PrintTask", "SDK-功能测试-解析页码数据-解析完成页码为:" + i2);
                     if (printCallback != null) {
                         if (i2 != -1) {
-                            printCallback.onPageCompleted(i2);
+                            printCallback.onProgress(i2);
                         }
                         // If the page before the last is reported after cancelling, the job is
                         // marked interrupted and the final result is forced to false, even if the
@@ -712,7 +712,7 @@ public class D11PrintTask implements PrintRenderer {
         return false;
     }
 
-    public final void printBitmaps(int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public final void printBitmaps(int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         int size = this.bitmaps.size();
         // An empty bitmap list reports error 5 and sends nothing.
         if (size != 0) {
@@ -772,7 +772,7 @@ public class D11PrintTask implements PrintRenderer {
                 this.awaitingReply = true;
                 try {
                     if (readPageReply(inputStream, printCallback).booleanValue()) {
-                        printCallback.onFinished();
+                        printCallback.onPageComplete();
                         ProtocolUtils.enabled = true;
                     }
                 } catch (IOException e) {
@@ -791,12 +791,12 @@ public class D11PrintTask implements PrintRenderer {
         AppState.getInstance().printing = true;
     }
 
-    public static void runPrintPage(D11PrintTask task, boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+    public static void runPrintPage(D11PrintTask task, boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         task.printPage(z, i, i2, i3, i4, i5, i6, str, outputStream, inputStream, printCallback);
     }
 
     public class PrintThread extends Thread {
-        public PrintJob.PrintCallback callback;
+        public PrintCallback callback;
         public int copies;
         public String density;
         public boolean fullSession;
@@ -808,7 +808,7 @@ public class D11PrintTask implements PrintRenderer {
         public int marginRight;
         public OutputStream out;
 
-        public PrintThread(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintJob.PrintCallback printCallback) {
+        public PrintThread(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
             this.fullSession = z;
             this.copies = i;
             this.rotation = i2;

@@ -2,7 +2,7 @@ package com.melbebex.www.jcprintersdk;
 
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import com.melbebex.www.jcprintersdk.barcode.Log2;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 import com.melbebex.www.jcprintersdk.StatusListener;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     public int readStatus(OutputStream out, InputStream in, StatusListener listen) {
         // Passes false as the last argument, unlike every other exchange in this class, and picks
         // the reply byte found with key 9.
-        return ProtocolUtils.findResponseByte(9, DataSender.exchangeStatusFrame(out, in, PrinterConstants.statusFrame, 8, listen, false));
+        return ProtocolUtils.findResponseByte(9, StatusQuery.exchangeStatusFrame(out, in, PrinterConstants.statusFrame, 8, listen, false));
     }
 
     @Override
@@ -26,7 +26,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // The serial number is requested with queryBatteryFrame, and the reply is matched against
         // that same frame.
         byte[] frameData = PrinterConstants.queryBatteryFrame;
-        byte[] returnData = DataSender.exchangeFrame11(out, in, frameData, 12, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame11(out, in, frameData, 12, listen, true);
         returnData = ProtocolUtils.extractPayload(returnData, frameData);
         // "-1" is returned as text when no payload could be taken from the reply.
         return returnData != null ? ProtocolUtils.bytesToHexId(returnData) : "-1";
@@ -42,7 +42,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // non-numeric text throws NumberFormatException. At "3.0" or higher, the map from
         // parseRfidResponse replaces the presized one.
         if (Double.parseDouble(docVersion) >= 3.0) {
-            byte[] returnData = DataSender.readConfigBlock(out, in, listen, true);
+            byte[] returnData = StatusQuery.readConfigBlock(out, in, listen, true);
             mHashMap = ProtocolUtils.parseRfidResponse(returnData);
         } else {
             // Older documents get fixed defaults: empty strings for the text fields and -2 for the
@@ -71,7 +71,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // The firmware version is requested with querySerialFrame; "-1" is returned when
         // extractPayload yields null.
         byte[] frameData = PrinterConstants.querySerialFrame;
-        byte[] returnData = DataSender.exchangeFrame12(out, in, frameData, 9, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame12(out, in, frameData, 9, listen, true);
         Log2.log("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-" + "D11子类" + "发送指令后返回的数据:" + HexUtil.toHexString(returnData));
         byte[] payload = ProtocolUtils.extractPayload(returnData, frameData);
         Log2.log("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据" + HexUtil.toHexString(returnData));
@@ -89,7 +89,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // The density is requested with queryBeginFrame, and the value comes from the reply byte
         // found with key 0.
         byte[] commandBytes = PrinterConstants.queryBeginFrame;
-        byte[] resultBytes = DataSender.exchangeFrame1(out, in, commandBytes, 8, listen, true);
+        byte[] resultBytes = StatusQuery.exchangeFrame1(out, in, commandBytes, 8, listen, true);
         Log2.log("D11PrinterInfoGetter", "SDK-功能测试-方法名:getPrinterDensity-发送指令返回指令:" + HexUtil.toHexString(resultBytes));
         int density = ProtocolUtils.findResponseByte(0, resultBytes);
         Log2.log("D11PrinterInfoGetter", "SDK-功能测试-方法名:getPrinterDensity-指令解析返回浓度:" + density);
@@ -101,7 +101,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // The model is requested with queryDensityFrame and formatted with formatScaledReading and
         // scale argument 0.
         byte[] frameData = PrinterConstants.queryDensityFrame;
-        byte[] returnData = DataSender.exchangeFrame9(out, in, frameData, 9, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame9(out, in, frameData, 9, listen, true);
         returnData = ProtocolUtils.extractPayload(returnData, frameData);
         return returnData != null ? ProtocolUtils.formatScaledReading(returnData, 0) : "-1";
     }
@@ -117,7 +117,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // The value is read from the reply byte found with key 6 of the ribbonFrameUnused
         // exchange.
         byte[] frameData = PrinterConstants.ribbonFrameUnused;
-        byte[] returnData = DataSender.exchangeFrame7(out, in, frameData, 8, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame7(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(6, returnData);
     }
 
@@ -131,7 +131,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     public int readHeadState(OutputStream out, InputStream in, StatusListener listen) {
         // The value is read from the reply byte found with key 2.
         byte[] frameData = PrinterConstants.coverFrameUnused;
-        byte[] returnData = DataSender.exchangeFrame3(out, in, frameData, 8, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame3(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(2, returnData);
     }
 
@@ -139,7 +139,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     public int readErrorCode(OutputStream out, InputStream in, StatusListener listen) {
         // The value is read from the reply byte found with key 1.
         byte[] frameData = PrinterConstants.printerFrameUnused;
-        byte[] returnData = DataSender.exchangeFrame2(out, in, frameData, 8, listen, true);
+        byte[] returnData = StatusQuery.exchangeFrame2(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(1, returnData);
     }
 

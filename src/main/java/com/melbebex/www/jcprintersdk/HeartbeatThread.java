@@ -2,7 +2,7 @@ package com.melbebex.www.jcprintersdk;
 
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import com.melbebex.www.jcprintersdk.barcode.Log2;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.PacketExchange;
 import com.melbebex.www.jcprintersdk.command.PrinterResponseParser;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
@@ -16,12 +16,12 @@ public class HeartbeatThread extends Thread {
     public Connection connection;
     public int channelId;
     public byte[] heartbeatPacket;
-    public PrintJob.StatusListener listener;
+    public StatusListener listener;
     public int missedHeartbeats = 0;
     public boolean running;
     public int protocolVersion;
 
-    public HeartbeatThread(Connection connection, PrintJob.StatusListener listener, byte[] heartbeatPacket, int channelId, int protocolVersion) {
+    public HeartbeatThread(Connection connection, StatusListener listener, byte[] heartbeatPacket, int channelId, int protocolVersion) {
         this.listener = listener;
         this.connection = connection;
         this.heartbeatPacket = heartbeatPacket;
@@ -33,17 +33,17 @@ public class HeartbeatThread extends Thread {
     public void run() {
         // If the connection is already down, the thread ends without any callback.
         if (connection.isConnected()) {
-            PrintJob.StatusListener statusListener = listener;
+            StatusListener statusListener = listener;
             try {
                 this.running = true;
                 heartbeat(statusListener);
             } catch (IOException | InterruptedException ex) {
-                statusListener.onConnectionError();
+                statusListener.onHeartbeatLost();
             }
         }
     }
 
-    public final void heartbeat(PrintJob.StatusListener statusListener) throws IOException, InterruptedException {
+    public final void heartbeat(StatusListener statusListener) throws IOException, InterruptedException {
         while (this.running) {
             byte[] response;
             // While heartbeats are disabled, no packet is sent, but the loop keeps sleeping 2 s
@@ -51,13 +51,13 @@ public class HeartbeatThread extends Thread {
             if (AppState.getInstance().heartbeatEnabled) {
                 if (!this.connection.isConnected()) {
                     this.running = false;
-                    statusListener.onConnectionError();
+                    statusListener.onHeartbeatLost();
                 }
                 byte[] buffer = new byte[40];
                 // Protocol version 0 uses the DataSender exchange; every other value uses
                 // PacketExchange.
                 if (protocolVersion == 0) {
-                    response = DataSender.readOneResponse(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
+                    response = StatusQuery.readOneResponse(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
                 } else {
                     response = PacketExchange.exchangeOnce(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
                 }
@@ -94,7 +94,7 @@ public class HeartbeatThread extends Thread {
                             }
                         } else if (response[i + 2] == -60 && PrinterConstants.lastError != 0) {
                             PrinterConstants.lastError = 0;
-                            statusListener.onErrorCodeChanged(PrinterConstants.lastError);
+                            statusListener.onStatusChanged(PrinterConstants.lastError);
                         }
                         matched = true;
                     }

@@ -21,7 +21,7 @@ import com.melbebex.www.jcprintersdk.barcode.Log2;
 import com.melbebex.www.jcprintersdk.barcode.WifiConfigurer;
 import com.melbebex.www.jcprintersdk.PrintCallback;
 import com.melbebex.www.jcprintersdk.StatusListener;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.PacketExchange;
 import com.melbebex.www.jcprintersdk.command.PrinterCommand;
 import com.melbebex.www.jcprintersdk.command.PrinterResponseParser;
@@ -438,7 +438,7 @@ public class JcPrinter {
             if (connectionType == 1) {
                 return PacketExchange.exchangeWithStatusPair(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
             }
-            return DataSender.exchangeCodeCheck(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
+            return StatusQuery.exchangeCodeCheck(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
         }
 
         return connectionState;
@@ -607,7 +607,7 @@ public class JcPrinter {
                 result = -1;
             }
         } else {
-            byte[] codePingBuff = DataSender.readVersion(connection.getOutputStream(), connection.getInputStream());
+            byte[] codePingBuff = StatusQuery.readVersion(connection.getOutputStream(), connection.getInputStream());
             if (ProtocolUtils.containsSequence(codePingBuff, PrinterConstants.densityLevel2Frame)) {
                 result = 0;
             } else if (ProtocolUtils.containsHeader(codePingBuff, PrinterConstants.pingFrame, 8)) {
@@ -636,7 +636,7 @@ public class JcPrinter {
         if (1 == prinType) {
             printerType = PrinterResponseParser.findStatusByte(7, PacketExchange.exchangeCode8(connection.getOutputStream(), connection.getInputStream(), PrinterCommand.getInstance().getFrameH(), 8, statusListener, false));
         } else {
-            byte[] queryTime = DataSender.exchangeFrame8(connection.getOutputStream(), connection.getInputStream(), PrinterConstants.queryTimeFrame, 8, statusListener, false);
+            byte[] queryTime = StatusQuery.exchangeFrame8(connection.getOutputStream(), connection.getInputStream(), PrinterConstants.queryTimeFrame, 8, statusListener, false);
             printerType = ProtocolUtils.findResponseByte(7, queryTime);
         }
         if (printerType == -1) {
@@ -1105,7 +1105,7 @@ public class JcPrinter {
             canvasReady = true;
             canvas = new Canvas();
             rotation = direction;
-            printer.getFrameCodec().startPage(offsetX, offsetY, direction, width, height, paperOffsetLeft, paperOffsetTop);
+            printer.getFrameCodec().setMargins(offsetX, offsetY, direction, width, height, paperOffsetLeft, paperOffsetTop);
         } else {
             // Types 99 and 199 have no protocol driver, so the geometry is kept here in dots and
             // the counters and cancel flag are reset. Other types without a driver are ignored.
@@ -1230,10 +1230,10 @@ public class JcPrinter {
                         }
 
                         // A label check result of -2 reports error 21 and stops, after
-                        // DataSender.useAltCheck has been set.
+                        // StatusQuery.useAltCheck has been set.
                         boolean labelRejected = this.validateLabel(gapType) == -2;
                         if (labelRejected) {
-                            DataSender.useAltCheck = true;
+                            StatusQuery.useAltCheck = true;
                             listener.onError(21);
                             return;
                         }
@@ -1248,10 +1248,10 @@ public class JcPrinter {
 
                     this.getSoftwareVersion();
                     if (canvasReady) {
-                        printer.getFrameCodec().printPage(canvasReady, printCount, rotation, firmwareVersion, connection.getOutputStream(), connection.getInputStream(), listener);
+                        printer.getFrameCodec().printBitmapData(canvasReady, printCount, rotation, firmwareVersion, connection.getOutputStream(), connection.getInputStream(), listener);
                         canvasReady = false;
                     } else {
-                        printer.getFrameCodec().printPage(canvasReady, printCount, rotation, firmwareVersion, connection.getOutputStream(), connection.getInputStream(), listener);
+                        printer.getFrameCodec().printBitmapData(canvasReady, printCount, rotation, firmwareVersion, connection.getOutputStream(), connection.getInputStream(), listener);
                     }
                 } else {
                     if (printerType == 99) {
@@ -1488,7 +1488,7 @@ public class JcPrinter {
             }
 
             // The heartbeat is resumed only after a confirmed cancel.
-            if (printer != null && jobCallback != null && printer.getFrameCodec().cancelJob(connection.getOutputStream(), connection.getInputStream(), jobCallback)) {
+            if (printer != null && jobCallback != null && printer.getFrameCodec().encodeStream(connection.getOutputStream(), connection.getInputStream(), jobCallback)) {
                 AppState.getInstance().heartbeatEnabled = true;
                 result = 1;
             } else {
@@ -1679,7 +1679,7 @@ public class JcPrinter {
             // The heartbeat is resumed only when the printer confirms the end of the job. On
             // failure it stays paused.
             AppState.getInstance().heartbeatEnabled = false;
-            boolean retValue = printer.getFrameCodec().endJob(connection.getOutputStream(), connection.getInputStream(), jobCallback);
+            boolean retValue = printer.getFrameCodec().decodeStream(connection.getOutputStream(), connection.getInputStream(), jobCallback);
             Log2.debug("JCPrinter", "SDK-调用endJob方法指令发送完成：心跳状态：" + AppState.getInstance().heartbeatEnabled);
             if (retValue) {
                 AppState.getInstance().heartbeatEnabled = true;
@@ -1887,7 +1887,7 @@ public class JcPrinter {
             for (int i = 0; i < backupCopies; i++) {
                 // printedCount already includes this run. With printedCount 6 and 3 copies, i =
                 // 0..2 gives page numbers 4, 5 and 6.
-                backupCallback.onPageStart(printedCount - backupCopies + i + 1);
+                backupCallback.onProgress(printedCount - backupCopies + i + 1);
 
                 switch (rotation) {
                     case 90:
@@ -1923,7 +1923,7 @@ public class JcPrinter {
                 jobFinished = true;
                 return;
             } else {
-                backupCallback.onDone();
+                backupCallback.onPageComplete();
             }
         }
     }

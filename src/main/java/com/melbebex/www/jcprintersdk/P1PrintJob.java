@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.barcode.BitmapUtil2;
 import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
 import com.melbebex.www.jcprintersdk.barcode.Log2;
 import com.melbebex.www.jcprintersdk.PrintCallback;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 import com.jingchen.jcimagesdk.jcImageSdkApi;
 
@@ -91,7 +91,7 @@ public class P1PrintJob implements PrintRenderer {
     @Override
     public void startJob(double pageWidth, double pageHeight, int paperType, double verticalDistance, double marginVerticalDistance, double marginLeftDistance, double marginRightDistance) {
         cancelled = false;
-        DataSender.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         printFinished = false;
         workerIdle = false;
         totalPages = 0;
@@ -146,7 +146,7 @@ public class P1PrintJob implements PrintRenderer {
             // A failed end exchange clears both cancel markers so a later cancel() is not skipped
             // by the early return.
             cancelled = false;
-            DataSender.useAltCheck = false;
+            StatusQuery.useAltCheck = false;
             Log2.log("P1PrintTask", "SDK-功能测试-进入打印endJob方法-是否结束成功：false");
             return false;
         }
@@ -157,13 +157,13 @@ public class P1PrintJob implements PrintRenderer {
 
         // A second cancel, or one made while useAltCheck is already set, returns at once without
         // waiting again.
-        if (cancelled || DataSender.useAltCheck) {
+        if (cancelled || StatusQuery.useAltCheck) {
             return true;
         }
         // Both flags are raised before polling. The worker checks cancelled and resets flags as it
         // stops.
         cancelled = true;
-        DataSender.useAltCheck = true;
+        StatusQuery.useAltCheck = true;
         //循环等待退出打印任务
         for (int i = 0; i < 500; i++) {
             try {
@@ -522,7 +522,7 @@ public class P1PrintJob implements PrintRenderer {
         // The order is fixed: session, then leading blank count, then page height, then strips. -3
         // returns false without an error callback, and -1 reports error 16 unless a cancel is in
         // progress.
-        int status = DataSender.runPrintSession(os, is, callback);
+        int status = StatusQuery.runPrintSession(os, is, callback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -540,7 +540,7 @@ public class P1PrintJob implements PrintRenderer {
                 return false;
             } else {
                 // The number of trimmed leading rows is passed to the printer here.
-                status = DataSender.sendDensityCommand(leadingBlanks, os, is, callback);
+                status = StatusQuery.sendDensityCommand(leadingBlanks, os, is, callback);
                 if (status == -3) {
                     PrinterConstants.debugEnabled = true;
                     return false;
@@ -559,7 +559,7 @@ public class P1PrintJob implements PrintRenderer {
                     } else {
                         // This is the height in rows after trimming, which also decides the strip
                         // count below.
-                        status = DataSender.sendLabelCommand(estimatedHeight, os, is, callback);
+                        status = StatusQuery.sendLabelCommand(estimatedHeight, os, is, callback);
                         Log2.log("P1PrintTask", "SDK-功能测试-页高高度像素：" + estimatedHeight);
                         if (status == -3) {
                             PrinterConstants.debugEnabled = true;
@@ -851,7 +851,7 @@ public class P1PrintJob implements PrintRenderer {
                 // pages are sent directly.
                 if (checkOK) {
                     AppState.getInstance().finished = false;
-                    int dataSendStatus = DataSender.runFullSession(this.os, this.is, this.listener);
+                    int dataSendStatus = StatusQuery.runFullSession(this.os, this.is, this.listener);
                     AppState.getInstance().finished = false;
                     if (P1PrintJob.this.cancelled) {
                         P1PrintJob.this.workerIdle = true;
@@ -881,7 +881,7 @@ public class P1PrintJob implements PrintRenderer {
                             P1PrintJob.this.jobEnded = false;
                             // The copy count is sent to the printer once. pageCount is applied
                             // separately in printPages by repeating each page.
-                            dataSendStatus = DataSender.sendSettingCommand(P1PrintJob.this.copies, this.os, this.is, this.listener);
+                            dataSendStatus = StatusQuery.sendSettingCommand(P1PrintJob.this.copies, this.os, this.is, this.listener);
                             Log2.log("P1PrintTask", "SDK-功能测试-发送页数：" + pageCount);
                             if (dataSendStatus == -3) {
                                 PrinterConstants.debugEnabled = true;

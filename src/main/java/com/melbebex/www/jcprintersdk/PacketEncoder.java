@@ -1,6 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.ByteUtils.HexUtil;
+import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -70,11 +70,11 @@ public class PrintJob2 implements PrintRenderer {
             if (printing) {
                 sendDone = true;
                 idle = true;
-                SdkState.getInstance().jobStopped = true;
+                AppState.getInstance().jobStopped = true;
                 return false;
             } else {
                 cb.onError(16);
-                SdkState.getInstance().jobStopped = true;
+                AppState.getInstance().jobStopped = true;
                 return false;
             }
         }
@@ -88,11 +88,11 @@ public class PrintJob2 implements PrintRenderer {
             if (printing) {
                 sendDone = true;
                 idle = true;
-                SdkState.getInstance().jobStopped = true;
+                AppState.getInstance().jobStopped = true;
                 return false;
             } else {
                 cb.onError(16);
-                SdkState.getInstance().jobStopped = true;
+                AppState.getInstance().jobStopped = true;
                 return false;
             }
         }
@@ -188,7 +188,7 @@ public class PrintJob2 implements PrintRenderer {
                 if (cb != null) {
                     Log2.log("B21WiFiPrintTask", "SDK-功能测试-打印发送数据io异常-打印机断开连接");
                     cb.onError(19);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                 }
                 return false;
             }
@@ -253,7 +253,7 @@ public class PrintJob2 implements PrintRenderer {
                 // needs no end command.
                 if (idle) {
                     if (finished) {
-                        SdkState.getInstance().jobStopped = true;
+                        AppState.getInstance().jobStopped = true;
                         return true;
                     } else {
                         Log2.log("B21WiFiPrintTask", "SDK-功能测试-进入退出打印cancel方法-退出成功");
@@ -682,17 +682,17 @@ public class PrintJob2 implements PrintRenderer {
             if (CanvasDraw.isOutOfBounds(rotation, labelWidth, marginTop, marginLeft, labelHeight, printJob2.canvasWidth, printJob2.canvasHeight)) {
                 callback.onError(24);
                 printJob2.finished = true;
-                SdkState.getInstance().jobStopped = true;
+                AppState.getInstance().jobStopped = true;
                 return;
             }
-            SdkState.getInstance().jobStopped = false;
+            AppState.getInstance().jobStopped = false;
             if (verify) {
                 // Checks printer status first.
                 final int n3 = PacketExchange.exchangeWithStatusMatch(out, in, callback);
                 // A stop requested during the status exchange takes precedence over its result.
                 if (printJob2.printing) {
                     printJob2.sendDone = true;
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                     return;
                 }
                 if (n3 == -4) {
@@ -700,7 +700,7 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
                     callback.onError(22);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                     return;
                 }
                 if (n3 == -3) {
@@ -715,7 +715,7 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.idle = true;
                     printJob2.finished = true;
                     callback.onError(8);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                     return;
                 }
                 // -1 leaves finished false, unlike the other status failures.
@@ -724,12 +724,12 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.idle = true;
                     printJob2.finished = false;
                     callback.onError(16);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                     return;
                 }
                 printJob2.finished = false;
                 final int size = printJob2.pages.size();
-                SdkState.getInstance().jobStopped = false;
+                AppState.getInstance().jobStopped = false;
                 // Error 5 is raised when no page was prepared by setPrintDensity.
                 if (size != 0) {
                     printJob2.printPages(copies, rotation, labelWidth, marginTop, marginLeft, labelHeight, out, in, callback, size);
@@ -737,14 +737,14 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
                     callback.onError(5);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                 }
             } else {
                 // Without verification, only a pending stop is checked before the pages are sent.
                 if (printJob2.printing) {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                     return;
                 }
                 final int size2 = printJob2.pages.size();
@@ -754,7 +754,7 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
                     callback.onError(5);
-                    SdkState.getInstance().jobStopped = true;
+                    AppState.getInstance().jobStopped = true;
                 }
             }
         }

@@ -14,7 +14,7 @@ public interface PrintRenderer {
      * without any error.
      */
     boolean encodeStream(java.io.OutputStream outputStream, java.io.InputStream inputStream,
-                         PrintJob.PrintCallback printCallback);
+                         PrintCallback printCallback);
 
     void setPrintDensity(int i);
 
@@ -55,14 +55,14 @@ public interface PrintRenderer {
 
     //绘制圆角矩形
     void drawRoundedRect(Canvas canvas, double i, double i2, double i_width, double d4, double d5,
-                         double d6, double d7, double d8, int i5, int i6);
+                         double d6, double d7, int i5, int i6);
 
     //绘制填充矩形
     void drawFilledRect(Canvas canvas, double i, double i2, double i_width, double i_height,
                         double d_specifyW, double d_specifyH, double d7, int background, int i_direction);
 
     void drawArc(Canvas canvas, double x, double y, double i_width, double i_height,
-                 double d_startAngle, double d_sweepAngle, double d7, int i_color, int i_direction);
+                 double d_startAngle, double d_sweepAngle, double d7, double d8, int i_color, int i_direction);
 
     //绘制文字
     void drawStyledText(Canvas canvas, String text, double d2, double d3, double d4, double d5,
@@ -76,8 +76,8 @@ public interface PrintRenderer {
     void drawText(Canvas canvas, String text, double x, double y, double i, int i2);
     //从流解码
     boolean decodeStream(java.io.OutputStream outputStream, java.io.InputStream inputStream,
-                         PrintJob.PrintCallback printCallback);
+                         PrintCallback printCallback);
     //打印图片
     void printBitmapData(boolean success, int length, int width, String status, java.io.OutputStream outputStream,
-                         java.io.InputStream nAllDotCount, PrintJob.PrintCallback printCallback);
+                         java.io.InputStream nAllDotCount, PrintCallback printCallback);
 }

@@ -98,7 +98,7 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public boolean endJob(OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+    public boolean endJob(OutputStream os, InputStream is, PrintCallback callback) {
         // Closes the whole job. On success jobEnded is set, so cancel() will not send it again.
         boolean endJobResult = PrinterCommand.runSelfTest(3, 0x02, os, is, callback,cancelled );
         if (endJobResult) {
@@ -213,7 +213,7 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void print(boolean flag, int copies, int angle, String printModelName, OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+    public void print(boolean flag, int copies, int angle, String printModelName, OutputStream os, InputStream is, PrintCallback callback) {
         // A cancelled job never starts a thread. Marking it idle and finished lets cancel() stop
         // waiting.
         if (cancelled) {
@@ -228,7 +228,7 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public boolean cancel(OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+    public boolean cancel(OutputStream os, InputStream is, PrintCallback callback) {
 
         // Cancelling twice, or cancelling after a failed endJob, returns true without touching the
         // printer.
@@ -280,13 +280,13 @@ public class PrintTask implements PrintRenderer {
         public int angle;
         public int top;
         public int left;
-        public PrintJob.PrintCallback callback;
+        public PrintCallback callback;
         public OutputStream os;
         public InputStream is;
         public int right;
         public int bottom;
 
-        public PrintThread(boolean flag, int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+        public PrintThread(boolean flag, int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintCallback callback) {
             this.flag = flag;
             this.copies = copies;
             this.angle = angle;
@@ -309,7 +309,7 @@ public class PrintTask implements PrintRenderer {
 
     //area标签画幅，
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void sendAreaData(boolean flag, int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+    private void sendAreaData(boolean flag, int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintCallback callback) {
 
         progressCount = 0;
         progressBase += copies;
@@ -363,7 +363,7 @@ public class PrintTask implements PrintRenderer {
                     idle = true;
                     jobEnded = true;
                     finished = true;
-                    PrinterState.debugEnabled = true;
+                    PrinterConstants.debugEnabled = true;
                     return;
                 case -2:
                     idle = true;
@@ -412,7 +412,7 @@ public class PrintTask implements PrintRenderer {
      * Prints every page `copies` times in a row. A cancel or failed copy stops all remaining
      * pages. idle and finished are set after each page's copies, whatever the outcome.
      */
-    public final void sendPages(int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintJob.PrintCallback callback, final int totalPages) {
+    public final void sendPages(int copies, int angle, int top, int bottom, int left, int right, OutputStream os, InputStream is, PrintCallback callback, final int totalPages) {
         boolean ok = false;
         if(angle == 90 || angle == 270) {//横向
             for (int pn = 0; pn < totalPages; pn++) {//页内容
@@ -526,12 +526,12 @@ public class PrintTask implements PrintRenderer {
      * A result of -3 sets the debug flag without calling onError. A result of -1 reports error 16
      * unless the job was cancelled.
      */
-    public final boolean printPage(int heightDots, List<List<List<Byte>>> content, OutputStream os, InputStream is, PrintJob.PrintCallback callback) {
+    public final boolean printPage(int heightDots, List<List<List<Byte>>> content, OutputStream os, InputStream is, PrintCallback callback) {
 
         // 准备打印任务（开始打印）
         int startResult = PrinterSession.runPrintSession(os, is, callback);
         if (startResult == -3) {
-            PrinterState.debugEnabled = true;
+            PrinterConstants.debugEnabled = true;
             return false;
         }
 
@@ -550,7 +550,7 @@ public class PrintTask implements PrintRenderer {
 
         int labelStatusResult = PrinterSession.sendLabelCommand(heightDots, os, is, callback);
         if(labelStatusResult==-3) {
-            PrinterState.debugEnabled = true;
+            PrinterConstants.debugEnabled = true;
             return false;
         }
 

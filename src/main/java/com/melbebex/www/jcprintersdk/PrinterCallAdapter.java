@@ -1,6 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.PrinterCommands.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,17 +12,17 @@ import java.io.OutputStream;
 public class PrinterCallAdapter implements PrinterCommandSet {
 
     @Override
-    public int setVolume(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setVolume(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int sendMark(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        return DataSender.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
+    public int sendMark(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        return StatusQuery.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int setMode(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setMode(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Only modes 1 and 2 are accepted.
         if (i > 2) {
             return -2;
@@ -30,21 +30,21 @@ public class PrinterCallAdapter implements PrinterCommandSet {
         if (i < 1) {
             return -2;
         }
-        return DataSender.sendModeCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendModeCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int setSpeed(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setSpeed(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int setLanguage(int i, String str, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setLanguage(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int setLevel(String str, int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setLevel(String str, int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Levels are clamped to 1-5 rather than rejected, so 9 becomes 5.
         if (i > 5) {
             i = 5;
@@ -52,25 +52,25 @@ public class PrinterCallAdapter implements PrinterCommandSet {
         if (i < 1) {
             i = 1;
         }
-        return DataSender.sendLevelCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendLevelCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int setFeed(int i, String str, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setFeed(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Only feed value 6 is accepted.
         if (i != 6) {
             return -2;
         }
-        return DataSender.sendFeedCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendFeedCommand(i, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int setWifi(String first, String second, String third, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setWifi(String first, String second, String third, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int setShutdownTime(int i, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setShutdownTime(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 }

@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.barcode.BitmapUtil2;
 import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import com.melbebex.www.jcprintersdk.command.CommandBuilder;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 
 import com.jingchen.jcimagesdk.jcImageSdkApi;
@@ -73,7 +73,7 @@ public class PrinterEngine implements PrintRenderer {
         public int density;
         public OutputStream output;
         public InputStream input;
-        public PrintJob.PrintCallback listener;
+        public PrintCallback listener;
 
         public int marginLeft, marginTop, marginRight, marginBottom;
 
@@ -82,7 +82,7 @@ public class PrinterEngine implements PrintRenderer {
          */
         public PrintWorker(boolean expectReply, int pageIndex, int density, int marginLeft,
                     int marginRight, int marginTop, int marginBottom,
-                    OutputStream output, InputStream input, PrintJob.PrintCallback listener) {
+                    OutputStream output, InputStream input, PrintCallback listener) {
             this.expectReply = expectReply;
             this.pageIndex = pageIndex;
             this.density = density;
@@ -120,7 +120,7 @@ public class PrinterEngine implements PrintRenderer {
     public static void dispatchPrint(PrinterEngine instance, boolean expectReply, int pageIndex,
                                int marginLeft, int marginRight, int marginTop, int marginBottom,
                                int density, OutputStream output, InputStream inputStream,
-                               PrintJob.PrintCallback listener) {
+                               PrintCallback listener) {
         instance.runPrint(expectReply, pageIndex, marginLeft, marginRight, marginTop, marginBottom,
                 density, output, inputStream, listener);
     }
@@ -154,7 +154,7 @@ public class PrinterEngine implements PrintRenderer {
      * @return true once the printer indicates completion.
      * @throws IOException propagated on a hard I/O failure.
      */
-    public final Boolean waitForAck(InputStream input, PrintJob.PrintCallback lis) throws IOException {
+    public final Boolean waitForAck(InputStream input, PrintCallback lis) throws IOException {
         while (true) {
             if (cancelled) {
                 return false;
@@ -183,7 +183,7 @@ public class PrinterEngine implements PrintRenderer {
                     }
 
                     if (lis != null) {
-                        lis.onStatus(19);
+                        lis.onError(19);
                     }
 
                     return false;
@@ -198,7 +198,7 @@ public class PrinterEngine implements PrintRenderer {
                 }
 
                 if (!forceRelease) {
-                    lis.onIdle();
+                    lis.onTimeout();
                 }
             } else {
                 // At most 20 bytes are read; a frame must lie wholly inside them to be recognised.
@@ -210,7 +210,7 @@ public class PrinterEngine implements PrintRenderer {
                     }
 
                     if (!forceRelease) {
-                        lis.onIdle();
+                        lis.onTimeout();
                     }
                 } else {
                     bytesRead = input.read(rxBuffer);
@@ -222,56 +222,56 @@ public class PrinterEngine implements PrintRenderer {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(0);
+                        lis.onError(0);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(1))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(1);
+                        lis.onError(1);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(2))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(2);
+                        lis.onError(2);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(3))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(3);
+                        lis.onError(3);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(4))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(4);
+                        lis.onError(4);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(5))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(5);
+                        lis.onError(5);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(6))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(6);
+                        lis.onError(6);
                     } else if (ProtocolUtils.containsSequence(rxBuffer,
                             CommandBuilder.buildSpeedCommand(7))) {
                         if (!assertionsOff && lis == null) {
                             throw new AssertionError();
                         }
 
-                        lis.onStatus(7);
+                        lis.onError(7);
                     } else {
                         int ackPage = -1;
 
@@ -359,37 +359,37 @@ public class PrinterEngine implements PrintRenderer {
      *
      * @return true once the page has been sent and confirmed.
      */
-    public final boolean sendImageBlocks(int pagePixelHeight, List<List<List<Byte>>> packets, int pageIndex, OutputStream output, InputStream input, PrintJob.PrintCallback lis) {
+    public final boolean sendImageBlocks(int pagePixelHeight, List<List<List<Byte>>> packets, int pageIndex, OutputStream output, InputStream input, PrintCallback lis) {
         // Each setup step returns -3 to stop silently and -1 to stop with status 16, which is
         // suppressed when cancelled; other values go on.
-        int execResult = DataSender.runPrintSession(output, input, lis);
+        int execResult = StatusQuery.runPrintSession(output, input, lis);
         if(execResult != -3) {
             if(execResult == -1) {
                 if(cancelled) {
                     return false;
                 }
 
-                lis.onStatus(16);
+                lis.onError(16);
                 return false;
             } else {
-                execResult = DataSender.sendLabelCommand(pagePixelHeight, output, input, lis);
+                execResult = StatusQuery.sendLabelCommand(pagePixelHeight, output, input, lis);
                 if(execResult != -3) {
                     if(execResult == -1) {
                         if(cancelled) {
                             return false;
                         }
 
-                        lis.onStatus(16);
+                        lis.onError(16);
                         return false;
                     } else {
-                        execResult = DataSender.sendSetting(pageIndex, output, input, lis);
+                        execResult = StatusQuery.sendSetting(pageIndex, output, input, lis);
                         if(execResult != -3) {
                             if(execResult == -1) {
                                 if(cancelled) {
                                     return false;
                                 }
 
-                                lis.onStatus(16);
+                                lis.onError(16);
                                 return false;
                             } else {
                                 // flagEqual2Two is true when the height is an exact multiple of
@@ -475,7 +475,7 @@ public class PrinterEngine implements PrintRenderer {
                                     if(cancelled) {
                                         failed = true;
                                     } else {
-                                        lis.onStatus(19);
+                                        lis.onError(19);
                                     }
 
                                     return false;
@@ -501,7 +501,7 @@ public class PrinterEngine implements PrintRenderer {
      */
     public final void printPages(int pageIndex,
                             int marginLeft, int marginRight, int marginTop, int marginBottom,
-                            int density, OutputStream output, InputStream input, PrintJob.PrintCallback lis) {
+                            int density, OutputStream output, InputStream input, PrintCallback lis) {
         int pageCount = pages.size();
         if (pageCount != 0) {
             for (int pageNo = 0; pageNo < pageCount; ++pageNo) {
@@ -564,7 +564,7 @@ public class PrinterEngine implements PrintRenderer {
                     boolean finished = waitForAck(input, lis);
                     // onComplete fires only when the ack for page sentCount arrives.
                     if (finished) {
-                        lis.onComplete();
+                        lis.onPageComplete();
                         ProtocolUtils.enabled = true;
                     }
                 } catch (IOException ex) {
@@ -572,13 +572,13 @@ public class PrinterEngine implements PrintRenderer {
                     if (cancelled) {
                         failed = true;
                     } else {
-                        lis.onStatus(19);
+                        lis.onError(19);
                     }
                 }
             }
         } else {
             // An empty page list reports status 5.
-            lis.onStatus(5);
+            lis.onError(5);
         }
     }
 
@@ -587,18 +587,18 @@ public class PrinterEngine implements PrintRenderer {
      */
     public final void runPrint(boolean expectReply, int pageIndex,
                           int marginLeft, int marginRight, int marginTop, int marginBottom,
-                          int density, OutputStream output, InputStream input, PrintJob.PrintCallback lis) {
+                          int density, OutputStream output, InputStream input, PrintCallback lis) {
         byte[] inputBuffer = new byte[40];
 
         try {
             // A failure while draining input ends the job before anything is sent: status 19, or
             // failed when cancelled.
-            DataSender.drainInput(input, inputBuffer);
+            StatusQuery.drainInput(input, inputBuffer);
         } catch (IOException ex) {
             if (cancelled) {
                 failed = true;
             } else {
-                lis.onStatus(19);
+                lis.onError(19);
             }
 
             return;
@@ -607,27 +607,27 @@ public class PrinterEngine implements PrintRenderer {
         boolean outOfBounds = CanvasDraw.isOutOfBounds(marginLeft, marginRight, marginTop, marginBottom, density, pageWidthPx, pageHeightPx);
         if (outOfBounds) {
             // Nothing is sent for these values; status 24 is the only report.
-            lis.onStatus(24);
+            lis.onError(24);
         } else {
             // sentCount becomes the page number waitForAck must see and accumulates until
             // setMargins resets it. Example: after a reset, pageIndex 3 waits for ack page 3.
             sentCount += pageIndex;
             if (expectReply) {
-                int handshakeStatus = DataSender.runFullSession(output, input, lis);
+                int handshakeStatus = StatusQuery.runFullSession(output, input, lis);
                 // A cancel during the handshake takes priority over any handshake result.
                 if (cancelled) {
                     failed = true;
                 } else {
                     switch (handshakeStatus) {
                         case -1:
-                            lis.onStatus(16);
+                            lis.onError(16);
                             break;
 
                         case -3:
                             break;
 
                         case -2:
-                            lis.onStatus(8);
+                            lis.onError(8);
                             break;
 
                         default:
@@ -649,7 +649,7 @@ public class PrinterEngine implements PrintRenderer {
     @Override
     public void setMargins(double pageWidthMm, double pageHeightMm, int rotationDegrees, double marginLeft, double marginRight, double marginTop, double marginBottom) {
         this.cancelled = false;
-        DataSender.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         this.failed = false;
         this.awaitingAck = false;
         this.forceRelease = false;
@@ -780,7 +780,7 @@ public class PrinterEngine implements PrintRenderer {
      * setMargins does not alter the running job.
      */
     @Override
-    public void printBitmapData(boolean reply, int pageIndex, int density, String filePath, OutputStream output, InputStream input, PrintJob.PrintCallback call) {
+    public void printBitmapData(boolean reply, int pageIndex, int density, String filePath, OutputStream output, InputStream input, PrintCallback call) {
         worker = new PrinterEngine.PrintWorker(reply, pageIndex, density, marginLeft, marginRight, marginTop, marginBottom, output, input, call);
         worker.start();
     }
@@ -791,16 +791,16 @@ public class PrinterEngine implements PrintRenderer {
      * printer for page status; 0 counts as success.
      */
     @Override
-    public boolean encodeStream(OutputStream output, InputStream input, PrintJob.PrintCallback call) {
+    public boolean encodeStream(OutputStream output, InputStream input, PrintCallback call) {
         boolean result = false;
-        if (!cancelled && !DataSender.useAltCheck) {
+        if (!cancelled && !StatusQuery.useAltCheck) {
             cancelled = true;
-            DataSender.useAltCheck = true;
+            StatusQuery.useAltCheck = true;
 
             for (int counter = 0; counter < 300; ++counter) {
                 try {
                     if (awaitingAck) {
-                        result = DataSender.readPageStatus(output, input) == 0;
+                        result = StatusQuery.readPageStatus(output, input) == 0;
                         break;
                     }
 
@@ -841,7 +841,7 @@ public class PrinterEngine implements PrintRenderer {
     }
 
     @Override
-    public boolean decodeStream(OutputStream output, InputStream input, PrintJob.PrintCallback callback) {
+    public boolean decodeStream(OutputStream output, InputStream input, PrintCallback callback) {
         return ProtocolUtils.runSelfTest(6, 2, output, input, callback, cancelled);
     }
 

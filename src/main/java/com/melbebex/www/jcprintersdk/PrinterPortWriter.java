@@ -1,6 +1,5 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.PrinterStatus.StatusListener;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -12,7 +11,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
 
     @Override
     public int writeSimple(OutputStream os, InputStream is, StatusListener statusListener) {
-        return PrinterJobs.DataSender.sendMarkCommand(
+        return PrinterJobs.StatusQuery.sendMarkCommand(
                 os, is, statusListener, false) ? 0 : -1;
     }
 
@@ -23,7 +22,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
             times = 3;
         if (times < 1)
             times = 1;
-        return PrinterJobs.DataSender.sendSpeedCommand(
+        return PrinterJobs.StatusQuery.sendSpeedCommand(
                 times, os, is, statusListener, true) ? 0 : -1;
     }
 
@@ -36,7 +35,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (level < 1) {
             level = 1;
         }
-        return PrinterJobs.DataSender.sendLevelCommand(
+        return PrinterJobs.StatusQuery.sendLevelCommand(
                 level, os, is, statusListener, true) ? 0 : -1;
     }
 
@@ -51,7 +50,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (mode == 5 && Double.parseDouble(version) < 1.1) {
             return -2;
         }
-        return PrinterJobs.DataSender.sendFeedCommand(
+        return PrinterJobs.StatusQuery.sendFeedCommand(
                 mode, os, is, statusListener, true) ? 0 : -1;
     }
 
@@ -64,7 +63,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (speed < 1) {
             speed = 1;
         }
-        return PrinterJobs.DataSender.sendToggleCommand(
+        return PrinterJobs.StatusQuery.sendToggleCommand(
                 speed, os, is, statusListener, true) ? 0 : -1;
     }
 

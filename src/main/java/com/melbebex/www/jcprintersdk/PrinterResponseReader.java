@@ -11,27 +11,27 @@ import java.util.HashMap;
  * of those must handle it.
  */
 public interface PrinterResponseReader {
-    String readFirmwareVersion( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener);
+    String readFirmwareVersion( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener);
 
-    int readStatus(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener);
+    int readStatus(OutputStream outputStream, InputStream inputStream, StatusListener statusListener);
 
-    int readErrorCode( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener) throws IOException;
+    int readErrorCode( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener) throws IOException;
 
-    int readBatteryLevel( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener);
+    int readBatteryLevel( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener);
 
-    int readTemperature( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener);
+    int readTemperature( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener);
 
-    int readPrintCount( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener) throws IOException;
+    int readPrintCount( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener) throws IOException;
 
-    int readHeadState(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) throws IOException;
+    int readHeadState(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) throws IOException;
 
-    int readPaperState(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) throws IOException;
+    int readPaperState(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) throws IOException;
 
-    HashMap<String, Object> readDeviceInfo( OutputStream outputStream,  InputStream inputStream,  PrintJob.StatusListener statusListener,  String modelName);
+    HashMap<String, Object> readDeviceInfo( OutputStream outputStream,  InputStream inputStream,  StatusListener statusListener,  String modelName);
 
-    String readSerialNumber(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener);
+    String readSerialNumber(OutputStream outputStream, InputStream inputStream, StatusListener statusListener);
 
-    String readModel(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener);
+    String readModel(OutputStream outputStream, InputStream inputStream, StatusListener statusListener);
 
-    int sendFile(String path, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener);
+    int sendFile(String path, OutputStream outputStream, InputStream inputStream, StatusListener statusListener);
 }

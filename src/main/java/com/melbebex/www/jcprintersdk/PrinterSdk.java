@@ -12,7 +12,7 @@ import com.melbebex.www.jcprintersdk.barcode.Log2;
 import com.melbebex.www.jcprintersdk.barcode.WifiConfigurer;
 import com.melbebex.www.jcprintersdk.PrintCallback;
 import com.melbebex.www.jcprintersdk.StatusListener;
-import com.melbebex.www.jcprintersdk.device.DeviceInfo;
+import com.melbebex.www.jcprintersdk.model.DeviceInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -140,13 +140,13 @@ public class PrinterSdk {
         } else {
             // idle stays false for the whole blocking exchange and is set back to true once
             // sendCommand returns.
-            SdkState.getInstance().idle = false;
+            AppState.getInstance().idle = false;
             // Hardware version, both connection streams and the status listener are read from
             // shared state at call time, so a listener set with setConfig applies from the next
             // call on.
             result = JcPrinter.printer.getCommandSender().sendCommand(bitmapCommand, data, JcPrinter.hardwareVersion,
                     JcPrinter.connection.getOutputStream(), JcPrinter.connection.getInputStream(), this.session.statusListener);
-            SdkState.getInstance().idle = true;
+            AppState.getInstance().idle = true;
         }
         return result;
     }
@@ -164,11 +164,11 @@ public class PrinterSdk {
         if (JcPrinter.printer == null || !this.session.isPrinterReady()) {
             result = -1;
         } else {
-            SdkState.getInstance().idle = false;
+            AppState.getInstance().idle = false;
             result = JcPrinter.printer.getResultReader().readResult(JcPrinter.hardwareVersion,
                     JcPrinter.connection.getOutputStream(), JcPrinter.connection.getInputStream(),
                     this.session.statusListener);
-            SdkState.getInstance().idle = true;
+            AppState.getInstance().idle = true;
         }
         return result;
     }
@@ -264,7 +264,7 @@ public class PrinterSdk {
      * Does nothing when there is no session. sendCommand and readResult pick up the new listener
      * on their next call.
      */
-    public void setConfig(@androidx.annotation.o0 StatusListener status) {
+    public void setConfig(@androidx.annotation.NonNull StatusListener status) {
         if (this.session != null) {
             this.session.statusListener = status;
         }
@@ -276,7 +276,7 @@ public class PrinterSdk {
      */
     public void setDarkness(int darkness) {
         if (!(this.session.canvas == null || JcPrinter.printer == null)) {
-            JcPrinter.printer.getRenderer().setDarkness(darkness);
+            JcPrinter.printer.getFrameCodec().setBackgroundLevel(darkness);
         }
     }
 
@@ -296,7 +296,7 @@ public class PrinterSdk {
     public void endPage() {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().endPage(this.session.rotation);
+                JcPrinter.printer.getFrameCodec().setPrintDensity(this.session.rotation);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 // these printer types are rendered locally
                 this.session.pageBitmap = CanvasDraw.createRotatedCachedBitmap(this.session.originX, this.session.originY, this.session.rotation);
@@ -311,7 +311,7 @@ public class PrinterSdk {
     public void flushPage() {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().flushPage(this.session.canvas, this.session.rotation);
+                JcPrinter.printer.getFrameCodec().fillBackground(this.session.canvas, this.session.rotation);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 CanvasDraw.initCanvasBitmap(this.session.canvas, this.session.originX, this.session.originY, this.session.rotation);
             }
@@ -339,10 +339,10 @@ public class PrinterSdk {
                 finalFontSize = 2.0d;
             }
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawText(this.session.canvas, text, fontId, x, y, width, finalHeight, finalFontSize, finalLineSpacing, alignment,
+                JcPrinter.printer.getFrameCodec().drawBarcodeText(this.session.canvas, text, fontId, x, y, width, finalHeight, finalFontSize, finalLineSpacing, alignment,
                         this.session.normalizeRotation(rotation));
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawText(this.session.canvas, text, fontId, this.session.toDots(x), this.session.toDots(y), this.session.toDots(width), this.session.toDots(finalHeight), this.session.toDots(finalFontSize), this.session.toDots(finalLineSpacing), alignment, rotation, this.session.originX, this.session.originY);
+                CanvasDraw.drawGeneratedBitmap(this.session.canvas, text, fontId, this.session.toDots(x), this.session.toDots(y), this.session.toDots(width), this.session.toDots(finalHeight), this.session.toDots(finalFontSize), this.session.toDots(finalLineSpacing), alignment, rotation, this.session.originX, this.session.originY);
             }
         }
     }
@@ -353,7 +353,7 @@ public class PrinterSdk {
     public void drawBitmap(Bitmap image, double x, double y, double intensity, double width, int mirrorMode) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawBitmap(this.session.canvas, image, x, y, intensity, width, this.session.normalizeRotation(mirrorMode));
+                JcPrinter.printer.getFrameCodec().drawBitmap(this.session.canvas, image, x, y, intensity, width, this.session.normalizeRotation(mirrorMode));
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 CanvasDraw.drawBitmap(this.session.canvas, image, this.session.toDots(x), this.session.toDots(y), this.session.toDots(intensity), this.session.toDots(width), this.session.normalizeRotation(mirrorMode));
             }
@@ -367,9 +367,9 @@ public class PrinterSdk {
                         boolean isSolid) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawArc(this.session.canvas, startAngle, startX, startY, endX, endY, sweepX, sweepY, mirrorMode);
+                JcPrinter.printer.getFrameCodec().drawQrCode(this.session.canvas, startAngle, startX, startY, endX, endY, sweepX, sweepY, mirrorMode);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawArc(this.session.canvas, this.session.toDots(startAngle), this.session.toDots(startX), this.session.toDots(startY), this.session.toDots(endX), this.session.toDots(endY), this.session.toDots(sweepX), this.session.toDots(sweepY), mirrorMode);
+                CanvasDraw.drawDashedLine(this.session.canvas, this.session.toDots(startAngle), this.session.toDots(startX), this.session.toDots(startY), this.session.toDots(endX), this.session.toDots(endY), this.session.toDots(sweepX), this.session.toDots(sweepY), mirrorMode);
             }
         }
     }
@@ -382,7 +382,7 @@ public class PrinterSdk {
                                  int fontAlt, boolean useDots, Typeface id) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawTextWithFont(this.session.canvas, txt, offX, offY, offW, offH, size, intensity, alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
+                JcPrinter.printer.getFrameCodec().drawTypefaceText(this.session.canvas, txt, offX, offY, offW, offH, size, intensity, alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 CanvasDraw.drawFontTextBox(this.session.canvas, txt, this.session.toDots(offX), this.session.toDots(offY), this.session.toDots(offW), this.session.toDots(offH), this.session.toDots(size), this.session.toDots(intensity), alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
             }
@@ -397,7 +397,7 @@ public class PrinterSdk {
                                      int fontAlt, boolean useDots, String id) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawTextWithFontName(this.session.canvas, txt, offX, offY, offW, offH, size, intensity, alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
+                JcPrinter.printer.getFrameCodec().drawStyledText(this.session.canvas, txt, offX, offY, offW, offH, size, intensity, alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 CanvasDraw.drawFileFontTextBox(this.session.canvas, txt, this.session.toDots(offX), this.session.toDots(offY), this.session.toDots(offW), this.session.toDots(offH), this.session.toDots(size), this.session.toDots(intensity), alpha, spacing, fontType, this.session.normalizeRotation(fontAlt), useDots, id);
             }
@@ -407,9 +407,9 @@ public class PrinterSdk {
     public void drawDot(double size, double paddingLeft, double paddingRight, double paddingTop, double paddingBottom, int index, int fillFlag) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawDot(this.session.canvas, size, paddingLeft, paddingRight, paddingTop, paddingBottom, this.session.normalizeRotation(index), fillFlag);
+                JcPrinter.printer.getFrameCodec().drawOval(this.session.canvas, size, paddingLeft, paddingRight, paddingTop, paddingBottom, this.session.normalizeRotation(index), fillFlag);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawDot(this.session.canvas, this.session.toDots(size), this.session.toDots(paddingLeft), this.session.toDots(paddingRight), this.session.toDots(paddingTop), this.session.toDots(paddingBottom), this.session.normalizeRotation(index), fillFlag);
+                CanvasDraw.drawOval(this.session.canvas, this.session.toDots(size), this.session.toDots(paddingLeft), this.session.toDots(paddingRight), this.session.toDots(paddingTop), this.session.toDots(paddingBottom), this.session.normalizeRotation(index), fillFlag);
             }
         }
     }
@@ -417,9 +417,9 @@ public class PrinterSdk {
     public void drawCurve(double startX, double startY, double endX, double endY, double widthY, double angleX, double angleY, int rotation, int isCompleteAxis) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawCurve(this.session.canvas, startX, startY, endX, endY, widthY, angleX, angleY, this.session.normalizeRotation(rotation), isCompleteAxis);
+                JcPrinter.printer.getFrameCodec().drawFilledRect(this.session.canvas, startX, startY, endX, endY, widthY, angleX, angleY, this.session.normalizeRotation(rotation), isCompleteAxis);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawCurve(this.session.canvas, this.session.toDots(startX), this.session.toDots(startY), this.session.toDots(endX), this.session.toDots(endY), this.session.toDots(widthY), this.session.toDots(angleX), this.session.toDots(angleY), this.session.normalizeRotation(rotation), isCompleteAxis);
+                CanvasDraw.drawDashedOval(this.session.canvas, this.session.toDots(startX), this.session.toDots(startY), this.session.toDots(endX), this.session.toDots(endY), this.session.toDots(widthY), this.session.toDots(angleX), this.session.toDots(angleY), this.session.normalizeRotation(rotation), isCompleteAxis);
             }
         }
     }
@@ -430,7 +430,7 @@ public class PrinterSdk {
     public void drawCircle(double x, double y, double diameter, double lineWidth, int offset) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawCircle(this.session.canvas, x, y, diameter, lineWidth, offset);
+                JcPrinter.printer.getFrameCodec().drawHorizontalLine(this.session.canvas, x, y, diameter, lineWidth, offset);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
                 CanvasDraw.drawCircle(this.session.canvas, this.session.toDots(x), this.session.toDots(y), this.session.toDots(diameter), this.session.toDots(lineWidth), offset);
             }
@@ -440,9 +440,9 @@ public class PrinterSdk {
     public void drawLabel(String label, double x, double y, double intensity, int length) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawLabel(this.session.canvas, label, x, y, intensity, this.session.normalizeRotation(length));
+                JcPrinter.printer.getFrameCodec().drawText(this.session.canvas, label, x, y, intensity, this.session.normalizeRotation(length));
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawLabel(this.session.canvas, label, this.session.toDots(x), this.session.toDots(y), this.session.toDots(intensity), this.session.normalizeRotation(length));
+                CanvasDraw.drawTextBitmap(this.session.canvas, label, this.session.toDots(x), this.session.toDots(y), this.session.toDots(intensity), this.session.normalizeRotation(length));
             }
         }
     }
@@ -450,9 +450,9 @@ public class PrinterSdk {
     public void drawRoundRect(double xPos, double yPos, double width, double intensity, double cornerRadius, int offset, int rotation) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawRoundRect(this.session.canvas, xPos, yPos, width, intensity, cornerRadius, this.session.normalizeRotation(offset), rotation);
+                JcPrinter.printer.getFrameCodec().drawLine(this.session.canvas, xPos, yPos, width, intensity, cornerRadius, this.session.normalizeRotation(offset), rotation);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawRoundRect(this.session.canvas, this.session.toDots(xPos), this.session.toDots(yPos), this.session.toDots(width), this.session.toDots(intensity), this.session.toDots(cornerRadius), this.session.normalizeRotation(offset), rotation);
+                CanvasDraw.drawRect(this.session.canvas, this.session.toDots(xPos), this.session.toDots(yPos), this.session.toDots(width), this.session.toDots(intensity), this.session.toDots(cornerRadius), this.session.normalizeRotation(offset), rotation);
             }
         }
     }
@@ -463,9 +463,9 @@ public class PrinterSdk {
     public void drawRect(double xOffset, double yOffset, double width, double height, double thickness, double fontSize, int rotation) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawRect(this.session.canvas, xOffset, yOffset, width, height, thickness, fontSize, rotation);
+                JcPrinter.printer.getFrameCodec().drawPolyline(this.session.canvas, xOffset, yOffset, width, height, thickness, fontSize, rotation);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawRect(this.session.canvas, this.session.toDots(xOffset), this.session.toDots(yOffset), this.session.toDots(width), this.session.toDots(height), this.session.toDots(thickness), this.session.toDots(fontSize), rotation);
+                CanvasDraw.drawDashedCircle(this.session.canvas, this.session.toDots(xOffset), this.session.toDots(yOffset), this.session.toDots(width), this.session.toDots(height), this.session.toDots(thickness), this.session.toDots(fontSize), rotation);
             }
         }
     }
@@ -473,9 +473,9 @@ public class PrinterSdk {
     public void drawQuad(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4, int rotation, int isDotted) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawQuad(this.session.canvas, x1, y1, x2, y2, x3, y3, x4, y4, this.session.normalizeRotation(rotation), isDotted);
+                JcPrinter.printer.getFrameCodec().drawArc(this.session.canvas, x1, y1, x2, y2, x3, y3, x4, y4, this.session.normalizeRotation(rotation), isDotted);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawQuad(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), this.session.toDots(y3), this.session.toDots(x4), this.session.toDots(y4), this.session.normalizeRotation(rotation), isDotted);
+                CanvasDraw.drawDashedRoundRect(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), this.session.toDots(y3), this.session.toDots(x4), this.session.toDots(y4), this.session.normalizeRotation(rotation), isDotted);
             }
         }
     }
@@ -486,9 +486,9 @@ public class PrinterSdk {
     public void drawPolygon(double x1, double y1, double x2, double y2, double x3, int vertexCount) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawPolygon(this.session.canvas, x1, y1, x2, y2, x3, vertexCount);
+                JcPrinter.printer.getFrameCodec().drawDottedLine(this.session.canvas, x1, y1, x2, y2, x3, vertexCount);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawPolygon(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), vertexCount);
+                CanvasDraw.drawLine(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), vertexCount);
             }
         }
     }
@@ -496,9 +496,9 @@ public class PrinterSdk {
     public void drawTriangle(double x1, double y1, double x2, double y2, double x3, double y3, double width, int rotation, int isDotted) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawTriangle(this.session.canvas, x1, y1, x2, y2, x3, y3, width, this.session.normalizeRotation(rotation), isDotted);
+                JcPrinter.printer.getFrameCodec().drawRoundedRect(this.session.canvas, x1, y1, x2, y2, x3, y3, width, this.session.normalizeRotation(rotation), isDotted);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawTriangle(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), this.session.toDots(y3), this.session.toDots(width), this.session.normalizeRotation(rotation), isDotted);
+                CanvasDraw.drawDashedRect(this.session.canvas, this.session.toDots(x1), this.session.toDots(y1), this.session.toDots(x2), this.session.toDots(y2), this.session.toDots(x3), this.session.toDots(y3), this.session.toDots(width), this.session.normalizeRotation(rotation), isDotted);
             }
         }
     }
@@ -507,9 +507,9 @@ public class PrinterSdk {
                          int rotation, int dotted) {
         if (this.session.canvas != null) {
             if (JcPrinter.printer != null) {
-                JcPrinter.printer.getRenderer().drawGrid(this.session.canvas, x1, initialX, gridSizeX, gridSizeY, actualSpacingX, actualSpacingY, this.session.normalizeRotation(rotation), dotted);
+                JcPrinter.printer.getFrameCodec().drawRectangle(this.session.canvas, x1, initialX, gridSizeX, gridSizeY, actualSpacingX, actualSpacingY, this.session.normalizeRotation(rotation), dotted);
             } else if (JcPrinter.printerType == 99 || JcPrinter.printerType == 199) {
-                CanvasDraw.drawGrid(this.session.canvas, this.session.toDots(x1), this.session.toDots(initialX), this.session.toDots(gridSizeX), this.session.toDots(gridSizeY), this.session.toDots(actualSpacingX), this.session.toDots(actualSpacingY), this.session.normalizeRotation(rotation), dotted);
+                CanvasDraw.drawRoundRect(this.session.canvas, this.session.toDots(x1), this.session.toDots(initialX), this.session.toDots(gridSizeX), this.session.toDots(gridSizeY), this.session.toDots(actualSpacingX), this.session.toDots(actualSpacingY), this.session.normalizeRotation(rotation), dotted);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -10,8 +10,8 @@ import java.io.OutputStream;
  */
 public class ProtocolCommandSet implements PrinterCommandSet {
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int checkStatus(OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+    public int checkStatus(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -19,12 +19,12 @@ public class ProtocolCommandSet implements PrinterCommandSet {
             return -1;
         }
         // Marking runs only after the status query has returned something other than -3 or -1.
-        return DataSender.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setSpeed(int speed, String mode, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+    public int setSpeed(int speed, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -32,12 +32,12 @@ public class ProtocolCommandSet implements PrinterCommandSet {
             return -1;
         }
         // speed is sent without any range check.
-        return DataSender.sendLockCommand(speed, outputStream, inputStream) ? 0 : -1;
+        return StatusQuery.sendLockCommand(speed, outputStream, inputStream) ? 0 : -1;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setDarkness(String orientation, int level, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+    public int setDarkness(String orientation, int level, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -51,12 +51,12 @@ public class ProtocolCommandSet implements PrinterCommandSet {
         if (level < -2) {
             level = -2;
         }
-        return DataSender.sendLevelCommand(level, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendLevelCommand(level, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setFileFormat(String fileFormat, String value, String rawStatus, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+    public int setFileFormat(String fileFormat, String value, String rawStatus, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -65,17 +65,17 @@ public class ProtocolCommandSet implements PrinterCommandSet {
         }
         // rawStatus must parse as a number. Null or non-numeric text throws from
         // Double.parseDouble. Below 1.27, -2 is returned and nothing is sent.
-        return Double.parseDouble(rawStatus) >= 1.27d ? DataSender.configureNetwork(outputStream, inputStream, fileFormat, value, statusListener, false) : -2;
+        return Double.parseDouble(rawStatus) >= 1.27d ? StatusQuery.configureNetwork(outputStream, inputStream, fileFormat, value, statusListener, false) : -2;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setLabelSize(int size, String mode, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setLabelSize(int size, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Size 4 is rejected before any I/O. Other values outside 1..5 are rejected only after the
         // status query.
         if (size == 4) {
             return -2;
         }
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -85,12 +85,12 @@ public class ProtocolCommandSet implements PrinterCommandSet {
         if (size > 5 || size < 1) {
             return -2;
         }
-        return DataSender.sendFeedCommand(size, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendFeedCommand(size, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setDensity(int density, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
-        int statusCode = DataSender.queryPrinterStatus(outputStream, inputStream, statusListener, false);
+    public int setDensity(int density, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+        int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
         }
@@ -104,22 +104,22 @@ public class ProtocolCommandSet implements PrinterCommandSet {
         if (density < 1) {
             density = 1;
         }
-        return DataSender.sendToggleCommand(density, outputStream, inputStream, statusListener, false) ? 0 : -1;
+        return StatusQuery.sendToggleCommand(density, outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setReprintCount(int count, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setReprintCount(int count, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // These setters always return -2 without contacting the printer.
         return -2;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setPageWidth(int width, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setPageWidth(int width, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setTearOff(int value, OutputStream outputStream, InputStream inputStream, PrintJob.StatusListener statusListener) {
+    public int setTearOff(int value, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 }

@@ -1,6 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 
 import java.io.IOException;
@@ -14,9 +14,9 @@ import java.util.HashMap;
  */
 public class ResponseParser implements PrinterResponseReader {
     @Override
-    public int readStatus(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readStatus(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return -3;
         }
@@ -24,14 +24,14 @@ public class ResponseParser implements PrinterResponseReader {
             return -1;
         }
 
-        byte[] response = DataSender.exchangeStatusFrame(writer, reader, PrinterConstants.queryStatusFrame, 8, listener, false);
+        byte[] response = StatusQuery.exchangeStatusFrame(writer, reader, PrinterConstants.queryStatusFrame, 8, listener, false);
         return ProtocolUtils.findResponseByte(9, response);
     }
 
     @Override
-    public String readSerialNumber(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public String readSerialNumber(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return "-3";
         }
@@ -40,10 +40,10 @@ public class ResponseParser implements PrinterResponseReader {
         }
 
         // busy is cleared for this exchange and then set to true, whatever its value was before.
-        SdkState.get().busy = false;
+        AppState.getInstance().busy = false;
         byte[] sendCmd = PrinterConstants.queryBatteryFrame;
-        byte[] recResult = DataSender.exchangeFrame11(writer, reader, sendCmd, 12, listener, false);
-        SdkState.get().busy = true;
+        byte[] recResult = StatusQuery.exchangeFrame11(writer, reader, sendCmd, 12, listener, false);
+        AppState.getInstance().busy = true;
 
         byte[] result = ProtocolUtils.extractPayload(recResult, sendCmd);
         // A null payload means the response did not match the request and is reported as "-1".
@@ -54,11 +54,11 @@ public class ResponseParser implements PrinterResponseReader {
     }
 
     @Override
-    public HashMap<String, Object> readDeviceInfo(OutputStream writer, InputStream reader, PrintJob.StatusListener listener, String printerModel) {
+    public HashMap<String, Object> readDeviceInfo(OutputStream writer, InputStream reader, StatusListener listener, String printerModel) {
         HashMap<String, Object> dto = new HashMap<>(7);
 
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         // On -3 every RFID field gets an empty or -1 placeholder, and RfidDefaultState carries -3.
         if (connectStatus == -3) {
             dto.put("RfidUuid", "");
@@ -75,14 +75,14 @@ public class ResponseParser implements PrinterResponseReader {
             return dto;
         }
 
-        byte[] fullData = DataSender.readConfigBlock(writer, reader, listener, true);
+        byte[] fullData = StatusQuery.readConfigBlock(writer, reader, listener, true);
         return ProtocolUtils.parseRfidResponse(fullData);
     }
 
     @Override
-    public String readFirmwareVersion(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public String readFirmwareVersion(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return "-3";
         }
@@ -90,7 +90,7 @@ public class ResponseParser implements PrinterResponseReader {
             return "-1";
         }
 
-        byte[] requestData = DataSender.exchangeFrame12(writer, reader, PrinterConstants.querySerialFrame, 9, listener, false);
+        byte[] requestData = StatusQuery.exchangeFrame12(writer, reader, PrinterConstants.querySerialFrame, 9, listener, false);
         byte[] databody = ProtocolUtils.extractPayload(requestData, PrinterConstants.querySerialFrame);
         if (databody == null) {
             return "-1";
@@ -100,7 +100,7 @@ public class ResponseParser implements PrinterResponseReader {
     }
 
     @Override
-    public int sendFile(String firmwareVersion, OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int sendFile(String firmwareVersion, OutputStream writer, InputStream reader, StatusListener listener) {
         // A null or non-numeric version throws here. The negated test also sends NaN to -2.
         double version = Double.parseDouble(firmwareVersion);
         if (!(version >= 1.27)) {
@@ -108,7 +108,7 @@ public class ResponseParser implements PrinterResponseReader {
             return -2;
         }
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return -3;
         }
@@ -116,7 +116,7 @@ public class ResponseParser implements PrinterResponseReader {
         byte[] frame10 = new byte[40];
 
         try {
-            if (!DataSender.checkNetworkConfigured(writer, reader, false, frame10, PrinterConstants.darkenFrame, PrinterConstants.reprintFrame, listener, false)) {
+            if (!StatusQuery.checkNetworkConfigured(writer, reader, false, frame10, PrinterConstants.darkenFrame, PrinterConstants.reprintFrame, listener, false)) {
                 return -1;
             }
 
@@ -129,10 +129,10 @@ public class ResponseParser implements PrinterResponseReader {
 
 
     @Override
-    public int readPaperState(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readPaperState(OutputStream writer, InputStream reader, StatusListener listener) {
 
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return -3;
         }
@@ -140,20 +140,20 @@ public class ResponseParser implements PrinterResponseReader {
             return -1;
         }
 
-        byte[] response = DataSender.exchangeFrame1(writer, reader, PrinterConstants.queryBeginFrame, 8, listener, false);
+        byte[] response = StatusQuery.exchangeFrame1(writer, reader, PrinterConstants.queryBeginFrame, 8, listener, false);
         return ProtocolUtils.findResponseByte(0, response);
     }
 
     @Override
-    public int readErrorCode(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readErrorCode(OutputStream writer, InputStream reader, StatusListener listener) {
         // Always -2.
         return -2;
     }
 
     @Override
-    public String readModel(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public String readModel(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return "-3";
         }
@@ -161,7 +161,7 @@ public class ResponseParser implements PrinterResponseReader {
             return "-1";
         }
 
-        byte[] recResult = DataSender.exchangeFrame9(writer, reader, PrinterConstants.queryDensityFrame, 9, listener, false);
+        byte[] recResult = StatusQuery.exchangeFrame9(writer, reader, PrinterConstants.queryDensityFrame, 9, listener, false);
         byte[] result = ProtocolUtils.extractPayload(recResult, PrinterConstants.queryDensityFrame);
         if (result == null) {
             return "-1";
@@ -171,15 +171,15 @@ public class ResponseParser implements PrinterResponseReader {
     }
 
     @Override
-    public int readBatteryLevel(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readBatteryLevel(OutputStream writer, InputStream reader, StatusListener listener) {
         // Always -2.
         return -2;
     }
 
     @Override
-    public int readTemperature(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readTemperature(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return -3;
         }
@@ -187,14 +187,14 @@ public class ResponseParser implements PrinterResponseReader {
             return -1;
         }
 
-        byte[] response = DataSender.exchangeFrame7(writer, reader, PrinterConstants.queryRibbonFrame, 8, listener, false);
+        byte[] response = StatusQuery.exchangeFrame7(writer, reader, PrinterConstants.queryRibbonFrame, 8, listener, false);
         return ProtocolUtils.findResponseByte(6, response);
     }
 
     @Override
-    public int readHeadState(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readHeadState(OutputStream writer, InputStream reader, StatusListener listener) {
         /*checkPrinterStatus*/
-        int connectStatus = DataSender.queryPrinterStatus(writer, reader, listener, false);
+        int connectStatus = StatusQuery.queryPrinterStatus(writer, reader, listener, false);
         if (connectStatus == -3) {
             return -3;
         }
@@ -202,12 +202,12 @@ public class ResponseParser implements PrinterResponseReader {
             return -1;
         }
 
-        byte[] response = DataSender.exchangeFrame3(writer, reader, PrinterConstants.queryCoverFrame, 8, listener, false);
+        byte[] response = StatusQuery.exchangeFrame3(writer, reader, PrinterConstants.queryCoverFrame, 8, listener, false);
         return ProtocolUtils.findResponseByte(2, response);
     }
 
     @Override
-    public int readPrintCount(OutputStream writer, InputStream reader, PrintJob.StatusListener listener) {
+    public int readPrintCount(OutputStream writer, InputStream reader, StatusListener listener) {
         // Always 1.
         return 1;
     }

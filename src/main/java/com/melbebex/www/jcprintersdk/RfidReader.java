@@ -13,13 +13,13 @@ import java.util.HashMap;
 // Responses are decoded without their last two bytes.
 public final class RfidReader implements PrinterResponseReader {
   @Override
-  public int readStatus(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public int readStatus(OutputStream output, InputStream input, StatusListener listener) {
     // Returns -2 without any I/O. The other -2 and "-2" methods below do the same.
     return -2;
   }
 
   @Override
-  public int readErrorCode(OutputStream output, InputStream input, PrintJob.StatusListener listener) throws IOException {
+  public int readErrorCode(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the speed instruction and returns the decoded speed.
     byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterSpeedInstruction());
     // A response shorter than 2 bytes gives a negative length, and Arrays.copyOf throws
@@ -28,58 +28,58 @@ public final class RfidReader implements PrinterResponseReader {
   }
 
   @Override
-  public int readBatteryLevel(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public int readBatteryLevel(OutputStream output, InputStream input, StatusListener listener) {
     return -2;
   }
 
   @Override
-  public int readTemperature(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public int readTemperature(OutputStream output, InputStream input, StatusListener listener) {
     return -2;
   }
 
   @Override
-  public String readSerialNumber(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public String readSerialNumber(OutputStream output, InputStream input, StatusListener listener) {
     return "-2";
   }
 
   @Override
-  public String readFirmwareVersion(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public String readFirmwareVersion(OutputStream output, InputStream input, StatusListener listener) {
     return "-2";
   }
 
   @Override
-  public String readModel(OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public String readModel(OutputStream output, InputStream input, StatusListener listener) {
     return "-2";
   }
 
   @Override
-  public int readPaperState(OutputStream output, InputStream input, PrintJob.StatusListener listener) throws IOException {
+  public int readPaperState(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the density instruction and decodes density.
     byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterDensityInstruction());
     return ResponseDecoder.Companion.decodeDensity(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
-  public int readHeadState(OutputStream output, InputStream input, PrintJob.StatusListener listener) throws IOException {
+  public int readHeadState(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the label instruction and decodes a plain value.
     byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterLabelInstruction());
     return ResponseDecoder.Companion.decodeValue(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
-  public int readPrintCount(OutputStream output, InputStream input, PrintJob.StatusListener listener) throws IOException {
+  public int readPrintCount(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the mode instruction and decodes a plain value.
     byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterModeInstruction());
     return ResponseDecoder.Companion.decodeValue(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
-  public int sendFile(String filePath, OutputStream output, InputStream input, PrintJob.StatusListener listener) {
+  public int sendFile(String filePath, OutputStream output, InputStream input, StatusListener listener) {
     return -2;
   }
 
   @Override
-  public HashMap<String, Object> readDeviceInfo(OutputStream output, InputStream input, PrintJob.StatusListener listener, String label) {
+  public HashMap<String, Object> readDeviceInfo(OutputStream output, InputStream input, StatusListener listener, String label) {
     // No device is queried. All seven keys are filled with placeholders: empty strings for text
     // and -2 for numbers.
     HashMap<String, Object> data = new HashMap<>(7);

@@ -406,7 +406,7 @@ class TSCPrintTask private constructor() : PrintRenderer {
                         return true
                     }
                     "01", "02", "03", "04", "05", "0A", "0B", "0C", "0D", "08", "09", "10", "20" -> {
-                        printCallBack.onStatus(7)
+                        printCallBack.onError(7)
                         return false
                     }
                     else -> {

@@ -51,7 +51,7 @@ public class TcpPrinterConnection extends Connection {
     }
 
     @Override
-    public boolean isWifiReady(Context context) {
+    public boolean isReady(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Needs Wi-Fi switched on and a live printer link.
         return wifiManager != null && wifiManager.isWifiEnabled() && isLinkAlive();
@@ -93,7 +93,7 @@ public class TcpPrinterConnection extends Connection {
     }
 
     @Override
-    public boolean isLinkAlive() {
+    public boolean isConnected() {
         // isConnected stays true after close, so the keep-alive read below serves as the closed
         // check.
         if (null != socket && socket.isConnected() && null != outputStream && null != inputStream) {

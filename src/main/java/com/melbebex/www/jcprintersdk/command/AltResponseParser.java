@@ -1,7 +1,7 @@
 package com.melbebex.www.jcprintersdk.command;
 
-import com.melbebex.www.jcprintersdk.PrintJob.PrintCallback;
-import com.melbebex.www.jcprintersdk.PrintJob.StatusListener;
+import com.melbebex.www.jcprintersdk.PrintCallback;
+import com.melbebex.www.jcprintersdk.StatusListener;
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 
 public class AltResponseParser {
@@ -12,7 +12,7 @@ public class AltResponseParser {
     public static void notifyStatus(byte[] bytes, StatusListener listener) {
         int status = PrinterResponseParser.findStatusByte(9, bytes);
         if (status != -1) {
-            listener.onStatus(status);
+            listener.onStatusChanged(status);
         }
     }
 
@@ -93,28 +93,28 @@ public class AltResponseParser {
             final int mode = HexUtil.toUnsigned(data[frame]);
             switch (mode) {
                 case 1:
-                    callback.onResult(0);
+                    callback.onError(0);
                     return true;
                 case 2:
-                    callback.onResult(1);
+                    callback.onError(1);
                     return true;
                 case 3:
-                    callback.onResult(2);
+                    callback.onError(2);
                     return true;
                 case 4:
-                    callback.onResult(3);
+                    callback.onError(3);
                     return true;
                 case 5:
-                    callback.onResult(4);
+                    callback.onError(4);
                     return true;
                 case 6:
-                    callback.onResult(5);
+                    callback.onError(5);
                     return true;
                 case 7:
-                    callback.onResult(6);
+                    callback.onError(6);
                     return true;
                 case 8:
-                    callback.onResult(7);
+                    callback.onError(7);
                     return true;
                 default:
                     return false;

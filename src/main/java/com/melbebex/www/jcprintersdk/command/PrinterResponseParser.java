@@ -248,7 +248,7 @@ public class PrinterResponseParser {
                             // refire the listener.
                             if (PrinterConstants.lastError != 1) {
                                 PrinterConstants.lastError = 1;
-                                listener.onErrorChanged(PrinterConstants.lastError);
+                                listener.onStatusChanged(PrinterConstants.lastError);
                             }
                             PrinterResponseParser.updateLastStatus(listener, res[dataStart + 10], commandMode);
                             PrinterResponseParser.updateLastResult(listener, res[dataStart + 11]);
@@ -467,7 +467,7 @@ public class PrinterResponseParser {
         int b2 = HexUtil.toUnsigned(value);
         if (PrinterConstants.lastResult != b2) {
             PrinterConstants.lastResult = b2;
-            listener.onResultChanged(PrinterConstants.lastResult);
+            listener.onStatusChanged(PrinterConstants.lastResult);
         }
     }
 
@@ -475,7 +475,7 @@ public class PrinterResponseParser {
         int b2 = HexUtil.toUnsigned(value);
         if (PrinterConstants.lastRotation != b2) {
             PrinterConstants.lastRotation = b2;
-            listener.onRotationChanged(PrinterConstants.lastRotation);
+            listener.onPaperStateChanged(PrinterConstants.lastRotation);
         }
     }
 

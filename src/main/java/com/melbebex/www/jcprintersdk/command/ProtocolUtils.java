@@ -217,7 +217,7 @@ public class ProtocolUtils {
             // In decorator mode 1, models 3 and 4 get 15 tries and the others 10; in the other
             // mode only model 3 gets 15.
             calTimes = (printerModel != 4 && printerModel != 3) ? 10 : 15;
-            int sessionResult = DataSender.runLabelSession(calTimes, outputStream, inputStream, printCallback);
+            int sessionResult = StatusQuery.runLabelSession(calTimes, outputStream, inputStream, printCallback);
             // 0 is success, and any other value except -1 is failure; only -1 leads to the error
             // handling below.
             if (sessionResult != -1) {
@@ -235,7 +235,7 @@ public class ProtocolUtils {
             }
         } else {
             calTimes = printerModel != 3 ? 10 : 15;
-            int testFlag = DataSender.runPrintJob(calTimes, outputStream, inputStream,
+            int testFlag = StatusQuery.runPrintJob(calTimes, outputStream, inputStream,
                     printCallback);
             Log2.debug(LOG_TAG, "SDK-功能测试-完成总结束-结束状态：" + testFlag);
             if (testFlag != -1) {
@@ -639,7 +639,7 @@ public class ProtocolUtils {
         }
         if (PrinterConstants.lastStatus != checkingCover) {
             PrinterConstants.lastStatus = checkingCover;
-            statusCallback.onHeadStateChanged(PrinterConstants.lastStatus);
+            statusCallback.onStatusChanged(PrinterConstants.lastStatus);
         }
     }
 
@@ -847,7 +847,7 @@ public class ProtocolUtils {
                                 // value changes.
                                 if (PrinterConstants.lastError != 1) {
                                     PrinterConstants.lastError = 1;
-                                    callback.onErrorStateChanged(PrinterConstants.lastError);
+                                    callback.onStatusChanged(PrinterConstants.lastError);
                                 }
 
                                 // head
