@@ -102,7 +102,7 @@ public class B3SPrintTask implements PrintRenderer {
      * entry per segment.
      */
     public final boolean printPage(int printLength, List<List<List<Byte>>> slices, OutputStream out, InputStream in, PrintCallback listener) {
-        int retCode = StatusQuery.runPrintSession(out, in, listener);
+        int retCode = StatusQuery.runLabelSession(out, in, listener);
         switch (retCode) {
             default:
                 break;
@@ -371,8 +371,8 @@ public class B3SPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawBarcodeText(Canvas canvas, String text, int point, double x, double y, double width, double height, double cornerRadius, double textHeight, double lineWidth, int textPosition, int color) {
-        CanvasDraw.drawGeneratedBitmap(canvas, text, point, toDots(x), toDots(y), toDots(width), toDots(height), toDots(cornerRadius), toDots(textHeight), toDots(lineWidth), textPosition, color, paperWidth, paperHeight);
+    public void drawBarcodeText(Canvas canvas, String text, int point, double x, double y, double width, double height, double cornerRadius, double textHeight, int textPosition, int color) {
+        CanvasDraw.drawGeneratedBitmap(canvas, text, point, toDots(x), toDots(y), toDots(width), toDots(height), toDots(cornerRadius), toDots(textHeight), textPosition, color, paperWidth, paperHeight);
     }
 
     @Override
@@ -430,24 +430,24 @@ public class B3SPrintTask implements PrintRenderer {
         // 13. The third argument is the row count.
         switch (rotation) {
             case 90:
-                return ImageSlicer.slice(
+                return ImagePacketEncoder.encodeImageRows(
                         jcImageSdkApi.imageMarginPro(base64, marginBottom, marginLeft, marginTop, marginRight, 8, false),
                         (int) Math.ceil((paperHeight * 10 / 8) / 10f),
                         paperWidth);
 
             case 180:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginRight, marginBottom, marginLeft, marginTop, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginRight, marginBottom, marginLeft, marginTop, 8, false),
                         (int) Math.ceil((paperWidth * 10 / 8) / 10f),
                         paperHeight);
 
             case 270:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginTop, marginRight, marginBottom, marginLeft, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginTop, marginRight, marginBottom, marginLeft, 8, false),
                         (int) Math.ceil((paperHeight * 10 / 8) / 10f),
                         paperWidth);
 
             case 0:
             default:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginLeft, marginTop, marginRight, marginBottom, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginLeft, marginTop, marginRight, marginBottom, 8, false),
                         (int) Math.ceil((paperWidth * 10 / 8) / 10f),
                         paperHeight);
         }

@@ -156,7 +156,7 @@ public class D11PrintTask implements PrintRenderer {
         }
         // Steps run in a fixed order: status, print session, label command with the line count,
         // settings with the copy count, and only then the image rows.
-        status = StatusQuery.runPrintSession(outputStream, inputStream, printCallback);
+        status = StatusQuery.runLabelSession(outputStream, inputStream, printCallback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -725,7 +725,7 @@ public class D11PrintTask implements PrintRenderer {
                 Bitmap bitmap = this.bitmaps.get(i7);
                 long currentTimeMillis = System.currentTimeMillis();
                 Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据开始时间:" + currentTimeMillis);
-                byte[] imageData = jcImageSdkApi.thresholdImageData(BitmapUtil2.bitmapToBytes(bitmap), true, 1.0d, 127, 8);
+                byte[] imageData = jcImageSdkApi.thresholdImageData(BitmapUtil2.toBytes(bitmap), true, 1.0d, 127, 8);
                 String str2 = new String(imageData);
                 boolean z;
                 if (i2 == 90) {
@@ -735,21 +735,21 @@ public class D11PrintTask implements PrintRenderer {
                     // At 90 degrees the margins are passed as bottom, left, top, right, and the
                     // line count is pageWidth. Each branch rotates the margin order to match its
                     // rotation.
-                    List<List<List<Byte>>> splitData = DataSplitter.splitData(jcImageSdkApi.imageMarginPro(str2, i6, i3, i4, i5, 8, false), rowBytes, this.pageWidth);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i6, i3, i4, i5, 8, false), rowBytes, this.pageWidth);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
                     z = sendImageData(this.pageWidth, splitData, i, str, outputStream, inputStream, printCallback);
                 } else if (i2 == 180) {
                     int rowBytes = (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f);
-                    List<List<List<Byte>>> splitData = DataSplitter.splitData(jcImageSdkApi.imageMarginPro(str2, i5, i6, i3, i4, 8, false), rowBytes, this.pageHeight);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i5, i6, i3, i4, 8, false), rowBytes, this.pageHeight);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
                     z = sendImageData(this.pageHeight, splitData, i, str, outputStream, inputStream, printCallback);
                 } else if (i2 == 270) {
                     int rowBytes = (int) Math.ceil(((this.pageHeight * 10) / 8) / 10.0f);
-                    List<List<List<Byte>>> splitData = DataSplitter.splitData(jcImageSdkApi.imageMarginPro(str2, i4, i5, i6, i3, 8, false), rowBytes, this.pageWidth);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i4, i5, i6, i3, 8, false), rowBytes, this.pageWidth);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
@@ -757,7 +757,7 @@ public class D11PrintTask implements PrintRenderer {
                 } else {
                     // Any other rotation value is treated as unrotated: margins in left, top,
                     // right, bottom order, rows sized from pageWidth, and pageHeight lines.
-                    List<List<List<Byte>>> splitData = DataSplitter.splitData(jcImageSdkApi.imageMarginPro(str2, i3, i4, i5, i6, 8, false), (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f), this.pageHeight);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i3, i4, i5, i6, 8, false), (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f), this.pageHeight);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));

@@ -89,7 +89,7 @@ public class P1PrintJob implements PrintRenderer {
 
 
     @Override
-    public void startJob(double pageWidth, double pageHeight, int paperType, double verticalDistance, double marginVerticalDistance, double marginLeftDistance, double marginRightDistance) {
+    public void setMargins(double pageWidth, double pageHeight, int paperType, double verticalDistance, double marginVerticalDistance, double marginLeftDistance, double marginRightDistance) {
         cancelled = false;
         StatusQuery.useAltCheck = false;
         printFinished = false;
@@ -124,17 +124,17 @@ public class P1PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void startPage(int currentPageNum) {
+    public void setPrintDensity(int currentPageNum) {
         // Leaves exactly one bitmap in the list, so a new page replaces the previous one rather
         // than adding to it.
-        pageBitmap = CanvasDraw.createPageBitmap(pageWidth, pageHeight, currentPageNum);
+        pageBitmap = CanvasDraw.createRotatedCachedBitmap(pageWidth, pageHeight, currentPageNum);
         pageBitmaps.clear();
         pageBitmaps.add(pageBitmap);
     }
 
 
     @Override
-    public boolean endJob(OutputStream os, InputStream is, PrintCallback callback) {
+    public boolean decodeStream(OutputStream os, InputStream is, PrintCallback callback) {
         // The cancelled value is read once and passed in; a cancel arriving during the exchange is
         // not seen by this call.
         if (ProtocolUtils.runSelfTest(4, 2, os, is, callback, cancelled)) {
@@ -153,7 +153,7 @@ public class P1PrintJob implements PrintRenderer {
     }
 
     @Override
-    public boolean cancel(OutputStream os, InputStream is, PrintCallback callback) {
+    public boolean encodeStream(OutputStream os, InputStream is, PrintCallback callback) {
 
         // A second cancel, or one made while useAltCheck is already set, returns at once without
         // waiting again.
@@ -182,7 +182,7 @@ public class P1PrintJob implements PrintRenderer {
                         Log2.log("P1PrintTask", "SDK-功能测试-进入退出打印cancel方法-退出成功");
                         // The worker stopped but the job was not closed, so the end-of-job
                         // exchange is still sent here.
-                        return endJob(os, is, callback);
+                        return decodeStream(os, is, callback);
                     }
                 }
             } catch (InterruptedException e) {
@@ -194,12 +194,12 @@ public class P1PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void setCopies(int count) {
+    public void setBackgroundLevel(int count) {
         this.copies = count;
     }
 
     @Override
-    public void startPrint(boolean checkOK, int pageCount, int pageType, String str, OutputStream os, InputStream is, PrintCallback callback) {
+    public void printBitmapData(boolean checkOK, int pageCount, int pageType, String str, OutputStream os, InputStream is, PrintCallback callback) {
         //启动单独线程开始打印
 
         if (cancelled) {
@@ -223,90 +223,90 @@ public class P1PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void drawBox(Canvas canvas, double x, double y, double w, double h, double t, double r, double b, double l, int hexColor, int maxWidth) {
+    public void drawArc(Canvas canvas, double x, double y, double w, double h, double t, double r, double b, double l, int hexColor, int maxWidth) {
         // Lengths and positions are given in millimetres and converted to dots. Colours and flags
         // are passed unchanged.
-        CanvasDraw.drawBox(canvas, toDots(x), toDots(y),toDots(w), toDots(h), toDots(t), toDots(r), toDots(b), toDots(l),hexColor,maxWidth);
+        CanvasDraw.drawDashedRoundRect(canvas, toDots(x), toDots(y),toDots(w), toDots(h), toDots(t), toDots(r), toDots(b), toDots(l),hexColor,maxWidth);
     }
 
     @Override
-    public void drawRoundedRect(Canvas canvas, double radius, double wBorder, double size, double x, double y, double w, int borderRadius, int transparent) {
-        CanvasDraw.drawRoundedRect(canvas,toDots(radius),toDots(wBorder),toDots(size), toDots(x), toDots(y), toDots(w), borderRadius,transparent);
-
-    }
-
-    @Override
-    public void drawCircle(Canvas canvas, double radius, double wBorder, double size, double x, double y, int dash, int transparent) {
-        CanvasDraw.drawCircle(canvas, toDots(radius), toDots(wBorder), toDots(size), toDots(x), toDots(y), dash, transparent);
+    public void drawRectangle(Canvas canvas, double radius, double wBorder, double size, double x, double y, double w, int borderRadius, int transparent) {
+        CanvasDraw.drawRoundRect(canvas,toDots(radius),toDots(wBorder),toDots(size), toDots(x), toDots(y), toDots(w), borderRadius,transparent);
 
     }
 
     @Override
-    public void drawLine(Canvas canvas, double x1, double y1, double x2, double y2, double sBorder, double wBorder, int borderColor) {
-        CanvasDraw.drawLine(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(sBorder), toDots(wBorder), borderColor);
+    public void drawLine(Canvas canvas, double radius, double wBorder, double size, double x, double y, int dash, int transparent) {
+        CanvasDraw.drawRect(canvas, toDots(radius), toDots(wBorder), toDots(size), toDots(x), toDots(y), dash, transparent);
 
     }
 
     @Override
-    public void drawSegment(Canvas canvas, double wBorder, double size, double x1, double y1, double x2, int dash) {
-        CanvasDraw.drawSegment(canvas, toDots(wBorder), toDots(size), toDots(x1), toDots(y1), toDots(x2), dash);
+    public void drawPolyline(Canvas canvas, double x1, double y1, double x2, double y2, double sBorder, double wBorder, int borderColor) {
+        CanvasDraw.drawDashedCircle(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(sBorder), toDots(wBorder), borderColor);
 
     }
 
     @Override
-    public void drawBackground(Canvas canvas, int transparent) {
-        CanvasDraw.drawBackground(canvas,this.pageWidth,this.pageHeight,transparent);
+    public void drawDottedLine(Canvas canvas, double wBorder, double size, double x1, double y1, double x2, int dash) {
+        CanvasDraw.drawLine(canvas, toDots(wBorder), toDots(size), toDots(x1), toDots(y1), toDots(x2), dash);
+
+    }
+
+    @Override
+    public void fillBackground(Canvas canvas, int transparent) {
+        CanvasDraw.initCanvasBitmap(canvas,this.pageWidth,this.pageHeight,transparent);
     }
 
     @Override
     public void drawFilledRect(Canvas canvas, double textSize, double wBorder, double size, double x, double y, double w, double h, int backgroundColor, int transparent) {
-        CanvasDraw.drawFilledRect(canvas, toDots(textSize), toDots(wBorder), toDots(size), toDots(x), toDots(y), toDots(w), toDots(h), backgroundColor, transparent);
+        CanvasDraw.drawDashedOval(canvas, toDots(textSize), toDots(wBorder), toDots(size), toDots(x), toDots(y), toDots(w), toDots(h), backgroundColor, transparent);
 
     }
 
     @Override
     public void drawText(Canvas canvas, String prefix, double textSize, double x, double y, int busDirection) {
-        CanvasDraw.drawText(canvas,prefix, toDots(textSize), toDots(x),toDots(y), busDirection);
+        CanvasDraw.drawTextBitmap(canvas,prefix, toDots(textSize), toDots(x),toDots(y), busDirection);
     }
 
     @Override
     public void drawStyledText(Canvas canvas, String text, double diameter, double wBorder, double size, double x, double y, double textSize, float wBold, byte textStatus, int busDirection, int transparent, boolean isShowText, String textPosition) {
-        CanvasDraw.drawStyledText(canvas, text, toDots(diameter), toDots(wBorder), toDots(size), toDots(x), toDots(y), toDots(textSize), wBold, textStatus, busDirection, transparent, isShowText, textPosition);
+        CanvasDraw.drawFileFontTextBox(canvas, text, toDots(diameter), toDots(wBorder), toDots(size), toDots(x), toDots(y), toDots(textSize), wBold, textStatus, busDirection, transparent, isShowText, textPosition);
     }
 
     @Override
-    public void drawPolygon(Canvas canvas, double w, double h, double wBorder, double x1, double y1, double x2, double y2, int busDirection) {
-        CanvasDraw.drawPolygon(canvas, toDots(w), toDots(h), toDots(wBorder), toDots(x1), toDots(y1), toDots(x2), toDots(y2), busDirection);
-
-    }
-
-    @Override
-    public void drawQrCode(Canvas canvas, String qrCodeStyle, int errorCorrectionLevel, double moduleSize, double diameter, double wBorder, double size, double x, double y, int busDirection, int transparent) {
-        CanvasDraw.drawQrCode(canvas, qrCodeStyle, errorCorrectionLevel, toDots(moduleSize), toDots(diameter), toDots(wBorder), toDots(size), toDots(x), toDots(y), busDirection, transparent, pageWidth,pageHeight);
+    public void drawQrCode(Canvas canvas, double w, double h, double wBorder, double x1, double y1, double x2, double y2, int busDirection) {
+        CanvasDraw.drawDashedLine(canvas, toDots(w), toDots(h), toDots(wBorder), toDots(x1), toDots(y1), toDots(x2), toDots(y2), busDirection);
 
     }
 
     @Override
-    public void drawFrame(Canvas canvas, double textSize, double x, double y, double rotate, int busDirection) {
-
-        CanvasDraw.drawFrame(canvas,  toDots(textSize),  toDots(x),  toDots(y),  toDots(rotate), busDirection);
-
-    }
-
-    @Override
-    public void drawImage(Canvas canvas, Bitmap bitmap, double textSize, double width, double x, double y, int busDirection) {
-        CanvasDraw.drawImage(canvas,  bitmap,  toDots(textSize),  toDots(width),  toDots(x),  toDots(y), busDirection);
-    }
-
-    @Override
-    public void drawStyledTextWithTypeface(Canvas canvas, String prefix, double diameter, double wBorder, double size, double x, double y, double textSize, float wBold, byte textStatus, int busDirection, int transparent, boolean isShowText, Typeface typeface) {
-        CanvasDraw.drawStyledTextWithTypeface(canvas, prefix, toDots(diameter), toDots(wBorder), toDots(size),  toDots(x),  toDots(y),  toDots(textSize), wBold, textStatus, busDirection, transparent, isShowText, typeface);
+    public void drawBarcodeText(Canvas canvas, String qrCodeStyle, int errorCorrectionLevel, double moduleSize, double diameter, double wBorder, double size, double x, double y, int busDirection, int transparent) {
+        CanvasDraw.drawGeneratedBitmap(canvas, qrCodeStyle, errorCorrectionLevel, toDots(moduleSize), toDots(diameter), toDots(wBorder), toDots(size), toDots(x), toDots(y), busDirection, transparent, pageWidth,pageHeight);
 
     }
 
     @Override
-    public void drawTriangle(Canvas canvas, double w, double wb, double x1, double y1, double x2, double y2, double y3, int hexColor, int maxWidth) {
-        CanvasDraw.drawTriangle(canvas, toDots(w), toDots(wb), toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(y3), hexColor, maxWidth);
+    public void drawHorizontalLine(Canvas canvas, double textSize, double x, double y, double rotate, int busDirection) {
+
+        CanvasDraw.drawCircle(canvas,  toDots(textSize),  toDots(x),  toDots(y),  toDots(rotate), busDirection);
+
+    }
+
+    @Override
+    public void drawBitmap(Canvas canvas, Bitmap bitmap, double textSize, double width, double x, double y, int busDirection) {
+        CanvasDraw.drawBitmap(canvas,  bitmap,  toDots(textSize),  toDots(width),  toDots(x),  toDots(y), busDirection);
+    }
+
+    @Override
+    public void drawTypefaceText(Canvas canvas, String prefix, double diameter, double wBorder, double size, double x, double y, double textSize, float wBold, byte textStatus, int busDirection, int transparent, boolean isShowText, Typeface typeface) {
+        CanvasDraw.drawFontTextBox(canvas, prefix, toDots(diameter), toDots(wBorder), toDots(size),  toDots(x),  toDots(y),  toDots(textSize), wBold, textStatus, busDirection, transparent, isShowText, typeface);
+
+    }
+
+    @Override
+    public void drawRoundedRect(Canvas canvas, double w, double wb, double x1, double y1, double x2, double y2, double y3, int hexColor, int maxWidth) {
+        CanvasDraw.drawDashedRect(canvas, toDots(w), toDots(wb), toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(y3), hexColor, maxWidth);
 
     }
 
@@ -492,7 +492,7 @@ public class P1PrintJob implements PrintRenderer {
      */
     public final byte[] renderRotatedBitmap(int rotation, Bitmap bitmap, int labelGap, int marginTop, int marginLeft, int marginRight) {
         // Pixels are reduced to on/off with a threshold of 127 before the margins are applied.
-        byte[] thresholded = jcImageSdkApi.thresholdImageData(BitmapUtil2.getPixelData(bitmap), true, 1.0, 127, 12);
+        byte[] thresholded = jcImageSdkApi.thresholdImageData(BitmapUtil2.toBytes(bitmap), true, 1.0, 127, 12);
         String pixelString = new String(thresholded);
         // Each quarter turn shifts the four margins one place along the argument list: the default
         // order is gap, top, left, right, and 90 is right, gap, top, left. This keeps each margin
@@ -522,7 +522,7 @@ public class P1PrintJob implements PrintRenderer {
         // The order is fixed: session, then leading blank count, then page height, then strips. -3
         // returns false without an error callback, and -1 reports error 16 unless a cancel is in
         // progress.
-        int status = StatusQuery.runPrintSession(os, is, callback);
+        int status = StatusQuery.runLabelSession(os, is, callback);
         if (status == -3) {
             PrinterConstants.debugEnabled = true;
             return false;

@@ -488,7 +488,7 @@ public class PrintJob2 implements PrintRenderer {
         int widthBytes;
         // Thresholds the bitmap, applies the margins and splits the result into row chunks. The
         // row count used here must match the rowCount that printPages passes to sendPageData.
-        int[] pixelData = BitmapUtil2.toPixels(bitmap);
+        int[] pixelData = BitmapUtil2.toBytes(bitmap);
         byte[] thresholded = jcImageSdkApi.thresholdImageData(pixelData, true, 1, 127, 8);
         String imageData = new String(thresholded);
         switch (rotation) {
@@ -499,25 +499,25 @@ public class PrintJob2 implements PrintRenderer {
                 String marginData = jcImageSdkApi.imageMarginPro(imageData, labelHeight, labelWidth, marginTop, marginLeft, 8, false);
                 // At 90 and 270 the rows run along canvasWidth. That is why printPages sends
                 // canvasWidth as the row count for these angles.
-                rows = RasterPacketBuilder.build(marginData, widthBytes, canvasWidth);
+                rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasWidth);
                 break;
             }
             case 180: {
                 widthBytes = (int) Math.ceil((float) (canvasWidth * 10 / 8) / 10);
                 String marginData = jcImageSdkApi.imageMarginPro(imageData, marginLeft, labelHeight, labelWidth, marginTop, 8, false);
-                rows = RasterPacketBuilder.build(marginData, widthBytes, canvasHeight);
+                rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasHeight);
                 break;
             }
             case 270: {
                 widthBytes = (int) Math.ceil((float) (canvasHeight * 10 / 8) / 10);
                 String marginData = jcImageSdkApi.imageMarginPro(imageData, marginTop, marginLeft, labelHeight, labelWidth, 8, false);
-                rows = RasterPacketBuilder.build(marginData, widthBytes, canvasWidth);
+                rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasWidth);
                 break;
             }
             default: {
                 widthBytes = (int) Math.ceil((float) (canvasWidth * 10 / 8) / 10);
                 String marginData = jcImageSdkApi.imageMarginPro(imageData, labelWidth, marginTop, marginLeft, labelHeight, 8, false);
-                rows = RasterPacketBuilder.build(marginData, widthBytes, canvasHeight);
+                rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasHeight);
                 break;
             }
         }

@@ -7,8 +7,8 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.melbebex.www.jcprintersdk.protocol.PrinterCommand;
-import com.melbebex.www.jcprintersdk.protocol.PrinterSession;
+import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.barcode.BitmapUtil2;
 import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
 import com.melbebex.www.jcprintersdk.barcode.Log2;
@@ -57,13 +57,13 @@ public class PrintTask implements PrintRenderer {
         return instance;
     }
     @Override
-    public void startJob(double mh, double mw,int angle, double mat, double mbt,double mlt,
+    public void setMargins(double mh, double mw,int angle, double mat, double mbt,double mlt,
                   double mrt){
         // Resets the per-job state. cancelled is cleared only here, so after a cancel, print()
         // does nothing until the next startJob.
         finished = false;
         cancelled = false;
-        PrinterSession.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         idle = false;
         progressBase = 0;
         lastCopies = 0;
@@ -93,14 +93,14 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawCode(Canvas canvas, final String qrContent, final int qrSize, final double x , final double y , final double qrcodeLineWidth, final double qrcodeHeight, final double qrCodeWidth, final double barWidth, final int errorLevel, final int left, final int top) {
-        CanvasDraw.generateBitmap(canvas, qrContent, qrSize, mmToDots(x), mmToDots(y), mmToDots(qrcodeLineWidth), mmToDots(qrcodeHeight), mmToDots(qrCodeWidth), mmToDots(barWidth), errorLevel, left, top, this.widthDots, this.heightDots);
+    public void drawBarcodeText(Canvas canvas, final String qrContent, final int qrSize, final double x , final double y , final double qrcodeLineWidth, final double qrcodeHeight, final double qrCodeWidth, final double barWidth, final int left, final int top) {
+        CanvasDraw.drawGeneratedBitmap(canvas, qrContent, qrSize, mmToDots(x), mmToDots(y), mmToDots(qrcodeLineWidth), mmToDots(qrcodeHeight), mmToDots(qrCodeWidth), mmToDots(barWidth), left, top, this.widthDots, this.heightDots);
     }
 
     @Override
-    public boolean endJob(OutputStream os, InputStream is, PrintCallback callback) {
+    public boolean decodeStream(OutputStream os, InputStream is, PrintCallback callback) {
         // Closes the whole job. On success jobEnded is set, so cancel() will not send it again.
-        boolean endJobResult = PrinterCommand.runSelfTest(3, 0x02, os, is, callback,cancelled );
+        boolean endJobResult = ProtocolUtils.runSelfTest(3, 0x02, os, is, callback,cancelled );
         if (endJobResult) {
             this.jobEnded = true;
             Log2.log("B21PrintTask",  "SDK-功能测试-进入endJob方法-是否结束成功：true");
@@ -110,13 +110,13 @@ public class PrintTask implements PrintRenderer {
         // Marking the job cancelled and setting useAltCheck makes a later cancel() return true at
         // once instead of sending endJob again.
         this.cancelled = true;
-        PrinterSession.useAltCheck = true;
+        StatusQuery.useAltCheck = true;
         Log2.log("B21PrintTask",  "SDK-功能测试-进入打印endJob方法-是否结束成功：false");
         return false;
     }
 
     @Override
-    public void createPageBitmap(int dpi) {
+    public void setPrintDensity(int dpi) {
         // Only one page bitmap is kept; clearing the list means each call replaces the previous
         // page.
         bitmap = CanvasDraw.createRotatedCachedBitmap(this.widthDots, this.heightDots, dpi);
@@ -125,22 +125,22 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void initCanvas(Canvas canvas, int color) {
+    public void fillBackground(Canvas canvas, int color) {
         CanvasDraw.initCanvasBitmap(canvas, this.widthDots, this.heightDots, color);
     }
 
     @Override
-    public void drawTextWithTypeface(Canvas canvas, final String qrContent, final double x, final double y, final double rx, final double ry, final double rw, final double rh, final float textSize, final byte align, final int angle, final int textSpacing, final boolean isItalic, final Typeface tf) {
+    public void drawTypefaceText(Canvas canvas, final String qrContent, final double x, final double y, final double rx, final double ry, final double rw, final double rh, final float textSize, final byte align, final int angle, final int textSpacing, final boolean isItalic, final Typeface tf) {
         CanvasDraw.drawFontTextBox(canvas, qrContent, mmToDots(x), mmToDots(y), mmToDots(rx), mmToDots(ry), mmToDots(rw), mmToDots(rh), textSize, align, angle, textSpacing, isItalic, tf);
     }
 
     @Override
-    public void drawTextWithFontFile(Canvas canvas, final String qrContent, final double x, final double y, final double rx, final double ry, final double rw, final double rh, final float textSize, final byte align, final int angle, final int textSpacing, final boolean isItalic, final String fontName){
+    public void drawStyledText(Canvas canvas, final String qrContent, final double x, final double y, final double rx, final double ry, final double rw, final double rh, final float textSize, final byte align, final int angle, final int textSpacing, final boolean isItalic, final String fontName){
         CanvasDraw.drawFileFontTextBox(canvas, qrContent, mmToDots(x), mmToDots(y), mmToDots(rx), mmToDots(ry), mmToDots(rw), mmToDots(rh), textSize, align, angle, textSpacing, isItalic, fontName);
     }
 
     @Override
-    public void drawLine(Canvas canvas, double sx, double sy,  double ex, double ey, double line, final int color) {
+    public void drawDottedLine(Canvas canvas, double sx, double sy,  double ex, double ey, double line, final int color) {
         CanvasDraw.drawLine(canvas, mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(line), color);
     }
 
@@ -150,27 +150,27 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setPrintDepth(int depth) {
+    public void setBackgroundLevel(int depth) {
         // 该机型不使用此参数
     }
 
     @Override
-    public void drawCircle(Canvas canvas, double radius, double cx, double cy, double width, final int color) {
+    public void drawHorizontalLine(Canvas canvas, double radius, double cx, double cy, double width, final int color) {
         CanvasDraw.drawCircle(canvas, mmToDots(radius), mmToDots(cx), mmToDots(cy), mmToDots(width), color);
     }
 
     @Override
-    public void drawRect(Canvas canvas, double sx, double sy,  double ex, double ey, double line, int angle, int color) {
+    public void drawLine(Canvas canvas, double sx, double sy,  double ex, double ey, double line, int angle, int color) {
         CanvasDraw.drawRect(canvas, mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(line), angle, color);
     }
 
     @Override
-    public void drawDashedRoundRect(Canvas canvas, double rw, double rh,  double x,  double y,  double sx,  double sy,  double ex,  double ey,  int line, int color) {
+    public void drawArc(Canvas canvas, double rw, double rh,  double x,  double y,  double sx,  double sy,  double ex,  double ey,  int line, int color) {
         CanvasDraw.drawDashedRoundRect(canvas, mmToDots(rw), mmToDots(rh), mmToDots(x), mmToDots(y), mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), line, color);
     }
 
     @Override
-    public void drawRoundRect(Canvas canvas, double sx, double sy,  double ex,  double ey,  double line,  double radius, int angle, int color) {
+    public void drawRectangle(Canvas canvas, double sx, double sy,  double ex,  double ey,  double line,  double radius, int angle, int color) {
         CanvasDraw.drawRoundRect(canvas, mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(line), mmToDots(radius), angle, color);
     }
 
@@ -180,27 +180,27 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawDashedRect(Canvas canvas, double sx, double sy,  double ex, double ey, double dashIntervals, double phase, double line, int color, int angle) {
+    public void drawRoundedRect(Canvas canvas, double sx, double sy,  double ex, double ey, double dashIntervals, double phase, double line, int color, int angle) {
         CanvasDraw.drawDashedRect(canvas, mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(dashIntervals), mmToDots(phase), mmToDots(line), color, angle);
     }
 
     @Override
-    public void drawDashedOval(Canvas canvas, double dashIntervals, double phase, double sx, double sy, double ex,  double ey,  double line,  int color, int angle) {
+    public void drawFilledRect(Canvas canvas, double dashIntervals, double phase, double sx, double sy, double ex,  double ey,  double line,  int color, int angle) {
         CanvasDraw.drawDashedOval(canvas, mmToDots(dashIntervals), mmToDots(phase), mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(line), color, angle);
     }
 
     @Override
-    public void drawDashedCircle(Canvas canvas, double dashIntervals, double phase, double radius,  double cx, double cy, double line, int color) {
+    public void drawPolyline(Canvas canvas, double dashIntervals, double phase, double radius,  double cx, double cy, double line, int color) {
         CanvasDraw.drawDashedCircle(canvas, mmToDots(dashIntervals), mmToDots(phase), mmToDots(radius), mmToDots(cx), mmToDots(cy), mmToDots(line), color);
     }
 
     @Override
-    public void drawDashedLine(Canvas canvas, double dashIntervals, double phase, double sx, double sy, double ex, double ey, double line, int color) {
+    public void drawQrCode(Canvas canvas, double dashIntervals, double phase, double sx, double sy, double ex, double ey, double line, int color) {
         CanvasDraw.drawDashedLine(canvas, mmToDots(dashIntervals), mmToDots(phase), mmToDots(sx), mmToDots(sy), mmToDots(ex), mmToDots(ey), mmToDots(line), color);
     }
 
     @Override
-    public void drawImage(Canvas canvas, Bitmap image, double x, double y, double w, double h, int angle) {
+    public void drawBitmap(Canvas canvas, Bitmap image, double x, double y, double w, double h, int angle) {
         CanvasDraw.drawBitmap(canvas, image, mmToDots(x), mmToDots(y), mmToDots(w), mmToDots(h), angle);
     }
 
@@ -213,7 +213,7 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void print(boolean flag, int copies, int angle, String printModelName, OutputStream os, InputStream is, PrintCallback callback) {
+    public void printBitmapData(boolean flag, int copies, int angle, String printModelName, OutputStream os, InputStream is, PrintCallback callback) {
         // A cancelled job never starts a thread. Marking it idle and finished lets cancel() stop
         // waiting.
         if (cancelled) {
@@ -228,16 +228,16 @@ public class PrintTask implements PrintRenderer {
     }
 
     @Override
-    public boolean cancel(OutputStream os, InputStream is, PrintCallback callback) {
+    public boolean encodeStream(OutputStream os, InputStream is, PrintCallback callback) {
 
         // Cancelling twice, or cancelling after a failed endJob, returns true without touching the
         // printer.
-        if (this.cancelled || PrinterSession.useAltCheck){
+        if (this.cancelled || StatusQuery.useAltCheck){
             return true;
         }
 
         this.cancelled = true;
-        PrinterSession.useAltCheck = true;
+        StatusQuery.useAltCheck = true;
         int i = 0;
         // Waits for the print thread to set finished, for at most 300 rounds. It sleeps 10 ms per
         // round only while the task is not idle, so the wait is about 3 s at most.
@@ -260,7 +260,7 @@ public class PrintTask implements PrintRenderer {
                 }
                 Log2.log("B21PrintTask",  "SDK-功能测试-进入退出打印cancel方法-退出成功");
                 // 调用 endJob
-                return endJob(os, is, callback);
+                return decodeStream(os, is, callback);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
                 return false;
@@ -326,7 +326,7 @@ public class PrintTask implements PrintRenderer {
         AppState.getInstance().stopped = false;
         //这个阶段没有esc指令打印时，需要确认状态
         if(flag) {
-            boolean checkStatusResult = PrinterSession.checkStatusFlag(os, is);
+            boolean checkStatusResult = StatusQuery.checkStatusFlag(os, is);
             if (!checkStatusResult) {
                 idle = true;
                 finished = true;
@@ -338,7 +338,7 @@ public class PrintTask implements PrintRenderer {
 
             AppState.getInstance().stopped = false;
             //开始打印
-            int status = PrinterSession.runFullSession(os, is, callback);
+            int status = StatusQuery.runFullSession(os, is, callback);
             AppState.getInstance().stopped = false;
 
             // After a cancel during the session, finished is left unchanged.
@@ -437,7 +437,7 @@ public class PrintTask implements PrintRenderer {
                 if(ok) {
                     if(callback != null) {
                         callback.onPageComplete();
-                        PrinterCommand.enabled = true;
+                        ProtocolUtils.enabled = true;
                     }
 
                 }
@@ -463,7 +463,7 @@ public class PrintTask implements PrintRenderer {
                 if(ok) {
                     if(callback != null) {
                         callback.onPageComplete();
-                        PrinterCommand.enabled = true;
+                        ProtocolUtils.enabled = true;
                     }
 
                 }
@@ -496,22 +496,22 @@ public class PrintTask implements PrintRenderer {
                 // ceil yields whole bytes per row, rounded up. 384 dots gives 3840/8 = 480, then
                 // 48.0 and 48 bytes. 385 dots gives 481, then 48.1 and 49 bytes.
                 prtBytesPerRow = (int) java.lang.Math.ceil(this.heightDots * 10 / 8 / 10f);
-                content = BitmapSlicer.slice(bmpBuf, prtBytesPerRow, this.widthDots);
+                content = ImagePacketEncoder.encodeImageRows(bmpBuf, prtBytesPerRow, this.widthDots);
                 break;
             case 180:
                 bmpBuf = jcImageSdkApi.imageMarginPro(bmpStr, left, right, top, bottom, 8, false);
                 prtBytesPerRow = (int) java.lang.Math.ceil(this.widthDots * 10 / 8 / 10f);
-                content = BitmapSlicer.slice(bmpBuf, prtBytesPerRow, this.heightDots);
+                content = ImagePacketEncoder.encodeImageRows(bmpBuf, prtBytesPerRow, this.heightDots);
                 break;
             case 270:
                 bmpBuf = jcImageSdkApi.imageMarginPro(bmpStr, bottom, left, right, top, 8, false);
                 prtBytesPerRow = (int) java.lang.Math.ceil(this.heightDots * 10 / 8 / 10f);
-                content = BitmapSlicer.slice(bmpBuf, prtBytesPerRow, this.widthDots);
+                content = ImagePacketEncoder.encodeImageRows(bmpBuf, prtBytesPerRow, this.widthDots);
                 break;
             default:
                 bmpBuf = jcImageSdkApi.imageMarginPro(bmpStr, top, bottom, left, right, 8, false);
                 prtBytesPerRow = (int) java.lang.Math.ceil(this.widthDots * 10 / 8 / 10f);
-                content = BitmapSlicer.slice(bmpBuf, prtBytesPerRow, this.heightDots);
+                content = ImagePacketEncoder.encodeImageRows(bmpBuf, prtBytesPerRow, this.heightDots);
 
         }
 
@@ -529,7 +529,7 @@ public class PrintTask implements PrintRenderer {
     public final boolean printPage(int heightDots, List<List<List<Byte>>> content, OutputStream os, InputStream is, PrintCallback callback) {
 
         // 准备打印任务（开始打印）
-        int startResult = PrinterSession.runPrintSession(os, is, callback);
+        int startResult = StatusQuery.runLabelSession(os, is, callback);
         if (startResult == -3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -548,7 +548,7 @@ public class PrintTask implements PrintRenderer {
             return false;
         }
 
-        int labelStatusResult = PrinterSession.sendLabelCommand(heightDots, os, is, callback);
+        int labelStatusResult = StatusQuery.sendLabelCommand(heightDots, os, is, callback);
         if(labelStatusResult==-3) {
             PrinterConstants.debugEnabled = true;
             return false;
@@ -586,11 +586,11 @@ public class PrintTask implements PrintRenderer {
                     callback.onProgress(++progressCount + progressBase - lastCopies);
                 }
                 if (evenGroups != 0) {
-                    boolean saveResult1 =PrinterCommand.calibrate200Line(os, is, callback, 1,cancelled);
+                    boolean saveResult1 =ProtocolUtils.calibrate200Line(os, is, callback, 1,cancelled);
                     if (!saveResult1) {
                         return false;
                     }
-                    boolean endJobResult =PrinterCommand.runSelfTest(3, 1, os, is, callback,cancelled);
+                    boolean endJobResult =ProtocolUtils.runSelfTest(3, 1, os, is, callback,cancelled);
                     if (endJobResult)
                         return true;
                     if(cancelled){
@@ -599,7 +599,7 @@ public class PrintTask implements PrintRenderer {
                     }
                     return false;
                 } else {
-                    boolean endJobResult = PrinterCommand.runSelfTest(3, 1, os, is, callback,cancelled);
+                    boolean endJobResult = ProtocolUtils.runSelfTest(3, 1, os, is, callback,cancelled);
                     if (endJobResult)
                         return true;
                     if(cancelled){
@@ -624,7 +624,7 @@ public class PrintTask implements PrintRenderer {
                         callback.onProgress(++progressCount + progressBase - lastCopies);
                     }
                 }
-                boolean saveResult =PrinterCommand.calibrate200Line(os,is,callback,groupIndex,cancelled);
+                boolean saveResult =ProtocolUtils.calibrate200Line(os,is,callback,groupIndex,cancelled);
                 if(!saveResult) {
                     if(cancelled){
                         idle = true;
@@ -638,7 +638,7 @@ public class PrintTask implements PrintRenderer {
             // 发送打印数据
             writeRows(content.get(j),os);
             if(evenGroups!=0) {
-                boolean saveResult2 =PrinterCommand.calibrate200Line(os,is,callback,groupIndex,cancelled);
+                boolean saveResult2 =ProtocolUtils.calibrate200Line(os,is,callback,groupIndex,cancelled);
                 if(!saveResult2) {
                     if(cancelled){
                         idle = true;
@@ -647,7 +647,7 @@ public class PrintTask implements PrintRenderer {
                     return false;
                 }
 
-                boolean endJobResult2 = PrinterCommand.runSelfTest(3,1,os,is,callback,cancelled);
+                boolean endJobResult2 = ProtocolUtils.runSelfTest(3,1,os,is,callback,cancelled);
                 if (endJobResult2)
                     return true;
                 if(cancelled){
@@ -657,7 +657,7 @@ public class PrintTask implements PrintRenderer {
                 return false;
             }
 
-            boolean endJobResult = PrinterCommand.runSelfTest(3,1,os,is,callback,cancelled);
+            boolean endJobResult = ProtocolUtils.runSelfTest(3,1,os,is,callback,cancelled);
             if (endJobResult)
                 return true;
             if(cancelled){

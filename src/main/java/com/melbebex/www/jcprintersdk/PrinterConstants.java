@@ -163,6 +163,17 @@ public class PrinterConstants {
     public static final byte[] queryBatteryFrame = new byte[]{85, 85, 75};
     public static final byte[] resetFrame = new byte[]{85, 85, -35};
     public static final byte[] pageStartFrame = new byte[]{85, 85, 26, 1, 1, 26, -86, -86};
+    /* 页开始应答：指令+1，01 01 成功，01 00 失败（同 calibrateFrame/labelStartFrame/labelEndFrame） */
+    public static final byte[] pageStartAckFrame = new byte[]{85, 85, 27, 1, 1, 27, -86, -86};
+    public static final byte[] pageStartRetryFrame = new byte[]{85, 85, 27, 1, 0, 26, -86, -86};
+    /* 页结束(rfidReadFrame)成功应答，失败应答为 rfidWriteFrame */
+    public static final byte[] rfidReadAckFrame = new byte[]{85, 85, -28, 1, 1, -28, -86, -86};
+    /* 以下应答头按“指令+1”的规律补全：历史记录页(0x52)、RFID信息(0xD0)、配置块查询(0x40 信息查询第13项) */
+    public static final byte[] historyPageFrame = new byte[]{85, 85, 83};
+    public static final byte[] historyEndFrame = new byte[]{85, 85, 83, 1, 0, 82, -86, -86};
+    public static final byte[] rfidCountFrame = new byte[]{85, 85, -47};
+    public static final byte[] queryConfigFrame = new byte[]{85, 85, 64, 1, 13, 76, -86, -86};
+    public static final byte[] configResponseFrame = new byte[]{85, 85, 77};
     public static final byte[] pageEndFrame = new byte[]{85, 85, 27, 1, 0, 26, -86, -86};
     public static final byte[] feedFrame = new byte[]{85, 85, 27};
     public static final byte[] printFrame = new byte[]{85, 85, -36, 1, 1, -36, -86, -86};

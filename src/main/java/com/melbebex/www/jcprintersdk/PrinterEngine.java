@@ -362,7 +362,7 @@ public class PrinterEngine implements PrintRenderer {
     public final boolean sendImageBlocks(int pagePixelHeight, List<List<List<Byte>>> packets, int pageIndex, OutputStream output, InputStream input, PrintCallback lis) {
         // Each setup step returns -3 to stop silently and -1 to stop with status 16, which is
         // suppressed when cancelled; other values go on.
-        int execResult = StatusQuery.runPrintSession(output, input, lis);
+        int execResult = StatusQuery.runLabelSession(output, input, lis);
         if(execResult != -3) {
             if(execResult == -1) {
                 if(cancelled) {
@@ -512,7 +512,7 @@ public class PrinterEngine implements PrintRenderer {
 
                 Bitmap pageBitmap = pages.get(pageNo);
                 // Each page is reduced to black and white before margins and packing.
-                byte[] bwBitmap = jcImageSdkApi.thresholdImageData(BitmapUtil2.toPixelData(pageBitmap), true, 1.0, 127, 8);
+                byte[] bwBitmap = jcImageSdkApi.thresholdImageData(BitmapUtil2.toBytes(pageBitmap), true, 1.0, 127, 8);
 
                 String bwImageString = new String(bwBitmap);
 

@@ -2,7 +2,7 @@ package com.melbebex.www.jcprintersdk;
 
 import com.melbebex.www.jcprintersdk.barcode.HexUtil;
 import com.melbebex.www.jcprintersdk.command.PrinterResponseParser;
-import com.melbebex.www.jcprintersdk.device.DeviceInfo;
+import com.melbebex.www.jcprintersdk.model.DeviceInfo;
 
 import java.io.IOException;
 import java.net.DatagramSocket;

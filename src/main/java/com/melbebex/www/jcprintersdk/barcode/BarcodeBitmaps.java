@@ -10,22 +10,22 @@ import android.graphics.PorterDuffXfermode;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.melbebex.www.jcprintersdk.ItfEncoder;
-import com.melbebex.www.jcprintersdk.BarcodeWriter;
-import com.melbebex.www.jcprintersdk.Code93Encoder;
-import com.melbebex.www.jcprintersdk.CodabarEncoder;
-import com.melbebex.www.jcprintersdk.Code39Encoder;
-import com.melbebex.www.jcprintersdk.Ean8Encoder;
-import com.melbebex.www.jcprintersdk.QrCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.melbebex.www.jcprintersdk.StringUtil;
-import com.melbebex.www.jcprintersdk.UpcAEncoder;
-import com.melbebex.www.jcprintersdk.UpcEEncoder;
-import com.melbebex.www.jcprintersdk.BitMatrix4;
-import com.melbebex.www.jcprintersdk.BarcodeFormat;
-import com.melbebex.www.jcprintersdk.codec.EncodeException;
-import com.melbebex.www.jcprintersdk.EncodeHintType;
-import com.melbebex.www.jcprintersdk.codec.linear.Code128Encoder;
-import com.melbebex.www.jcprintersdk.correction.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class BarcodeBitmaps {
     }
 
     /**
-     * Returns null when the width or height is 0, or when encoding throws EncodeException.
+     * Returns null when the width or height is 0, or when encoding throws WriterException.
      * textAlign 0 puts the text below, 1 above, and 2 draws no text. encodeHeight is the height
      * reserved for the text row.
      */
@@ -83,9 +83,9 @@ public class BarcodeBitmaps {
             if (barcodeHeight == 0 || barcodeWidth == 0) return null;
 
             //生成二维结构
-            BitMatrix4 bm = null;
+            BitMatrix bm = null;
             Map<EncodeHintType, Object> hints = new HashMap<>(3);
-            hints.put(EncodeHintType.CHARACTER_SET, "uft-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
 
@@ -120,15 +120,15 @@ public class BarcodeBitmaps {
                     // multiple of it, the code encodes at the next multiple above and later scales
                     // back down. For example, width 300 with 67 modules gives 67 * (300 / 67 + 1)
                     // = 335, which is scaled to 300.
-                    int contentLength = new Code128Encoder().encodeBars(finalContent).length;
+                    int contentLength = new Code128Writer().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = barcodeLength / contentLength + 1;
                         int finalBarcodeLength = contentLength * finalLength;
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_128, finalBarcodeLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_128, finalBarcodeLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_128, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_128, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
@@ -137,37 +137,37 @@ public class BarcodeBitmaps {
 
                     // The module count is taken with a leading "0", while the encoder below gets
                     // finalContent unchanged.
-                    int contentLength = new UpcAEncoder().encodeBars("0" + finalContent).length;
+                    int contentLength = new EAN13Writer().encode("0" + finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.UPC_A, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.UPC_A, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
                         // This branch passes barcodeHeight, but only the first internalHeight rows
                         // are copied into the bitmap below.
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.UPC_A, barcodeWidth, barcodeHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.UPC_A, barcodeWidth, barcodeHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_UPC_E: {
 
-                    int contentLength = new UpcEEncoder().encodeBars(finalContent).length;
+                    int contentLength = new UPCEWriter().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.UPC_E, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.UPC_E, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.UPC_E, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.UPC_E, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_EAN_13: {
 
-                    int contentLength = new UpcAEncoder().encodeBars(finalContent).length;
+                    int contentLength = new EAN13Writer().encode(finalContent).length;
                     // Without padding, the bars take 95/106 of the width, e.g. 212 -> 190. The
                     // other 11/106 is left for the leading digit that drawEan13Label puts to the
                     // left of the bars.
@@ -176,93 +176,93 @@ public class BarcodeBitmaps {
                     // scaling below targets 95/106 of it.
                     if (needsPadding(barcodeWidth, contentLength)) {
                         int finalLength = contentLength * (barcodeWidth / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.EAN_13, finalLength, barcodeHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.EAN_13, finalLength, barcodeHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.EAN_13, barcodeLength, barcodeHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.EAN_13, barcodeLength, barcodeHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_EAN_8: {
 
-                    int contentLength = new Ean8Encoder().encodeBars(finalContent).length;
+                    int contentLength = new EAN8Writer().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.EAN_8, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.EAN_8, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.EAN_8, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.EAN_8, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_CODE_39: {
 
-                    int contentLength = new Code39Encoder().encodeBars(finalContent).length;
+                    int contentLength = new Code39Writer().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_39, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_39, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_39, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_39, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_CODE_93: {
 
-                    int contentLength = new Code93Encoder().encodeBars(finalContent).length;
+                    int contentLength = new Code93Writer().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_93, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_93, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_93, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_93, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_CODABAR: {
 
-                    int contentLength = new CodabarEncoder().encodeBars(finalContent).length;
+                    int contentLength = new CodaBarWriter().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODABAR, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODABAR, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODABAR, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODABAR, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 case TYPE_ITF: {
 
-                    int contentLength = new ItfEncoder().encodeBars(finalContent).length;
+                    int contentLength = new ITFWriter().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.ITF, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.ITF, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.ITF, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.ITF, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
                 }
                 default: {
-                    int contentLength = new Code128Encoder().encodeBars(finalContent).length;
+                    int contentLength = new Code128Writer().encode(finalContent).length;
                     int barcodeLength = barcodeWidth;
                     if (needsPadding(barcodeLength, contentLength)) {
                         int finalLength = contentLength * (barcodeLength / contentLength + 1);
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_128, finalLength, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_128, finalLength, internalHeight, hints);
                         needsScale = true;
                     } else {
-                        bm = new BarcodeWriter().encode(finalContent, BarcodeFormat.CODE_128, barcodeWidth, internalHeight, hints);
+                        bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.CODE_128, barcodeWidth, internalHeight, hints);
                     }
 
                     break;
@@ -270,7 +270,7 @@ public class BarcodeBitmaps {
             }
 
             //二维数组的宽度和高度
-            int w = (bm != null) ? bm.width : 0;
+            int w = (bm != null) ? bm.getWidth() : 0;
             // h is internalHeight, not the matrix height, so the matrix is read only down to that
             // row.
             int h = internalHeight;
@@ -334,7 +334,7 @@ public class BarcodeBitmaps {
             }
             return bitmap;
 
-        }catch (EncodeException e){}
+        }catch (WriterException e){}
         return null;
     }
 
@@ -353,17 +353,17 @@ public class BarcodeBitmaps {
             if(content == null | "".equals(content))return null;
 
         //生成二维结构
-        QrCodeWriter writer = new QrCodeWriter();
+        QRCodeWriter writer = new QRCodeWriter();
             Map<EncodeHintType, Object> hints = new HashMap<>(3);
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
             hints.put(EncodeHintType.MARGIN, 0);
             //二维码填充
-            BitMatrix4 bitMatrix4 = writer.encode(content, BarcodeFormat.QR_CODE, imageWidth, imageWidth, hints);
+            BitMatrix bitMatrix4 = writer.encode(content, BarcodeFormat.QR_CODE, imageWidth, imageWidth, hints);
 
         //二维数组的宽度和高度
-        int w = bitMatrix4.width;
-        int h = bitMatrix4.height;
+        int w = bitMatrix4.getWidth();
+        int h = bitMatrix4.getHeight();
 
         //像素数组
         int[] pixels = new int[w * h];
@@ -381,13 +381,13 @@ public class BarcodeBitmaps {
 
         //对二维码进行缩放处理
         if (imageWidth > w) {
-            bitmap = BitmapScaler.scale(bitmap, imageWidth, imageWidth);
+            bitmap = BitmapScaler.scaleBitmap(bitmap, imageWidth, imageWidth);
         }
 
         // overlayBitmap draws the logo centred at one fifth of the QR width.
         return (mLogoBitmap != null)?overlayBitmap(bitmap, mLogoBitmap):bitmap;
 
-        }catch (EncodeException e){
+        }catch (WriterException e){
             e.printStackTrace();
         }
 
@@ -411,55 +411,55 @@ public class BarcodeBitmaps {
                 case TYPE_UPC_A: {
 
                     finalContent = "0" + content;
-                    contentLength = new UpcAEncoder().encodeBars(finalContent).length;
+                    contentLength = new EAN13Writer().encode(finalContent).length;
 
                     break;
                 }
                 case TYPE_UPC_E: {
 
-                    contentLength = new UpcEEncoder().encodeBars(content).length;
+                    contentLength = new UPCEWriter().encode(content).length;
 
                     break;
                 }
                 case TYPE_EAN_13: {
 
-                    contentLength = new UpcAEncoder().encodeBars(content).length;
+                    contentLength = new EAN13Writer().encode(content).length;
 
                     break;
                 }
                 case TYPE_EAN_8: {
 
-                    contentLength = new Ean8Encoder().encodeBars(content).length;
+                    contentLength = new EAN8Writer().encode(content).length;
 
                     break;
                 }
                 case TYPE_CODE_39: {
 
-                    contentLength = new Code39Encoder().encodeBars(content).length;
+                    contentLength = new Code39Writer().encode(content).length;
 
                     break;
                 }
                 case TYPE_CODE_93: {
 
-                    contentLength = new Code93Encoder().encodeBars(content).length;
+                    contentLength = new Code93Writer().encode(content).length;
                     break;
                 }
                 case TYPE_CODABAR: {
 
-                    contentLength = new CodabarEncoder().encodeBars(content).length;
+                    contentLength = new CodaBarWriter().encode(content).length;
 
                     break;
                 }
                 case TYPE_ITF: {
 
-                    contentLength = new ItfEncoder().encodeBars(content).length;
+                    contentLength = new ITFWriter().encode(content).length;
 
                     break;
                 }
                 case TYPE_CODE_128:
                 default: {
 
-                    contentLength = new Code128Encoder().encodeBars(content).length;
+                    contentLength = new Code128Writer().encode(content).length;
 
                     break;
                 }
@@ -548,10 +548,10 @@ public class BarcodeBitmaps {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
             //二维码填充
-            BitMatrix4 bitMatrix4 = new QrCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200,hints);
-            w = bitMatrix4.width;
+            BitMatrix bitMatrix4 = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200,hints);
+            w = bitMatrix4.getWidth();
 
-        }catch (EncodeException e){
+        }catch (WriterException e){
             e.printStackTrace();
         }
 

@@ -37,7 +37,7 @@ public class CanvasDraw {
      * 生成直接渲染图形
      */
     public static Bitmap generateBitmap(String bitmapStr, int type, int codeWidth, int codeHeight, int isDrawLabel, int decodingType, int orientation) {
-        return BarcodeBitmaps.createCodeBitmap(bitmapStr, type, codeWidth, codeHeight, isDrawLabel, decodingType, orientation);
+        return BarcodeBitmaps.createBarcode(bitmapStr, type, codeWidth, codeHeight, isDrawLabel, decodingType, orientation);
     }
 
     /**
@@ -45,7 +45,7 @@ public class CanvasDraw {
      */
     public static Bitmap generateCodeBitmap(String codeContent, String codeLabel, int orientation, double codeWidth, double codeHeight, int type, int isDrawLabel, int decodingType) {
         // The double sizes are truncated, so 99.9 becomes 99.
-        return BarcodeBitmaps.createLabeledCodeBitmap(codeContent, codeLabel, orientation, (int) codeWidth, (int) codeHeight, type, isDrawLabel, decodingType);
+        return BarcodeBitmaps.createBarcodeWithText(codeContent, codeLabel, orientation, (int) codeWidth, (int) codeHeight, type, isDrawLabel, decodingType);
     }
 
     /**
@@ -85,7 +85,7 @@ public class CanvasDraw {
      */
     public static Bitmap createRotatedTextBitmap(String imgContent, int codeWidth, int orientation) {
         Bitmap rotateBitmap = null;
-        Bitmap generateBitmap = BarcodeBitmaps.createContentBitmap(imgContent, codeWidth, null);
+        Bitmap generateBitmap = BarcodeBitmaps.createQrCode(imgContent, codeWidth, null);
         if (orientation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(orientation);

@@ -217,7 +217,7 @@ public class ProtocolUtils {
             // In decorator mode 1, models 3 and 4 get 15 tries and the others 10; in the other
             // mode only model 3 gets 15.
             calTimes = (printerModel != 4 && printerModel != 3) ? 10 : 15;
-            int sessionResult = StatusQuery.runLabelSession(calTimes, outputStream, inputStream, printCallback);
+            int sessionResult = StatusQuery.runPageEndSession(calTimes, outputStream, inputStream, printCallback);
             // 0 is success, and any other value except -1 is failure; only -1 leads to the error
             // handling below.
             if (sessionResult != -1) {
@@ -336,7 +336,7 @@ public class ProtocolUtils {
         } else {
             // Anything not starting with 0x55 0x55 'b', or of 3 bytes or fewer, goes to the status
             // parser.
-            ResponseParser.handleStatusFrame(getTagBytes, statusListener);
+            ResponseValidator.notifyStatus(getTagBytes, statusListener);
         }
     }
 
@@ -469,6 +469,15 @@ public class ProtocolUtils {
     /**
      * Checks whether the received bytes contain the given byte sequence.
      */
+    /**
+     * True when the first length bytes of expected appear anywhere in received.
+     */
+    public static boolean matchesFrame(byte[] received, byte[] expected, int length) {
+        byte[] head = new byte[Math.min(length, expected.length)];
+        System.arraycopy(expected, 0, head, 0, head.length);
+        return containsSequence(received, head);
+    }
+
     public static boolean containsSequence(byte[] reviceBytes, byte[] dataBytes) {
         int receiveLength = reviceBytes.length;
         int dataLength = dataBytes.length;
@@ -933,10 +942,10 @@ public class ProtocolUtils {
                 // with false. Otherwise dispatchStatus reports status frames through the callback,
                 // and a true result ends the check with false.
                 if (calForPrint) {
-                    isCalibrated = ResponseParser.isValidFrame(responseFrame);
+                    isCalibrated = ResponseValidator.isValidFrame(responseFrame);
                     if (isCalibrated) return false;
                 } else {
-                    if (ResponseParser.dispatchStatus(responseFrame,printCallback)) return false;
+                    if (ResponseValidator.dispatchStatus(responseFrame,printCallback)) return false;
                 }
 
                 isCalibrated = containsSequence(responseFrame, calStatus200x144more);
@@ -966,7 +975,7 @@ public class ProtocolUtils {
                                 inputStream.read(responseFrame2);
                                 Log2.debug(LOG_TAG, "SDK-功能测试-200行校验拒绝重发后—接受：" + HexUtil.toLogString(responseFrame2));
                                 if (calForPrint) {
-                                    isCalibrated = ResponseParser.isValidFrame(responseFrame2);
+                                    isCalibrated = ResponseValidator.isValidFrame(responseFrame2);
                                     // Only this refused path sets the abort flag when an error or
                                     // status frame ends the check.
                                     if (isCalibrated) {
@@ -974,7 +983,7 @@ public class ProtocolUtils {
                                         return false;
                                     }
                                 } else {
-                                    if (ResponseParser.dispatchStatus(responseFrame2,printCallback)) {
+                                    if (ResponseValidator.dispatchStatus(responseFrame2,printCallback)) {
                                         AppState.getInstance().aborted = true;
                                         return false;
                                     }
@@ -1020,12 +1029,12 @@ public class ProtocolUtils {
                             if (iscalStatus200x200More) {
                                 inputStream.read(responseFrame);
                                 if (calForPrint) {
-                                    isCalibrated = ResponseParser.isValidFrame(responseFrame);
+                                    isCalibrated = ResponseValidator.isValidFrame(responseFrame);
                                     if (isCalibrated) {
                                         return false;
                                     }
                                 } else {
-                                    if (ResponseParser.dispatchStatus(responseFrame,printCallback)) {
+                                    if (ResponseValidator.dispatchStatus(responseFrame,printCallback)) {
                                         return false;
                                     }
                                 }
@@ -1074,12 +1083,12 @@ public class ProtocolUtils {
                         inputStream.read(responseFrame);
                         Log2.debug(LOG_TAG, "SDK-功能测试-未收到数据超时重发200行校验数据返回指令：" + HexUtil.toLogString(responseFrame));
                         if (calForPrint) {
-                            isCalibrated = ResponseParser.isValidFrame(responseFrame);
+                            isCalibrated = ResponseValidator.isValidFrame(responseFrame);
                             if (isCalibrated) {
                                 return false;
                             }
                         } else {
-                            if (ResponseParser.dispatchStatus(responseFrame, printCallback)) {
+                            if (ResponseValidator.dispatchStatus(responseFrame, printCallback)) {
                                 return false;
                             }
                         }
