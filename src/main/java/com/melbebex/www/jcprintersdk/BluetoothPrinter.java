@@ -32,7 +32,7 @@ public class BluetoothPrinter implements PrinterDriver {
     public static BluetoothDevice bluetoothDevice;
     public static boolean connected = false;
 
-    public UUID serviceUuid = UUID.fromString("");
+    public UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public static int bitmapHeight = 0;
     public static int bitmapWidth = 0;
@@ -88,22 +88,22 @@ public class BluetoothPrinter implements PrinterDriver {
     public void feed(int line){
         if (line == 1){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }else if (line == 2){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }else if(line == 3){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }else if (line == 4){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }else if(line == 5){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }else if (line == 0){
             byte[] data = {};
-            writeBytes(data,3);
+            writeBytes(data, data.length);
         }
 
     }
@@ -209,23 +209,23 @@ public class BluetoothPrinter implements PrinterDriver {
 
         if (printMode == 1){
             byte[] data = {};
-            writeBytes(data,2);
+            writeBytes(data, data.length);
         }
         if (printMode == 2){
             byte[] data = {};
-            writeBytes(data,1);
+            writeBytes(data, data.length);
         }
         if (printMode == 3){
             byte[] data = {};
-            writeBytes(data,1);
+            writeBytes(data, data.length);
         }
         if (printMode == 4){
             byte[] data = {};
-            writeBytes(data,2);
+            writeBytes(data, data.length);
         }
         if (printMode == 5){
             byte[] data = {};
-            writeBytes(data,2);
+            writeBytes(data, data.length);
         }
 
         mBmp.recycle();
@@ -319,6 +319,14 @@ public class BluetoothPrinter implements PrinterDriver {
             return connected;
         }
 
+    }
+
+    /* 打印浓度，B3 取 1..5 */
+    public static int density = 3;
+
+    @Override
+    public void setDensity(int value) {
+        density = value;
     }
 
     @Override

@@ -567,14 +567,13 @@ public class JcPrinter {
      */
     public int toDots(double paramA) {
         // Converts millimetres to dots. A product within 1e-10 of a whole number is kept, e.g. 2.5
-        // mm at 8 dots/mm gives 20 dots. Any other product is replaced by the whole-millimetre
-        // part times 8, plus one.
+        // mm at 8 dots/mm gives 20 dots. Any other product is rounded up to the next dot.
         double result = paramA * dotsPerMm;
         double doubleS = Math.floor(result);
         double subtactResult = result - doubleS;
         double doubleR = 1.0E-10d;
         if (subtactResult >= doubleR) {
-            result = ((int) paramA * 8) + 1;
+            result = ((int) result) + 1;
         }
         return (int) result;
     }
