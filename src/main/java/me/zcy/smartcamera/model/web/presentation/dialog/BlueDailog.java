@@ -28,8 +28,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.e0;
-import com.melbebex.www.jcprintersdk.b_2;
-import com.melbebex.www.jcprintersdk.i0.a_2;
+import com.melbebex.www.jcprintersdk.PrintCallback;
+import com.melbebex.www.jcprintersdk.PrinterSdk;
+import com.melbebex.www.jcprintersdk.StatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class BlueDailog extends BaseDialog {
     RadioButton rb5;
 
     private BroadcastReceiver receiver;
-    private b_2 printer;
+    private PrinterSdk printer;
     private String deviceName = "";
     private int pendingStatus = 0;
     private int pageType;
@@ -270,7 +271,7 @@ public class BlueDailog extends BaseDialog {
                         } else {
                             showToast("配对失败，检查该打印机是否只有该设备连接！");
                         }
-                        updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
+                        updateDeviceStatus(address, 10);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast("配对异常");
@@ -279,7 +280,7 @@ public class BlueDailog extends BaseDialog {
                 // Only a return of 0 from Q switches selectedDevice to the tapped device and
                 // starts the connect-and-print flow.
                 if (deviceStatus == 12) {
-                    int i = printer.Q(getActivity().getApplication(), address, 0);
+                    int i = printer.connect(getActivity().getApplication(), address, 0);
                     if (i == 0) {
                         selectedDevice = device;
                         deviceName = device.getDeviceName();
@@ -298,11 +299,11 @@ public class BlueDailog extends BaseDialog {
      * submit. The reconnect passes showLoading false, so it only marks the device 14 and prints
      * nothing.
      */
-    public b_2 initPrinter() {
-        printer = b_2.B(printerCallback);
+    public PrinterSdk initPrinter() {
+        printer = PrinterSdk.getInstance(printerCallback);
         selectedDevice = (Device) q.j().r("BLUETOOTH_DEVICE\u00a0");
         if (selectedDevice != null) {
-            int i = printer.Q(Objects.requireNonNull(getActivity()).getApplication(), selectedDevice.getDeviceAddress(), 0);
+            int i = printer.connect(Objects.requireNonNull(getActivity()).getApplication(), selectedDevice.getDeviceAddress(), 0);
             if (i == 0) {
                 connectDevice(selectedDevice, false);
             }
@@ -368,14 +369,14 @@ public class BlueDailog extends BaseDialog {
             e0.n("打印文本：isPrinterConnected");
             // Width and height are stored as strings, for example the defaults "50" and "80", and
             // parsed on each print. The same values size both the label and the drawn screenshot.
-            printer.e0(Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
-            printer.f0();
+            printer.moveTo(Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
+            printer.flushPage();
             //绘制缓存图片
-            printer.j(logoBitmap, 0.0, 0.0, Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
+            printer.drawBitmap(logoBitmap, 0.0, 0.0, Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
             //关闭新建标签
-            printer.y();
+            printer.endPage();
             //开始打印
-            printer.d(1, pageType, 5, printProgressCallback);
+            printer.startJob(1, pageType, 5, printProgressCallback);
             // The device is persisted only after the print job has been handed to d without
             // throwing. initPrinter reads it back under the same key.
             q.j().J("BLUETOOTH_DEVICE\u00a0", selectedDevice);
@@ -385,32 +386,32 @@ public class BlueDailog extends BaseDialog {
     }
 
 
-    public final a_2 printerCallback = new a_2() {
+    public final StatusListener printerCallback = new StatusListener() {
         @Override
-        public void a() {
+        public void onHeartbeatLost() {
             e0.n("BLUECallback:onHeartDisConnect:");
         }
 
         @Override
-        public void b(int i) {
+        public void onCoverStateChanged(int i) {
             e0.n("BLUECallback:onCoverStatus:" + i);
         }
 
         @Override
         // 打印纸
-        public void c(int i) {
+        public void onPaperStateChanged(int i) {
             e0.n("BLUECallback:onPaperStatus:" + i);
         }
 
         @Override
-        public void d(int i) {
+        public void onStatusChanged(int i) {
             e0.n("BLUECallback:onPrinterIsFree:" + i);
         }
 
         // On disconnect the selected device drops to 10 (unbonded in this list's scheme), so the
         // next tap tries pairing again.
         @Override
-        public void e() {
+        public void onDisconnected() {
             e0.n("BLUECallback:onDisConnect:");
             if (selectedDevice != null) {
                 updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
@@ -421,19 +422,19 @@ public class BlueDailog extends BaseDialog {
         }
 
         @Override
-        public void f(int i) {
+        public void onPowerChanged(int i) {
             e0.n("BLUECallback:onElectricityChange:" + i);
         }
 
         @Override
-        public void g(int i) {
+        public void onRfidStateChanged(int i) {
             e0.n("BLUECallback:onRfidReadStatus:" + i);
         }
 
         // A successful connection marks the reported address 14, which isDeviceReady accepts for
         // printing.
         @Override
-        public void h(String address, int i) {
+        public void onConnected(String address, int i) {
             e0.n("BLUECallback:onConnectSuccess:" + address + "  connectType:" + i);
             showToast("弹出打印机");
             updateDeviceStatus(address, 14);
@@ -441,14 +442,14 @@ public class BlueDailog extends BaseDialog {
         }
     };
 
-    com.melbebex.www.jcprintersdk.i0.b_2 printProgressCallback = new com.melbebex.www.jcprintersdk.i0.b_2() {
+    PrintCallback printProgressCallback = new PrintCallback() {
         @Override
-        public void a(double densityValue) {
+        public void onPageLength(double densityValue) {
             e0.n("BLUECallback:onRibbonUsed:" + densityValue);
         }
 
         @Override
-        public void b(int code) {
+        public void onError(int code) {
             e0.n("打印测试-取消打印-异常回调: " + code);
             showToast("标签打印失败,code:"+code);
             dismissLoading();
@@ -456,17 +457,17 @@ public class BlueDailog extends BaseDialog {
             // Only error codes below 8 also end the job through x; every code clears printing and
             // the loading view.
             if (code < 8) {
-                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.x());
+                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.isReady());
             }
         }
 
         @Override
-        public void c() {
+        public void onTimeout() {
             e0.n("BLUECallback:onPageNumberReceivingTimeout:");
         }
 
         @Override
-        public void d() {
+        public void onPageComplete() {
             e0.n("BLUECallback:onPrintPageCompleted:");
             showToast("标签打印成功");
             dismissLoading();
@@ -474,7 +475,7 @@ public class BlueDailog extends BaseDialog {
         }
 
         @Override
-        public void e(int progress) {
+        public void onProgress(int progress) {
             e0.n("进度：" + progress);
         }
     };
@@ -561,8 +562,8 @@ public class BlueDailog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         if (printer != null) {
-            printer.a();
-            printer.c();
+            printer.reset();
+            printer.stopTask();
         }
         deviceAdapter = null;
         devices.clear();
