@@ -11,7 +11,7 @@ public class AddRequestBean implements java.io.Serializable {
     private String phone;
     private String gender;
     private String birth;
-    private String realtion;
+    private int realtion;
     private String relationName;
     private String groupId;
     private Double height;
@@ -73,11 +73,11 @@ public class AddRequestBean implements java.io.Serializable {
         this.birth = birth;
     }
 
-    public String getRealtion() {
+    public int getRealtion() {
         return realtion;
     }
 
-    public void setRealtion(String realtion) {
+    public void setRealtion(int realtion) {
         this.realtion = realtion;
     }
 

@@ -10,6 +10,10 @@ public class Family implements java.io.Serializable {
     private String birth;
     private String avatar;
     private String nickName;
+    private String userId;
+    private String gender;
+    private String height;
+    private String weight;
 
     public String getId() {
         return id;
@@ -57,5 +61,21 @@ public class Family implements java.io.Serializable {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public String getWeight() {
+        return weight;
     }
 }

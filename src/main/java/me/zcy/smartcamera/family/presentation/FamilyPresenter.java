@@ -103,7 +103,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         addRequestBean.setNickName(addRequestBean.getNickName() + "###" + id1);
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, 1), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         for (FamliyBean.DataBean dataBean : data) {
@@ -117,7 +117,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                 addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
 
                                 RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
-                                        .a(new BaseApiObserver<TApiResult>(view) {
+                                        .subscribe(new BaseApiObserver<TApiResult>(view) {
                                             @Override
                                             protected void dataNull() {
                                                 super.dataNull();
@@ -176,7 +176,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
 
         RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
@@ -241,7 +241,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     @Override
     public void deleteMember(String familyId, String owerId, String userId, String groupId, int isEditor, SmartRefreshLayout smartRefreshLayout) {
         RxRetroHttp.composeRequest(repository.deleteFamilyMember(familyId, owerId, userId, groupId), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
@@ -269,12 +269,12 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void loadMembersOrGroups(int isEditor, SmartRefreshLayout smartRefreshLayout) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembersWithClinic(userId, isEditor), view)
-                .a(new BaseApiObserver<Object>() {
+                .subscribe(new BaseApiObserver<Object>() {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
                         RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
-                                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                                .subscribe(new BaseApiObserver<List<FamilyGroup>>() {
                                     @Override
                                     protected void success(List<FamilyGroup> datas) {
                                         view.showGroups(datas);
@@ -317,7 +317,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         String userId = q.j().s("USERINFO_USERID");
 
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         view.showMembers(data);
@@ -332,7 +332,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void refreshMembers(int isEditor, SmartRefreshLayout smartRefreshLayout) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         view.showMembers(data);
@@ -359,7 +359,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void searchMember(String memberNicknameAndCustomerId, int isEditor) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getPatientFamilyMembers(userId, memberNicknameAndCustomerId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
@@ -379,7 +379,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void loadGroups() {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
-                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                .subscribe(new BaseApiObserver<List<FamilyGroup>>() {
                     @Override
                     protected void success(List<FamilyGroup> datas) {
                         // A null or empty list is not passed on, so the view keeps whatever groups
@@ -394,7 +394,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     @Override
     public void loadOwner(String phone) {
         RxRetroHttp.composeRequest(repository.findOwnerByPhone(phone), view)
-                .a(new BaseApiObserver<FamliyBean.DataBean>(view) {
+                .subscribe(new BaseApiObserver<FamliyBean.DataBean>(view) {
                     @Override
                     protected void success(FamliyBean.DataBean dataBean) {
                         view.showOwner(dataBean);
