@@ -434,6 +434,10 @@ public class StandInServer {
                         m.put(key, c.p(key));
                     }
                 }
+                // the app sends the birth as the picked date and reads it back in milliseconds
+                if (c.p("birth") != null && c.p("birth").matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    m.put("birth", String.valueOf(java.sql.Date.valueOf(c.p("birth")).getTime()));
+                }
                 return ok(m);
             }
             case "/mobile/family/delete": {

@@ -66,7 +66,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         params.put("owner_staff_id", "1");
         params.put("source", "Android-系统推送");
         params.put("follow", "跟进");
-        com.zhy.http.okhttp.OkHttpUtils.post().url("https://crm.example/index/api/addCustomer")
+        com.zhy.http.okhttp.OkHttpUtils.post().url(stubs.server.ServerAddress.of("https://crm.example/index/api/addCustomer"))
                 .addParams("name", name)
                 .addParams("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile)
                 .addParams("owner_staff_id", "1")
