@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 
 import com.melbebex.www.jcprintersdk.PrintCallback;
-import com.melbebex.www.jcprintersdk.command.DataSender;
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import com.melbebex.www.jcprintersdk.command.ProtocolUtils;
 import com.melbebex.www.jcprintersdk.barcode.BitmapUtil2;
 import com.melbebex.www.jcprintersdk.barcode.CanvasDraw;
@@ -73,11 +73,11 @@ public class B3SPrintTask implements PrintRenderer {
     public boolean encodeStream(OutputStream printerOutputStream, InputStream printerInputStream, PrintCallback listener) {
         // Cancels only once: a second call, or a call while useAltCheck is already set, returns
         // false at once.
-        if (cancelled || DataSender.useAltCheck) return false;
+        if (cancelled || StatusQuery.useAltCheck) return false;
         // Set before waiting so the print loop and every protocol call that takes cancelled stop
         // at their next check.
         cancelled = true;
-        DataSender.useAltCheck = true;
+        StatusQuery.useAltCheck = true;
         // Polls up to 1000 times with a 10 ms sleep while the thread is busy, so it gives up with
         // false after about 10 s.
         for (int j = 0; j < 1000; j++)
@@ -102,7 +102,7 @@ public class B3SPrintTask implements PrintRenderer {
      * entry per segment.
      */
     public final boolean printPage(int printLength, List<List<List<Byte>>> slices, OutputStream out, InputStream in, PrintCallback listener) {
-        int retCode = DataSender.runPrintSession(out, in, listener);
+        int retCode = StatusQuery.runLabelSession(out, in, listener);
         switch (retCode) {
             default:
                 break;
@@ -122,7 +122,7 @@ public class B3SPrintTask implements PrintRenderer {
                 return false;
         }
 
-        retCode = DataSender.sendLabelCommand(printLength, out, in, listener);
+        retCode = StatusQuery.sendLabelCommand(printLength, out, in, listener);
         switch (retCode) {
             default:
                 break;
@@ -282,7 +282,7 @@ public class B3SPrintTask implements PrintRenderer {
         // counters. Must run before setPrintDensity, which sizes the page from paperWidth and
         // paperHeight.
         cancelled = false;
-        DataSender.useAltCheck = false;
+        StatusQuery.useAltCheck = false;
         printDone = false;
         threadIdle = false;
 
@@ -371,8 +371,8 @@ public class B3SPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawBarcodeText(Canvas canvas, String text, int point, double x, double y, double width, double height, double cornerRadius, double textHeight, double lineWidth, int textPosition, int color) {
-        CanvasDraw.drawGeneratedBitmap(canvas, text, point, toDots(x), toDots(y), toDots(width), toDots(height), toDots(cornerRadius), toDots(textHeight), toDots(lineWidth), textPosition, color, paperWidth, paperHeight);
+    public void drawBarcodeText(Canvas canvas, String text, int point, double x, double y, double width, double height, double cornerRadius, double textHeight, int textPosition, int color) {
+        CanvasDraw.drawGeneratedBitmap(canvas, text, point, toDots(x), toDots(y), toDots(width), toDots(height), toDots(cornerRadius), toDots(textHeight), textPosition, color, paperWidth, paperHeight);
     }
 
     @Override
@@ -430,24 +430,24 @@ public class B3SPrintTask implements PrintRenderer {
         // 13. The third argument is the row count.
         switch (rotation) {
             case 90:
-                return ImageSlicer.slice(
+                return ImagePacketEncoder.encodeImageRows(
                         jcImageSdkApi.imageMarginPro(base64, marginBottom, marginLeft, marginTop, marginRight, 8, false),
                         (int) Math.ceil((paperHeight * 10 / 8) / 10f),
                         paperWidth);
 
             case 180:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginRight, marginBottom, marginLeft, marginTop, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginRight, marginBottom, marginLeft, marginTop, 8, false),
                         (int) Math.ceil((paperWidth * 10 / 8) / 10f),
                         paperHeight);
 
             case 270:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginTop, marginRight, marginBottom, marginLeft, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginTop, marginRight, marginBottom, marginLeft, 8, false),
                         (int) Math.ceil((paperHeight * 10 / 8) / 10f),
                         paperWidth);
 
             case 0:
             default:
-                return ImageSlicer.slice(jcImageSdkApi.imageMarginPro(base64, marginLeft, marginTop, marginRight, marginBottom, 8, false),
+                return ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(base64, marginLeft, marginTop, marginRight, marginBottom, 8, false),
                         (int) Math.ceil((paperWidth * 10 / 8) / 10f),
                         paperHeight);
         }
@@ -587,7 +587,7 @@ public class B3SPrintTask implements PrintRenderer {
             if (CanvasDraw.isOutOfBounds(widthMm, margLeft, margTop, margRight, margBottom, task.paperWidth, task.paperHeight)) {
                 listener.onError(24);
             } else if (check) {
-                int status = DataSender.runFullSession(outStream, inStream, listener);
+                int status = StatusQuery.runFullSession(outStream, inStream, listener);
                 // Cancel is checked after the session so a cancelled job sends no image data.
                 if (task.cancelled) {
                     task.threadIdle = true;
