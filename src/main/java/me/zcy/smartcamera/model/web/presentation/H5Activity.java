@@ -73,6 +73,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.server.ServerAddress;
+
 import zuo.biao.library.model.ShareInfo;
 import zuo.biao.library.model.WebResult;
 
@@ -270,7 +272,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
         params.put("follow_type", "系统检测");
         params.put("owner_staff_id", "1");
 
-        OkHttpUtils.post().url("https://crm-service.example/index/api/createCustomerRecord")
+        OkHttpUtils.post().url(ServerAddress.of("https://crm-service.example/index/api/createCustomerRecord"))
                 .addParams("relation_id", zuo.biao.library.e.q.j().s("USER_SAAS_ID")).addParams("main_mhxmeu", content).addParams("content", " ")
                 .addParams("uuid", "YOUR_CRM_UUID").addParams("follow_type", "系统检测").addParams("owner_staff_id", "1")
                 .addParams("sign", SignUtil.buildSignature(params))
