@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 推送消息的跳转数据（主页通过 "jPushData" 以 Parcelable 传入）
+ * 推送消息的跳转数据
  */
-public class JPushData implements Parcelable, java.io.Serializable {
+public class JPushData implements Parcelable {
     private String jumpType;
     private String url;
 
@@ -16,6 +16,29 @@ public class JPushData implements Parcelable, java.io.Serializable {
     protected JPushData(Parcel in) {
         jumpType = in.readString();
         url = in.readString();
+    }
+
+    public static final Creator<JPushData> CREATOR = new Creator<JPushData>() {
+        @Override
+        public JPushData createFromParcel(Parcel in) {
+            return new JPushData(in);
+        }
+
+        @Override
+        public JPushData[] newArray(int size) {
+            return new JPushData[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(jumpType);
+        dest.writeString(url);
     }
 
     public String getJumpType() {
@@ -33,27 +56,4 @@ public class JPushData implements Parcelable, java.io.Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(jumpType);
-        dest.writeString(url);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<JPushData> CREATOR = new Creator<JPushData>() {
-        @Override
-        public JPushData createFromParcel(Parcel in) {
-            return new JPushData(in);
-        }
-
-        @Override
-        public JPushData[] newArray(int size) {
-            return new JPushData[size];
-        }
-    };
 }
