@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.e0;
 import com.blankj.utilcode.util.t;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import zuo.biao.library.c.h_2;
 import zuo.biao.library.e.q;
 import zuo.biao.library.model.CommonResponse;
 
-@c.a.a.a.f.b.d_2(path = "/main/my")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/my")
 public class MeFragment extends PresenterFragment<MePresenter> implements View.OnClickListener, h_2, MeContract.MeView, LoginContract.LoginView, DetectionContract.DetectionView {
     @BindView(R.id.about_rl)
     LinearLayout about_rl;
@@ -130,21 +130,21 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         MeMenuBean menuBean = c.a.b.a_2.T(commonResponse.getData(), MeMenuBean.class);
         if (menuBean != null && menuBean.getResult() != null) {
             MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter == null || meMenuAdapter.x0() == null || this.menuAdapter.x0().size() <= 0) {
-                this.menuAdapter.b2(menuBean.getResult());
+            if (meMenuAdapter == null || meMenuAdapter.getData() == null || this.menuAdapter.getData().size() <= 0) {
+                this.menuAdapter.setNewData(menuBean.getResult());
             } else {
-                this.menuAdapter.T(menuBean.getResult());
+                this.menuAdapter.replaceData(menuBean.getResult());
             }
         }
     }
 
-    private void onRefreshRequested(j_2 it) {
+    private void onRefreshRequested(RefreshLayout it) {
         refreshUserInfo();
     }
 
     public void showLogoutDialog() {
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_timer, (ViewGroup) null);
-        final Dialog dialog = com.dou361.dialogui.b_2.i(getContext(), inflate, 17, false, false).a();
+        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), inflate, 17, false, false).show();
         TextView tvEnd = (TextView) inflate.findViewById(R.id.textViewStart);
         TextView tvStart = (TextView) inflate.findViewById(R.id.textViewEnd);
         ((TextView) inflate.findViewById(R.id.textViewContent)).setText("确认退出该账号？");
@@ -185,8 +185,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     public void addDoctorManagerMenu(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.getDoctorManagerUrl())) {
             MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter != null && meMenuAdapter.x0() != null) {
-                for (MeMenuBean.DataBean item : this.menuAdapter.x0()) {
+            if (meMenuAdapter != null && meMenuAdapter.getData() != null) {
+                for (MeMenuBean.DataBean item : this.menuAdapter.getData()) {
                     if (TextUtils.equals(item.getUrl(), userInfo.getDoctorManagerUrl())) {
                         return;
                     }
@@ -195,14 +195,14 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             MeMenuBean.DataBean menu = new MeMenuBean.DataBean();
             menu.setTitle("卫生机构管理");
             menu.setUrl(userInfo.getDoctorManagerUrl());
-            this.menuAdapter.Q(0, menu);
+            this.menuAdapter.addData(0, menu);
         }
     }
 
     public void onUserInfoLoaded(UserInfo userInfo) {
         SmartRefreshLayout smartRefreshLayout = this.srl;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.e();
+            smartRefreshLayout.finishLoadMore();
             if (userInfo == null) {
                 return;
             }
@@ -218,16 +218,16 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             MyApplication.getInstance().setFamily(mFamily);
             q.j().J("mFamily", mFamily);
             if (userInfo.isBindWeChat()) {
-                j.f.h.d.f_2.f("userInfo:已绑定");
+                j.f.h.d.DebugLog.f("userInfo:已绑定");
                 this.mWxBind.setText("已绑定");
             } else {
-                j.f.h.d.f_2.f("userInfo:绑定");
+                j.f.h.d.DebugLog.f("userInfo:绑定");
                 this.mWxBind.setText("绑定");
             }
             addDoctorManagerMenu(userInfo);
             if (user != null) {
                 this.username_tv.setText(user.getName().split("###")[0]);
-                j.f.h.d.f_2.f("mFamily:" + user.toString());
+                j.f.h.d.DebugLog.f("mFamily:" + user.toString());
                 String avatar = user.getAvatar();
                 c.b.a.s.f_2 requestOptions = new c.b.a.s.f_2().x(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).E0(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).h();
                 c.b.a.c_2.A(getContext()).w(avatar).a(requestOptions).k(this.ivHead);
@@ -254,7 +254,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         if (q.j().n("count") > 0) {
             this.tvCircle.setVisibility(0);
         }
-        this.srl.n0(refreshLayout -> onRefreshRequested(refreshLayout));
+        this.srl.setOnLoadMoreListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -331,9 +331,9 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 return;
             case R.id.linear_setting:
                 String path = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                FileUtil.deleteDir(path + "/OpenCvDraw");
-                FileUtil.deleteDir(path + "/STBImage");
-                FileUtil.deleteDir(MyApplication.getInstance().getDir("cache", 0).getPath());
+                FileUtil.deleteDirectory(path + "/OpenCvDraw");
+                FileUtil.deleteDirectory(path + "/STBImage");
+                FileUtil.deleteDirectory(MyApplication.getInstance().getDir("cache", 0).getPath());
                 showToast("清除成功");
                 return;
             case R.id.ll_message:
@@ -382,7 +382,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     }
 
     @Override
-    public void onFinishRequested(boolean finishApp) {
+    public void t0(boolean finishApp) {
         getActivity().finish();
     }
 

@@ -22,15 +22,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.a_2;
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import c.b.a.c_2;
 import c.b.a.o.r.c.l;
 import c.b.a.s.f_2;
 
 import com.blankj.utilcode.util.e0;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -56,10 +56,10 @@ import zuo.biao.library.e.q;
  * Opened by route with optional extras requestCode and dataBean, copied into the two injected
  * fields below.
  */
-@d_2(path = "/medical/menu")
+@Route(path = "/medical/menu")
 public class MedicalSelectActivity extends TBaseActivity implements MedicalSelectContract.MedicalSelectView {
 
-    @a_2
+    @Autowired
     int mRequestCode;
 
     private PopupWindow mPopupWindow;
@@ -82,7 +82,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     ImageView ivHead;
     @BindView(R.id.tv_name)
     TextView tvName;
-    @a_2
+    @Autowired
     FamliyBean.DataBean mSelectedFamily;
     private MedicalAdapter mAdapter;
     private FamilyListAdapter mFamilyAdapter;
@@ -107,7 +107,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mRefreshLayout.n0(refreshLayout -> onRefresh(refreshLayout));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
         // showFamily compares members against this id, so it is read before the loads start.
         mUserId = q.j().s("USERINFO_USERID");
         mPresenter.loadMedicalList();
@@ -138,7 +138,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
                 break;
             case R.id.ll_select_family:
                 // Reload all members first when x0() is null or empty.
-                if (mAdapter.x0() == null || mAdapter.x0().size() < 1) {
+                if (mAdapter.getData() == null || mAdapter.getData().size() < 1) {
                     mPresenter.searchFamilyMember(null);
                 }
                 // The popup already exists from onCreate, so this call shows it.
@@ -150,7 +150,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     /**
      * Pull-to-refresh reloads both lists, with the member list unfiltered.
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.loadMedicalList();
         mPresenter.searchFamilyMember(null);
     }
@@ -230,7 +230,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
 
     @Override
     public void showMedicalList(List<MedicalBean> medicalBeans) {
-        mAdapter.b2(medicalBeans);
+        mAdapter.setNewData(medicalBeans);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     }
 
     public void finishRefresh() {
-        mRefreshLayout.e();
+        mRefreshLayout.finishLoadMore();
     }
 
     public void setSelectedFamily(FamliyBean.DataBean selectedFamily) {
@@ -298,7 +298,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
             mAdapter.setSelectedFamily(familyMembers.get(0));
             mSelectedFamily = familyMembers.get(0);
         } else {
-            mFamilyAdapter.b2(familyMembers);
+            mFamilyAdapter.setNewData(familyMembers);
             // A selection that already exists, from the intent or an earlier pick, is kept across
             // reloads. Otherwise the first member is used.
             if (mSelectedFamily == null) {

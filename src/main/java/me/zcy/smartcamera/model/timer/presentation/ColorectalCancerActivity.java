@@ -26,11 +26,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.a_2;
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.blankj.utilcode.util.e0;
-import com.dou361.dialogui.b_2;
+import com.dou361.dialogui.DialogUIUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -62,14 +62,14 @@ import zuo.biao.library.e.q;
  * Routed at "/medical/time". medical and familyBean come from the launching intent. onCreate
  * dereferences medical, so it must arrive non-null.
  */
-@d_2(path = "/medical/time")
+@Route(path = "/medical/time")
 public class ColorectalCancerActivity extends TBaseActivity implements
         HsvContract.HsvView, PopupWindow.OnDismissListener {
 
-    @a_2
+    @Autowired
     MedicalBean medical;
 
-    @a_2
+    @Autowired
     FamliyBean.DataBean familyBean;
 
     public final int typeZero = 0;
@@ -122,7 +122,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
      */
     private void showConfirmDialog(int type, String title, String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_timer, null);
-        Dialog dialog = b_2.i(discoveryReceiver, view, Gravity.CENTER, false, false).a();
+        Dialog dialog = DialogUIUtils.showCustomAlert(discoveryReceiver, view, Gravity.CENTER, false, false).show();
         TextView textViewStart = (TextView) view.findViewById(R.id.textViewStart);
         final TextView textViewEnd = (TextView) view.findViewById(R.id.textViewEnd);
         TextView textViewContent = (TextView) view.findViewById(R.id.textViewContent);

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import c.b.a.c_2;
 import c.b.a.o.r.c.l;
 import c.b.a.s.f_2;
@@ -47,7 +47,7 @@ import me.zcy.smartcamera.dialog.user.presenter.UserPresenterImpl;
 /**
  * 编辑用户信息
  */
-@d_2(path = "/main/user")
+@Route(path = "/main/user")
 public class UpdateUserActivity extends TBaseActivity implements UserContract.UserView {
     @BindView(R.id.iv_head)
     RoundImageView ivHead;
@@ -77,7 +77,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
     private static final int REQUEST_CAMERA = 9992; // 拍照
 
     private String path = null;
-    @c.a.a.a.f.b.a_2
+    @com.alibaba.android.arouter.facade.annotation.Autowired
     UserInfo user;
 
     private UserContract.UserPresenter presenter=new UserPresenterImpl(this);
@@ -123,13 +123,13 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 "2、存储权限：用于对扫描的产品图片解析及上传", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                new com.tbruyelle.rxpermissions2.c_2(UpdateUserActivity.this)
-                        .r(Manifest.permission.CAMERA,
+                new com.tbruyelle.rxpermissions2.RxPermissions(UpdateUserActivity.this)
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .B5(permission -> {
-                            e0.n("当前permission："+permission.a+"  "+permission.b);
-                            if (permission.b) {
-                                permissions.put(permission.a, true);
+                        .subscribe(permission -> {
+                            e0.n("当前permission："+permission.name+"  "+permission.granted);
+                            if (permission.granted) {
+                                permissions.put(permission.name, true);
                                 if (permissions.get(Manifest.permission.CAMERA) != null
                                         && permissions.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != null) {
                                     boolean isOpenCamera = permissions.get(Manifest.permission.CAMERA);
@@ -138,21 +138,21 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                                         showPickerDialog();
                                     }
                                 }
-                            } else if (permission.c) {
-                                if (permission.a.equals(Manifest.permission.CAMERA)) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
+                                if (permission.name.equals(Manifest.permission.CAMERA)) {
                                     k.a.a.f_2.p("请开启相机权限！");
                                 } else {
                                     k.a.a.f_2.p("请开启存储权限！");
                                 }
                             } else {
-                                if (permission.a.equals(Manifest.permission.CAMERA)) {
+                                if (permission.name.equals(Manifest.permission.CAMERA)) {
                                     showTipDialog("在设置-应用-示例应用-权限中开启手机-相机权限，以正常使用扫描功能！", new ActionCallback() {
                                         @Override
                                         public void onConfirm() {
                                             // If opening the app's settings throws, the system
                                             // settings screen is opened instead.
                                             try {
-                                                j.f.h.d.f_2.f("onResult");
+                                                j.f.h.d.DebugLog.f("onResult");
                                                 AppSettingsUtils.openAppSettings(activity);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -169,7 +169,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                                         @Override
                                         public void onConfirm() {
                                             try {
-                                                j.f.h.d.f_2.f("onResult");
+                                                j.f.h.d.DebugLog.f("onResult");
                                                 AppSettingsUtils.openAppSettings(activity);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -320,9 +320,9 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 break;
             //出生年月
             case R.id.ll_birth:
-                com.dou361.dialogui.b_2.l(this, 17,  "出生日期", System.currentTimeMillis(), 1, 0, new com.dou361.dialogui.g.d_2() {
+                com.dou361.dialogui.DialogUIUtils.showDatePick(this, 17,  "出生日期", System.currentTimeMillis(), 1, 0, new com.dou361.dialogui.listener.DialogUIDateTimeSaveListener() {
                     @Override
-                    public void a(int which, String value) {
+                    public void onSaveSelectedDate(int which, String value) {
 
                         Date date= DateUtils.parseDateSafe(value, "yyyy-MM-dd");
                         // The cutoff is now plus one day (1000*60*60*24 = 86,400,000 ms). Dates at
@@ -333,7 +333,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                             return;
                         }
                     }
-                }).a();
+                }).show();
                 break;
         }
     }
