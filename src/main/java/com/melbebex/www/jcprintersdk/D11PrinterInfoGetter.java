@@ -42,7 +42,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
         // non-numeric text throws NumberFormatException. At "3.0" or higher, the map from
         // parseRfidResponse replaces the presized one.
         if (Double.parseDouble(docVersion) >= 3.0) {
-            byte[] returnData = StatusQuery.readConfigBlock(out, in, listen, true);
+            byte[] returnData = StatusQuery.queryConfig(out, in, listen, true);
             mHashMap = ProtocolUtils.parseRfidResponse(returnData);
         } else {
             // Older documents get fixed defaults: empty strings for the text fields and -2 for the

@@ -52,12 +52,13 @@ public class HeartbeatThread extends Thread {
                 if (!this.connection.isConnected()) {
                     this.running = false;
                     statusListener.onHeartbeatLost();
+                    break;
                 }
                 byte[] buffer = new byte[40];
                 // Protocol version 0 uses the DataSender exchange; every other value uses
                 // PacketExchange.
                 if (protocolVersion == 0) {
-                    response = StatusQuery.readOneResponse(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
+                    response = StatusQuery.exchangeOnce(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
                 } else {
                     response = PacketExchange.exchangeOnce(this.connection.getOutputStream(), this.connection.getInputStream(), buffer, heartbeatPacket);
                 }
@@ -90,7 +91,7 @@ public class HeartbeatThread extends Thread {
                             if (protocolVersion == 0) {
                                 ProtocolUtils.scanFrameResponse(this.channelId, i, response, statusListener);
                             } else {
-                                PrinterResponseParser.parseFrameResponse(this.channelId, i, response, statusListener);
+                                PrinterResponseParser.parseStatusFrame(this.channelId, i, response, statusListener);
                             }
                         } else if (response[i + 2] == -60 && PrinterConstants.lastError != 0) {
                             PrinterConstants.lastError = 0;

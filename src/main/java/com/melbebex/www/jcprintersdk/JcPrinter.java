@@ -241,7 +241,7 @@ public class JcPrinter {
                 Log2.debug("JCPrinter", "SDK-功能测试-方法名:getPrinterDensity-工厂类已实例化以及蓝牙socket已连接-开始暂停心跳");
                 AppState.getInstance().heartbeatEnabled = false;
                 Log2.debug("JCPrinter", "SDK-功能测试-方法名:getPrinterDensity-心跳已暂停-进入子类获取打印浓度");
-                int density = printer.getDataCodec().queryDensity(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                int density = printer.getDataCodec().readHeadState(connection.getOutputStream(), connection.getInputStream(), statusListener);
                 Log2.debug("JCPrinter", "SDK-功能测试-方法名:getPrinterDensity-心跳已暂停-获取打印浓度完成-开启心跳");
                 AppState.getInstance().heartbeatEnabled = true;
                 Log2.debug("JCPrinter", "SDK-功能测试-方法名:getPrinterDensity-向接口调用方返回浓度-浓度为:" + density);
@@ -293,7 +293,7 @@ public class JcPrinter {
             }
         } else if (printer != null && isPrinterReady()) {
             AppState.getInstance().heartbeatEnabled = false;
-            firmwareVersion = printer.getDataCodec().querySoftwareVersion(connection.getOutputStream(), connection.getInputStream(), statusListener);
+            firmwareVersion = printer.getDataCodec().readFirmwareVersion(connection.getOutputStream(), connection.getInputStream(), statusListener);
             AppState.getInstance().heartbeatEnabled = true;
         }
         return firmwareVersion;
@@ -308,7 +308,7 @@ public class JcPrinter {
         if (printerType != 99 && printerType != 199) {
             if (printer != null && isPrinterReady()) {
                 AppState.getInstance().heartbeatEnabled = false;
-                int result = printer.getDataCodec().queryDeviceStatus(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                int result = printer.getDataCodec().readStatus(connection.getOutputStream(), connection.getInputStream(), statusListener);
                 AppState.getInstance().heartbeatEnabled = true;
                 return result;
             }
@@ -326,7 +326,7 @@ public class JcPrinter {
         if (printerType != 99 && printerType != 199) {
             if (printer != null && isPrinterReady()) {
                 AppState.getInstance().heartbeatEnabled = false;
-                int result = printer.getDataCodec().queryPaperType(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                int result = printer.getDataCodec().readPaperState(connection.getOutputStream(), connection.getInputStream(), statusListener);
                 AppState.getInstance().heartbeatEnabled = true;
                 return result;
             }
@@ -350,7 +350,7 @@ public class JcPrinter {
         }
         if (printer != null && isPrinterReady()) {
             AppState.getInstance().heartbeatEnabled = false;
-            serial = printer.getDataCodec().querySerialNumber(connection.getOutputStream(), connection.getInputStream(), statusListener);
+            serial = printer.getDataCodec().readSerialNumber(connection.getOutputStream(), connection.getInputStream(), statusListener);
             AppState.getInstance().heartbeatEnabled = true;
         }
         return serial;
@@ -373,7 +373,7 @@ public class JcPrinter {
             }
         } else if (printer != null && isPrinterReady()) {
             AppState.getInstance().heartbeatEnabled = false;
-            hardwareVersion = printer.getDataCodec().queryHardwareVersion(connection.getOutputStream(), connection.getInputStream(), statusListener);
+            hardwareVersion = printer.getDataCodec().readModel(connection.getOutputStream(), connection.getInputStream(), statusListener);
         }
         // Unlike the other getters, this resumes the heartbeat on every path, including type 99
         // and the not-connected case.
@@ -390,7 +390,7 @@ public class JcPrinter {
         if (printerType != 99 && printerType != 199) {
             if (printer != null && isPrinterReady()) {
                 AppState.getInstance().heartbeatEnabled = false;
-                int result = printer.getDataCodec().queryShutdownTime(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                int result = printer.getDataCodec().readTemperature(connection.getOutputStream(), connection.getInputStream(), statusListener);
                 AppState.getInstance().heartbeatEnabled = true;
                 return result;
             }
@@ -1191,7 +1191,7 @@ public class JcPrinter {
                                     AppState.getInstance().heartbeatEnabled = true;
                                 } else if (printer != null && this.isPrinterReady()) {
                                     this.getSoftwareVersion();
-                                    pageInfo = printer.getDataCodec().queryPageInfo(connection.getOutputStream(), connection.getInputStream(), statusListener, firmwareVersion);
+                                    pageInfo = printer.getDataCodec().readDeviceInfo(connection.getOutputStream(), connection.getInputStream(), statusListener, firmwareVersion);
                                     AppState.getInstance().heartbeatEnabled = true;
                                 } else {
                                     pageInfo.put("RfidUuid", "");
@@ -1700,7 +1700,7 @@ public class JcPrinter {
         if (printerType != 99 && printerType != 199) {
             if (printer != null && isPrinterReady()) {
                 AppState.getInstance().heartbeatEnabled = false;
-                int result = printer.getDataCodec().queryPowerLevel(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                int result = printer.getDataCodec().readBatteryLevel(connection.getOutputStream(), connection.getInputStream(), statusListener);
                 AppState.getInstance().heartbeatEnabled = true;
                 return result;
             }
@@ -1735,7 +1735,7 @@ public class JcPrinter {
         if ((printerType != 99) && (printerType != 199)) {
             if (printer != null && this.isPrinterReady()) {
                 AppState.getInstance().heartbeatEnabled = false;
-                i1 = printer.getDataCodec().queryLabelWidth(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                i1 = printer.getDataCodec().readErrorCode(connection.getOutputStream(), connection.getInputStream(), statusListener);
 
                 AppState.getInstance().heartbeatEnabled = true;
             }
@@ -1793,13 +1793,13 @@ public class JcPrinter {
                     }
 
                     if (Double.parseDouble(firmwareVersion) >= 2.0) {
-                        result = printer.getDataCodec().queryRemainingCount(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                        result = printer.getDataCodec().readPrintCount(connection.getOutputStream(), connection.getInputStream(), statusListener);
                         AppState.getInstance().heartbeatEnabled = true;
                     } else {
                         AppState.getInstance().heartbeatEnabled = true;
                     }
                 } else {
-                    result = printer.getDataCodec().queryRemainingCount(connection.getOutputStream(), connection.getInputStream(), statusListener);
+                    result = printer.getDataCodec().readPrintCount(connection.getOutputStream(), connection.getInputStream(), statusListener);
                     AppState.getInstance().heartbeatEnabled = true;
                 }
             } else {

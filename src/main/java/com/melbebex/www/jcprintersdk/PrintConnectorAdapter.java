@@ -1,5 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -10,12 +12,12 @@ import java.io.OutputStream;
 public class PrintConnectorAdapter implements PrinterCommandSet {
 
     @Override
-    public int checkStatus(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
-        return PrinterJobs.StatusQuery.sendMarkCommand(outputStream, inputStream, listener, false) ? 0 : -1;
+    public int queryPrintCount(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+        return StatusQuery.sendMarkCommand(outputStream, inputStream, listener, false) ? 0 : -1;
     }
 
     @Override
-    public int setTearOff(int length, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int setPaperType(int length, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         // Only lengths 1 and 2 are sent.
         if(length != 1)
             if(length > 2)
@@ -23,41 +25,41 @@ public class PrintConnectorAdapter implements PrinterCommandSet {
             else if(length < 1)
                 return -2;
 
-        return PrinterJobs.StatusQuery.sendModeCommand(length, outputStream, inputStream, listener, false) ? 0 : -1;
+        return StatusQuery.sendModeCommand(length, outputStream, inputStream, listener, false) ? 0 : -1;
     }
 
     @Override
-    public int setDarkness(String deviceName, int level, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int setDensity(String deviceName, int level, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         // Out-of-range levels are clamped to 1..5, not rejected. deviceName is not used.
         if(level > 5)
             level = 5;
         if(level < 1)
             level = 1;
 
-        return PrinterJobs.StatusQuery.sendLevelCommand(level, outputStream, inputStream, listener, false) ? 0 : -1;
+        return StatusQuery.sendLevelCommand(level, outputStream, inputStream, listener, false) ? 0 : -1;
     }
 
     @Override
-    public int setDensity(int density, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int setSpeed(int density, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         // Clamped to 1..4.
         if(density > 4)
             density = 4;
         if(density < 1)
             density = 1;
 
-        return PrinterJobs.StatusQuery.sendToggleCommand(density, outputStream, inputStream, listener, false) ? 0 : -1;
+        return StatusQuery.sendToggleCommand(density, outputStream, inputStream, listener, false) ? 0 : -1;
     }
 
     /**
      * Like the other setters that return -2 outright, this writes nothing to the stream.
      */
     @Override
-    public int setSpeed(int speed, String deviceName, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int queryLabelLength(int speed, String deviceName, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         return -2;
     }
 
     @Override
-    public int setLabelSize(int paperType, String deviceName, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int checkLabel(int paperType, String deviceName, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         // Accepted types are 1, 2, 3 and 5.
         if(paperType == 4)
             return -2;
@@ -72,16 +74,16 @@ public class PrintConnectorAdapter implements PrinterCommandSet {
             return -2;
         }
 
-        return PrinterJobs.StatusQuery.sendFeedCommand(paperType, outputStream, inputStream, listener, false) ? 0 : -1;
+        return StatusQuery.sendFeedCommand(paperType, outputStream, inputStream, listener, false) ? 0 : -1;
     }
 
     @Override
-    public int setPageWidth(int maxPage, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int setShutdownTime(int maxPage, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         return -2;
     }
 
     @Override
-    public int setReprintCount(int count, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
+    public int readSensor(int count, OutputStream outputStream, InputStream inputStream, StatusListener listener) {
         return -2;
     }
 

@@ -12,17 +12,17 @@ import java.io.OutputStream;
 public class PrinterCallAdapter implements PrinterCommandSet {
 
     @Override
-    public int setVolume(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int readSensor(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int sendMark(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int queryPrintCount(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return StatusQuery.sendMarkCommand(outputStream, inputStream, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int setMode(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setPaperType(int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Only modes 1 and 2 are accepted.
         if (i > 2) {
             return -2;
@@ -39,12 +39,12 @@ public class PrinterCallAdapter implements PrinterCommandSet {
     }
 
     @Override
-    public int setLanguage(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int queryLabelLength(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int setLevel(String str, int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setDensity(String str, int i, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Levels are clamped to 1-5 rather than rejected, so 9 becomes 5.
         if (i > 5) {
             i = 5;
@@ -56,7 +56,7 @@ public class PrinterCallAdapter implements PrinterCommandSet {
     }
 
     @Override
-    public int setFeed(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int checkLabel(int i, String str, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Only feed value 6 is accepted.
         if (i != 6) {
             return -2;
@@ -65,7 +65,7 @@ public class PrinterCallAdapter implements PrinterCommandSet {
     }
 
     @Override
-    public int setWifi(String first, String second, String third, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setFileFormat(String first, String second, String third, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 

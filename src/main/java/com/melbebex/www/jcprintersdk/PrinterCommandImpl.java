@@ -18,14 +18,14 @@ import java.util.Arrays;
  */
 public final class PrinterCommandImpl implements PrinterCommandSet {
     @Override
-    public int sendStatusRequest(@Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int queryPrintCount(@Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         SerialIo.write(outputStream, CommandFactory.INSTANCE.statusRequest());
         // Returns -2 after sending, without reading any reply.
         return -2;
     }
 
     @Override
-    public int setSpeedLevel(int level, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int setPaperType(int level, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         // from 1 to 2
         if (level > 2) {
             level = 2;
@@ -39,7 +39,7 @@ public final class PrinterCommandImpl implements PrinterCommandSet {
 
     
     @Override
-    public int queryPrintSpeed(int level, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) throws IOException, InterruptedException {
+    public int setSpeed(int level, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) throws IOException, InterruptedException {
         if (level > 4) {
             level = 4;
         }
@@ -102,7 +102,7 @@ public final class PrinterCommandImpl implements PrinterCommandSet {
     }
 
     @Override
-    public int setLabelType(int type, @NotNull String softwareVersion, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) throws IOException, InterruptedException {
+    public int checkLabel(int type, @NotNull String softwareVersion, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) throws IOException, InterruptedException {
         if (type > 3) {
             type = 3;
         }
@@ -124,23 +124,23 @@ public final class PrinterCommandImpl implements PrinterCommandSet {
     }
 
     @Override
-    public int setPrintFeature(int distance, @Nullable String speed, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int queryLabelLength(int distance, @Nullable String speed, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         // Returns -2 and performs no I/O.
         return -2;
     }
 
     @Override
-    public int setPrintDepth(int depth, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int setShutdownTime(int depth, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         return -2;
     }
 
     @Override
-    public int setPrinterName(@Nullable String name, @Nullable String model, @Nullable String id, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int setFileFormat(@Nullable String name, @Nullable String model, @Nullable String id, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         return -2;
     }
 
     @Override
-    public int setPrintOrientation(int angle, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
+    public int readSensor(int angle, @Nullable OutputStream outputStream, @Nullable InputStream inputStream, @Nullable StatusListener listener) {
         return -2;
     }
 

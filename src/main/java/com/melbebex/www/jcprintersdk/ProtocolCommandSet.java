@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public class ProtocolCommandSet implements PrinterCommandSet {
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int checkStatus(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int queryPrintCount(OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
@@ -23,7 +23,7 @@ public class ProtocolCommandSet implements PrinterCommandSet {
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setSpeed(int speed, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int queryLabelLength(int speed, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
@@ -36,7 +36,7 @@ public class ProtocolCommandSet implements PrinterCommandSet {
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setDarkness(String orientation, int level, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setDensity(String orientation, int level, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
@@ -69,7 +69,7 @@ public class ProtocolCommandSet implements PrinterCommandSet {
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setLabelSize(int size, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int checkLabel(int size, String mode, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // Size 4 is rejected before any I/O. Other values outside 1..5 are rejected only after the
         // status query.
         if (size == 4) {
@@ -89,7 +89,7 @@ public class ProtocolCommandSet implements PrinterCommandSet {
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setDensity(int density, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setSpeed(int density, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         int statusCode = StatusQuery.queryPrinterStatus(outputStream, inputStream, statusListener, false);
         if (statusCode == -3) {
             return -3;
@@ -108,18 +108,18 @@ public class ProtocolCommandSet implements PrinterCommandSet {
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setReprintCount(int count, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int readSensor(int count, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         // These setters always return -2 without contacting the printer.
         return -2;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setPageWidth(int width, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setShutdownTime(int width, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 
     @Override // com.melbebex.www.jcprintersdk.PrinterCommandSet
-    public int setTearOff(int value, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
+    public int setPaperType(int value, OutputStream outputStream, InputStream inputStream, StatusListener statusListener) {
         return -2;
     }
 }

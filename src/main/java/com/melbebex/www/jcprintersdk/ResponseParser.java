@@ -75,7 +75,7 @@ public class ResponseParser implements PrinterResponseReader {
             return dto;
         }
 
-        byte[] fullData = StatusQuery.readConfigBlock(writer, reader, listener, true);
+        byte[] fullData = StatusQuery.queryConfig(writer, reader, listener, true);
         return ProtocolUtils.parseRfidResponse(fullData);
     }
 

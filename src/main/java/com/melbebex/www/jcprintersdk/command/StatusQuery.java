@@ -795,6 +795,22 @@ public class StatusQuery {
         return returnBytes;
     }
 
+    /** 信息查询第 4 项（状态），应答头为 PrinterConstants.queryStatusFrame */
+    public static byte[] exchangeStatusFrame(final OutputStream writeStream, final InputStream readStream,
+            final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
+            final boolean debugEnabled) {
+        final byte[] readBytes = new byte[20];
+        byte[] returnBytes;
+        try {
+            returnBytes = exchangeWithRetry(writeStream, readStream, readBytes, CommandBuilder.buildCopiesCommand(4), flagBytes, returnCode, statusListener,
+                    debugEnabled);
+        } catch (final IOException ioexception) {
+            ioexception.printStackTrace();
+            returnBytes = readBytes;
+        }
+        return returnBytes;
+    }
+
     public static byte[] exchangeFrame6(final OutputStream writeStream, final InputStream readStream,
             final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
             final boolean debugEnabled) {

@@ -1,0 +1,7 @@
+package com.melbebex.www.jcprintersdk;
+
+/**
+ * 2 型打印机（蓝牙 0x55 协议）的信息读取，与 3 型共用同一组查询帧
+ */
+public class AlternateResponseReader extends ResponseParser {
+}
