@@ -451,12 +451,12 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawEllipse(Canvas canvas, double d, double d2, double d3, double d4, double d5, int i, int i2) {
+    public void drawOval(Canvas canvas, double d, double d2, double d3, double d4, double d5, int i, int i2) {
         CanvasDraw.drawOval(canvas, toPixels(d), toPixels(d2), toPixels(d3), toPixels(d4), toPixels(d5), i, i2);
     }
 
     @Override
-    public void drawCircle(Canvas canvas, double d, double d2, double d3, double d4, double d5, double d6, int i) {
+    public void drawPolyline(Canvas canvas, double d, double d2, double d3, double d4, double d5, double d6, int i) {
         CanvasDraw.drawDashedCircle(canvas, toPixels(d), toPixels(d2), toPixels(d3), toPixels(d4), toPixels(d5), toPixels(d6), i);
     }
 
@@ -498,7 +498,7 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setPrintDensityLevel(int i) {
+    public void setBackgroundLevel(int i) {
     }
 
     // Scales by 8 and rounds up any fractional part
@@ -581,7 +581,7 @@ public class D11PrintTask implements PrintRenderer {
                     // A reply equal to speed command 0 to 7 is reported as the error code with the
                     // same number and ends the wait. Code 3 is the only one that leaves
                     // debugEnabled unchanged.
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(0))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(0))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -589,7 +589,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(1))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(1))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -597,7 +597,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(2))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(2))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -605,14 +605,14 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(3))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(3))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
                         printCallback.onError(3);
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(4))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(4))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -620,7 +620,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(5))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(5))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -628,7 +628,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(6))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(6))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -636,7 +636,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.matchesReply(bArr, CommandBuilder.buildSpeedCommand(7))) {
+                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(7))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }

@@ -18,7 +18,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     public int readStatus(OutputStream out, InputStream in, StatusListener listen) {
         // Passes false as the last argument, unlike every other exchange in this class, and picks
         // the reply byte found with key 9.
-        return ProtocolUtils.findResponseByte(9, StatusQuery.exchangeStatusFrame(out, in, PrinterConstants.statusFrame, 8, listen, false));
+        return ProtocolUtils.findResponseByte(9, StatusQuery.exchangeStatusFrame(out, in, PrinterConstants.queryStatusFrame, 8, listen, false));
     }
 
     @Override
@@ -114,9 +114,9 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
 
     @Override
     public int readTemperature(OutputStream out, InputStream in, StatusListener listen) {
-        // The value is read from the reply byte found with key 6 of the ribbonFrameUnused
+        // The value is read from the reply byte found with key 6 of the queryRibbonFrame
         // exchange.
-        byte[] frameData = PrinterConstants.ribbonFrameUnused;
+        byte[] frameData = PrinterConstants.queryRibbonFrame;
         byte[] returnData = StatusQuery.exchangeFrame7(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(6, returnData);
     }
@@ -130,7 +130,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     @Override
     public int readHeadState(OutputStream out, InputStream in, StatusListener listen) {
         // The value is read from the reply byte found with key 2.
-        byte[] frameData = PrinterConstants.coverFrameUnused;
+        byte[] frameData = PrinterConstants.queryCoverFrame;
         byte[] returnData = StatusQuery.exchangeFrame3(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(2, returnData);
     }
@@ -138,7 +138,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     @Override
     public int readErrorCode(OutputStream out, InputStream in, StatusListener listen) {
         // The value is read from the reply byte found with key 1.
-        byte[] frameData = PrinterConstants.printerFrameUnused;
+        byte[] frameData = PrinterConstants.queryPrinterFrame;
         byte[] returnData = StatusQuery.exchangeFrame2(out, in, frameData, 8, listen, true);
         return ProtocolUtils.findResponseByte(1, returnData);
     }
