@@ -1,5 +1,6 @@
 package me.zcy.smartcamera.model.web.presentation.dialog;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import library.web.util.log.DebugLog;
 import me.domain.smartcamera.domain.response.Device;
@@ -89,6 +92,7 @@ public class BlueDailog extends BaseDialog {
     RadioButton rb5;
 
     private BroadcastReceiver receiver;
+    private final ExecutorService printerThread = Executors.newSingleThreadExecutor();
     private PrinterSdk printer;
     private String deviceName = "";
     private int pendingStatus = 0;
@@ -233,7 +237,7 @@ public class BlueDailog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        unbinder = ButterKnife.bind(view);
+        unbinder = ButterKnife.bind(this, view);
         lanYaBean = getArguments().getParcelable("bluetooth");
         if (getActivity() instanceof H5Activity) {
             // The bitmap printed is the screenshot held statically by H5Activity. Outside
@@ -280,14 +284,19 @@ public class BlueDailog extends BaseDialog {
                 // Only a return of 0 from Q switches selectedDevice to the tapped device and
                 // starts the connect-and-print flow.
                 if (deviceStatus == 12) {
-                    int i = printer.connect(getActivity().getApplication(), address, 0);
-                    if (i == 0) {
-                        selectedDevice = device;
-                        deviceName = device.getDeviceName();
-                        connectDevice(selectedDevice, true);
-
-                    }
+                    // 连接要数秒，放到后台线程，成功后回到界面线程
+                    printerThread.execute(() -> {
+                        int i = printer.connect(getActivity().getApplication(), address, 0);
+                        if (i == 0) {
+                            runOnUi(() -> {
+                                selectedDevice = device;
+                                deviceName = device.getDeviceName();
+                                connectDevice(selectedDevice, true);
+                            });
+                        }
+                    });
                 } else if (deviceStatus == 14) {
+                    selectedDevice = device;
                     connectDevice(selectedDevice, true);
                 }
             }
@@ -303,10 +312,14 @@ public class BlueDailog extends BaseDialog {
         printer = PrinterSdk.getInstance(printerCallback);
         selectedDevice = (Device) q.j().r("BLUETOOTH_DEVICE\u00a0");
         if (selectedDevice != null) {
-            int i = printer.connect(Objects.requireNonNull(getActivity()).getApplication(), selectedDevice.getDeviceAddress(), 0);
-            if (i == 0) {
-                connectDevice(selectedDevice, false);
-            }
+            Device saved = selectedDevice;
+            Application app = Objects.requireNonNull(getActivity()).getApplication();
+            printerThread.execute(() -> {
+                int i = printer.connect(app, saved.getDeviceAddress(), 0);
+                if (i == 0) {
+                    runOnUi(() -> connectDevice(saved, false));
+                }
+            });
         }
         return printer;
     }
@@ -362,10 +375,13 @@ public class BlueDailog extends BaseDialog {
             showToast("打印失败，请退出重试");
             return;
         }
+        // printing blocks a second print from connectDevice. It is cleared only by the
+        // completion, error and disconnect callbacks.
+        printing = true;
+        Device device = selectedDevice;
+        // 建页、绘图和打印前的检查会阻塞数秒，放到后台线程
+        printerThread.execute(() -> {
         try {
-            // printing blocks a second print from connectDevice. It is cleared only by the
-            // completion, error and disconnect callbacks.
-            printing = true;
             e0.n("打印文本：isPrinterConnected");
             // Width and height are stored as strings, for example the defaults "50" and "80", and
             // parsed on each print. The same values size both the label and the drawn screenshot.
@@ -379,9 +395,17 @@ public class BlueDailog extends BaseDialog {
             printer.startJob(1, pageType, 5, printProgressCallback);
             // The device is persisted only after the print job has been handed to d without
             // throwing. initPrinter reads it back under the same key.
-            q.j().J("BLUETOOTH_DEVICE\u00a0", selectedDevice);
+            q.j().J("BLUETOOTH_DEVICE\u00a0", device);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        });
+    }
+
+    /** 打印机回调来自后台线程，提示与加载框回到界面线程 */
+    private void runOnUi(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
         }
     }
 
@@ -413,12 +437,14 @@ public class BlueDailog extends BaseDialog {
         @Override
         public void onDisconnected() {
             e0.n("BLUECallback:onDisConnect:");
-            if (selectedDevice != null) {
-                updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
-            }
-            showToast("连接打印机失败！");
-            printing = false;
-            dismissLoading();
+            runOnUi(() -> {
+                if (selectedDevice != null) {
+                    updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
+                }
+                showToast("连接打印机失败！");
+                printing = false;
+                dismissLoading();
+            });
         }
 
         @Override
@@ -436,9 +462,11 @@ public class BlueDailog extends BaseDialog {
         @Override
         public void onConnected(String address, int i) {
             e0.n("BLUECallback:onConnectSuccess:" + address + "  connectType:" + i);
-            showToast("弹出打印机");
-            updateDeviceStatus(address, 14);
-            dismissLoading();
+            runOnUi(() -> {
+                showToast("弹出打印机");
+                updateDeviceStatus(address, 14);
+                dismissLoading();
+            });
         }
     };
 
@@ -451,9 +479,11 @@ public class BlueDailog extends BaseDialog {
         @Override
         public void onError(int code) {
             e0.n("打印测试-取消打印-异常回调: " + code);
-            showToast("标签打印失败,code:"+code);
-            dismissLoading();
-            printing = false;
+            runOnUi(() -> {
+                showToast("标签打印失败,code:"+code);
+                dismissLoading();
+                printing = false;
+            });
             // Only error codes below 8 also end the job through x; every code clears printing and
             // the loading view.
             if (code < 8) {
@@ -469,9 +499,11 @@ public class BlueDailog extends BaseDialog {
         @Override
         public void onPageComplete() {
             e0.n("BLUECallback:onPrintPageCompleted:");
-            showToast("标签打印成功");
-            dismissLoading();
-            printing = false;
+            runOnUi(() -> {
+                showToast("标签打印成功");
+                dismissLoading();
+                printing = false;
+            });
         }
 
         @Override
