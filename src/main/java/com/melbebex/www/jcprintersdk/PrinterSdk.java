@@ -100,31 +100,31 @@ public class PrinterSdk {
     }
 
     public int getQueueSize() {
-        return this.session.getQueueSize();
+        return this.session.getPrintCount();
     }
 
     /**
-     * Forwards to session.getLabelType. This and the setters and getters below return exactly what
-     * the session method they call returns, whatever their own names suggest.
+     * Forwards to session.setShutdownTime. This and the setters and getters below return exactly
+     * what the session method they call returns.
      */
     public int setMargin(int margin) {
-        return this.session.getLabelType(margin);
+        return this.session.setShutdownTime(margin);
     }
 
     public int setPrintSpeed(int printSpeed) {
-        return this.session.getLabelLength(printSpeed);
+        return this.session.setPrintSpeed(printSpeed);
     }
 
     public int setDensityLevel(int densityLevel) {
-        return this.session.setPrintSpeed(densityLevel);
+        return this.session.setPrintDensity(densityLevel);
     }
 
     public int setPrintDirection(int printDirection) {
         return this.session.setPrintDensity(printDirection);
     }
 
-    public int setPaperType(int paperType) {
-        return this.session.getSensorValue(paperType);
+    public int setPaperType(int paperType) throws IOException, InterruptedException {
+        return this.session.setPaperType(paperType);
     }
 
     /**
@@ -174,7 +174,7 @@ public class PrinterSdk {
     }
 
     public int readBuffer(int timeout) throws IOException, InterruptedException {
-        return this.session.getMediaOffset(timeout);
+        return this.session.getLabelLength(timeout);
     }
 
     public void startJob(int displayType, int density, int debugSleepMillis, PrintCallback callback) throws IOException, InterruptedException {
@@ -201,7 +201,11 @@ public class PrinterSdk {
     }
 
     public boolean isReady() {
-        return this.session.cancelJob();
+        return this.session.isPrinterReady();
+    }
+
+    public boolean endJob() {
+        return this.session.endJob();
     }
 
     public int waitForResponse(int timeout) throws IOException, InterruptedException {
@@ -209,15 +213,15 @@ public class PrinterSdk {
     }
 
     public int getBatteryLevel() throws IOException {
-        return this.session.getRemainingCount();
+        return this.session.getPowerLevel();
     }
 
     public int getSpeed() throws IOException {
-        return this.session.queryDensity();
+        return this.session.getPrinterDensity();
     }
 
     public String getDeviceName() {
-        return this.session.getModelName();
+        return this.session.getHardwareVersion();
     }
 
     public String getVersion() {
@@ -225,23 +229,23 @@ public class PrinterSdk {
     }
 
     public String getSerialNumber() {
-        return this.session.getHardwareVersion();
+        return this.session.getSerialNumber();
     }
 
     public int getStatus() {
-        return this.session.getPaperRemaining();
+        return this.session.getDeviceStatus();
     }
 
     public int getPrintMode() {
-        return this.session.getPrinterState();
+        return this.session.getLabelWidth();
     }
 
     public int getPaperStatus() throws IOException {
-        return this.session.getHeadTemperature();
+        return this.session.getPaperType();
     }
 
-    public int getErrorCode() {
-        return this.session.getSoftwareVersion2();
+    public int getErrorCode() throws IOException {
+        return this.session.getRemainingCount();
     }
 
     public int getConnectionState() {
@@ -249,7 +253,7 @@ public class PrinterSdk {
     }
 
     public int getPaperLength() throws IOException {
-        return this.session.getCoverState();
+        return this.session.getShutdownTime();
     }
 
     public int getDensity() {
@@ -257,7 +261,7 @@ public class PrinterSdk {
     }
 
     public boolean isConnected() {
-        return this.session.isFirmwareCompatible();
+        return this.session.getConnectionStatus() == 0;
     }
 
     /**
@@ -523,6 +527,6 @@ public class PrinterSdk {
     }
 
     public boolean isBusy() {
-        return this.session.isBusy();
+        return this.session.busy;
     }
 }

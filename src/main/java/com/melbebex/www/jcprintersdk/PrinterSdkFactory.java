@@ -6,19 +6,19 @@ package com.melbebex.www.jcprintersdk;
 public final class PrinterSdkFactory extends ProtocolFactory {
 
     @Override
-    @j.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public PrintRenderer getFrameCodec() {
-        return TSCPrintTask.Companion.getRenderer();
+        return TSCPrintTask.Companion.getInstance();
     }
 
     @Override
-    @j.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public PrinterResponseReader getDataCodec() {
         return new RfidReader();
     }
 
     @Override
-    @j.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public PrinterCommandSet getCommandCodec() {
         return new PrinterCommandImpl();
     }

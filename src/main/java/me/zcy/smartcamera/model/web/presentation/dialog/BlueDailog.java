@@ -484,10 +484,10 @@ public class BlueDailog extends BaseDialog {
                 dismissLoading();
                 printing = false;
             });
-            // Only error codes below 8 also end the job through x; every code clears printing and
+            // Only error codes below 8 also end the job (endJob); every code clears printing and
             // the loading view.
             if (code < 8) {
-                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.isReady());
+                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.endJob());
             }
         }
 
