@@ -144,7 +144,7 @@ public class PrinterSdk {
             // Hardware version, both connection streams and the status listener are read from
             // shared state at call time, so a listener set with setConfig applies from the next
             // call on.
-            result = JcPrinter.printer.getCommandSender().sendCommand(bitmapCommand, data, JcPrinter.hardwareVersion,
+            result = JcPrinter.printer.getCommandCodec().setFileFormat(bitmapCommand, data, JcPrinter.hardwareVersion,
                     JcPrinter.connection.getOutputStream(), JcPrinter.connection.getInputStream(), this.session.statusListener);
             AppState.getInstance().idle = true;
         }
@@ -165,7 +165,7 @@ public class PrinterSdk {
             result = -1;
         } else {
             AppState.getInstance().idle = false;
-            result = JcPrinter.printer.getResultReader().readResult(JcPrinter.hardwareVersion,
+            result = JcPrinter.printer.getDataCodec().sendFile(JcPrinter.hardwareVersion,
                     JcPrinter.connection.getOutputStream(), JcPrinter.connection.getInputStream(),
                     this.session.statusListener);
             AppState.getInstance().idle = true;
