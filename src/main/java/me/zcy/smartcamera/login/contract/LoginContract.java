@@ -28,14 +28,14 @@ public interface LoginContract {
         }
 
 
-        public abstract void weChatLogin(String access_token, String unionid,String openId, ThirdPartyLoginInfo info);
+        public abstract void weChatLogin(ThirdPartyLoginInfo info, String phone, String smsCode);
 
 
         public abstract void login(String phone, String pwd, int mode);
 
-        public abstract void checkSmsCode(String phone);
+        public abstract void weChatLogin(String platform);
 
-        public abstract void bindPhone(ThirdPartyLoginInfo info, String phone, String smsCode);
+        public abstract void bindPhone(String phone, String smsCode, String unionId, ThirdPartyLoginInfo info);
 
         public abstract void requestSmsCode(String phone);
     }

@@ -36,24 +36,24 @@ public class ThirdPartyLogin {
         UMShareAPI.get(activity).getPlatformInfo(activity, share_media, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
-                listener.onStart2(platformName(share_media));
+                listener.onStart(platformName(share_media));
             }
 
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                listener.onComplete2(platformName(share_media), i, toLoginInfo(map));
+                listener.onComplete(platformName(share_media), i, toLoginInfo(map));
                 // release is called only after a successful completion, not on error or cancel.
                 UMShareAPI.get(activity).release();
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                listener.onError2(platformName(share_media), i, throwable);
+                listener.onError(platformName(share_media), i, throwable);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-                listener.onCancel3(platformName(share_media), i);
+                listener.onCancel(platformName(share_media), i);
             }
         });
 
@@ -99,12 +99,12 @@ public class ThirdPartyLogin {
      * callback.
      */
     public interface LoginListener {
-        void onStart2(String platform);
+        void onStart(String platform);
 
-        void onComplete2(String platform, int i, ThirdPartyLoginInfo info);
+        void onComplete(String platform, int i, ThirdPartyLoginInfo info);
 
-        void onError2(String platform, int i, Throwable throwable);
+        void onError(String platform, int i, Throwable throwable);
 
-        void onCancel3(String platform, int i);
+        void onCancel(String platform, int i);
     }
 }

@@ -1,14 +1,14 @@
 package me.zcy.smartcamera.view.pager;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * <p>文件描述：Fragment适配器。
  */
-public class SimpleFragmentAdapter extends l {
+public class SimpleFragmentAdapter extends FragmentPagerAdapter {
   private Fragment[] fragments;
 
   public SimpleFragmentAdapter(FragmentManager fm,
@@ -17,7 +17,7 @@ public class SimpleFragmentAdapter extends l {
     this.fragments = fragments;
   }
 
-  @o0
+  @NonNull
   @Override
   public Fragment getItem(int position) {
     return fragments[position];

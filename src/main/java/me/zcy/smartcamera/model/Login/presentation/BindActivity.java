@@ -26,8 +26,8 @@ import me.domain.smartcamera.domain.response.ThirdPartyLoginInfo;
 import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.common.activity.TBaseActivity;
-import me.zcy.smartcamera.countdown.CountdownListener;
-import me.zcy.smartcamera.countdown.CountdownTimer;
+import me.zcy.smartcamera.timer.CountdownListener;
+import me.zcy.smartcamera.timer.CountdownTimer;
 import me.zcy.smartcamera.customview.PrivacyPolicySpan;
 import me.zcy.smartcamera.login.contract.LoginContract;
 import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
@@ -78,12 +78,12 @@ public class BindActivity extends TBaseActivity implements CountdownListener, Lo
     private void bindWithUnionId(String phone, String code, String unionId) {
         onLoginResult(false);
         // loginInfo is sent along with unionId, so it may still be null on this path.
-        presenter.weChatLogin(phone, code, unionId, loginInfo);
+        presenter.bindPhone(phone, code, unionId, loginInfo);
     }
 
     private void bindWithThirdParty(ThirdPartyLoginInfo info, String phone, String code){
         onLoginResult(false);
-        presenter.bindPhone(info, phone, code);
+        presenter.weChatLogin(info, phone, code);
     }
 
     public void initAgreement() {

@@ -131,7 +131,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
         } else if (event.getMessage().equals("返回微信登录")) {
             viewPager.setCurrentItem(0);
         } else if (event.getMessage().equals("微信登录")) {
-            presenter.checkSmsCode("weixin");
+            presenter.weChatLogin("weixin");
         } else if(event.getMessage().equals("修改HOST")){
             // A new presenter replaces the current one.
             presenter = new LoginPresenterImpl(this);
@@ -154,7 +154,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
         // fragments.
         viewPager.setOffscreenPageLimit(3);
         // Order fixes the indices: 0 WeChat login, 1 password login, 2 phone login.
-        viewPager.setAdapter(new me.zcy.smartcamera.view.pager.FragmentPagerAdapter(getSupportFragmentManager(), Navigation.getWxLoginFragment(), Navigation.getPwLoginFragment(), Navigation.getPhoneLoginFragment()));
+        viewPager.setAdapter(new me.zcy.smartcamera.view.pager.SimpleFragmentAdapter(getSupportFragmentManager(), Navigation.getWxLoginFragment(), Navigation.getPwLoginFragment(), Navigation.getPhoneLoginFragment()));
         presenter = new LoginPresenterImpl(this);
     }
 

@@ -54,7 +54,7 @@ import me.zcy.smartcamera.model.Login.presentation.LoginActivity;
 import me.zcy.smartcamera.scan.detection.DetectionContract;
 import me.zcy.smartcamera.scan.detection.DetectionPresenter;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.login.contract.LoginPresenter;
+import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
 import me.zcy.smartcamera.me.presentation.MeContract;
 import me.zcy.smartcamera.me.presentation.MePresenter;
 import me.zcy.smartcamera.tools.FileUtil;
@@ -104,7 +104,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     private static final int REQUEST_PICK_IMAGE = 333;
     private String userId;
     private MePresenter userPresenter;
-    private LoginPresenter wechatBindPresenter = new LoginPresenter(this);
+    private LoginPresenterImpl wechatBindPresenter = new LoginPresenterImpl(this);
 
     private void logout(Dialog dialog, View v) {
         dialog.dismiss();
@@ -342,7 +342,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 return;
             case R.id.tv_bind_wx:
                 if (this.userId != null && !q.j().e("ISBIND_WECHAT")) {
-                    this.wechatBindPresenter.checkSmsCode("weixin");
+                    this.wechatBindPresenter.weChatLogin("weixin");
                     return;
                 }
                 return;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import c.d.b.f_2;
-import c.d.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.net.SocketException;
 import java.util.HashMap;
@@ -17,6 +17,7 @@ import me.domain.smartcamera.domain.request.UserRequest;
 import me.domain.smartcamera.domain.request.WxChatRequest;
 import me.domain.smartcamera.domain.response.Family;
 import me.domain.smartcamera.domain.response.LoginSmsBean;
+import me.domain.smartcamera.domain.response.MessageType;
 import me.domain.smartcamera.domain.response.ThirdPartyLoginInfo;
 import me.domain.smartcamera.domain.response.UserInfo;
 import me.domain.smartcamera.domain.router.Navigation;
@@ -26,12 +27,10 @@ import me.domain.smartcamera.rxretrofit.exception.ServerException;
 import me.domain.smartcamera.rxretrofit.exception.SuccessWithNullDataException;
 import me.zcy.smartcamera.MyApplication;
 import me.zcy.smartcamera.R;
-import me.zcy.smartcamera.activity.ImproveInfoActivity;
+import me.zcy.smartcamera.login.contract.LoginContract;
 import me.zcy.smartcamera.model.me.presentation.MeFragment;
 import me.zcy.smartcamera.login.data.repository.LoginRepository;
 import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
-import me.zcy.smartcamera.module.setting.data.repository.SettingRepository;
-import me.zcy.smartcamera.module.setting.data.repository.SettingRepositoryImpl;
 import me.zcy.smartcamera.module.user.data.repository.UserRepository;
 import me.zcy.smartcamera.module.user.data.repository.UserRepositoryImpl;
 import me.zcy.smartcamera.g.b.BaseApiObserver;
@@ -47,8 +46,6 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
     private LoginRepository loginModel = new LoginRepositoryImpl();
     private UserRepository userModel = new UserRepositoryImpl();
 
-    private SettingRepository settingModel = new SettingRepositoryImpl();
-
 
     public LoginPresenterImpl(LoginContract.LoginView loginView) {
         super(loginView);
@@ -56,7 +53,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
 
     @Override
-    public void bindPhone(final ThirdPartyLoginInfo loginInfo, final String phone, String smsCode) {
+    public void weChatLogin(final ThirdPartyLoginInfo loginInfo, final String phone, String smsCode) {
         WxChatRequest wxChatRequest = new WxChatRequest();
         wxChatRequest.setAccess_token(loginInfo.getAccessToken());
         wxChatRequest.setUnionid(loginInfo.getUnionId());
@@ -110,8 +107,8 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
 
     @Override
-    public void weChatLogin(final String phone, String code, String md5Header, final ThirdPartyLoginInfo loginInfo) {
-        RxRetroHttp.composeRequest(loginModel.bindPhone(phone, code, md5Header), view).a(new BaseApiObserver<UserInfo>() {
+    public void bindPhone(final String phone, String code, String unionId, final ThirdPartyLoginInfo loginInfo) {
+        RxRetroHttp.composeRequest(loginModel.bindPhone(phone, code, unionId), view).a(new BaseApiObserver<UserInfo>() {
             @Override
             protected void success(UserInfo data) {
                 view.showToast("绑定成功");
@@ -193,7 +190,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 if (TextUtils.isEmpty(family.getAge()) || TextUtils.isEmpty(family.getBirth())) {
 
 
-                    ImproveInfoActivity.start(view.getContext(), null);
+                    Navigation.navigateToAddFamily(MessageType.LGAD, null, null);
                 } else {
                     // The callback casts the view's context to Activity to finish it. The view
                     // must therefore live in an Activity.
@@ -253,12 +250,12 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
             @Override
             public void e(String response, int requestId) {
-                f_2 entries = new f_2();
-                o json = entries.n(response, o.class);
+                Gson entries = new Gson();
+                JsonObject json = entries.fromJson(response, JsonObject.class);
                 // Only code 1 is treated as success. Any other code leaves the user name without
                 // an id, so the next login registers the customer again.
-                if (json.H("code").l() == 1) {
-                    int data = json.K("data").H("id").l();
+                if (json.get("code").getAsInt() == 1) {
+                    int data = json.getAsJsonObject("data").get("id").getAsInt();
                     UserRequest userRequest = new UserRequest();
                     // Writes the name back as "name###id" so the split at login finds the id next
                     // time. For example, name "abc" with id 42 becomes "abc###42".
@@ -303,8 +300,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                     ((MeFragment) view).refreshUserInfo();
                 }
                 // The profile counts as complete only when both age and birth are non-empty.
-                // Otherwise the user goes to ImproveInfoActivity, with loginInfo carrying the
-                // phone from the response.
+                // Otherwise the user completes the own profile (/family/add in LGAD mode).
                 if (!TextUtils.isEmpty(family.getAge()) && !TextUtils.isEmpty(family.getBirth())) {
                     Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(view.getContext(), R.anim.fade, R.anim.hold), new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
@@ -316,7 +312,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 } else {
 
                     loginInfo.setPhone(data.getPhone());
-                    ImproveInfoActivity.start(view.getContext(), loginInfo);
+                    Navigation.navigateToAddFamily(MessageType.LGAD, null, null);
                 }
 
 
@@ -400,9 +396,9 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void checkSmsCode(String captcha) {
-        // Starts the "weixin" platform login; the info it returns goes to loginByWechat.
-        ThirdPartyLogin.loginWithPlatform((Activity) view.getContext(), "weixin", new ThirdPartyLogin.LoginListener() {
+    public void weChatLogin(String platform) {
+        // Starts the platform login ("weixin"); the info it returns goes to loginByWechat.
+        ThirdPartyLogin.login((Activity) view.getContext(), platform, new ThirdPartyLogin.LoginListener() {
 
             @Override
             public void onError(String platform, int action, Throwable error) {
@@ -437,7 +433,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
     private void saveDetectionType(final int autherType, final String code) {
 
-        RxRetroHttp.composeRequest(settingModel.updateDetectionType(autherType, code), view).a(new BaseApiObserver<TApiResult>() {
+        RxRetroHttp.composeRequest(userModel.updateDetectionType(autherType, code), view).a(new BaseApiObserver<TApiResult>() {
             @Override
             protected void success(TApiResult data) {
                 if (code.equals("10021001")) {

@@ -31,7 +31,7 @@ import me.zcy.smartcamera.g.d.PresenterFragment;
 import me.zcy.smartcamera.customview.PrivacyPolicySpan;
 import me.zcy.smartcamera.customview.UserAgreementSpan;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.login.contract.LoginPresenter;
+import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
 import me.zcy.smartcamera.timer.CountdownListener;
 import me.zcy.smartcamera.timer.CountdownTimer;
 import me.zcy.smartcamera.tools.CommonUtil;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * by posting MessageEvent strings on the default EventBus, not by navigating itself.
  */
 @Route(path = "/login/phone")
-public class PhoneLoginFragment extends PresenterFragment<LoginPresenter> implements CountdownListener, LoginContract.LoginView {
+public class PhoneLoginFragment extends PresenterFragment<LoginPresenterImpl> implements CountdownListener, LoginContract.LoginView {
 
   @BindView(R.id.edit_phone)
   EditText editPhone;/*手机号*/
@@ -78,14 +78,14 @@ public class PhoneLoginFragment extends PresenterFragment<LoginPresenter> implem
 
   /**
    * Runs on the main thread. Only "修改HOST" is handled; it replaces the presenter, so later
-   * requests use a freshly built LoginPresenter.
+   * requests use a freshly built LoginPresenterImpl.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void Event(MessageEvent event) {
     String message = event.getMessage();
     // HOST 变更后重新创建 presenter
     if (message.equals("修改HOST")) {
-      presenter = new LoginPresenter(this);
+      presenter = new LoginPresenterImpl(this);
 
     }
   }
@@ -138,7 +138,7 @@ public class PhoneLoginFragment extends PresenterFragment<LoginPresenter> implem
     View root = inflater.inflate(R.layout.fragment_phone_login, container, false);
     // Views must be bound before initViews, which dereferences them.
     unbinder = ButterKnife.bind(this, root);
-    setPresenter(new LoginPresenter(this));
+    setPresenter(new LoginPresenterImpl(this));
     initViews();
     super.onCreateView(inflater, container, savedInstanceState);
 

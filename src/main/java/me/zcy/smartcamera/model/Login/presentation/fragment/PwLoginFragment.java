@@ -31,7 +31,7 @@ import me.zcy.smartcamera.g.d.PresenterFragment;
 import me.zcy.smartcamera.customview.PrivacyPolicySpan;
 import me.zcy.smartcamera.customview.UserAgreementSpan;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.login.contract.LoginPresenter;
+import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * MessageEvent strings on the default EventBus.
  */
 @Route(path = "/login/pw")
-public class PwLoginFragment extends PresenterFragment<LoginPresenter> implements LoginContract.LoginView {
+public class PwLoginFragment extends PresenterFragment<LoginPresenterImpl> implements LoginContract.LoginView {
 
   @BindView(R.id.tv_forget_pw)
   TextView tvForgetPw;/*忘记密码*/
@@ -82,7 +82,7 @@ public class PwLoginFragment extends PresenterFragment<LoginPresenter> implement
     String message = event.getMessage();
     // HOST 变更后重新创建 presenter
     if (message.equals("修改HOST")) {
-      presenter = new LoginPresenter(this);
+      presenter = new LoginPresenterImpl(this);
 
     }
   }
@@ -121,7 +121,7 @@ public class PwLoginFragment extends PresenterFragment<LoginPresenter> implement
     unbinder = ButterKnife.bind(this, root);
     // initViews dereferences bound views, so it must follow ButterKnife.bind.
     initViews();
-    setPresenter(new LoginPresenter(this));
+    setPresenter(new LoginPresenterImpl(this));
     super.onCreateView(inflater, container, savedInstanceState);
 
     return root;

@@ -39,7 +39,7 @@ import me.zcy.smartcamera.g.d.PresenterFragment;
 import me.zcy.smartcamera.customview.PrivacyPolicySpan;
 import me.zcy.smartcamera.customview.UserAgreementSpan;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.login.contract.LoginPresenter;
+import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,11 +73,11 @@ public class WxLoginFragment extends PresenterFragment implements LoginContract.
     public void initView() {
         String checkBoxContract = Objects.requireNonNull(getContext()).getResources().getString(R.string.agreement);
         SpannableStringBuilder builder = new SpannableStringBuilder(checkBoxContract);
-        // The offsets 4..10 and 11..end are fixed character positions in the R.string.agreement
+        // The offsets 5..11 and 12..end are fixed character positions in the R.string.agreement
         // text. If that text changes, these numbers must move with it. setSpan throws
         // IndexOutOfBoundsException when an end lies past the string length.
-        builder.setSpan(new UserAgreementSpan(), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new PrivacyPolicySpan(), 11, checkBoxContract.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new UserAgreementSpan(), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new PrivacyPolicySpan(), 12, checkBoxContract.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         loginTvContract.setText(builder);
         // LinkMovementMethod routes touches on the text to clickable spans; without it taps on the
         // agreement text do nothing.
@@ -96,7 +96,7 @@ public class WxLoginFragment extends PresenterFragment implements LoginContract.
         unbinder = ButterKnife.bind(this, inflate);
         initView();
 
-        setPresenter(new LoginPresenter(this));
+        setPresenter(new LoginPresenterImpl(this));
 
         super.onCreateView(inflater, container, savedInstanceState);
         return inflate;
@@ -159,7 +159,7 @@ public class WxLoginFragment extends PresenterFragment implements LoginContract.
                 // is the whole payload.
                 EventBus.getDefault().post(new MessageEvent("修改HOST"));
                 // The presenter is replaced only after the client has been rebuilt.
-                setPresenter(new LoginPresenter(this));
+                setPresenter(new LoginPresenterImpl(this));
 
                 break;
             case R.id.rl_wx_login:
