@@ -19,10 +19,10 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.chad.library.b.a.c_2;
-import com.dou361.dialogui.g.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dou361.dialogui.listener.DialogUIListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -128,11 +128,11 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     /**
      * item的单击事件
      */
-    private void onItemClicked(c_2 adapter, View view, int i) {
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int i) {
         // Checks run in order. The current user with relation "0" opens the self editor without
         // groups. Then associated members ("1"), then checked and unchecked members, each with
         // familyGroups, which stays null until showGroups has run.
-        List<FamliyBean.DataBean> data = adapter.x0();
+        List<FamliyBean.DataBean> data = adapter.getData();
         if (TextUtils.equals(data.get(i).getUserId(), q.j().s("USERINFO_USERID")) && TextUtils.equals(data.get(i).getRealtion(), "0")) {
             Navigation.navigateToAddFamily("修改自己", (FamliyBean.DataBean) data.get(i), null);
         } else if (TextUtils.equals(data.get(i).getIsRelevance(), "1")) {
@@ -146,30 +146,30 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         }
     }
 
-    private boolean onItemLongClicked(c_2 adapter, View view, int position) {
+    private boolean onItemLongClicked(BaseQuickAdapter adapter, View view, int position) {
         // The list is captured at long-press time, so the confirmed delete uses the row at that
         // position in this list.
-        List<FamliyBean.DataBean> list = adapter.x0();
-        com.dou361.dialogui.b_2.n(this, "成员", "确定删除此成员吗?", new f_2() {
+        List<FamliyBean.DataBean> list = adapter.getData();
+        com.dou361.dialogui.DialogUIUtils.showMdAlert(this, "成员", "确定删除此成员吗?", new DialogUIListener() {
             @Override
-            public void f() {
+            public void onPositive() {
                 deleteMember(list.get(position));
             }
 
             @Override
-            public void d() {
+            public void onNegative() {
 
             }
-        }).a();
+        }).show();
         // Returns false whether or not the user confirms; deletion happens only in the confirm
-        // callback f().
+        // callback onPositive().
         return false;
     }
 
     /**
      * 下拉的操作
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshMembers(1, srf);
     }
 
@@ -186,19 +186,19 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new PatientAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        adapter.w1(2);
+        adapter.openLoadAnimation(2);
         refreshList();
         //返回
         imageView1.setOnClickListener(view -> onBackClicked(view));
         textViewTitle.setText("家庭成员");
         //item的点击
-        adapter.g2((adapter, view, i) -> onItemClicked(adapter, view, i));
+        adapter.setOnItemClickListener((adapter, view, i) -> onItemClicked(adapter, view, i));
         //添加成员
         famliyAdd.setOnClickListener(view -> Navigation.navigateToAddFamily("新增成功", null, null));
         //item的长按
-        adapter.i2((adapter, view, position) -> onItemLongClicked(adapter, view, position));
+        adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClicked(adapter, view, position));
         //下拉刷新
-        srf.n0(refreshLayout -> onRefresh(refreshLayout));
+        srf.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
 
@@ -210,7 +210,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     @Override
     public void showMembers(List<FamliyBean.DataBean> members) {
         dataLoaded = true;
-        adapter.b2(members);
+        adapter.setNewData(members);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
     }
 
     @Override
-    public void finishPage(boolean finishPage) {
+    public void t0(boolean finishPage) {
         // Finishes regardless of the flag's value.
         finish();
     }
