@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import me.zcy.smartcamera.activity.ServiceKuanActivity;
+import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.h.ServerApi;
 
 /**
@@ -19,7 +19,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
         // index=1 selects this policy. UserAgreementSpan uses index=0 on the same path.
         String url = ServerApi.BASE_URL + "/mobile/agreeMent/findByIndex?index=1";
         String name = "隐私协议";//协议名称
-        ServiceKuanActivity.start(widget.getContext(), url, name);
+        Navigation.getH5Activity(name, url, "");
         // Clears the tap highlight so the span does not stay tinted.
         clearHighlight(widget);
     }

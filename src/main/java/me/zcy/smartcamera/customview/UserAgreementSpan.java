@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import me.zcy.smartcamera.activity.ServiceKuanActivity;
+import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.h.ServerApi;
 
 /**
@@ -19,7 +19,7 @@ public class UserAgreementSpan extends ClickableSpan {
         // index=0 selects this agreement. PrivacyPolicySpan uses the same path with index=1.
         String url = ServerApi.BASE_URL + "/mobile/agreeMent/findByIndex?index=0";
         String name = "用户协议";//协议名称
-        ServiceKuanActivity.start(widget.getContext(), url, name);
+        Navigation.getH5Activity(name, url, "");
         // Clears the tap highlight so the span does not stay tinted.
         clearHighlight(widget);
     }

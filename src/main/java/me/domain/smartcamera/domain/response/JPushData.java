@@ -1,11 +1,34 @@
 package me.domain.smartcamera.domain.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 推送消息的跳转数据
  */
-public class JPushData implements java.io.Serializable {
+public class JPushData implements java.io.Serializable, Parcelable {
     private String jumpType;
     private String url;
+
+    public JPushData() {
+    }
+
+    protected JPushData(Parcel in) {
+        jumpType = in.readString();
+        url = in.readString();
+    }
+
+    public static final Creator<JPushData> CREATOR = new Creator<JPushData>() {
+        @Override
+        public JPushData createFromParcel(Parcel in) {
+            return new JPushData(in);
+        }
+
+        @Override
+        public JPushData[] newArray(int size) {
+            return new JPushData[size];
+        }
+    };
 
     public String getJumpType() {
         return jumpType;
@@ -21,5 +44,16 @@ public class JPushData implements java.io.Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(jumpType);
+        dest.writeString(url);
     }
 }

@@ -19,6 +19,12 @@ public interface LoginContract {
          */
         void showLoading();
 
+        /**
+         * 登录后刷新用户信息（我的页面）
+         */
+        default void refreshUserInfo() {
+        }
+
     }
 
     abstract class LoginPresenter extends BasePresenter<LoginView> {

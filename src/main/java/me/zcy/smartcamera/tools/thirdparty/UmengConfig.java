@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -76,18 +76,18 @@ public class UmengConfig {
             // may still be null.
             channel = getMetaDataString(application, "YOUR_UMENG_APP_KEY");
         }
-        e0.n("\u5f53\u524d\u6e20\u9053\uff1a" + channel);
+        LogUtils.d("\u5f53\u524d\u6e20\u9053\uff1a" + channel);
 
         //义务：申请用户隐私合规，用户同意协议后再进行相关的SDK初始化工作。
         boolean isClickedAgreement = application.getSharedPreferences("argeement", Context.MODE_PRIVATE).getBoolean("IS_CLICK_AGREEMENT", false);
         // Before the user agrees, only preInit runs. Nothing here checks the flag again, so full
         // init must be called again after consent.
         if (isClickedAgreement) {
-            e0.n("Umeng\u5206\u4eab\uff1ainit");
+            LogUtils.d("Umeng\u5206\u4eab\uff1ainit");
             initUmeng(application, channel);
         } else {
             UMConfigure.preInit(application, "YOUR_UMENG_APP_KEY", channel);
-            e0.n("Umeng\u5206\u4eab\uff1apreInit");
+            LogUtils.d("Umeng\u5206\u4eab\uff1apreInit");
         }
     }
 

@@ -183,7 +183,7 @@ public class BindActivity extends TBaseActivity implements CountdownListener, Lo
                 // call.
                 Navigation.navigateToHome(ActivityOptionsCompat.makeCustomAnimation(this, R.anim.fade, R.anim.hold), new NavCallback() {
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         finish();
                     }
                 });

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import k.a.a.f_2;
@@ -66,7 +66,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
                 RxPermissions rxPermissions = new RxPermissions(LoginActivity.this);
                 rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
                         .subscribe(permission -> {
-                            e0.n("当前permission：" + permission.name + "  " + permission.granted);
+                            LogUtils.d("当前permission：" + permission.name + "  " + permission.granted);
                             // If rationale is still allowed, only a prompt is shown; otherwise the
                             // user has chosen not to be asked again, so the settings screen is
                             // offered.

@@ -28,7 +28,6 @@ import me.domain.smartcamera.rxretrofit.exception.SuccessWithNullDataException;
 import me.zcy.smartcamera.MyApplication;
 import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.model.me.presentation.MeFragment;
 import me.zcy.smartcamera.login.data.repository.LoginRepository;
 import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
 import me.zcy.smartcamera.module.user.data.repository.UserRepository;
@@ -84,7 +83,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
         }
 
         // onComplete restores the login state once the request ends.
-        RxRetroHttp.composeRequest(loginModel.checkSmsCode(phone), view).a(new BaseApiObserver<LoginSmsBean.DataBean>(view) {
+        RxRetroHttp.composeRequest(loginModel.checkSmsCode(phone), view).subscribe(new BaseApiObserver<LoginSmsBean.DataBean>(view) {
             @Override
             protected void success(LoginSmsBean.DataBean data) {
                 view.showToast("发送成功");
@@ -108,7 +107,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
     @Override
     public void bindPhone(final String phone, String code, String unionId, final ThirdPartyLoginInfo loginInfo) {
-        RxRetroHttp.composeRequest(loginModel.bindPhone(phone, code, unionId), view).a(new BaseApiObserver<UserInfo>() {
+        RxRetroHttp.composeRequest(loginModel.bindPhone(phone, code, unionId), view).subscribe(new BaseApiObserver<UserInfo>() {
             @Override
             protected void success(UserInfo data) {
                 view.showToast("绑定成功");
@@ -162,7 +161,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
         // Set to false before the request. onComplete and onError set it back to true, so every
         // ending restores it.
         view.onLoginResult(false);
-        RxRetroHttp.composeRequest(loginModel.login(loginName, password, loginWay), this.view).a(new BaseApiObserver<UserInfo>(view) {
+        RxRetroHttp.composeRequest(loginModel.login(loginName, password, loginWay), this.view).subscribe(new BaseApiObserver<UserInfo>(view) {
             @Override
             protected void success(UserInfo data) {
                 view.showToast("登录成功");
@@ -271,7 +270,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
      * 第三方登录
      */
     private void loginByThirdParty(final ThirdPartyLoginInfo loginInfo, WxChatRequest wxChatRequest) throws Exception {
-        RxRetroHttp.composeRequest(loginModel.weChatLogin(wxChatRequest), view).a(new BaseApiObserver<UserInfo>(view) {
+        RxRetroHttp.composeRequest(loginModel.weChatLogin(wxChatRequest), view).subscribe(new BaseApiObserver<UserInfo>(view) {
             @Override
             protected void success(UserInfo data) {
                 view.onLoginResult(true);
@@ -295,10 +294,8 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                     saveDetectionType(1, "10021002");
                 }
                 // The same presenter serves MeFragment, which must redraw the user info after
-                // login.
-                if (view instanceof MeFragment) {
-                    ((MeFragment) view).refreshUserInfo();
-                }
+                // login (the other views don't).
+                view.refreshUserInfo();
                 // The profile counts as complete only when both age and birth are non-empty.
                 // Otherwise the user completes the own profile (/family/add in LGAD mode).
                 if (!TextUtils.isEmpty(family.getAge()) && !TextUtils.isEmpty(family.getBirth())) {
@@ -377,7 +374,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
     }
 
     public void syncUserSaasId(final UserRequest userRequest) {
-        RxRetroHttp.composeRequest(userModel.updateUser(userRequest), view).a(new BaseApiObserver<TApiResult>(view) {
+        RxRetroHttp.composeRequest(userModel.updateUser(userRequest), view).subscribe(new BaseApiObserver<TApiResult>(view) {
 
 
             @Override
@@ -433,7 +430,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
     private void saveDetectionType(final int autherType, final String code) {
 
-        RxRetroHttp.composeRequest(userModel.updateDetectionType(autherType, code), view).a(new BaseApiObserver<TApiResult>() {
+        RxRetroHttp.composeRequest(userModel.updateDetectionType(autherType, code), view).subscribe(new BaseApiObserver<TApiResult>() {
             @Override
             protected void success(TApiResult data) {
                 if (code.equals("10021001")) {
