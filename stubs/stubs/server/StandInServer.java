@@ -434,6 +434,9 @@ public class StandInServer {
                         m.put(key, c.p(key));
                     }
                 }
+                if (c.p("birth") != null) {
+                    m.put("age", ageOf(c.p("birth")));
+                }
                 return ok(m);
             }
             case "/mobile/family/delete": {
@@ -570,6 +573,27 @@ public class StandInServer {
         }
         user.put("unionid", unionid);
         return user;
+    }
+
+    /** age in years of a birth given as a date text (yyyy-MM-dd) or as epoch milliseconds; "" if neither */
+    private static String ageOf(String birth) {
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        try {
+            java.util.regex.Matcher date = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(birth);
+            if (date.lookingAt()) {
+                born.set(Integer.parseInt(date.group(1)), Integer.parseInt(date.group(2)) - 1, Integer.parseInt(date.group(3)));
+            } else {
+                born.setTimeInMillis(Long.parseLong(birth));
+            }
+        } catch (RuntimeException e) {
+            return "";
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+        if (now.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return String.valueOf(Math.max(age, 0));
     }
 
     private JSONObject newUser(String phone) {

@@ -38,9 +38,9 @@ public class q {
         return instance;
     }
 
-    /** getString */
+    /** getString; "" when the key was never written (its values go straight into request headers) */
     public String s(String key) {
-        return t(key, null);
+        return t(key, "");
     }
 
     public String t(String key, String defValue) {

@@ -37,6 +37,7 @@ import me.zcy.smartcamera.share.SignUtil;
 import me.zcy.smartcamera.tools.CommonUtil;
 import me.zcy.smartcamera.tools.thirdparty.ThirdPartyLogin;
 
+import stubs.server.ServerAddress;
 import zuo.biao.library.e.k_2;
 import zuo.biao.library.e.q;
 
@@ -231,7 +232,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
         map.put("owner_staff_id", "1");
         map.put("source", "Android-系统推送");
         map.put("follow", "跟进");
-        com.zhy.http.okhttp.OkHttpUtils.post().url("https://crm.example/index/api/addCustomer")
+        com.zhy.http.okhttp.OkHttpUtils.post().url(ServerAddress.of("https://crm.example/index/api/addCustomer"))
                 .addParams("name", name)
                 .addParams("mobile", phone)
                 .addParams("owner_staff_id", "1")

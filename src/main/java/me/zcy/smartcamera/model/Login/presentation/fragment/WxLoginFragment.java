@@ -134,19 +134,22 @@ public class WxLoginFragment extends PresenterFragment implements LoginContract.
                         count++;
                     }
                 }
+                // BASE_URL keeps the prefix (its URLs are BASE_URL + "/mobile/..."); the Retrofit
+                // client gets the address without it, as its paths start with the prefix.
+                String host = content;
                 if (count > 2) {
                     String[] split = content.split("/");
                     MyApplication.apiPath = split[split.length - 1];
-                    ServerApi.BASE_URL = content.substring(0, content.lastIndexOf("/"));
+                    host = content.substring(0, content.lastIndexOf("/"));
                 } else {
-                    ServerApi.BASE_URL = content;
                     MyApplication.apiPath = "";
                 }
+                ServerApi.BASE_URL = content;
                 // The shared HTTP client is rebuilt on every host change so later requests use the
-                // new BASE_URL.
+                // new address.
                 RxRetroHttp.getInstance()
                         .resetInterceptor()
-                        .setBaseUrl(ServerApi.BASE_URL)
+                        .setBaseUrl(host)
                         .setApiResultClass(TApiResult.class)
                         .setTimeOut(15000)
                         .addInterceptor(new HeaderInterceptor())

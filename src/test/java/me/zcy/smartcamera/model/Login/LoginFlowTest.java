@@ -1,0 +1,322 @@
+package me.zcy.smartcamera.model.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import me.domain.smartcamera.common.api.HeaderInterceptor;
+import me.domain.smartcamera.common.api.TApiResult;
+import me.domain.smartcamera.rxretrofit.RxRetroHttp;
+import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.h.ServerApi;
+import me.zcy.smartcamera.model.Login.presentation.BindActivity;
+import me.zcy.smartcamera.model.Login.presentation.LoginActivity;
+import me.zcy.smartcamera.model.Login.presentation.fragment.PhoneLoginFragment;
+import me.zcy.smartcamera.model.Login.presentation.fragment.PwLoginFragment;
+import me.zcy.smartcamera.model.Login.presentation.fragment.WxLoginFragment;
+import me.zcy.smartcamera.model.splash.presentation.CVActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+import zuo.biao.library.e.q;
+
+/** The login jobs from the guide's "next" button, through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static String server;
+    private String home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @Before
+    public void appPointsAtServer() {
+        // the app's own client set-up (MyApplication), on the stand-in's address
+        ServerApi.BASE_URL = server;
+        MyApplication.apiPath = "";
+        RxRetroHttp.getInstance().resetInterceptor().setBaseUrl(ServerApi.BASE_URL)
+                .setApiResultClass(TApiResult.class).setTimeOut(15000)
+                .addInterceptor(new HeaderInterceptor())
+                .setDefaultErrMsg("服务异常，请稍候再试").generateRetroClient();
+        q.j().D("JWT", "");
+        home = homeRoute();
+    }
+
+    @Test
+    public void passwordLoginStoresTheSessionAndOpensHome() throws Exception {
+        account(StandInServer.get(), "13900000001", "pw1");
+        LoginActivity login = openLogin();
+        PwLoginFragment pw = page(login, PwLoginFragment.class);
+        type(pw, R.id.edit_phone, "13900000001");
+        type(pw, R.id.edit_pw, "wrong");
+        tick(pw);
+        click(pw, R.id.btn_login);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", q.j().s("JWT"));
+
+        type(pw, R.id.edit_pw, "pw1");
+        click(pw, R.id.btn_login);
+        assertHomeOpened("13900000001");
+    }
+
+    @Test
+    public void smsLoginWithTheIssuedCode() throws Exception {
+        account(StandInServer.get(), "13900000002", "pw2");
+        LoginActivity login = openLogin();
+        PhoneLoginFragment phone = page(login, PhoneLoginFragment.class);
+        tick(phone);
+        type(phone, R.id.edit_phone, "13900000002");
+        String before = StandInServer.get().smsCode("13900000002");
+        click(phone, R.id.tv_yzm);
+        waitFor(() -> !before.equals(StandInServer.get().smsCode("13900000002")));
+        // the 60 s resend lock runs
+        waitFor(() -> ((android.widget.TextView) phone.getView().findViewById(R.id.tv_yzm)).getText().toString().endsWith("秒"));
+
+        type(phone, R.id.edit_yzm, "000000".equals(StandInServer.get().smsCode("13900000002")) ? "111111" : "000000");
+        click(phone, R.id.btn_login);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", q.j().s("JWT"));
+
+        type(phone, R.id.edit_yzm, StandInServer.get().smsCode("13900000002"));
+        click(phone, R.id.btn_login);
+        assertHomeOpened("13900000002");
+    }
+
+    @Test
+    public void wechatLoginOfAnUnboundAccountBindsAPhoneThenOpensHome() throws Exception {
+        account(StandInServer.get(), "13900000003", "pw3");
+        LoginActivity login = openLogin();
+        WxLoginFragment wx = page(login, WxLoginFragment.class);
+        click(wx, R.id.rl_wx_login);
+        assertEquals("请勾选同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        tick(wx);
+        click(wx, R.id.rl_wx_login);
+        Intent bind = nextStarted(BindActivity.class.getName());
+        assertNotNull(bind.getStringExtra("unionId"));
+
+        BindActivity bindScreen = Robolectric.buildActivity(BindActivity.class, bind).setup().get();
+        ((EditText) bindScreen.findViewById(R.id.edit_phone)).setText("13900000003");
+        String before = StandInServer.get().smsCode("13900000003");
+        bindScreen.findViewById(R.id.tv_yzm).performClick();
+        waitFor(() -> !before.equals(StandInServer.get().smsCode("13900000003")));
+        ((EditText) bindScreen.findViewById(R.id.edit_yzm)).setText(StandInServer.get().smsCode("13900000003"));
+        bindScreen.findViewById(R.id.btn_bind).performClick();
+        assertHomeOpened("13900000003");
+    }
+
+    @Test
+    public void hostSwitchSendsTheNextLoginToTheNewAddress() throws Exception {
+        StandInServer other = new StandInServer(0);
+        try {
+            account(other, "13900000004", "pw4");
+            LoginActivity login = openLogin();
+            WxLoginFragment wx = page(login, WxLoginFragment.class);
+            type(wx, R.id.edit_ip, other.url() + "/seg");
+            click(wx, R.id.btn_sethost);
+            assertEquals(other.url() + "/seg", ServerApi.BASE_URL);
+            assertEquals("seg", MyApplication.apiPath);
+
+            PwLoginFragment pw = page(login, PwLoginFragment.class);
+            type(pw, R.id.edit_phone, "13900000004");
+            type(pw, R.id.edit_pw, "pw4");
+            tick(pw);
+            click(pw, R.id.btn_login);
+            assertHomeOpened("13900000004");
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void pagesSwitchOnTheEventStrings() {
+        LoginActivity login = openLogin();
+        ViewPager pager = login.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        click(page(login, WxLoginFragment.class), R.id.tv_pw_login);
+        assertEquals(1, pager.getCurrentItem());
+        click(page(login, PwLoginFragment.class), R.id.tv_phone_login);
+        assertEquals(2, pager.getCurrentItem());
+        click(page(login, PhoneLoginFragment.class), R.id.iv_back);
+        assertEquals(1, pager.getCurrentItem());
+        click(page(login, PwLoginFragment.class), R.id.iv_back);
+        assertEquals(0, pager.getCurrentItem());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new me.domain.smartcamera.domain.response.MessageEvent("关闭登录"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void refusalsSendNothing() {
+        LoginActivity login = openLogin();
+        PwLoginFragment pw = page(login, PwLoginFragment.class);
+        type(pw, R.id.edit_phone, "13900000009");
+        type(pw, R.id.edit_pw, "x");
+        click(pw, R.id.btn_login);
+        assertEquals("请勾选同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+
+        PhoneLoginFragment phone = page(login, PhoneLoginFragment.class);
+        tick(phone);
+        click(phone, R.id.tv_yzm);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(StandInServer.get().smsCode(""));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // ---- helpers
+
+    /** guide's "next" → /login/log */
+    private static LoginActivity openLogin() {
+        CVActivity guide = Robolectric.buildActivity(CVActivity.class).setup().get();
+        guide.findViewById(R.id.bt_next).performClick();
+        Intent next = nextStarted(LoginActivity.class.getName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        idle();
+        return login;
+    }
+
+    private static <T extends Fragment> T page(LoginActivity login, Class<T> type) {
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    private static void tick(Fragment page) {
+        ((CheckBox) page.getView().findViewById(R.id.cb)).setChecked(true);
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private void assertHomeOpened(String phone) {
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && !home.equals(next.getComponent().getClassName())) {
+                next = null;
+            }
+        }
+        assertNotNull("no navigation to /main/home; last toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertFalse(q.j().s("JWT").isEmpty());
+        assertEquals(phone, q.j().s("USERINFO_PHONE"));
+        assertFalse(q.j().s("USERINFO_USERID").isEmpty());
+    }
+
+    private static Intent nextStarted(String className) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && className.equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + className);
+    }
+
+    /** the class /main/home opens; a placeholder while the home screen is not in the build */
+    @SuppressWarnings("unchecked")
+    private static String homeRoute() {
+        Postcard postcard = ARouter.getInstance().build("/main/home");
+        try {
+            LogisticsCenter.completion(postcard);
+        } catch (NoRouteFoundException e) {
+            try {
+                java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+                routes.setAccessible(true);
+                ((Map<String, RouteMeta>) routes.get(null)).put("/main/home",
+                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/main/home", "main", -1, Integer.MIN_VALUE));
+            } catch (ReflectiveOperationException r) {
+                throw new IllegalStateException(r);
+            }
+            LogisticsCenter.completion(postcard);
+        }
+        return postcard.getDestination().getName();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** a user with a password and a complete profile, made through the server's own endpoints */
+    private static void account(StandInServer on, String phone, String password) throws Exception {
+        get(on, "/mobile/user/checkSendSmsCode?phone=" + phone);
+        JSONObject info = get(on, "/mobile/user/register?phone=" + phone + "&password=" + password
+                + "&nickName=u" + phone.substring(7) + "&smsCode=" + on.smsCode(phone)).getJSONObject("data");
+        get(on, "/mobile/family/save?id=" + info.getJSONObject("family").getString("id")
+                + "&owerId=" + info.getString("userId") + "&birth=1990-01-01");
+    }
+
+    private static JSONObject get(StandInServer on, String path) throws Exception {
+        try (InputStream in = new URL(on.url() + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JSONObject answer = JSON.parseObject(s.useDelimiter("\\A").next());
+            assertEquals(path, "0", answer.getString("code"));
+            return answer;
+        }
+    }
+}
