@@ -38,7 +38,7 @@ public class q {
         return instance;
     }
 
-    /** getString; "" when the key was never written (its values go straight into request headers) */
+    /** getString: "" when the key is unset (HeaderInterceptor sends it as a header value) */
     public String s(String key) {
         return t(key, "");
     }

@@ -19,7 +19,7 @@ public class UserAgreementSpan extends ClickableSpan {
         // index=0 selects this agreement. PrivacyPolicySpan uses the same path with index=1.
         String url = ServerApi.BASE_URL + "/mobile/agreeMent/findByIndex?index=0";
         String name = "用户协议";//协议名称
-        Navigation.getH5Activity(name, url, "");
+        Navigation.getH5Activity(name, url, null);
         // Clears the tap highlight so the span does not stay tinted.
         clearHighlight(widget);
     }

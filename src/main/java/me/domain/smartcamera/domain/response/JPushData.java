@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 推送消息的跳转数据
  */
-public class JPushData implements java.io.Serializable, Parcelable {
+public class JPushData implements Parcelable {
     private String jumpType;
     private String url;
 
@@ -30,6 +30,17 @@ public class JPushData implements java.io.Serializable, Parcelable {
         }
     };
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(jumpType);
+        dest.writeString(url);
+    }
+
     public String getJumpType() {
         return jumpType;
     }
@@ -44,16 +55,5 @@ public class JPushData implements java.io.Serializable, Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(jumpType);
-        dest.writeString(url);
     }
 }
