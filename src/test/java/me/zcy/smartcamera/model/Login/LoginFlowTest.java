@@ -45,6 +45,7 @@ import me.zcy.smartcamera.model.Login.presentation.fragment.PwLoginFragment;
 import me.zcy.smartcamera.model.Login.presentation.fragment.WxLoginFragment;
 import me.zcy.smartcamera.model.splash.presentation.CVActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class LoginFlowTest {
 
     private static String server;
     private String home;
+    /** screens opened by a test, destroyed after it (they leave the EventBus then) */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -80,6 +83,15 @@ public class LoginFlowTest {
                 .setDefaultErrMsg("服务异常，请稍候再试").generateRetroClient();
         q.j().D("JWT", "");
         home = homeRoute();
+    }
+
+    @After
+    public void closeScreensAndRestoreTheAddress() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        appPointsAtServer();
     }
 
     @Test
@@ -134,7 +146,7 @@ public class LoginFlowTest {
         Intent bind = nextStarted(BindActivity.class.getName());
         assertNotNull(bind.getStringExtra("unionId"));
 
-        BindActivity bindScreen = Robolectric.buildActivity(BindActivity.class, bind).setup().get();
+        BindActivity bindScreen = open(BindActivity.class, bind);
         ((EditText) bindScreen.findViewById(R.id.edit_phone)).setText("13900000003");
         String before = StandInServer.get().smsCode("13900000003");
         bindScreen.findViewById(R.id.tv_yzm).performClick();
@@ -206,12 +218,18 @@ public class LoginFlowTest {
 
     /** guide's "next" → /login/log */
     private static LoginActivity openLogin() {
-        CVActivity guide = Robolectric.buildActivity(CVActivity.class).setup().get();
+        CVActivity guide = open(CVActivity.class, null);
         guide.findViewById(R.id.bt_next).performClick();
         Intent next = nextStarted(LoginActivity.class.getName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = open(LoginActivity.class, next);
         idle();
         return login;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static <T extends Fragment> T page(LoginActivity login, Class<T> type) {
