@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 
+import com.welleno.sdk.DetectionMarkedWords;
 import com.welleno.sdk.StbSDK;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class ColourCardTest {
     @Test
     public void colourCardIsTurnedCroppedAndRead() {
         Pictures.Result r = new Pictures.Result();
-        StbSDK.checkColorCard(0, Pictures.write(tmp.getRoot(), "card.png", Pictures.colourCard()), r);
+        StbSDK.checkColorCard(0, Pictures.write(tmp.getRoot(), "card.png", Pictures.colourCard(false)), r);
         assertNull(String.valueOf(r.failed), r.failed);
         List<ARGB> blocks = (List<ARGB>) r.data.get(StbSDK.FINDED_COLOR_CARD);
         assertEquals(89, blocks.size());
@@ -42,5 +43,17 @@ public class ColourCardTest {
             assertEquals("block " + i, want.val[2] + " " + want.val[1] + " " + want.val[0],
                     got.getR() + ".0 " + got.getG() + ".0 " + got.getB() + ".0");
         }
+    }
+
+    @Test
+    public void redGreenCheckNeedsTheRedPair() {
+        Pictures.Result r = new Pictures.Result();
+        StbSDK.checkColorCard(1, Pictures.write(tmp.getRoot(), "rg.png", Pictures.colourCard(true)), r);
+        assertNull(String.valueOf(r.failed), r.failed);
+        assertEquals(89, ((List<ARGB>) r.data.get(StbSDK.FINDED_COLOR_CARD)).size());
+
+        r = new Pictures.Result();
+        StbSDK.checkColorCard(1, Pictures.write(tmp.getRoot(), "card.png", Pictures.colourCard(false)), r);
+        assertEquals(DetectionMarkedWords.detection_U14_red_green_was_detected.getDesc(), r.failed.getMessage());
     }
 }

@@ -16,7 +16,8 @@ import org.opencv.imgproc.Imgproc;
 /** Pictures the image tests draw with OpenCV itself (no android.graphics). */
 public class Pictures {
     public static final Scalar WHITE = new Scalar(255, 255, 255), BLACK = new Scalar(0, 0, 0),
-            RED = new Scalar(0, 0, 255), GREEN = new Scalar(0, 255, 0);
+            RED = new Scalar(0, 0, 255), GREEN = new Scalar(0, 255, 0), BLUE = new Scalar(255, 0, 0),
+            LINE = new Scalar(40, 40, 170);
     /** Inner pad colours (BGR), none in the red/green masks: blue, yellow, purple, grey. */
     public static final Scalar[] PADS = { new Scalar(200, 80, 40), new Scalar(0, 200, 230),
             new Scalar(160, 40, 120), new Scalar(128, 128, 128) };
@@ -79,8 +80,37 @@ public class Pictures {
         Mat m = blank(200, 360, WHITE);
         box(m, 60, 20, 30, 30, BLACK);
         box(m, 270, 20, 30, 30, BLACK);
-        box(m, 127, 60, 6, 70, new Scalar(40, 40, 170));
-        box(m, 269, 60, 6, 70, new Scalar(40, 40, 170));
+        box(m, 127, 60, 6, 70, LINE);
+        box(m, 269, 60, 6, 70, LINE);
+        return m;
+    }
+
+    /** A cassette, 260 x 700, read by its code (a black square, 100 px at (40, 60)): right of it
+     * circles (r 15) at (259, 65) and (559, 155) mark the window's corners, and lines as in cassette()
+     * stand at x = 370 (C) and 450 (T). */
+    public static Mat qrCassette() {
+        Mat m = blank(260, 700, WHITE);
+        box(m, 40, 60, 100, 100, BLACK);
+        Imgproc.circle(m, new Point(259, 65), 15, BLACK, 3);
+        Imgproc.circle(m, new Point(559, 155), 15, BLACK, 3);
+        box(m, 367, 80, 6, 60, LINE);
+        box(m, 447, 80, 6, 60, LINE);
+        return m;
+    }
+
+    /** A cassette, 200 x 500: a "C" (24 px, bars 5 px) at (100, 40), with t a "T" at (146, 40), and
+     * lines as in cassette() under them. */
+    public static Mat labelCassette(boolean t) {
+        Mat m = blank(200, 500, WHITE);
+        box(m, 100, 40, 24, 5, BLACK);
+        box(m, 100, 40, 5, 24, BLACK);
+        box(m, 100, 59, 24, 5, BLACK);
+        if (t) {
+            box(m, 146, 40, 24, 5, BLACK);
+            box(m, 155, 40, 6, 24, BLACK);
+        }
+        box(m, 109, 90, 6, 70, LINE);
+        box(m, 155, 90, 6, 70, LINE);
         return m;
     }
 
@@ -102,9 +132,9 @@ public class Pictures {
     /**
      * A colour card, 600 x 700, as the camera sees it (upside down): read upright, two hollow black
      * markers (40 px) at y 240, x 20 and 640, above them 89 blocks (20 px, 18 a row) and below them
-     * one square in the check area.
+     * one square in the check area, or with redPair a red square (30 px) and a red bar (120 x 30) 230 apart.
      */
-    public static Mat colourCard() {
+    public static Mat colourCard(boolean redPair) {
         Mat m = blank(600, 700, WHITE);
         for (int x : new int[] { 20, 640 }) {
             box(m, x, 240, 40, 40, BLACK);
@@ -112,7 +142,10 @@ public class Pictures {
         }
         for (int i = 0; i < 89; i++)
             box(m, 80 + 30 * (i % 18), 70 + 34 * (i / 18), 20, 20, cardBlock(i));
-        box(m, 300, 320, 30, 30, PADS[0]);
+        if (redPair) {
+            box(m, 120, 320, 30, 30, RED);
+            box(m, 350, 320, 120, 30, RED);
+        } else box(m, 300, 320, 30, 30, PADS[0]);
         org.opencv.core.Core.rotate(m, m, org.opencv.core.Core.ROTATE_180);
         return m;
     }

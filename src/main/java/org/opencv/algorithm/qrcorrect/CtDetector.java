@@ -26,8 +26,8 @@ import org.opencv.imgproc.Imgproc;
  */
 public class CtDetector {
     /**
-     * Returns null when the model has no QR points or the two outer circles are not 1.5 to 2.5
-     * strip widths apart. Any exception is rethrown as DataNullException carrying only its
+     * Returns null when the model has no QR points, fewer than two circles are found or the two
+     * outer circles are not 1.5 to 2.5 strip widths apart. Any exception is rethrown as DataNullException carrying only its
      * message.
      */
     public static Map<Integer,Object> detectCt(QrModel qrModel) throws DataNullException {
@@ -106,7 +106,7 @@ public class CtDetector {
                 // With three or more circles, this keeps the leftmost and rightmost of all pairs
                 // lying more than half the region width apart. If no pair qualifies, CIRCLE_NUM is
                 // raised. Exactly two circles are used as found. With zero or one circle,
-                // pExtremes stays null.
+                // pExtremes stays null and null is returned below.
                 Point[] pExtremes = null;
                 if (pList.size() > 2) {
                     for (int i = 0; i < pList.size() - 1; i++) {
@@ -142,7 +142,7 @@ public class CtDetector {
                     pExtremes[1] = pList.get(1);
                 }
 
-                if (pExtremes.length == 2) {
+                if (pExtremes != null && pExtremes.length == 2) {
                     if (Math.abs(pExtremes[0].x - pExtremes[1].x) > ctWidth * 1.5 &&
                             Math.abs(pExtremes[0].x - pExtremes[1].x) < ctWidth * 2.5) {
                         //Recalculate the input region。
