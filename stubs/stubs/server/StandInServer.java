@@ -354,6 +354,15 @@ public class StandInServer {
                     user.put("avatar", c.p("avatar"));
                     self(user).put("avatar", c.p("avatar"));
                 }
+                if (c.p("birthday") != null) {
+                    user.put("birthday", c.p("birthday"));
+                    self(user).put("birth", c.p("birthday"));
+                }
+                if ("0".equals(c.p("status"))) {
+                    // status 0: the account is closed, its sessions end
+                    user.put("status", 0);
+                    sessions.values().removeIf(user.getString("userId")::equals);
+                }
                 return ok(new JSONObject());
             }
             case "/mobile/user/createAvatar": {

@@ -24,15 +24,17 @@ public class MeMenuAdapter extends BaseQuickAdapter<MeMenuBean.DataBean, BaseVie
     protected void convert(BaseViewHolder helper, MeMenuBean.DataBean item) {
         helper.setText(R.id.tv, item.getTitle());
         helper.itemView.setOnClickListener(v -> {
-            String url = item.getUrl()+"&url="+"https://portal.example"+ MyApplication.apiPath
-                    +"&userId="+ q.j().s("USERINFO_USERID")
-                    +"&jwt="+q.j().s("JWT");
+            String url = item.getUrl();
             String fragment = null;
 
             if(url.indexOf("#")>-1){
                 url = item.getUrl().split("#")[0];
                 fragment = item.getUrl().split("#")[1];
             }
+
+            url = url+"&url="+"https://portal.example"+ MyApplication.apiPath
+                    +"&userId="+ q.j().s("USERINFO_USERID")
+                    +"&jwt="+q.j().s("JWT");
 
             url = url.indexOf("?")==-1? url+"?"+"_"+"="+System.currentTimeMillis():
                     url+"&"+"_"+"="+System.currentTimeMillis();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h1;
+import androidx.annotation.UiThread;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -119,7 +119,7 @@ public class PermissionUtil {
      * a retry for the return from the unknown-sources screen, then opens that screen. The retry
      * runs only if permission was granted there.
      */
-    @h1
+    @UiThread
     public static void installApkWithPermission(@NonNull Context context, @NonNull Lifecycle lifecycle, @NonNull File apkFile) {
         if (!canInstallUnknownApps(context)) {
             try {
@@ -420,7 +420,7 @@ public class PermissionUtil {
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    @h1
+    @UiThread
     public static void installApkDirect(@NonNull final Context context, @NonNull Lifecycle lifecycle, @NonNull File apkFile) {
         Intent intent = new Intent("android.intent.action.VIEW");
         if (Build.VERSION.SDK_INT >= 24) {

@@ -7,7 +7,9 @@ public class UserRequest {
     private String id;
     private String name;
     private String avatar;
-    private int status;
+    // 只有注销时才设置，未设置时不发送
+    private Integer status;
+    private String birthday;
 
     public String getId() {
         return id;
@@ -33,11 +35,19 @@ public class UserRequest {
         this.avatar = avatar;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 }

@@ -14,7 +14,6 @@ import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.g.b.BaseApiObserver;
 import me.zcy.smartcamera.module.user.data.repository.UserRepository;
 import me.zcy.smartcamera.module.user.data.repository.UserRepositoryImpl;
-import me.zcy.smartcamera.model.me.presentation.MeFragment;
 import me.zcy.smartcamera.model.me.presentation.SetActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,12 +31,10 @@ public class MePresenter extends MeContract.MePresenterBase {
 
     public void loadUserInfo(String token, SmartRefreshLayout smartRefreshLayout) {
         RxRetroHttp.composeRequest(userRepository.getUserInfo(token), view)
-                .a(new BaseApiObserver<UserInfo>() {
+                .subscribe(new BaseApiObserver<UserInfo>() {
                     @Override
                     protected void success(UserInfo userInfo) {
-                        if (view instanceof MeFragment) {
-                            ((MeFragment) view).onUserInfoLoaded(userInfo);
-                        }
+                        ((MeContract.MeView) view).onUserInfoLoaded(userInfo);
                     }
 
                     @Override
@@ -61,7 +58,7 @@ public class MePresenter extends MeContract.MePresenterBase {
 
     public void logOut(UserRequest userRequest) {
         RxRetroHttp.composeRequest(userRepository.updateUser(userRequest), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void success(TApiResult tApiResult) {
                         // Nothing happens on success unless the view is a SetActivity. The event
@@ -88,7 +85,7 @@ public class MePresenter extends MeContract.MePresenterBase {
      */
     public void selectGender(int type, final String value, final RadioButton btn1, final RadioButton btn2) {
         RxRetroHttp.composeRequest(userRepository.updateDetectionType(type, value), view)
-                .a(new BaseApiObserver<TApiResult>() {
+                .subscribe(new BaseApiObserver<TApiResult>() {
                     @Override
                     protected void success(TApiResult tApiResult) {
                         if (value.equals("10021001")) {

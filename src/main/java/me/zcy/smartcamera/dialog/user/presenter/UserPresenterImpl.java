@@ -36,7 +36,7 @@ public class UserPresenterImpl extends UserPresenter {
             return;
         }
         RxRetroHttp.composeRequest(repository.uploadAvatar(avatar), view)
-                .a(new BaseApiObserver<AvatarResponse>() {
+                .subscribe(new BaseApiObserver<AvatarResponse>() {
                     @Override
                     protected void success(AvatarResponse avatarResponse) {
                         // An empty avatar from the server ends the chain with a toast, and
@@ -56,7 +56,7 @@ public class UserPresenterImpl extends UserPresenter {
     @Override
     public void updateUser(UserRequest userRequest) {
         RxRetroHttp.composeRequest(repository.updateUser(userRequest), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void success(TApiResult api) {
                         // Events and finish() happen only for UpdateUserActivity; both events are

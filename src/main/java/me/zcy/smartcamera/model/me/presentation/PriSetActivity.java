@@ -87,6 +87,6 @@ public class PriSetActivity extends TBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        adapter.updateData(loadPermissions());
+        adapter.setNewData(loadPermissions());
     }
 }

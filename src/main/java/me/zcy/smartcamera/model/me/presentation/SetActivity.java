@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.zhengsr.skinlib.f_2;
 import com.zhengsr.skinlib.k.c_2;
 
@@ -83,18 +83,18 @@ public class SetActivity extends TBaseActivity implements MeContract.MeView {
      * group from the BV group, which passes 1.
      */
     private void onU14Checked(RadioGroup group, int isCheck) {
-        e0.n("isCheck:" + isCheck);
+        LogUtils.d("isCheck:" + isCheck);
         String u14CheckCode = null;
         if (isCheck == R.id.checkBox_u4_1) {
             u14CheckCode = "10021001";
         } else {
             u14CheckCode = "10021002";
         }
-        presenter.saveDetectionType(0, u14CheckCode, checkBoxU41, checkBoxU42);
+        presenter.selectGender(0, u14CheckCode, checkBoxU41, checkBoxU42);
     }
 
     private void onBvChecked(RadioGroup group, int isCheck) {
-        e0.n("isCheck:" + isCheck);
+        LogUtils.d("isCheck:" + isCheck);
         String bvCheckCode = null;
         if (isCheck == R.id.checkBox_bv_1) {
             bvCheckCode = "10021001";
@@ -102,7 +102,7 @@ public class SetActivity extends TBaseActivity implements MeContract.MeView {
             bvCheckCode = "10021002";
         }
 
-        presenter.saveDetectionType(1, bvCheckCode, checkBoxBv1, checkBoxBv2);
+        presenter.selectGender(1, bvCheckCode, checkBoxBv1, checkBoxBv2);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SetActivity extends TBaseActivity implements MeContract.MeView {
      * choose the initially checked button. Both then post the refresh event and refresh the views.
      */
     private void onTopChecked(RadioGroup group, int isCheck) {
-        e0.n("isCheck:" + isCheck);
+        LogUtils.d("isCheck:" + isCheck);
         if (isCheck == R.id.checkBox_1) {
             f_2.h(null);
             checkBox_1.setTextColor(getResources().getColor(R.color.white));
@@ -182,7 +182,7 @@ public class SetActivity extends TBaseActivity implements MeContract.MeView {
         }
 
         // Listeners are attached after check(), so the first call from onCreate does not run
-        // saveDetectionType. Later calls replace the same listeners.
+        // selectGender. Later calls replace the same listeners.
         radioU14.setOnCheckedChangeListener((group, checkedId) -> onU14Checked(group, checkedId));
         radioBv.setOnCheckedChangeListener((group, checkedId) -> onBvChecked(group, checkedId));
 
@@ -261,7 +261,7 @@ public class SetActivity extends TBaseActivity implements MeContract.MeView {
                         request.setName(userInfo.getFamily().getNickName());
                         request.setId(userInfo.getUserId());
                         request.setStatus(0);
-                        presenter.updateUser(request);
+                        presenter.logOut(request);
                     }
 
                     @Override

@@ -12,18 +12,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import c.b.a.c_2;
-import c.b.a.o.r.c.l;
-import c.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -77,6 +77,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
     private static final int REQUEST_CAMERA = 9992; // 拍照
 
     private String path = null;
+    private String birthday = null;
     @com.alibaba.android.arouter.facade.annotation.Autowired
     UserInfo user;
 
@@ -95,20 +96,20 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                     etName.setText(temp.getName().split("###")[0]);
                 }
                 //头像
-                c_2.A(getContext())
-                        .w(temp.getAvatar())
-                        .a(new f_2()
-                                .x(TextUtils.equals(temp.getGender(),"1")?R.mipmap.head_man:R.mipmap.head_woman)
-                                .E0(TextUtils.equals(temp.getGender(),"1")?R.mipmap.head_man:R.mipmap.head_woman)
-                                .h())
-                        .k(ivHead);
+                Glide.with(getContext())
+                        .load(temp.getAvatar())
+                        .apply(new RequestOptions()
+                                .error(TextUtils.equals(temp.getGender(),"1")?R.mipmap.head_man:R.mipmap.head_woman)
+                                .placeholder(TextUtils.equals(temp.getGender(),"1")?R.mipmap.head_man:R.mipmap.head_woman)
+                                .circleCrop())
+                        .into(ivHead);
                 //手机号
                 etPhone.setText(temp.getPhone());
             }
         }
-        com.yuyh.library.imgsel.b_2.b().c((context, url, imageView) -> c_2.A(context)
-                .w(url)
-                .k(imageView));
+        com.yuyh.library.imgsel.b_2.b().c((context, url, imageView) -> Glide.with(context)
+                .load(url)
+                .into(imageView));
 
         //初始化输入过滤器
         etName.setFilters(new InputFilter[] {hashFilter});
@@ -127,7 +128,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                         .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(permission -> {
-                            e0.n("当前permission："+permission.name+"  "+permission.granted);
+                            LogUtils.d("当前permission："+permission.name+"  "+permission.granted);
                             if (permission.granted) {
                                 permissions.put(permission.name, true);
                                 if (permissions.get(Manifest.permission.CAMERA) != null
@@ -246,7 +247,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @q0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On cancel or missing data, path keeps its earlier value, so a previously picked avatar
         // still gets uploaded.
@@ -264,17 +265,17 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
             }
             // This only previews locally. The file is uploaded on submit.
             if(!TextUtils.isEmpty(path)){
-                c_2.D(this)
-                        .w(path)
-                        .a(f_2.c(new l()))
-                        .k(ivHead);
+                Glide.with(this)
+                        .load(path)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(ivHead);
             }
 
         }
     }
 
     @Override
-    protected void onCreate(@q0 Bundle b) {
+    protected void onCreate(@Nullable Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_update_user);
         // Views must be bound before initViews uses them.
@@ -291,8 +292,8 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 break;
             case R.id.ll_head:
                 // Both camera and storage must be granted, even for picking from the album.
-                if(androidx.core.content.c_2.a(activity, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
-                        && androidx.core.content.c_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
+                if(androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
+                        && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
                     showPickerDialog();
                 }else{
                     requestPermissions();
@@ -310,6 +311,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                 // bounds. user must be non-null here.
                 request.setName(name+"###"+user.getUser().getName().split("###")[1]);
                 request.setId(user.getUserId());
+                request.setBirthday(birthday);
                 //头像不为空，先上传头像，在更改用户信息
                 if(!TextUtils.isEmpty(path)){
                     request.setAvatar(path);
@@ -332,6 +334,7 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                             showToast("请选择真实年龄");
                             return;
                         }
+                        birthday = value;
                     }
                 }).show();
                 break;

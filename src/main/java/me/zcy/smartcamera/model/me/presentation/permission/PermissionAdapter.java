@@ -3,7 +3,7 @@ package me.zcy.smartcamera.model.me.presentation.permission;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,7 +21,7 @@ import me.zcy.smartcamera.tools.PermissionUtil;
 public class PermissionAdapter extends BaseQuickAdapter<PermissionData, BaseViewHolder> {
     private Activity mActivity;
 
-    public PermissionAdapter(Activity activity,@q0 List<PermissionData> data) {
+    public PermissionAdapter(Activity activity,@Nullable List<PermissionData> data) {
         super(R.layout.item_priset, data);
         mActivity = activity;
     }
