@@ -1,6 +1,6 @@
 package me.zcy.smartcamera.g.d;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public abstract class PresenterFragment<T extends BasePresenter> extends Present
 
     @Override
     public void setLoadingState(int type) {
-        showDLoading(y0.c(type));
+        showDLoading(StringUtils.getString(type));
     }
 
     @Override

@@ -26,8 +26,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -54,7 +56,7 @@ import me.zcy.smartcamera.model.Login.presentation.LoginActivity;
 import me.zcy.smartcamera.scan.detection.DetectionContract;
 import me.zcy.smartcamera.scan.detection.DetectionPresenter;
 import me.zcy.smartcamera.login.contract.LoginContract;
-import me.zcy.smartcamera.login.contract.LoginPresenter;
+import me.zcy.smartcamera.module.login.contract.LoginPresenterImpl;
 import me.zcy.smartcamera.me.presentation.MeContract;
 import me.zcy.smartcamera.me.presentation.MePresenter;
 import me.zcy.smartcamera.tools.FileUtil;
@@ -104,7 +106,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     private static final int REQUEST_PICK_IMAGE = 333;
     private String userId;
     private MePresenter userPresenter;
-    private LoginPresenter wechatBindPresenter = new LoginPresenter(this);
+    private LoginPresenterImpl wechatBindPresenter = new LoginPresenterImpl(this);
 
     private void logout(Dialog dialog, View v) {
         dialog.dismiss();
@@ -126,8 +128,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             showToast("服务器开小差了");
             return;
         }
-        CommonResponse commonResponse = c.a.b.a_2.T(result, CommonResponse.class);
-        MeMenuBean menuBean = c.a.b.a_2.T(commonResponse.getData(), MeMenuBean.class);
+        CommonResponse commonResponse = com.alibaba.fastjson.JSON.parseObject(result, CommonResponse.class);
+        MeMenuBean menuBean = com.alibaba.fastjson.JSON.parseObject(commonResponse.getData(), MeMenuBean.class);
         if (menuBean != null && menuBean.getResult() != null) {
             MeMenuAdapter meMenuAdapter = this.menuAdapter;
             if (meMenuAdapter == null || meMenuAdapter.getData() == null || this.menuAdapter.getData().size() <= 0) {
@@ -171,8 +173,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             @Override
             public void onSuccess(String route, String json) {
                 super.onSuccess(route, json);
-                MeFragment.this.qrCodeUrl = c.a.b.a_2.T(json, UrlBean.class);
-                e0.n(json);
+                MeFragment.this.qrCodeUrl = com.alibaba.fastjson.JSON.parseObject(json, UrlBean.class);
+                LogUtils.d(json);
             }
 
             @Override
@@ -229,8 +231,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 this.username_tv.setText(user.getName().split("###")[0]);
                 j.f.h.d.DebugLog.f("mFamily:" + user.toString());
                 String avatar = user.getAvatar();
-                c.b.a.s.f_2 requestOptions = new c.b.a.s.f_2().x(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).E0(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).h();
-                c.b.a.c_2.A(getContext()).w(avatar).a(requestOptions).k(this.ivHead);
+                RequestOptions requestOptions = new RequestOptions().error(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).placeholder(TextUtils.equals(user.getGender(), "1") ? R.mipmap.head_man : R.mipmap.head_woman).circleCrop();
+                Glide.with(getContext()).load(avatar).apply(requestOptions).into(this.ivHead);
             }
         }
     }
@@ -242,11 +244,11 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         String Gender = q.j().s("Gender");
         this.username_tv.setText(nickName);
         if (!TextUtils.isEmpty(head)) {
-            c.b.a.c_2.A(getContext()).w(head).k(this.ivHead);
+            Glide.with(getContext()).load(head).into(this.ivHead);
         } else if (Gender.equals("1")) {
-            c.b.a.c_2.A(getContext()).w(Integer.valueOf((int) R.mipmap.img_user)).k(this.ivHead);
+            Glide.with(getContext()).load(Integer.valueOf((int) R.mipmap.img_user)).into(this.ivHead);
         } else {
-            c.b.a.c_2.A(getContext()).w(Integer.valueOf((int) R.mipmap.nv_sheng)).k(this.ivHead);
+            Glide.with(getContext()).load(Integer.valueOf((int) R.mipmap.nv_sheng)).into(this.ivHead);
         }
         MeMenuAdapter meMenuAdapter = new MeMenuAdapter();
         this.menuAdapter = meMenuAdapter;
@@ -288,7 +290,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 String filePath = FilePathResolver.getPath(getContext(), imgUri);
                 DetectionPresenter presenter = new DetectionPresenter(this);
                 File file = new File(filePath);
-                presenter.upload(file, "Honor 9", "200229202306305438", 0, t.k(), new ArrayList<>(), "20", "");
+                presenter.saveColorDetection(file, "Honor 9", "200229202306305438", 0, DeviceUtils.getModel(), new ArrayList<>(), "20", "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -342,7 +344,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 return;
             case R.id.tv_bind_wx:
                 if (this.userId != null && !q.j().e("ISBIND_WECHAT")) {
-                    this.wechatBindPresenter.checkSmsCode("weixin");
+                    this.wechatBindPresenter.weChatLogin("weixin");
                     return;
                 }
                 return;
