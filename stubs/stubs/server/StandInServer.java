@@ -391,7 +391,7 @@ public class StandInServer {
                 if (user == null) {
                     return fail("1005", "用户不存在");
                 }
-                user.getJSONObject("detectionTypes").put(c.p("type"), c.p("value"));
+                user.getJSONObject("detectionTypes").put(first(c, "detectionCode", "type"), first(c, "detectionType", "value"));
                 return ok(new JSONObject());
             }
             case "/mobile/user/logOff": {
