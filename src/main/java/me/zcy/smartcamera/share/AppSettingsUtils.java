@@ -27,4 +27,11 @@ public class AppSettingsUtils {
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
+
+    /**
+     * 打开系统设置首页（本应用详情页打不开时用）
+     */
+    public static void openSystemSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
+    }
 }
