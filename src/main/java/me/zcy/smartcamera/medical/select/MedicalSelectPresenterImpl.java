@@ -34,7 +34,7 @@ public class MedicalSelectPresenterImpl  extends MedicalSelectContract.MedicalSe
     @Override
     public void loadMedicalList() {
         RxRetroHttp.composeRequest(medicalRepository.getMedicalList(), view)
-                .a(new BaseApiObserver<List<MedicalBean>>() {
+                .subscribe(new BaseApiObserver<List<MedicalBean>>() {
                     @Override
                     protected void success(List<MedicalBean> medicalBeans) {
                         // An empty menu leaves the view unchanged.
@@ -54,7 +54,7 @@ public class MedicalSelectPresenterImpl  extends MedicalSelectContract.MedicalSe
     public void loadFamilyMembers() {
         final String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(familyRepository.getFamilyMembers(userId, 0), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
                     @Override
                     protected void success(List<FamliyBean.DataBean> familyBeans) {
                         // The last member becomes the selected family before the list is shown.
@@ -87,7 +87,7 @@ public class MedicalSelectPresenterImpl  extends MedicalSelectContract.MedicalSe
             userType = 2;
         }
         RxRetroHttp.composeRequest(familyRepository.getPatientFamilyMembers(userId, search, userType), this.view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> familyBeans) {
                         // Null or empty results leave the current list on screen.
@@ -120,7 +120,7 @@ public class MedicalSelectPresenterImpl  extends MedicalSelectContract.MedicalSe
         if(userType == 1 && groupId > 0) {
             final String userId = q.j().s("USERINFO_USERID");
             RxRetroHttp.composeRequest(familyRepository.getClinicGroups(userId), this.view)
-                    .a(new BaseApiObserver<List<FamilyGroup>>() {
+                    .subscribe(new BaseApiObserver<List<FamilyGroup>>() {
                         @Override
                         protected void success(List<FamilyGroup> familyGroups) {
                             // The list is passed on without the size check used by the member

@@ -19,6 +19,7 @@ import me.zcy.smartcamera.g.b.BaseApiObserver;
 import me.zcy.smartcamera.feature.record.data.repository.RecordRepository;
 import me.zcy.smartcamera.feature.record.data.repository.RecordRepositoryImpl;
 import me.zcy.smartcamera.model.record.presentation.CheckRecordActivity;
+import stubs.server.ServerAddress;
 
 import zuo.biao.library.e.q;
 
@@ -45,7 +46,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
     @Override
     public void openCheckResult(final String id, final int goodCode) {
         RxRetroHttp.composeRequest(scanRepository.findRgbImage(id), view)
-                .a(new BaseApiObserver<ScanResultResponse>() {
+                .subscribe(new BaseApiObserver<ScanResultResponse>() {
                     @Override
                     protected void success(ScanResultResponse rs) {
                         // A true payStatus selects the payment page keyed by batchId. False
@@ -55,9 +56,9 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
 
                         String baseUrl;
                         if (payStatus) {
-                            baseUrl = "https://m.vendor.example/#/order/scanPayment?batchId=";
+                            baseUrl = ServerAddress.of("https://m.vendor.example/#/order/scanPayment?batchId=");
                         } else {
-                            baseUrl = "https://slb.vendor.example"+ MyApplication.apiPath+"/mobile/detection/detail?id=";
+                            baseUrl = ServerAddress.of("https://slb.vendor.example")+ MyApplication.apiPath+"/mobile/detection/detail?id=";
                         }
                         // The record id, stored user id, JWT and goodCode are appended as query
                         // parameters.
@@ -66,9 +67,9 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
 
                         String url;
                         if (payStatus==false) {
-                            url = "https://slb.vendor.example"+ MyApplication.apiPath + "/mobile/detection/detail?id=";
+                            url = ServerAddress.of("https://slb.vendor.example")+ MyApplication.apiPath + "/mobile/detection/detail?id=";
                         } else {
-                            url = "https://m.vendor.example/#/order/scanPayment?batchId=";
+                            url = ServerAddress.of("https://m.vendor.example/#/order/scanPayment?batchId=");
                         }
                         url = url + id + "&userId=" +
                                 q.j().s("USERINFO_USERID") + "&jwt=" + q.j().s("JWT")+"&goodsCode="+goodCode;
@@ -88,8 +89,8 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                         }
 
                         url+= TextUtils.isEmpty(urlTail)?"" : ("#" +urlTail);
-                        // Opens baseUrl in the H5 screen titled "检测结果" (detection result).
-                        Navigation.getH5Activity("检测结果", baseUrl, "", "");
+                        // Opens url, with its cache-busting stamp, in the H5 screen titled "检测结果" (detection result).
+                        Navigation.getH5Activity("检测结果", url, "", "");
                     }
                 });
     }
@@ -106,7 +107,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
         recordCheckRequest.setPage_num(pageNum);
         recordCheckRequest.setPage_size(pageSize);
         RxRetroHttp.composeRequest(recordRepository.findRecordPage(familyId, pageNum, pageSize), view)
-                .a(new BaseApiObserver<RecordResponse>(view) {
+                .subscribe(new BaseApiObserver<RecordResponse>(view) {
                     @Override
                     protected void success(RecordResponse recordResponse) {
                         // Page 1 replaces the shown records; later pages are appended.
@@ -156,7 +157,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
      */
     public void loadNextPage(final String familyId) {
         RxRetroHttp.composeRequest(recordRepository.findRecordPage(familyId, pageNum, pageSize), view)
-                .a(new BaseApiObserver<RecordResponse>(view) {
+                .subscribe(new BaseApiObserver<RecordResponse>(view) {
                     @Override
                     protected void success(RecordResponse recordResponse) {
                         if (pageNum == 1) {
@@ -185,7 +186,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
     public void loadFamilyMembers() {
         final String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(familyRepository.getFamilyMembers(userId, 0), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
                     @Override
                     protected void success(List<FamliyBean.DataBean> familyBeans) {
                         if( familyBeans.size() > 0 ) {
@@ -207,7 +208,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
         recordCheckRequest.setPage_num(pageNum);
         recordCheckRequest.setPage_size(pageSize);
         RxRetroHttp.composeRequest(recordRepository.findRecordList(recordCheckRequest), view)
-                .a(new BaseApiObserver<RecordResponse>() {
+                .subscribe(new BaseApiObserver<RecordResponse>() {
                     @Override
                     protected void success(RecordResponse recordResponse) {
                         // Page 1 replaces the shown records; later pages are appended.

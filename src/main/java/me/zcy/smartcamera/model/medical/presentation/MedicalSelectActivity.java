@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +24,10 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import c.b.a.c_2;
-import c.b.a.o.r.c.l;
-import c.b.a.s.f_2;
-
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -92,7 +91,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     private MedicalSelectPresenterImpl mPresenter = new MedicalSelectPresenterImpl(this);
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medical_select);
         ButterKnife.bind(this);
@@ -197,7 +196,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
             Button buttonSearch = inflate.findViewById(R.id.btn_search);
             mSearchEdit = inflate.findViewById(R.id.et_search);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.j3(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvFamily.setLayoutManager(layoutManager);//设置RecyclerView 布局管理器
             if (mFamilyAdapter == null) {
                 mFamilyAdapter = new FamilyListAdapter(null);
@@ -249,7 +248,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
      * 展示家庭成员
      */
     private void showFamily(FamliyBean.DataBean item) {
-        e0.n("FamliyBean:" + item.toString());
+        LogUtils.d("FamliyBean:" + item.toString());
         tvFamilyName.setText("");
         // The current user's own entry, with relation "0", shows the nickname. Other entries
         // prefer the relation name and fall back to the nickname.
@@ -262,21 +261,21 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
             tvName.setText(item.getNickName().split("###")[0]);
         }
         if (!TextUtils.isEmpty(item.getAvatar())) {
-            c_2.A(discoveryReceiver)
-                    .w(item.getAvatar())
-                    .a(f_2.c(new l()))
-                    .k(ivHead);
+            Glide.with(discoveryReceiver)
+                    .load(item.getAvatar())
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(ivHead);
         } else {
             // Gender "1" gets img_user. Any other value gets nv_sheng.
             if (item.getGender().equals("1"))//男
             {
-                c_2.A(discoveryReceiver)
-                        .w(R.mipmap.img_user)
-                        .k(ivHead);
+                Glide.with(discoveryReceiver)
+                        .load(R.mipmap.img_user)
+                        .into(ivHead);
             } else {//女
-                c_2.A(discoveryReceiver)
-                        .w(R.mipmap.nv_sheng)
-                        .k(ivHead);
+                Glide.with(discoveryReceiver)
+                        .load(R.mipmap.nv_sheng)
+                        .into(ivHead);
             }
         }
         // The header and mSelectedFamily always end up on the same member.
@@ -290,7 +289,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
 
     @Override
     public void showFamilyMembers(List<FamliyBean.DataBean> familyMembers) {
-        e0.n("FamliyBean:listSize:" + familyMembers.size());
+        LogUtils.d("FamliyBean:listSize:" + familyMembers.size());
         // The first member is selected by default, so the list must not be empty here.
         if (mFamilyAdapter == null) {
             mFamilyAdapter = new FamilyListAdapter(familyMembers);

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h1;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -30,13 +30,13 @@ public class MedicalSelectActivity_ViewBinding implements Unbinder {
 
     private View mSelectFamilyView;
 
-    @h1
+    @UiThread
     public MedicalSelectActivity_ViewBinding(MedicalSelectActivity target) {
         // Uses the window's decor view, so the content view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @h1
+    @UiThread
     public MedicalSelectActivity_ViewBinding(final MedicalSelectActivity target, View source) {
         this.mTarget = target;
 
@@ -78,7 +78,7 @@ public class MedicalSelectActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         // Allowed once. A second call throws because mTarget is already null.
         MedicalSelectActivity target = this.mTarget;

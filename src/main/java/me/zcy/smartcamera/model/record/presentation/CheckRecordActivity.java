@@ -17,10 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.a.o.r.c.l;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -41,6 +40,8 @@ import me.zcy.smartcamera.feature.record.presenter.CheckRecordContract;
 import me.zcy.smartcamera.feature.record.presenter.CheckRecordPresenterImpl;
 import me.zcy.smartcamera.model.record.presentation.b.RecordAdapter;
 import me.zcy.smartcamera.tools.FileUtil;
+
+import stubs.server.ServerAddress;
 
 /**
  * Screen listing one family member's check records, optionally narrowed to a single detection item
@@ -115,7 +116,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
     public void showFamilyMembers(List<FamliyBean.DataBean> familyMembers) {
         familyBean = familyMembers.get(0);
         if (medicalBean != null) {
-            tvName.setText("" + medicalBean.getTitle());
+            tvRight.setText("" + medicalBean.getTitle());
         } else {
             // Name precedence: the signed-in user's own entry (relation "0") shows the nickname,
             // then a non-empty relation name, then the nickname.
@@ -132,7 +133,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
         // A non-empty avatar URL is loaded with a transformation. Otherwise gender "1" picks one
         // placeholder and every other value picks the other.
         if (!TextUtils.isEmpty(familyBean.getAvatar())) {
-            Glide.with(this).load(familyBean.getAvatar()).apply(RequestOptions.bitmapTransform(new l())).into(ivHead);
+            Glide.with(this).load(familyBean.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivHead);
         } else {
             if (familyBean.getGender().equals("1")) {
                 Glide.with(this).load(R.mipmap.img_user).into(ivHead);
@@ -165,7 +166,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
             }
             tvRight.setText(medicalBean.getTitle());
             if (!TextUtils.isEmpty(familyBean.getAvatar())) {
-                Glide.with(this).load(familyBean.getAvatar()).apply(RequestOptions.bitmapTransform(new l())).into(ivHead);
+                Glide.with(this).load(familyBean.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivHead);
             } else {
                 if (familyBean.getGender().equals("1")) {
                     Glide.with(this).load(R.mipmap.img_user).into(ivHead);
@@ -176,7 +177,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
             recordAdapter.setFamilyBean(familyBean);
             // Later refresh and load-more calls keep this detection-code filter because
             // medicalBean is now non-null.
-            presenter.loadRecordsByFamilyAndCode(familyBean.getId(), medicalBean.getDetection_code());
+            presenter.loadRecordsByCode(familyBean.getId(), medicalBean.getDetection_code());
         }
     }
 
@@ -225,7 +226,7 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
             public void S(@NonNull RefreshLayout refreshLayout) {
                 if (familyBean != null) {
                     if (medicalBean != null) {
-                        presenter.loadRecordsByFamilyAndCode(familyBean.getId(), medicalBean.getDetection_code());
+                        presenter.loadRecordsByCode(familyBean.getId(), medicalBean.getDetection_code());
                     } else {
                         presenter.loadRecordsByFamily(familyBean.getId());
                     }
@@ -236,9 +237,9 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
             public void e(@NonNull RefreshLayout refreshLayout) {
                 if (familyBean != null) {
                     if (medicalBean != null) {
-                        presenter.loadMoreRecordsByFamilyAndCode(familyBean.getId(), medicalBean.getDetection_code());
+                        presenter.loadRecordsByFamilyAndCode(familyBean.getId(), medicalBean.getDetection_code());
                     } else {
-                        presenter.loadMoreRecordsByFamily(familyBean.getId());
+                        presenter.loadNextPage(familyBean.getId());
                     }
                 }
             }
@@ -256,9 +257,9 @@ public class CheckRecordActivity extends TBaseActivity implements CheckRecordCon
             case R.id.iv_open:
                 if (familyBean == null) {
                     // With no family member loaded, the signed-in user id is sent as the familyid.
-                    Navigation.getH5Activity("检测记录", "https://records.example/mobile/detection/detectionGraph?familyid=" + zuo.biao.library.e.q.j().s("USERINFO_USERID") + "&loginname=" + zuo.biao.library.e.q.j().s("USERINFO_PHONE"), "");
+                    Navigation.getH5Activity("检测记录", ServerAddress.of("https://records.example/mobile/detection/detectionGraph?familyid=") + zuo.biao.library.e.q.j().s("USERINFO_USERID") + "&loginname=" + zuo.biao.library.e.q.j().s("USERINFO_PHONE"), "");
                 } else {
-                    Navigation.getH5Activity("检测记录", "https://records.example/mobile/detection/detectionGraph?familyid=" + familyBean.getId() + "&loginname=" + zuo.biao.library.e.q.j().s("USERINFO_PHONE"), "");
+                    Navigation.getH5Activity("检测记录", ServerAddress.of("https://records.example/mobile/detection/detectionGraph?familyid=") + familyBean.getId() + "&loginname=" + zuo.biao.library.e.q.j().s("USERINFO_PHONE"), "");
                 }
                 break;
             case R.id.ll_item:

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -129,7 +130,7 @@ public class FamilyListAdapter extends BaseQuickAdapter<FamliyBean.DataBean, Fam
             }
 
             Glide.with(mContext).load(itemData.getAvatar()).
-                    apply(RequestOptions.bitmapTransform(new c.b.a.o.r.c.l())).
+                    apply(RequestOptions.bitmapTransform(new CircleCrop())).
                     into(holder.ivHead);
 
         } else {
@@ -140,7 +141,7 @@ public class FamilyListAdapter extends BaseQuickAdapter<FamliyBean.DataBean, Fam
             } else {
                 holder.ivSex.setImageResource(R.mipmap.sex_girl);
                 Glide.with(mContext).load(R.mipmap.nv_sheng).
-                        apply(RequestOptions.bitmapTransform(new c.b.a.o.r.c.l())).
+                        apply(RequestOptions.bitmapTransform(new CircleCrop())).
                         into(holder.ivHead);
             }
         }

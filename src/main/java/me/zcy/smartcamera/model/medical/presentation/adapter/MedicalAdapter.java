@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -105,7 +105,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
                         new RxPermissions(activity).requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(permission -> {
-                                    e0.n("当前permission：" + permission.name + "  " + permission.granted);
+                                    LogUtils.d("当前permission：" + permission.name + "  " + permission.granted);
                                     if (permission.granted) {
                                         // 先记录下所有权限
                                         permissionMap.put(permission.name, true);
@@ -117,7 +117,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
                                             // step.
                                             if (requestCode == 0) {
                                                 if (itemData.getDetection_code() == 1 || TextUtils.isEmpty(MyApplication.getInstance().testType)) {
-                                                    e0.n("点击了");
+                                                    LogUtils.d("点击了");
                                                     startDetection(itemData);
                                                 } else {
                                                     showTimerDialog(itemData);
@@ -260,7 +260,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
                 // Code 1, or no test in progress, starts directly. Otherwise the user picks
                 // between the running test and a new one.
                 if (itemData.getDetection_code() == 1 || TextUtils.isEmpty(MyApplication.getInstance().testType)) {
-                    e0.n("点击了");
+                    LogUtils.d("点击了");
                     startDetection(itemData);
                 } else {
                     showTimerDialog(itemData);
@@ -281,7 +281,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
      * @param itemData
      */
     private void startDetection(MedicalBean itemData) {
-        e0.n("点击了" + itemData.toString());
+        LogUtils.d("点击了" + itemData.toString());
         // Stop here if the last success for this detection code was too recent.
         if (!isIntervalPassed(itemData)) {
             return ;

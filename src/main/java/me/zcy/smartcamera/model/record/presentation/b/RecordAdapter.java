@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.s.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -58,20 +59,20 @@ public class RecordAdapter extends BaseQuickAdapter<RecordItem, BaseViewHolder> 
             }
             ImageView ivHead = helper.getView(R.id.iv_head);
             if (!TextUtils.isEmpty(familyBean.getAvatar())) {
-                c.b.a.c_2.A(mContext)
-                        .w(familyBean.getAvatar())
-                        .a(f_2.c(new c.b.a.o.r.c.l()))
-                        .k(ivHead);
+                Glide.with(mContext)
+                        .load(familyBean.getAvatar())
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(ivHead);
             } else {
                 // Gender "1" picks img_user; any other value, including null, picks nv_sheng.
                 if (TextUtils.equals(familyBean.getGender(), "1")) {
-                    c.b.a.c_2.A(mContext)
-                            .w(R.mipmap.img_user)
-                            .k(ivHead);
+                    Glide.with(mContext)
+                            .load(R.mipmap.img_user)
+                            .into(ivHead);
                 } else {
-                    c.b.a.c_2.A(mContext)
-                            .w(R.mipmap.nv_sheng)
-                            .k(ivHead);
+                    Glide.with(mContext)
+                            .load(R.mipmap.nv_sheng)
+                            .into(ivHead);
                 }
             }
         }
@@ -104,7 +105,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordItem, BaseViewHolder> 
 
     public void setFamilyBean(FamliyBean.DataBean bean) {
         this.familyBean = bean;
-        n();
+        notifyDataSetChanged();
     }
 
 }
