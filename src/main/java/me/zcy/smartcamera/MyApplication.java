@@ -37,7 +37,6 @@ public class MyApplication extends Application {
     public String detectionText = "";
     public String scanCacheKey = "";
     public String pendingResult = "";
-    private String remainingTime = "";
 
     private Family family;
 
@@ -109,7 +108,8 @@ public class MyApplication extends Application {
         this.testType = testId;
     }
 
+    /** 计时服务写入的剩余毫秒数就是进行中的检测（testType），空串表示没有 */
     public void setRemainingTime(String remainingTime) {
-        this.remainingTime = remainingTime;
+        this.testType = remainingTime;
     }
 }

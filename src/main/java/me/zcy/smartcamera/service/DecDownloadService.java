@@ -147,11 +147,11 @@ public class DecDownloadService extends Service {
             }
             notificationManager.cancelAll();
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            notificationBuilder.G("检测时间").F("检测时间")
-                    .f0(R.mipmap.ic_launcher)
-                    .X(true)
-                    .u(true);
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.g());
+            notificationBuilder.setContentTitle("检测时间").setContentText("检测时间")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setOngoing(true)
+                    .setAutoCancel(true);
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
         }
     }
@@ -212,14 +212,13 @@ public class DecDownloadService extends Service {
         public void onTick(long millisUntilFinished) {
             try {
                 // Once release has set a listener, the next tick cancels the timer, clears the
-                // notifications, nulls the manager and reports to the listener. The timer argument
-                // is null at that point because it is cleared just before.
+                // notifications, nulls the manager and hands this ticking timer to the listener.
                 if (callback != null) {
                     callback.onTick2(millisUntilFinished);
                     if (notificationBuilder != null && notificationManager != null) {
-                        notificationBuilder.G(medicalBean.getTitle()+"检测通知")
-                                .F("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
-                        Notification notification = notificationBuilder.g();
+                        notificationBuilder.setContentTitle(medicalBean.getTitle()+"检测通知")
+                                .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
+                        Notification notification = notificationBuilder.build();
                         // ONLY_ALERT_ONCE keeps the once-a-second updates from sounding or
                         // vibrating again.
                         notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
@@ -229,7 +228,7 @@ public class DecDownloadService extends Service {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            listener.onNotificationReset(countDownTimer,notificationManager,DecDownloadService.this);
+                            listener.onNotificationReset(CountDownNotifier.this,notificationManager,DecDownloadService.this);
                             notificationManager.cancelAll();
                             notificationManager = null;
                         }
@@ -240,7 +239,7 @@ public class DecDownloadService extends Service {
                         }
                         if (notificationManager != null) {
                             notificationManager.cancelAll();
-                            listener.onNotificationReset(countDownTimer,notificationManager,DecDownloadService.this);
+                            listener.onNotificationReset(CountDownNotifier.this,notificationManager,DecDownloadService.this);
                             notificationManager = null;
                         }
 
@@ -252,7 +251,7 @@ public class DecDownloadService extends Service {
                         }
                         if (notificationManager != null) {
                             notificationManager.cancelAll();
-                            listener.onNotificationReset(countDownTimer,notificationManager,DecDownloadService.this);
+                            listener.onNotificationReset(CountDownNotifier.this,notificationManager,DecDownloadService.this);
                             notificationManager = null;
                         }
                     }
@@ -317,11 +316,11 @@ public class DecDownloadService extends Service {
                                     0,
                                     intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                            notificationBuilder.G("阴道炎六联检测通知")
-                                    .E(pendingIntent)
-                                    .F("检测时间已到，请点击进入检测。")
-                                    .K(Notification.DEFAULT_ALL);
-                            Notification notification = notificationBuilder.g();
+                            notificationBuilder.setContentTitle("阴道炎六联检测通知")
+                                    .setContentIntent(pendingIntent)
+                                    .setContentText("检测时间已到，请点击进入检测。")
+                                    .setDefaults(Notification.DEFAULT_ALL);
+                            Notification notification = notificationBuilder.build();
                             // Assigning flags replaces every flag the builder set. AUTO_CANCEL
                             // removes the notification once it is tapped.
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -329,18 +328,18 @@ public class DecDownloadService extends Service {
                             notificationManager.notify(NOTIFICATION_ID, notification);
 
                         } else {
-                            notificationBuilder.G(medicalBean.getTitle() + "检测通知")
-                                    .F("检测时间已到，请点击进入检测。")
-                                    .K(Notification.DEFAULT_ALL);
-                            Notification notification = notificationBuilder.g();
+                            notificationBuilder.setContentTitle(medicalBean.getTitle() + "检测通知")
+                                    .setContentText("检测时间已到，请点击进入检测。")
+                                    .setDefaults(Notification.DEFAULT_ALL);
+                            Notification notification = notificationBuilder.build();
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(NOTIFICATION_ID, notification);
                         }
                     } else {
-                        notificationBuilder.G(medicalBean.getTitle() + "检测通知")
-                                .F("检测时间已到，请点击进入检测。")
-                                .K(Notification.DEFAULT_ALL);
-                        Notification notification = notificationBuilder.g();
+                        notificationBuilder.setContentTitle(medicalBean.getTitle() + "检测通知")
+                                .setContentText("检测时间已到，请点击进入检测。")
+                                .setDefaults(Notification.DEFAULT_ALL);
+                        Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.notify(NOTIFICATION_ID, notification);
                     }

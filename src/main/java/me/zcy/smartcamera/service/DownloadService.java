@@ -18,6 +18,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.alibaba.fastjson.JSON;
+
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.zcy.smartcamera.MyApplication;
 import me.zcy.smartcamera.R;
@@ -56,8 +58,12 @@ public class DownloadService extends Service {
     public static String checkResult = "";
 
     public class LocalBinder extends Binder {
-        public void startCheck(TimerCallback callback, String leixing, int checkId, FamliyBean.DataBean typeId) {
+        public void startTimer(TimerCallback callback, String leixing, int checkId, FamliyBean.DataBean typeId) {
             DownloadService.this.startCheck(callback, leixing, checkId, typeId);
+        }
+
+        public void setCleanupCallback(CleanupCallback callback) {
+            cleanupCallback = callback;
         }
 
         public void stopWithCallback(CleanupCallback callback) {
@@ -84,8 +90,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Clears the stored remaining time only on this path; stopSelf() does not go through
-     * stopService(), so cancelCheck and stopWithCallback leave the value set.
+     * Clears the stored remaining time; onDestroy clears it too, for every other way the service
+     * ends.
      */
     @Override
     public boolean stopService(Intent name) {
@@ -109,12 +115,12 @@ public class DownloadService extends Service {
             }
             notificationManager.cancelAll();
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            notificationBuilder.G("检测时间")
-                    .F("检测时间")
-                    .f0(R.mipmap.ic_launcher)
-                    .X(true)
-                    .u(true);
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.g());
+            notificationBuilder.setContentTitle("检测时间")
+                    .setContentText("检测时间")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setOngoing(true)
+                    .setAutoCancel(true);
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
     }
 
@@ -195,9 +201,9 @@ public class DownloadService extends Service {
                             // While BvActivity is on top, only the text changes and the existing
                             // tap action is kept.
                             if (CommonUtil.isBvActivityOnTop(getApplicationContext())) {
-                                notificationBuilder.G("阴道炎六联检测通知")
-                                        .F("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
-                                Notification notification = notificationBuilder.g();
+                                notificationBuilder.setContentTitle("阴道炎六联检测通知")
+                                        .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
+                                Notification notification = notificationBuilder.build();
                                 // Assigning flags replaces every flag the builder set.
                                 // FLAG_ONLY_ALERT_ONCE keeps the per-second re-notify from
                                 // alerting again.
@@ -208,7 +214,7 @@ public class DownloadService extends Service {
                                 // and in the bundle must match whatever reads them when the check
                                 // resumes.
                                 SharedPreferences typeLeixing = getSharedPreferences("text", Context.MODE_PRIVATE);
-                                String s = c.a.b.a.L0(dataBean);
+                                String s = JSON.toJSONString(dataBean);
                                 typeLeixing.edit().putString("type_id", s).apply();
                                 typeLeixing.edit().putInt("checkId", checkId).apply();
                                 typeLeixing.edit().putString("type_leixing", millisUntilFinished + "").apply();
@@ -223,10 +229,10 @@ public class DownloadService extends Service {
                                 // and replaces its extras, so a tap carries the latest remaining
                                 // time.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(DownloadService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                notificationBuilder.G("阴道炎六联检测通知")
-                                        .E(pendingIntent)
-                                        .F("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
-                                Notification notification = notificationBuilder.g();
+                                notificationBuilder.setContentTitle("阴道炎六联检测通知")
+                                        .setContentIntent(pendingIntent)
+                                        .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
+                                Notification notification = notificationBuilder.build();
                                 notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
@@ -235,7 +241,7 @@ public class DownloadService extends Service {
                             // is not on top, and a tap goes through NotificationClickReceiver.
                             if (!CommonUtil.isBvActivityOnTop(getApplicationContext())) {
                                 SharedPreferences typeLeixing = getSharedPreferences("text", Context.MODE_PRIVATE);
-                                String s = c.a.b.a.L0(dataBean);
+                                String s = JSON.toJSONString(dataBean);
                                 typeLeixing.edit().putString("type_id", s).apply();
                                 typeLeixing.edit().putInt("checkId", checkId).apply();
                                 typeLeixing.edit().putString("type_leixing", millisUntilFinished + "").apply();
@@ -247,10 +253,10 @@ public class DownloadService extends Service {
                                 bundle.putSerializable("type_id", dataBean);
                                 notificationIntent.putExtras(bundle);
                                 PendingIntent pendingIntent = PendingIntent.getBroadcast(DownloadService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                notificationBuilder.G("阴道炎六联检测通知")
-                                        .E(pendingIntent)
-                                        .F("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
-                                Notification notification = notificationBuilder.g();
+                                notificationBuilder.setContentTitle("阴道炎六联检测通知")
+                                        .setContentIntent(pendingIntent)
+                                        .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
+                                Notification notification = notificationBuilder.build();
                                 notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
@@ -263,7 +269,7 @@ public class DownloadService extends Service {
                                 timer.cancel();
                                 timer = null;
                             }
-                            cleanupCallback.onServiceStop(timer, notificationManager, DownloadService.this);
+                            cleanupCallback.onServiceStop(CheckTimer.this, notificationManager, DownloadService.this);
                             notificationManager.cancelAll();
                             notificationManager = null;
                         }
@@ -276,7 +282,7 @@ public class DownloadService extends Service {
                         }
                         if (null != notificationManager) {
                             notificationManager.cancelAll();
-                            cleanupCallback.onServiceStop(timer, notificationManager, DownloadService.this);
+                            cleanupCallback.onServiceStop(CheckTimer.this, notificationManager, DownloadService.this);
                             notificationManager = null;
                         }
                     }
@@ -287,7 +293,7 @@ public class DownloadService extends Service {
                         }
                         if (null != notificationManager) {
                             notificationManager.cancelAll();
-                            cleanupCallback.onServiceStop(timer, notificationManager, DownloadService.this);
+                            cleanupCallback.onServiceStop(CheckTimer.this, notificationManager, DownloadService.this);
                             notificationManager = null;
                         }
                     }
@@ -309,15 +315,15 @@ public class DownloadService extends Service {
                 if (TimeUtils.isAppForeground(DownloadService.this)) {
                     if (notificationBuilder != null && notificationManager != null) {
                         if (CommonUtil.isBvActivityOnTop(getApplicationContext())) {
-                            notificationBuilder.G("阴道炎六联检测通知").F("检测时间已到，请点击进入检测。").K(-1);
-                            Notification notification = notificationBuilder.g();
+                            notificationBuilder.setContentTitle("阴道炎六联检测通知").setContentText("检测时间已到，请点击进入检测。").setDefaults(-1);
+                            Notification notification = notificationBuilder.build();
                             // FLAG_AUTO_CANCEL replaces ONLY_ALERT_ONCE, so this final
                             // notification can alert and is dismissed on tap.
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(NOTIFICATION_ID, notification);
                         } else {
                             SharedPreferences typeLeixing = getSharedPreferences("text", Context.MODE_PRIVATE);
-                            String s = c.a.b.a.L0(dataBean);
+                            String s = JSON.toJSONString(dataBean);
                             typeLeixing.edit().putString("type_id", s).apply();
                             typeLeixing.edit().putInt("checkId", checkId).apply();
                             // "notificationService" makes startCheck skip starting a new timer
@@ -351,14 +357,14 @@ public class DownloadService extends Service {
                             notificationIntent.putExtras(bundle);
                             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent pendingIntent = PendingIntent.getActivity(DownloadService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            notificationBuilder.G("阴道炎六联检测通知").E(pendingIntent).F("检测时间已到，请点击进入检测。").K(-1);
-                            Notification notification = notificationBuilder.g();
+                            notificationBuilder.setContentTitle("阴道炎六联检测通知").setContentIntent(pendingIntent).setContentText("检测时间已到，请点击进入检测。").setDefaults(-1);
+                            Notification notification = notificationBuilder.build();
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(NOTIFICATION_ID, notification);
                         }
                     } else {
-                        notificationBuilder.G("阴道炎六联检测通知").F("检测时间已到，请点击进入检测。").K(-1);
-                        Notification notification = notificationBuilder.g();
+                        notificationBuilder.setContentTitle("阴道炎六联检测通知").setContentText("检测时间已到，请点击进入检测。").setDefaults(-1);
+                        Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.notify(NOTIFICATION_ID, notification);
                     }
@@ -368,7 +374,7 @@ public class DownloadService extends Service {
                     inBackground = true;
                     Intent notificationIntent = new Intent(DownloadService.this, NotificationClickReceiver.class);
                     SharedPreferences typeLeixing = getSharedPreferences("text", Context.MODE_PRIVATE);
-                    String s = c.a.b.a.L0(dataBean);
+                    String s = JSON.toJSONString(dataBean);
                     typeLeixing.edit().putString("type_id", s).apply();
                     typeLeixing.edit().putInt("checkId", checkId).apply();
                     typeLeixing.edit().putString("type_leixing", "notificationService").apply();
@@ -378,8 +384,8 @@ public class DownloadService extends Service {
                     bundle.putString("type_leixing", "notificationService");
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(DownloadService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.E(pendingIntent).G("阴道炎六联检测通知").F("检测时间已到，请点击进入检测。").K(-1);
-                    Notification notification = notificationBuilder.g();
+                    notificationBuilder.setContentIntent(pendingIntent).setContentTitle("阴道炎六联检测通知").setContentText("检测时间已到，请点击进入检测。").setDefaults(-1);
+                    Notification notification = notificationBuilder.build();
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(NOTIFICATION_ID, notification);
                 }
@@ -439,6 +445,8 @@ public class DownloadService extends Service {
             timer.cancel();
             timer = null;
         }
+        // 计时服务结束，不再有进行中的检测
+        MyApplication.getInstance().setRemainingTime("");
         super.onDestroy();
     }
 

@@ -126,7 +126,7 @@ public class CommonUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName componentInfo = am.getRunningTasks(2).get(0).topActivity;
         if (componentInfo != null) {
-            if ("me.zcy.smartcamera.model.timer.presentation.BvActivity".equals(componentInfo.getClassName())) {
+            if (path.equals(componentInfo.getClassName())) {
                 return true;
             }
         }

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import me.domain.smartcamera.base.BaseView;
 import me.domain.smartcamera.mvpbase.activity.BaseActivity;
 import me.zcy.smartcamera.callback.ActionCallback;
+import me.zcy.smartcamera.tools.SpeechUtil;
 
 /**
  * 应用页面的基类：路由参数注入、上下文字段、提示框和接口返回码的统一处理
@@ -101,6 +102,13 @@ public class TBaseActivity extends BaseActivity implements BaseView {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 打开声音后准备好语音播报
+     */
+    public void resumeVoice() {
+        SpeechUtil.getInstance(this);
     }
 
     @Override

@@ -19,7 +19,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.e0;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
@@ -113,12 +114,12 @@ public class BvActivity extends TBaseActivity {
                 if (textViewTime != null) {
                     textViewTime.setText("00:00");
                 }
-                // Without a data bean, or when TimeUtils.isActive fails, a finished timer only
+                // Without a data bean, or when the app is not in the foreground, a finished timer only
                 // shows 00:00 and no scan screen opens.
-                if (dataBean != null && TimeUtils.isActive(BvActivity.this)) {
-                    // The primary check wins. The fallback branch opens the same scan screen. If
+                if (dataBean != null && TimeUtils.isAppForeground(BvActivity.this)) {
+                    // This page on top wins. The family page on top opens the same scan screen. If
                     // neither holds, nothing is opened.
-                    if (CommonUtil.isPrimaryReady(getApplicationContext())) {
+                    if (CommonUtil.isBvActivityOnTop(getApplicationContext())) {
                         if (downloadBinder != null) {
                             // downloadService is only non-null after setupViews started the
                             // service here.
@@ -148,7 +149,7 @@ public class BvActivity extends TBaseActivity {
                         b.putSerializable("type_id", dataBean);
                         intent.putExtras(b);
                         startActivity(intent);
-                    } else if (CommonUtil.isFallbackReady(getApplicationContext())) {
+                    } else if (CommonUtil.isFamilyActivityOnTop(getApplicationContext())) {
                         if (downloadBinder != null) {
                             if (downloadService != null) {
                                 downloadBinder.setCleanupCallback(null);
@@ -235,7 +236,7 @@ public class BvActivity extends TBaseActivity {
                     SharedPreferences preferences = getSharedPreferences("text", Context.MODE_PRIVATE);
                     String type_id = preferences.getString("type_id", "");
                     if (type_id != null && !type_id.isEmpty()) {
-                        dataBean = c.a.b.a_2.T(type_id, FamliyBean.DataBean.class);
+                        dataBean = JSON.parseObject(type_id, FamliyBean.DataBean.class);
                     }
                 }
                 if (dataBean != null) {
@@ -346,19 +347,19 @@ public class BvActivity extends TBaseActivity {
             SpeechUtil.getInstance(BvActivity.this).speakNow("请确认是否已经准备好试检测盒，并按要求滴入液体");
         }
         // A missing bean is restored from preferences. A bean that was passed is saved instead,
-        // under key "text" rather than "type_id".
+        // under the same key "type_id".
         if (dataBean == null) {
             SharedPreferences preferences = getSharedPreferences("text", Context.MODE_PRIVATE);
             String type_id = preferences.getString("type_id", "");
             if(!TextUtils.isEmpty(type_id)){
-                dataBean = c.a.b.a_2.T(type_id, FamliyBean.DataBean.class);
+                dataBean = JSON.parseObject(type_id, FamliyBean.DataBean.class);
             }
         }else {
             prefsEditor = getSharedPreferences("text", Context.MODE_PRIVATE).edit();
-            prefsEditor.putString("text", c.a.b.a_2.L0(dataBean));
+            prefsEditor.putString("type_id", JSON.toJSONString(dataBean));
             prefsEditor.apply();
         }
-        e0.n("mDataBean:" + dataBean);
+        LogUtils.d("mDataBean:" + dataBean);
         setupViews();
     }
 

@@ -29,7 +29,8 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dou361.dialogui.DialogUIUtils;
 
 import java.util.Calendar;
@@ -274,7 +275,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
                 // Ticks can arrive after the view bindings are cleared, and clearing sets tvTime
                 // to null.
                 if (tvTime != null) {
-                    tvTime.setText(TimeUtils.format(tick, "mm:ss"));
+                    tvTime.setText(TimeUtils.formatTime(tick, "mm:ss"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +284,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
 
         @Override
         public void onFinished() {
-            com.blankj.utilcode.util.a_2.d(GuideActivity.class);
+            ActivityUtils.finishActivity(GuideActivity.class);
             k_2.a("倒计时结束", "item.getDetection_code():" + medical.getDetection_code());
             // Same routing as the non-timer branch of onConfirmDialog.
             if (medical.getDetection_code() < 2) {
@@ -335,9 +336,9 @@ public class ColorectalCancerActivity extends TBaseActivity implements
      * by speaking an empty string.
      */
     private void showNotice(String text) {
-        prepareVoice();
+        resumeVoice();
         SpeechUtil.getInstance(this).speakNow(text);
-        showTipsDialog(text, new ActionCallback() {
+        showTipDialog(text, new ActionCallback() {
             @Override
             public void onCancel() {
                 //语音停止
@@ -366,7 +367,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
             EventBus.getDefault().register(this);
         }
         // Throws if medical was not injected. Every later line in this method relies on it.
-        e0.n("item:" + medical.toString());
+        LogUtils.d("item:" + medical.toString());
         tvTittle.setText(medical.getTitle() + "反应计时");
         tvRight.setVisibility(View.GONE);
         // Shows the full duration before any tick arrives. A detection time of 5 shows "5:00".
@@ -465,7 +466,7 @@ public class ColorectalCancerActivity extends TBaseActivity implements
                     //语音停止
                     SpeechUtil.getInstance(this).stop();
                 } else {
-                    prepareVoice();
+                    resumeVoice();
                 }
                 break;
             case R.id.btn_scan:
