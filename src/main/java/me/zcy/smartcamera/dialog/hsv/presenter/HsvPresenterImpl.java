@@ -25,7 +25,7 @@ public class HsvPresenterImpl extends HsvPresenter {
      */
     public void loadHsvMasks(int detectionCode) {
         RxRetroHttp.composeRequest(repository.fetchHsvMasks(detectionCode), view)
-                .a(new BaseApiObserver<List<HsvMaskModel>>() {
+                .subscribe(new BaseApiObserver<List<HsvMaskModel>>() {
                     @Override
                     protected void success(List<HsvMaskModel> hsvMaskModels) {
                     }
