@@ -131,6 +131,10 @@ public class DownloadService extends Service {
      */
     private void startCheck(TimerCallback callback, String leixing, int checkId, FamliyBean.DataBean typeId) {
         this.callback = callback;
+        // 回到计时页时接着剩余时间重新计时，先停掉还在走的计时器
+        if (timer != null) {
+            timer.cancel();
+        }
         showUpdateNotification();
         // 1000 * 60 * 15 = 900,000 ms, which is 15 minutes and fits in int arithmetic.
         long checkTime = 1000 * 60 * 15;

@@ -42,6 +42,7 @@ import me.zcy.smartcamera.model.scan.presentation.ScanColorCardActivity;
 import me.zcy.smartcamera.receiver.NotificationClickReceiver;
 import me.zcy.smartcamera.service.DecDownloadService;
 import me.zcy.smartcamera.service.DownloadService;
+import me.zcy.smartcamera.tools.TimeUtils;
 import stubs.server.StandInServer;
 import zuo.biao.library.e.q;
 
@@ -51,6 +52,7 @@ public class TimerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final FamliyBean.DataBean member = new FamliyBean.DataBean();
+    private DownloadService bvService;
 
     @Before
     public void login() {
@@ -61,7 +63,8 @@ public class TimerTest {
         member.setId("7");
         member.setNickName("本人");
         // the system's side, which Robolectric leaves to the test: the services come up when bound
-        bindable(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        bvService = Robolectric.buildService(DownloadService.class).create().get();
+        bindable(DownloadService.class, bvService.onBind(null));
         bindable(DecDownloadService.class, Robolectric.buildService(DecDownloadService.class).create().get().onBind(null));
     }
 
@@ -73,7 +76,7 @@ public class TimerTest {
     }
 
     private void bindable(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
     }
 
     /** what the system reports: this app's top activity and whether the app is in the foreground */
@@ -119,9 +122,10 @@ public class TimerTest {
         system(BvActivity.class, true);
         BvActivity activity = openBv(null, member).get();
         run(Duration.ofMinutes(5));
-        assertEquals("10:00", shown(activity));
-        assertTrue(Long.parseLong(MyApplication.getInstance().testType) <= 600000); // the running test home sees
-        assertEquals("检测时间10:00", timerNotification().extras.getString(Notification.EXTRA_TEXT));
+        long left = Long.parseLong(MyApplication.getInstance().testType); // the running test home sees
+        assertTrue(left <= 600000 && left > 598000);
+        assertEquals(TimeUtils.formatTime(left, "mm:ss"), shown(activity));
+        assertEquals("检测时间" + shown(activity), timerNotification().extras.getString(Notification.EXTRA_TEXT));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         run(Duration.ofMinutes(10));
@@ -205,20 +209,38 @@ public class TimerTest {
         ActivityController<BvActivity> first = openBv(null, member);
         run(Duration.ofMinutes(6));
         first.pause().stop().destroy(); // back to home; the service keeps counting
+        system(MainActivity.class, true);
         run(Duration.ofMinutes(1));
         String running = MyApplication.getInstance().testType;
-        assertTrue(Long.parseLong(running) <= 480000);
+        assertTrue(Long.parseLong(running) <= 480000 && Long.parseLong(running) > 478000);
 
         FamliyBean.DataBean saved = JSON.parseObject(app.getSharedPreferences("text", Context.MODE_PRIVATE)
                 .getString("type_id", ""), FamliyBean.DataBean.class);
+        system(BvActivity.class, true);
         BvActivity again = openBv(running, saved).get();
         run(Duration.ofSeconds(2));
-        assertEquals("07:58", shown(again));
+        long left = Long.parseLong(MyApplication.getInstance().testType);
+        assertTrue(left <= Long.parseLong(running) - 2000 && left > 476000);
+        assertEquals(TimeUtils.formatTime(left, "mm:ss"), shown(again));
 
         run(Duration.ofMinutes(8));
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("7", ((FamliyBean.DataBean) scan.getSerializableExtra("type_id")).getId());
         assertNull(shadowOf(app).getNextStartedActivity()); // one timer, one scan screen
+    }
+
+    @Test
+    public void scanningEarlyHandsTheRunningTimerToTheCleanup() {
+        system(BvActivity.class, true);
+        BvActivity activity = openBv(null, member).get();
+        run(Duration.ofMinutes(3));
+        activity.findViewById(R.id.imageView1).performClick();
+        assertEquals(ScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        run(Duration.ofSeconds(1)); // the next tick hands over: timer, notifications and service all stop
+        assertTrue(shadowOf(bvService).isStoppedBySelf());
+        assertNull(timerNotification());
+        run(Duration.ofMinutes(13));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
