@@ -316,7 +316,7 @@ public class DecDownloadService extends Service {
                                     0,
                                     intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                            notificationBuilder.setContentTitle("阴道炎六联检测通知")
+                            notificationBuilder.setContentTitle(medicalBean.getTitle() + "检测通知")
                                     .setContentIntent(pendingIntent)
                                     .setContentText("检测时间已到，请点击进入检测。")
                                     .setDefaults(Notification.DEFAULT_ALL);
