@@ -3,7 +3,7 @@ package me.zcy.smartcamera.customview;
 import android.content.Context;
 import android.hardware.Camera;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.uuzuche.lib_zxing.b_2;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,10 +26,24 @@ public class CameraMaskHelper {
     private SmartCameraView cameraView;
     private Context context;
     private MaskView maskView;
+    /** 检测方式：2 为上下两半的二维码卡 */
+    private int detectionFunction;
 
     public CameraMaskHelper(SmartCameraView cameraView, Context context) {
         this.cameraView = cameraView;
         this.context = context;
+    }
+
+    public void setDetectionFunction(int detectionFunction) {
+        this.detectionFunction = detectionFunction;
+    }
+
+    /**
+     * 按检测方式初始化遮罩并配置扫描器
+     */
+    public void setup() {
+        initScanMaskForType(detectionFunction);
+        configureScanner();
     }
 
     /**
@@ -63,7 +77,7 @@ public class CameraMaskHelper {
         }
 
         LogUtil.print("maskView width2 = " + width);
-        t0.c();
+        ScreenUtils.getScreenHeight();
         if (squareShare == 2) {
             // Mask width is the view width minus R.dimen.dpWith in pixels. Only the height depends
             // on squareShare.
@@ -124,7 +138,7 @@ public class CameraMaskHelper {
         }
 
         LogUtil.print("maskView width2 = " + width);
-        int imageWidth = com.yuyh.library.imgsel.utils.b_2.a(context, 80);
+        int imageWidth = b_2.a(context, 80);
         // Height is 70% of the width, truncated. For example, 200 px gives 140.
         maskView.setMaskSize(imageWidth, (int) (imageWidth * 0.7));
 
@@ -209,7 +223,7 @@ public class CameraMaskHelper {
         }
 
         LogUtil.print("maskView width2 = " + width);
-        t0.c();
+        ScreenUtils.getScreenHeight();
         if (squareShare == 2) {
             maskView.setMaskSize(width.get() - context.getResources().getDimensionPixelSize(R.dimen.dpWith), (int) ((b_2.a(context, 220))));
         } else if(squareShare==1){

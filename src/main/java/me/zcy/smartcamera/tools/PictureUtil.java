@@ -10,16 +10,18 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.c.c_2;
-import c.d.c.e_2;
-import c.d.c.k_2;
-import c.d.c.z.j_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
-import com.blankj.utilcode.util.e0;
-import com.google.android.cameraview.a_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.android.cameraview.CameraView;
 
-import f.a.e1.b_2;
-import f.a.l;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,11 +72,11 @@ public class PictureUtil {
      */
     private static YuvToBitmapConverter bitmapProcessor;
 
-    public static void cropPictureFromPreview(final byte[] data, final int mode, final SmartCameraView cameraView, final a_2 cameraKitView, final BitmapCallback callback) {
+    public static void cropPictureFromPreview(final byte[] data, final int mode, final SmartCameraView cameraView, final CameraView cameraKitView, final BitmapCallback callback) {
         if (data == null || data.length == 0) {
             callback.onBitmap(null);
         }
-    l.t3(data).j4(b_2.f()).I3(bytes -> {
+    Flowable.just(data).observeOn(Schedulers.single()).map(bytes -> {
             Bitmap bitmap = null;
             Camera.Parameters parameters = cameraKitView.t();
             // The frame is interpreted with the current preview size, so data must have been
@@ -94,7 +96,7 @@ public class PictureUtil {
             }
             callback.onBitmap(null);
             return bitmap;
-        }).d6(bitmap -> {
+        }).subscribe(bitmap -> {
             if (bitmap != null) {
                 try {
                     int rotation = cameraView.getPreviewRotation();
@@ -107,7 +109,7 @@ public class PictureUtil {
                     if (rect != null) {
                         Bitmap cropBitmap = cropBitmap(rect, bitmap);
                         if (mode == 2) {
-                            e0.D("裁剪2");
+                            LogUtils.d("裁剪2");
                             // Half the mask height. For mask top 100 and bottom 500, centerY is
                             // 200, giving halves 100..300 and 300..500. An odd height puts the
                             // extra row in the bottom half.
@@ -121,7 +123,7 @@ public class PictureUtil {
                             callback.onBitmap(cropBitmap);
                         }
                     } else {
-                        e0.D("裁剪失败1");
+                        LogUtils.d("裁剪失败1");
                     }
 
                 } catch (Exception e) {
@@ -146,13 +148,13 @@ public class PictureUtil {
      * field, so it is reused by every later call until reassigned. The cropped frame is always
      * reported with the current number.
      */
-    public static void recognizeCard(final byte[] data, final int mode, final SmartCameraView cameraView, final a_2 cameraKitView, final ImageSaveCallback callback) {
+    public static void recognizeCard(final byte[] data, final int mode, final SmartCameraView cameraView, final CameraView cameraKitView, final ImageSaveCallback callback) {
 
         if (data == null || data.length == 0) {
             callback.onImageSaved(null, "");
         }
-        e0.n("rgCard:" + cardNumber);
-        l.t3(data).j4(b_2.a()).j6(b_2.a()).I3(bytes -> {
+        LogUtils.d("rgCard:" + cardNumber);
+        Flowable.just(data).observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation()).map(bytes -> {
             Bitmap bitmap = null;
             Camera.Parameters parameters = cameraKitView.t();
             final int width = parameters.getPreviewSize().width;
@@ -182,27 +184,27 @@ public class PictureUtil {
                 double left = rect.left;
                 left += rect.width() * 0.1;
                 int cropLeft = (int) left;
-                c.d.c.n source = new c.d.c.n(
+                PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                         rotatedData, height, width,
                         (int) (cropLeft),
                         rect.top,
                         (int) (rect.width() * 0.8),
                         (int) (rect.height() * 0.3),
                         false);
-                c_2 binaryBitmap = new c_2(new j_2(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-                k_2 reader = new k_2();
+                MultiFormatReader reader = new MultiFormatReader();
                 try {
-                    Map<e_2, Object> hints = new HashMap<>();
-                    hints.put(e_2.TRY_HARDER, Boolean.TRUE);
-                    c.d.c.r result = reader.b(binaryBitmap, hints);
+                    Map<DecodeHintType, Object> hints = new HashMap<>();
+                    hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+                    Result result = reader.decode(binaryBitmap, hints);
                     if (result != null) {
-                        String text = result.f();
+                        String text = result.getText();
                         if (!TextUtils.isEmpty(text)) {
                             // Only decoded text containing "JH" is kept as the card number.
                             if (text.contains("JH")) {
-                                cardNumber = result.f();
-                                e0.n("RGCARD:" + cardNumber);
+                                cardNumber = result.getText();
+                                LogUtils.d("RGCARD:" + cardNumber);
                             }
                         }
 
@@ -223,7 +225,7 @@ public class PictureUtil {
                 return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             }
             return bitmap;
-        }).d6(bitmap -> {
+        }).subscribe(bitmap -> {
             if (bitmap != null && bitmap.getWidth() > 10) {
                 try {
                     int rotation = cameraView.getPreviewRotation();
@@ -239,7 +241,7 @@ public class PictureUtil {
 
                         callback.onImageSaved(cropBitmap, cardNumber);
                     } else {
-                        e0.D("裁剪失败1");
+                        LogUtils.d("裁剪失败1");
                     }
 
                 } catch (Exception e) {
@@ -264,7 +266,7 @@ public class PictureUtil {
         if (data == null || data.length == 0) {
             callback.onBitmap(null);
         }
-        l.t3(data).j4(b_2.f()).I3(bytes -> {
+        Flowable.just(data).observeOn(Schedulers.single()).map(bytes -> {
             // Decodes the captured data array; bytes refers to the same array.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
@@ -279,18 +281,18 @@ public class PictureUtil {
             }
 
             return bitmap;
-        }).d6(bitmap -> {
+        }).subscribe(bitmap -> {
             if (bitmap != null) {
                 try {
                     Rect rect = cameraView.getAdjustPictureMaskRect();
-                    e0.D("裁剪1");
+                    LogUtils.d("裁剪1");
                     if (rect == null) {
-                        e0.D("裁剪失败1");
+                        LogUtils.d("裁剪失败1");
                         return;
                     }
                     Bitmap cropBitmap = cropBitmap(rect, bitmap);
                     if (mode == 2) {
-                        e0.D("裁剪2");
+                        LogUtils.d("裁剪2");
                         int centerY = (rect.bottom - rect.top) / 2;
                         Rect top = new Rect(rect.left, rect.top, rect.right, rect.top + centerY);
                         Rect bottom = new Rect(rect.left, rect.top + centerY, rect.right, rect.bottom);

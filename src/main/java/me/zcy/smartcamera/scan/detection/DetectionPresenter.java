@@ -2,7 +2,7 @@ package me.zcy.smartcamera.scan.detection;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
         this.family = family;
         startTime = System.currentTimeMillis() / 1000;
         uploading = false;
-        e0.n("startTime:" + startTime);
+        LogUtils.d("startTime:" + startTime);
     }
 
     /**
@@ -86,14 +86,14 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
         if (uploading) {
             return;
         }
-        e0.n("检测参数： phonemodel:"+phoneModel+"  familyid:"+familyId+" detection_code:"+detectionCode+" phonetype:"+phoneType+" startTime:"+startTime);
+        LogUtils.d("检测参数： phonemodel:"+phoneModel+"  familyid:"+familyId+" detection_code:"+detectionCode+" phonetype:"+phoneType+" startTime:"+startTime);
         SaveDetectionRequest request = new SaveDetectionRequest(files, phoneModel, familyId, detectionCode, phoneType, startTime);
         request.setQrCodes(qrCodes);
         request.setRects(rects);
         // qrCodes must hold at least one entry: an empty list throws here, before the request is
         // sent.
-        e0.n("qrCode111::" + qrCodes.get(0));
-        RxRetroHttp.composeRequest(model.saveDetection(request), view).a(new BaseApiObserver<DetectionResponse>(view) {
+        LogUtils.d("qrCode111::" + qrCodes.get(0));
+        RxRetroHttp.composeRequest(model.saveDetection(request), view).subscribe(new BaseApiObserver<DetectionResponse>(view) {
 
             @Override
             protected void success(DetectionResponse entity) {
@@ -163,7 +163,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
         SaveDetectionRequest request = new SaveDetectionRequest(files, phoneModel, familyId, detectionCode, phoneType, startTime);
         request.setBatchCode(batchCode);
         request.setRgbCard(rgbCard);
-        RxRetroHttp.composeRequest(model.detectByCard(request, list), view).a(new BaseApiObserver<ARGBBean>(view) {
+        RxRetroHttp.composeRequest(model.detectByCard(request, list), view).subscribe(new BaseApiObserver<ARGBBean>(view) {
             @Override
             protected void success(ARGBBean data) {
                 // A response without a URL counts as a failure even though the call itself
@@ -189,7 +189,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
             @Override
             protected void onStart() {
                 super.onStart();
-                e0.n("扫描中。。。");
+                LogUtils.d("扫描中。。。");
                 uploading = true;
 
             }
@@ -243,7 +243,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
         final List<File> files = new ArrayList<>();
         files.add(file);
         SaveDetectionRequest request = new SaveDetectionRequest(files, phoneModel, familyId, detectionCode, phoneType, startTime);
-        RxRetroHttp.composeRequest(model.submitAppForm(request,list), view).a(new BaseApiObserver<ARGBBean>(view) {
+        RxRetroHttp.composeRequest(model.submitAppForm(request,list), view).subscribe(new BaseApiObserver<ARGBBean>(view) {
             @Override
             protected void success(ARGBBean data) {
                 uploading = false;
@@ -320,7 +320,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
     public void loadGrayImageResult(File file, int detectionCode,String extra) {
         // This call neither sets the uploading flag nor deletes the file. Only onError clears the
         // flag.
-        RxRetroHttp.composeRequest(model.detectByHp(file,detectionCode,extra),view).a(new BaseApiObserver<DetectionGrayImage>(view) {
+        RxRetroHttp.composeRequest(model.detectByHp(file,detectionCode,extra),view).subscribe(new BaseApiObserver<DetectionGrayImage>(view) {
             @Override
             protected void success(DetectionGrayImage data) {
                 // medical and family come from the three-argument constructor and are null with
@@ -378,13 +378,13 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
      * @param batchCode     二维码标识
      */
     public void saveDetectionWithBatchCode(File file, String phoneModel, String familyId, int detectionCode, String phoneType, String batchCode) {
-        e0.n("检测参数： phonemodel:"+phoneModel+"  familyid:"+familyId+" detection_code:"+detectionCode+" phonetype:"+phoneType);
+        LogUtils.d("检测参数： phonemodel:"+phoneModel+"  familyid:"+familyId+" detection_code:"+detectionCode+" phonetype:"+phoneType);
         final List<File> files = new ArrayList<>();
         files.add(file);
         SaveDetectionRequest request = new SaveDetectionRequest(files, phoneModel, familyId, detectionCode, phoneType, startTime);
         request.setBatchCode(batchCode);
         // The observer here is built without the view, unlike the other upload calls.
-        RxRetroHttp.composeRequest(model.detectWithPhoto(request), view).a(new BaseApiObserver<DetectionPhoto>() {
+        RxRetroHttp.composeRequest(model.detectWithPhoto(request), view).subscribe(new BaseApiObserver<DetectionPhoto>() {
             @Override
             protected void dataNull() {
                 super.dataNull();
@@ -446,7 +446,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
      * Does the same lookup as loadScanResult, but does nothing when the returned URL is empty.
      */
     public void loadScanResultOnly(String batchId) {
-        RxRetroHttp.composeRequest(model.findRgbImage(batchId), view).a(new BaseApiObserver<ScanResultResponse>() {
+        RxRetroHttp.composeRequest(model.findRgbImage(batchId), view).subscribe(new BaseApiObserver<ScanResultResponse>() {
             @Override
             protected void success(ScanResultResponse data) {
                 if (!TextUtils.isEmpty(data.getUrl())) {
@@ -464,7 +464,7 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
     }
 
     public void loadScanResult(String batchId) {
-        RxRetroHttp.composeRequest(model.findRgbImage(batchId), view).a(new BaseApiObserver<ScanResultResponse>() {
+        RxRetroHttp.composeRequest(model.findRgbImage(batchId), view).subscribe(new BaseApiObserver<ScanResultResponse>() {
             @Override
             protected void success(ScanResultResponse data) {
                 if (!TextUtils.isEmpty(data.getUrl())) {

@@ -27,9 +27,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.x;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.android.cameraview.CameraView;
 import com.welleno.sdk.DataNullException;
 import com.welleno.sdk.HsvMaskModel;
 import com.welleno.sdk.OnHttpResponseListener;
@@ -120,6 +122,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
     private Dialog dialog;
     private int timerStarted = 0;
     private boolean isScanning = false;
+    private boolean callbackAdded = false;
     /**
      * 180000 ms by default. onCreate replaces it with 60000 ms when checkId is 0.
      */
@@ -237,7 +240,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prepareWindow();
+        initWindow();
         SpeechUtil.reset();
         SpeechUtil.getInstance(context);
         MyApplication.getInstance().pendingResult = "";
@@ -256,7 +259,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
         preferences.edit().putString("type_id", "").apply();
         preferences.edit().putInt("checkId", -1).apply();
         preferences.edit().putString("type_leixing", "").apply();
-        e0.n("checkIdL:" + stripType + "  mDataBean:" + familyData.toString());
+        LogUtils.d("checkIdL:" + stripType + "  mDataBean:" + familyData.toString());
         if (BvActivity.downloadBinder != null)
             BvActivity.downloadBinder.stopWithCallback(null);
         //动态获取相机权限
@@ -299,13 +302,16 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
     private void startScanning() {
         handler.postDelayed(task, 1200);
         // Requires sensorHelper, so onCreate must create it before calling this.
-        sensorHelper.activate();
+        sensorHelper.enableContinuousAutoFocus();
         mCameraView.start();
         mCameraView.startScan();
         mCameraView.getSmartScanner().setPreview(true);
-        mCameraView.addCallback(new com.google.android.cameraview.a_2.f_2() {
+        // 回调只注册一次：onCreate 和每次 onResume 都会走到这里
+        if (callbackAdded) return;
+        callbackAdded = true;
+        mCameraView.addCallback(new CameraView.Callback() {
             @Override
-            public void onPicturePreview(com.google.android.cameraview.a_2 cameraView, final byte[] data) {
+            public void onPicturePreview(CameraView cameraView, final byte[] data) {
                 super.onPicturePreview(cameraView, data);
                 // The countdown starts on the first preview frame, not in onCreate, so camera
                 // start-up time is not counted.
@@ -391,7 +397,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
             }
 
             @Override
-            public void onPictureTaken(final com.google.android.cameraview.a_2 cameraView, final byte[] data) {
+            public void onPictureTaken(final CameraView cameraView, final byte[] data) {
                 super.onPictureTaken(cameraView, data);
                 // Cleared before cropping so one takePicture result is handled only once.
                 if (isCapturing) {
@@ -413,7 +419,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
         if (isFinishing()) return;
         if (mCameraView == null || !mCameraView.isCameraOpened()) return;
         if (scanPresenter == null || scanPresenter.uploading) return;
-        e0.n("开启预览");
+        LogUtils.d("开启预览");
         isChecking = false;
         mCameraView.getSmartScanner().setPreview(true);
     }
@@ -421,7 +427,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
     //上传图像api
     private void uploadImage(File file) {
         // The phone model is the fixed string "Honor 9" on every device.
-        scanPresenter.saveDetection(file, "Honor 9", familyData.getId(), stripType, t.k(), batchCode);
+        scanPresenter.saveDetectionWithBatchCode(file, "Honor 9", familyData.getId(), stripType, DeviceUtils.getModel(), batchCode);
     }
 
     @Override
@@ -447,7 +453,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
      * @param images List<File>
      */
     private void handleCapturedImages(List<File> images) {
-        processImages(images);
+        showUploadedFiles(images);
     }
 
     @Override
@@ -456,7 +462,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
             return;
         }
         handler.postDelayed(task, 1200);
-        runOnUiThread(this::hideLoadingView);
+        runOnUiThread(this::dismissLoading);
     }
 
     @Override
@@ -475,13 +481,13 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
         if (isDestroyed()) {
             return;
         }
-        runOnUiThread(this::hideLoadingView);
+        runOnUiThread(this::dismissLoading);
     }
 
     @Override
     protected void onImageReady(File file) {
         super.onImageReady(file);
-        e0.n("文件大小：" + x.f0(file));
+        LogUtils.d("文件大小：" + FileUtils.getSize(file));
         runOnUiThread(() -> uploadImage(file));
     }
 
@@ -575,7 +581,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
             try {
                 // A parse failure is reported and maskList stays null, so the check runs without
                 // masks.
-                maskList = c.a.b.a_2.B(hsv_type, HsvMaskModel.class);
+                maskList = JSON.parseArray(hsv_type, HsvMaskModel.class);
             } catch (Exception e) {
                 CrashReport.postCatchedException(e);
             }
@@ -634,9 +640,9 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 params.put("groupId", String.valueOf(q.j().n("group_id")));
             }
             if (stripType == 1) {
-                // Strip type 1 sends 17 identical entries. Any other type sends 6. For type 1 each
-                // entry is {familyid, phonemodel "Honor 9", striptype "1"}.
-                for (int j = 0; j < 17; j++) {
+                // Strip type 1 (six tests) sends 6 identical entries. Any other type sends 17. For
+                // type 1 each entry is {familyid, phonemodel "Honor 9", striptype "1"}.
+                for (int j = 0; j < 6; j++) {
                     JSONObject json = new JSONObject();
                     if (familyData != null) {
                         try {
@@ -654,7 +660,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 params.put("phonemodel", "Honor 9");
                 params.put("rgblist", rgblist);
             } else {
-                for (int j = 0; j < 6; j++) {
+                for (int j = 0; j < 17; j++) {
                     JSONObject json = new JSONObject();
                     if (familyData != null) {
                         json.put("familyid", familyData.getId());
@@ -669,7 +675,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 params.put("batchCode", batchCode);
                 params.put("phonemodel", "Honor 9");
             }
-            e0.n(params.toString());
+            LogUtils.d(params.toString());
             showMessage("");
             ServerApi.uploadFile(ScanActivity.this, 0, url, params, file, context, new zuo.biao.library.c.f_2() {
                 @Override
@@ -690,8 +696,8 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                             return;
                         }
                         DebugLog.f("resultJson:" + resultJson);
-                        RootBean rootBean = c.a.b.a_2.T(c.a.b.a_2.F(resultJson).b(), RootBean.class);
-                        ARGBBean resultbean = c.a.b.a_2.T(rootBean.getData(), ARGBBean.class);
+                        RootBean rootBean = JSON.parseObject(JSON.parseObject(resultJson).toJSONString(), RootBean.class);
+                        ARGBBean resultbean = JSON.parseObject(rootBean.getData(), ARGBBean.class);
                         if (!checkResponseCode(resultbean.getCode(), () -> {
                             Navigation.navigateToLogin(null, null);
                             EventBus.getDefault().post(new MessageEvent("退出登录"));

@@ -1,7 +1,9 @@
 package me.zcy.smartcamera.model.scan.presentation;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -16,20 +18,28 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.android.cameraview.CameraView;
 import com.welleno.sdk.StbSDK;
 
-import f.a.b0;
-import f.a.d0;
+import id.zelory.compressor.Compressor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import j.f.h.d.DebugLog;
 
 import java.io.File;
+import java.util.List;
 
+import me.pqpo.smartcameralib.SmartCameraView;
 import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.callback.ActionCallback;
 import me.zcy.smartcamera.common.activity.TBaseActivity;
 import me.zcy.smartcamera.tools.FileUtil;
 import me.zcy.smartcamera.tools.PictureUtil;
+import me.zcy.smartcamera.tools.SpeechUtil;
 
 import zuo.biao.library.e.q;
 
@@ -44,6 +54,9 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     public static final int TYPE_U14 = 0;
     public static final int TYPE_BV = 1;
     public static final int TYPE_HP = 2;
+    /** 闪光灯模式：关闭 / 常亮 */
+    public static final int FLASH_OFF = 0;
+    public static final int FLASH_TORCH = 2;
     protected boolean isLevel;
     protected boolean isScanBusy = false;
     protected boolean isDark;
@@ -79,7 +92,7 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
      * Averages the luma of NV21 preview frames; the first width*height bytes are the Y plane, and
      * only every tenth byte is read.
      */
-    public void analyzeBrightness(com.google.android.cameraview.a_2 cameraSource, byte[] nv21Data) {
+    public void analyzeBrightness(CameraView cameraSource, byte[] nv21Data) {
         try {
             int width = cameraSource.t().getPreviewSize().width;
             int height = cameraSource.t().getPreviewSize().height;
@@ -111,12 +124,12 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
                 // passed to onBrightnessChanged.
                 if (!isFinishing()) {
                     if (isBrightness) {
-                        onBrightnessChanged(true);
-                    } else {
                         onBrightnessChanged(false);
+                    } else {
+                        onBrightnessChanged(true);
                     }
                 }
-                isDark = isBrightness;
+                isDark = !isBrightness;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,11 +142,11 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
      */
     protected void startScan(Bitmap nv21Data) {
         DebugLog.a("initCameraView:5");
-        b0.p1(emitter -> saveAndScanJpg(nv21Data, emitter))
-                .Y3(f.a.e1.b_2.d()).A5();
+        Observable.create(emitter -> saveAndScanJpg(nv21Data, emitter))
+                .observeOn(Schedulers.newThread()).subscribe();
     }
 
-    private void saveAndScanJpg(Bitmap nv21Data, d0 emitter) throws Exception {
+    private void saveAndScanJpg(Bitmap nv21Data, ObservableEmitter<Object> emitter) throws Exception {
         try {
             // A null external files dir throws here and is swallowed below, so nothing is saved or
             // scanned.
@@ -141,7 +154,7 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
             FileUtil.createDirectory(path);
             // Named by millisecond time; two saves in the same millisecond write to the same file.
             String jpgPath = "save_STB" + System.currentTimeMillis() + ".jpg";
-            File jpgFile = PictureUtil.n(nv21Data, path + "/" + jpgPath);
+            File jpgFile = PictureUtil.saveBitmap(nv21Data, path + "/" + jpgPath);
             if (jpgFile != null && jpgFile.isFile()) {
                 long size = FileUtil.getFileSize(jpgFile);
                 // -1 from FileUtil.d means the file could not be read, so the scan stops.
@@ -152,17 +165,17 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
                 Log.i("ScanActivity", "fileSize:" + size);
                 // 超过300K的文件先压缩再扫描
                 if (size > 300 * 1024) {
-                    new e.a.a.b_2(discoveryReceiver).h(path + "/zip/")
-                            .k(90)
-                            .e(jpgFile)
-                            .j6(f.a.e1.b_2.c())
-                            .e6(this::scanCompressedFile,
+                    new Compressor(discoveryReceiver).setDestinationDirectoryPath(path + "/zip/")
+                            .setQuality(90)
+                            .compressToFileAsFlowable(jpgFile)
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(this::scanCompressedFile,
                                     throwable -> {
                                         jpgFile.delete();
                                         throwable.printStackTrace();
                                     });
                 } else {
-                    showScanningToast(jpgFile);
+                    onImageReady(jpgFile);
                 }
 
             } else {
@@ -174,33 +187,33 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     }
 
     private void scanCompressedFile(File file) throws Exception {
-        showScanningToast(file);
+        onImageReady(file);
     }
 
     /**
-     * Default only shows a toast; subclasses override it to scan the file.
+     * Default only logs; subclasses override it to upload the file.
      */
-    protected void showScanningToast(File jpgFile) {
-        e0.n("扫描。。。。。。。。");
+    protected void onImageReady(File jpgFile) {
+        LogUtils.d("扫描。。。。。。。。");
     }
 
     protected void scanBitmapJpg(Bitmap nv21Data) {
         Log.i("ScanActivity", "开始扫描");
 
-        b0.p1(emitter -> saveAndScanPng(nv21Data, emitter))
-                .Y3(f.a.e1.b_2.d()).A5();
+        Observable.create(emitter -> saveAndScanPng(nv21Data, emitter))
+                .observeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
      * Same flow as the JPG path, but the result goes to onScanComplete.
      */
-    private void saveAndScanPng(Bitmap nv21Data, d0 emitter) throws Exception {
+    private void saveAndScanPng(Bitmap nv21Data, ObservableEmitter<Object> emitter) throws Exception {
         try {
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/STBImage";
             FileUtil.createDirectory(path);
             DebugLog.a("initCameraView:4");
             String pngPath = "save_STB" + System.currentTimeMillis() + ".png";
-            File pngFile = PictureUtil.n(nv21Data, path + "/" + pngPath);
+            File pngFile = PictureUtil.saveBitmap(nv21Data, path + "/" + pngPath);
 
             if (pngFile != null && pngFile.isFile()) {
                 long size = FileUtil.getFileSize(pngFile);
@@ -211,11 +224,11 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
                 Log.i("ScanActivity", "fileSize:" + size);
                 // 超过300K的文件先压缩再扫描
                 if (size > 300 * 1024) {
-                    new e.a.a.b_2(discoveryReceiver).h(path + "/zip/")
-                            .k(90)
-                            .e(pngFile)
-                            .j6(f.a.e1.b_2.c())
-                            .e6(this::onScanComplete,
+                    new Compressor(discoveryReceiver).setDestinationDirectoryPath(path + "/zip/")
+                            .setQuality(90)
+                            .compressToFileAsFlowable(pngFile)
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(this::onScanComplete,
                                     throwable -> {
                                         pngFile.delete();
                                         throwable.printStackTrace();
@@ -376,12 +389,65 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     }
 
     /**
-     * Receives true when the recent frames count as bright.
+     * Receives true when the recent frames count as too dark.
      */
     public abstract void onBrightnessChanged(boolean darkBrightness);
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
+    }
+
+    /**
+     * 长时间未识别时的提示框：确定改为手动拍照，取消继续自动扫描
+     */
+    protected Dialog showTimeoutDialog(ActionCallback callback, boolean cancelable, int type) {
+        return new AlertDialog.Builder(this)
+                .setMessage(type == TYPE_BV ? "长时间未识别到卡片，是否手动拍照？" : "长时间未识别到试纸，是否手动拍照？")
+                .setCancelable(cancelable)
+                .setPositiveButton("手动拍照", (d, which) -> callback.onConfirm())
+                .setNegativeButton("继续扫描", (d, which) -> callback.onCancel())
+                .show();
+    }
+
+    /**
+     * 加载框，返回的 Dialog 由调用方关闭
+     */
+    protected Dialog showLoadingDialog(String msg) {
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage(msg);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 图片上传中：显示加载框
+     */
+    protected void showUploadedFiles(List<File> files) {
+        showDLoading("正在上传" + files.size() + "张图片");
+    }
+
+    protected void onCameraPermissionDenied(boolean denied) {
+    }
+
+    /** 打开闪光灯（常亮） */
+    protected void openFlash(SmartCameraView cameraView) {
+        if (cameraView != null) {
+            cameraView.setFlash(FLASH_TORCH);
+        }
+    }
+
+    protected void closeFlash(SmartCameraView cameraView) {
+        if (cameraView != null) {
+            cameraView.setFlash(FLASH_OFF);
+        }
+    }
+
+    /**
+     * 重新打开声音后的提示
+     */
+    protected void resumeVoice() {
+        SpeechUtil.getInstance(this).speak("声音已打开");
     }
 }

@@ -19,10 +19,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.t0;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
+import com.google.android.cameraview.CameraView;
 import com.welleno.sdk.DataNullException;
 import com.welleno.sdk.OnHttpResponseListener;
 import com.welleno.sdk.StbSDK;
@@ -63,6 +65,7 @@ import org.opencv.algorithm.ARGB;
  * top (index 1) and bottom (index 2), and an upload needs both; any other function uploads a
  * single image.
  */
+@Route(path = "/medical/scandet")
 public class ScanDetectionActivity extends ScanBaseActivity implements DetectionContract.DetectionView {
 
 
@@ -250,8 +253,8 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
                         imageFiles.add(bottomFile);
                         detectFiles.add(topCodeFile);
                         detectFiles.add(bottomCodeFile);
-                        e0.n("qrCode:topQrCode:" + topQrCode);
-                        e0.n("qrCode:bottomQrCode:" + bottomQrCode);
+                        LogUtils.d("qrCode:topQrCode:" + topQrCode);
+                        LogUtils.d("qrCode:bottomQrCode:" + bottomQrCode);
                         qrCodes.add(topQrCode);
                         qrCodes.add(bottomQrCode);
                         qrRects.add(topQrRect);
@@ -276,7 +279,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
                     if (json.get(9) != null) {
                         topQrRect = new QrRect((Integer) json.get(9), (Integer) json.get(10),
                                 (Integer) json.get(11), (Integer) json.get(12));
-                        e0.n("qrTopRect： x:" + topQrRect.getX() + "  y:" + topQrRect.getY() + " width:" + topQrRect.getWidth() + " height:" + topQrRect.getHeight());
+                        LogUtils.d("qrTopRect： x:" + topQrRect.getX() + "  y:" + topQrRect.getY() + " width:" + topQrRect.getWidth() + " height:" + topQrRect.getHeight());
                     }
                     if (json.get(7) != null) {
                         topCodeFile = (File) json.get(7);
@@ -291,7 +294,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
 
                 // Reached only when the lists hold a full set: two entries in two-half mode, or
                 // one entry otherwise.
-                presenter.uploadDetection(detectFiles, "Honor 9", familyBean.getId(), medicalBean.getDetection_code(), t.k(), qrCodes, qrRects);
+                presenter.uploadDetection(detectFiles, "Honor 9", familyBean.getId(), medicalBean.getDetection_code(), DeviceUtils.getModel(), qrCodes, qrRects);
             }
 
             @Override
@@ -351,14 +354,16 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
         // 启动扫描
         mCameraView.startScan();
         mCameraView.getSmartScanner().setPreview(true);
-        scanHelper.onScanStarted();
+        scanHelper.enableContinuousAutoFocus();
 
-        // 注册预览回调
+        // 注册预览回调（只注册一次，onResume 每次都会走到这里）
+        if (!callbackAdded) {
+        callbackAdded = true;
         mCameraView.addCallback(
-                new com.google.android.cameraview.a_2.f_2() {
+                new CameraView.Callback() {
 
                     @Override
-                    public void onPicturePreview(com.google.android.cameraview.a_2 cameraView, byte[] data) {
+                    public void onPicturePreview(CameraView cameraView, byte[] data) {
                         super.onPicturePreview(cameraView, data);
                         // Brightness is analysed on every frame, before the debounce, so the dark
                         // flag stays current.
@@ -419,6 +424,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
                     }
                 }
         );
+        }
     }
 
     /**
@@ -496,7 +502,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
         }
         // 隐藏进度条
         handler.postDelayed(focusRunnable, previewDelayMs);
-        runOnUiThread(this::dismissProgress);
+        runOnUiThread(this::dismissLoading);
 
         ivFile.setBackgroundColor(0);
         ivFile2.setBackgroundColor(0);
@@ -538,7 +544,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
         if (isDestroyed()) {
             return;
         }
-        runOnUiThread(this::dismissProgress);
+        runOnUiThread(this::dismissLoading);
 
     }
 
@@ -585,8 +591,8 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
         }
         if (medicalBean.getDetection_function() != 2) {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) llCenterItem.getLayoutParams();
-            // 0.8 × 0.38 = 0.304 of the value from t0.e().
-            relativeLayoutParams.height = (int) (t0.e() * 0.8f * 0.38);
+            // 0.8 × 0.38 = 0.304 of the screen width.
+            relativeLayoutParams.height = (int) (ScreenUtils.getScreenWidth() * 0.8f * 0.38);
             llCenterItem.setLayoutParams(relativeLayoutParams);
             vTip2.setVisibility(View.GONE);
         } else {
@@ -626,7 +632,7 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
      */
     @Override
     protected void onDestroy() {
-        dismissProgress();
+        dismissLoading();
         try{
             String savePD = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             FileUtil.deleteDirectory(savePD+File.separator+"/OpenCvDraw");
@@ -674,7 +680,8 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
      * Debounce flag: true from the moment a frame is taken until focusRunnable or showFailure
      * releases it.
      */
-    private boolean previewBusy = false;          // 是否正在处理上一帧（去抖）
+    private boolean previewBusy = false;
+    private boolean callbackAdded = false;          // 是否正在处理上一帧（去抖）
     /**
      * Filled in step with imageFiles, detectFiles and qrRects, in the same order.
      */

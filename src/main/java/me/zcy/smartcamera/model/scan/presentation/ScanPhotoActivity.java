@@ -34,13 +34,16 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.cameraview.CameraView;
 import com.welleno.sdk.StbSDK;
 
-import f.a.b0;
-import f.a.d0;
+import id.zelory.compressor.Compressor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import j.f.h.d.DebugLog;
 
@@ -104,6 +107,8 @@ public class ScanPhotoActivity extends ScanBaseActivity
 
   private boolean flashOn;
   private ImageView resultImageView;
+  private AlertDialog leScanCallback;
+  private boolean callbackAdded;
 
   private DetectionPresenter scanPresenter;
   /**
@@ -155,7 +160,11 @@ public class ScanPhotoActivity extends ScanBaseActivity
     mCameraView.start();
     mCameraView.startScan();
     mCameraView.getSmartScanner().setPreview(true);
-    //相机的回调接口
+    //相机的回调接口（只注册一次，重拍和 onResume 都会走到这里）
+    if (callbackAdded) {
+      return;
+    }
+    callbackAdded = true;
     mCameraView.addCallback(new CameraView.Callback() {
       /***
        * 预览图片获取后的回调
@@ -273,7 +282,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
 
   @Override
   public void showFailure() {
-    dismissDialogs();
+    dismissLoading();
   }
 
   /**
@@ -282,7 +291,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
    */
   @Override
   public void hideLoading() {
-    dismissDialogs();
+    dismissLoading();
   }
 
   //-------------------------------底部Button---左侧（上传）---------------------------------------------------//
@@ -326,7 +335,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
    * Writes "<external storage>/STBImage/rgbImage1<millis>.jpg". For millis 1700000000000 the name
    * is "rgbImage11700000000000.jpg". onDestroy deletes this folder.
    */
-  private void saveAndSubmitBitmap(Bitmap bitmap, d0 emitter) throws Exception {
+  private void saveAndSubmitBitmap(Bitmap bitmap, ObservableEmitter<Object> emitter) throws Exception {
 
     //RGB的图片保存：
     String rgbFilePath = Environment.getExternalStorageDirectory()
@@ -343,14 +352,14 @@ public class ScanPhotoActivity extends ScanBaseActivity
         Log.i("ScanActivity", "文件无法读取，请重新传入图片");
         return;
       } else {
-        Log.i("ScanActivity", "fileSize:" + x.f0(file));
+        Log.i("ScanActivity", "fileSize:" + FileUtils.getSize(file));
         // 200 * 1024 = 204800 bytes. Larger files go through compression before being shown, and
         // smaller files are shown as saved.
         if (fileSize > 200 * 1024) {//超过200K,压缩图片
-          new e.a.a.b_2(this).h(rgbFilePath + "/rgbImage1" + System.currentTimeMillis()).k(95)
-              .e(file)
-              .j6(f.a.e1.b_2.c())
-              .e6(f -> {
+          new Compressor(this).setDestinationDirectoryPath(rgbFilePath + "/rgbImage1" + System.currentTimeMillis()).setQuality(95)
+              .compressToFileAsFlowable(file)
+              .subscribeOn(Schedulers.io())
+              .subscribe(f -> {
                     compressAndSubmit(f);
                   },
                   Throwable::printStackTrace);
@@ -367,10 +376,10 @@ public class ScanPhotoActivity extends ScanBaseActivity
   }
 
   private void processCapturedBitmap(Bitmap bitmap) {
-    b0.p1(emitter -> {
+    Observable.create(emitter -> {
           saveAndSubmitBitmap(bitmap, emitter);
-        }).Y3(f.a.e1.b_2.c())
-        .A5();
+        }).observeOn(Schedulers.io())
+        .subscribe();
   }
 
   @Override
@@ -469,7 +478,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
   @Override
   protected void onDestroy() {
     // Dialogs are dismissed before the window goes away.
-    dismissDialogs();
+    dismissLoading();
     SpeechUtil.getInstance(this).stop();
     try {
       // Removes images saved during this session. Failures are only logged.
@@ -555,7 +564,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
         if (isStart) {
           SpeechUtil.getInstance(discoveryReceiver).stop();
         } else {
-          enableVoice();
+          resumeVoice();
         }
         break;
     }
