@@ -130,9 +130,9 @@ public class CameraView extends FrameLayout {
         });
     }
 
-    /** the camera parameters (preview size = the image's size), null while closed */
+    /** the camera parameters (preview size = the image's size), null before the first start */
     public Camera.Parameters t() {
-        return opened ? parameters : null;
+        return parameters;
     }
 
     public void setFlash(int flash) {

@@ -293,8 +293,9 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
                 }
 
                 // Reached only when the lists hold a full set: two entries in two-half mode, or
-                // one entry otherwise.
-                presenter.uploadDetection(detectFiles, "Honor 9", familyBean.getId(), medicalBean.getDetection_code(), DeviceUtils.getModel(), qrCodes, qrRects);
+                // one entry otherwise. The check runs on an io thread; the upload starts on the
+                // main thread, where its loading dialog is shown.
+                runOnUiThread(() -> presenter.uploadDetection(detectFiles, "Honor 9", familyBean.getId(), medicalBean.getDetection_code(), DeviceUtils.getModel(), qrCodes, qrRects));
             }
 
             @Override
@@ -305,8 +306,9 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
             @Override
             public void onFailed(Throwable throwable) {
                 throwable.printStackTrace();
+                // The check runs on an io thread; the toast is shown on the main thread.
                 if (throwable instanceof DataNullException) {
-                    showToast(throwable.getMessage());
+                    runOnUiThread(() -> showToast(throwable.getMessage()));
                 }
                 // The rejected file is deleted before the destroyed check, so it is removed even
                 // when the screen is already gone.

@@ -1,0 +1,212 @@
+package me.zcy.smartcamera.model.scan.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.cameraview.CameraView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import me.domain.smartcamera.domain.response.FamliyBean;
+import me.domain.smartcamera.domain.response.MedicalBean;
+import me.domain.smartcamera.domain.response.UserInfo;
+import me.domain.smartcamera.domain.router.Navigation;
+import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.opencv.algorithm.Pictures;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * The scan screens as the test menu / timers open them (route + extras "item", "familyBean"), after a
+ * login against the server stand-in; the stand-in camera sees pictures drawn here with OpenCV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanScreensTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private ActivityController<?> controller;
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CameraView.IMAGE_PROPERTY);
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static FamliyBean.DataBean login(String phone) {
+        LoginRepositoryImpl login = new LoginRepositoryImpl();
+        login.checkSmsCode(phone).blockingFirst();
+        UserInfo info = login.login(phone, StandInServer.get().smsCode(phone), 1).blockingFirst();
+        FamliyBean.DataBean family = new FamliyBean.DataBean();
+        family.setId(info.getFamily().getId());
+        return family;
+    }
+
+    private static MedicalBean item(int code, int type, int function, String title) {
+        MedicalBean m = new MedicalBean();
+        m.setDetection_code(code);
+        m.setDetection_type(type);
+        m.setDetection_function(function);
+        m.setTitle(title);
+        return m;
+    }
+
+    /**
+     * The camera sees this picture: a light 320 x 240 background holding two cassette cards (top and
+     * bottom half of the scan frame), each with its QR code at the left (module 4 px).
+     */
+    private void camera(String topQr, String bottomQr, int grey) throws Exception {
+        com.welleno.sdk.StbSDK.initSDK(RuntimeEnvironment.getApplication());
+        Mat m = Pictures.blank(240, 320, new Scalar(grey, grey, grey));
+        qr(m, topQr, 26, 16);
+        qr(m, bottomQr, 26, 126);
+        File f = Pictures.write(tmp.getRoot(), "camera.png", m);
+        System.setProperty(CameraView.IMAGE_PROPERTY, f.getAbsolutePath());
+    }
+
+    private static void qr(Mat m, String text, int x0, int y0) throws Exception {
+        if (text == null) return;
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+                Collections.singletonMap(EncodeHintType.MARGIN, 0));
+        for (int y = 0; y < bits.getHeight(); y++)
+            for (int x = 0; x < bits.getWidth(); x++)
+                if (bits.get(x, y)) Pictures.box(m, x0 + x * 4, y0 + y * 4, 4, 4, Pictures.BLACK);
+    }
+
+    /** Opens the screen the way the menu does (ARouter with item + familyBean), phone held level. */
+    private <T extends ScanBaseActivity> T open(Class<T> type, Runnable navigate) throws Exception {
+        navigate.run();
+        Intent intent = waitForStart();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controller = c;
+        T a = c.get();
+        a.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{0f, 0f, 9.8f}).build());
+        a.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
+                .setValues(new float[]{0f, 30f, -40f}).build());
+        assertTrue(a.isLevel);
+        return a;
+    }
+
+    private static Intent waitForStart() throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Runs the camera's frames and the app's timers (fake clock), and the io threads (real time). */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void qrCassetteIsDecodedUploadedAndItsResultShown() throws Exception {
+        FamliyBean.DataBean family = login("13800000101");
+        camera("OB-TOP-01", "OB-BOTTOM-01", 250);
+        MedicalBean ob = item(2, 2, 2, "便隐血检测");
+        ScanDetectionActivity scan = open(ScanDetectionActivity.class, () -> Navigation.navigateMedicalScanDetection(ob, family));
+        assertEquals("便隐血检测", ((TextView) scan.findViewById(R.id.tv_title)).getText().toString());
+
+        // frame → QR found (QrDetector) → saveDetection → findRgbImage has no url → /medical/scanresult
+        Intent result = waitForStart();
+        assertEquals(ScanReusltActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(scan.isFinishing());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.iv_top_gou).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.iv_bottom_gou).getVisibility());
+        String batchid = result.getStringExtra("batchid");
+        assertNotNull(batchid);
+
+        ScanReusltActivity page = Robolectric.buildActivity(ScanReusltActivity.class, result).setup().get();
+        TextView content = page.findViewById(R.id.tv_content);
+        waitFor(() -> content.getText().toString().contains(batchid));
+        assertEquals("便隐血检测", ((TextView) page.findViewById(R.id.tv_tittle)).getText().toString());
+    }
+
+    @Test
+    public void refusals_noQrCodeFound_tooDark() throws Exception {
+        FamliyBean.DataBean family = login("13800000102");
+        camera(null, null, 250);
+        ScanDetectionActivity scan = open(ScanDetectionActivity.class,
+                () -> Navigation.navigateMedicalScanDetection(item(2, 2, 2, "便隐血检测"), family));
+        // the frame is checked and refused: a toast, the half tinted red, nothing uploaded
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(scan.isFinishing());
+        assertEquals(View.GONE, scan.findViewById(R.id.iv_top_gou).getVisibility());
+        controller.pause().stop().destroy();
+
+        // a dark picture: the light tip shows and no frame is cropped
+        camera("OB-TOP-02", "OB-BOTTOM-02", 120);
+        ScanDetectionActivity dark = open(ScanDetectionActivity.class,
+                () -> Navigation.navigateMedicalScanDetection(item(2, 2, 2, "便隐血检测"), family));
+        waitFor(() -> dark.findViewById(R.id.tv_light).getVisibility() == View.VISIBLE);
+        assertTrue(dark.isDark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(View.GONE, dark.findViewById(R.id.iv_top_gou).getVisibility());
+    }
+
+    @Test
+    public void photoCassetteIsTakenShownAndUploadedToDetectionByHp() throws Exception {
+        FamliyBean.DataBean family = login("13800000103");
+        camera(null, null, 250);
+        MedicalBean hp = item(4, 3, 3, "幽门螺杆菌检测");
+        ScanPhotoActivity scan = open(ScanPhotoActivity.class, () -> Navigation.navigateMedicalWZScanDetection(hp, family));
+        scan.findViewById(R.id.btn_camera).performClick();
+        // the picture is cropped, saved and shown in the preview dialog (上传 / 重拍)
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.textViewStart).performClick();
+        // 上传 → detectionByHp → the result screen for the returned batch
+        Intent result = waitForStart();
+        assertEquals(ScanReusltActivity.class.getName(), result.getComponent().getClassName());
+        assertNotNull(result.getStringExtra("batchid"));
+        assertEquals("幽门螺杆菌检测", ((MedicalBean) result.getParcelableExtra("item")).getTitle());
+        assertTrue(scan.isFinishing());
+    }
+}
