@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import c.d.b.f_2;
-import c.d.b.o;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import okhttp3.Call;
@@ -66,7 +66,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         params.put("owner_staff_id", "1");
         params.put("source", "Android-系统推送");
         params.put("follow", "跟进");
-        com.zhy.http.okhttp.OkHttpUtils.post().url("https://crm.example/index/api/addCustomer")
+        com.zhy.http.okhttp.OkHttpUtils.post().url(stubs.server.ServerAddress.of("https://crm.example/index/api/addCustomer"))
                 .addParams("name", name)
                 .addParams("mobile", mobile == null ? q.j().s("USERINFO_PHONE") : mobile)
                 .addParams("owner_staff_id", "1")
@@ -78,14 +78,14 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         // Only code 1 leads to updateMemberWithId. Any other code leaves the
                         // member saved without the CRM id, and the activity stays open.
-                        o jsonObject = gson.n(response, o.class);
-                        int code = jsonObject.H("code").l();
+                        JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                        int code = jsonObject.get("code").getAsInt();
                         if (code == 1) {
-                            o data = jsonObject.K("data");
-                            int id1 = data.H("id").l();
+                            JsonObject data = jsonObject.getAsJsonObject("data");
+                            int id1 = data.get("id").getAsInt();
                             updateMemberWithId(addRequestBean, id1);
                         }
                     }
@@ -103,7 +103,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         addRequestBean.setNickName(addRequestBean.getNickName() + "###" + id1);
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, 1), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         for (FamliyBean.DataBean dataBean : data) {
@@ -117,11 +117,11 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                 addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
 
                                 RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
-                                        .a(new BaseApiObserver<TApiResult>(view) {
+                                        .subscribe(new BaseApiObserver<TApiResult>(view) {
                                             @Override
                                             protected void dataNull() {
                                                 super.dataNull();
-                                                e0.n("dataNull");
+                                                LogUtils.d("dataNull");
                                             }
 
                                             @Override
@@ -129,7 +129,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                                 super.onError(e);
                                                 view.showToast(e.getMessage());
                                                 e.printStackTrace();
-                                                e0.n("onError:" + e.getMessage());
+                                                LogUtils.d("onError:" + e.getMessage());
                                             }
 
                                             @Override
@@ -176,11 +176,11 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
 
         RxRetroHttp.composeRequest(repository.saveFamily(addRequestBean), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        e0.n("dataNull");
+                        LogUtils.d("dataNull");
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                         super.onError(e);
                         view.showToast(e.getMessage());
                         e.printStackTrace();
-                        e0.n("onError:" + e.getMessage());
+                        LogUtils.d("onError:" + e.getMessage());
                     }
 
                     @Override
@@ -241,7 +241,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     @Override
     public void deleteMember(String familyId, String owerId, String userId, String groupId, int isEditor, SmartRefreshLayout smartRefreshLayout) {
         RxRetroHttp.composeRequest(repository.deleteFamilyMember(familyId, owerId, userId, groupId), view)
-                .a(new BaseApiObserver<TApiResult>(view) {
+                .subscribe(new BaseApiObserver<TApiResult>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
@@ -269,12 +269,12 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void loadMembersOrGroups(int isEditor, SmartRefreshLayout smartRefreshLayout) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembersWithClinic(userId, isEditor), view)
-                .a(new BaseApiObserver<Object>() {
+                .subscribe(new BaseApiObserver<Object>() {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
                         RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
-                                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                                .subscribe(new BaseApiObserver<List<FamilyGroup>>() {
                                     @Override
                                     protected void success(List<FamilyGroup> datas) {
                                         view.showGroups(datas);
@@ -304,7 +304,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                 if (list.get(0) instanceof FamliyBean.DataBean) {
                                     view.showMembers(list);
                                 } else if (list.get(0) instanceof FamilyGroup) {
-                                    e0.n(list.toString());
+                                    LogUtils.d(list.toString());
                                     view.showGroups(list);
                                 }
                             }
@@ -317,7 +317,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
         String userId = q.j().s("USERINFO_USERID");
 
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         view.showMembers(data);
@@ -332,7 +332,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void refreshMembers(int isEditor, SmartRefreshLayout smartRefreshLayout) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getFamilyMembers(userId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>() {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>() {
                     @Override
                     protected void success(List<FamliyBean.DataBean> data) {
                         view.showMembers(data);
@@ -359,7 +359,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void searchMember(String memberNicknameAndCustomerId, int isEditor) {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getPatientFamilyMembers(userId, memberNicknameAndCustomerId, isEditor), view)
-                .a(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
+                .subscribe(new BaseApiObserver<List<FamliyBean.DataBean>>(view) {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
@@ -379,7 +379,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     public void loadGroups() {
         String userId = q.j().s("USERINFO_USERID");
         RxRetroHttp.composeRequest(repository.getClinicGroups(userId), view)
-                .a(new BaseApiObserver<List<FamilyGroup>>() {
+                .subscribe(new BaseApiObserver<List<FamilyGroup>>() {
                     @Override
                     protected void success(List<FamilyGroup> datas) {
                         // A null or empty list is not passed on, so the view keeps whatever groups
@@ -394,7 +394,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     @Override
     public void loadOwner(String phone) {
         RxRetroHttp.composeRequest(repository.findOwnerByPhone(phone), view)
-                .a(new BaseApiObserver<FamliyBean.DataBean>(view) {
+                .subscribe(new BaseApiObserver<FamliyBean.DataBean>(view) {
                     @Override
                     protected void success(FamliyBean.DataBean dataBean) {
                         view.showOwner(dataBean);

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import k.a.a.f_2;
@@ -66,7 +66,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
                 RxPermissions rxPermissions = new RxPermissions(LoginActivity.this);
                 rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
                         .subscribe(permission -> {
-                            e0.n("当前permission：" + permission.name + "  " + permission.granted);
+                            LogUtils.d("当前permission：" + permission.name + "  " + permission.granted);
                             // If rationale is still allowed, only a prompt is shown; otherwise the
                             // user has chosen not to be asked again, so the settings screen is
                             // offered.
@@ -131,7 +131,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
         } else if (event.getMessage().equals("返回微信登录")) {
             viewPager.setCurrentItem(0);
         } else if (event.getMessage().equals("微信登录")) {
-            presenter.checkSmsCode("weixin");
+            presenter.weChatLogin("weixin");
         } else if(event.getMessage().equals("修改HOST")){
             // A new presenter replaces the current one.
             presenter = new LoginPresenterImpl(this);
@@ -154,7 +154,7 @@ public class LoginActivity  extends TBaseActivity implements LoginContract.Login
         // fragments.
         viewPager.setOffscreenPageLimit(3);
         // Order fixes the indices: 0 WeChat login, 1 password login, 2 phone login.
-        viewPager.setAdapter(new me.zcy.smartcamera.view.pager.FragmentPagerAdapter(getSupportFragmentManager(), Navigation.getWxLoginFragment(), Navigation.getPwLoginFragment(), Navigation.getPhoneLoginFragment()));
+        viewPager.setAdapter(new me.zcy.smartcamera.view.pager.SimpleFragmentAdapter(getSupportFragmentManager(), Navigation.getWxLoginFragment(), Navigation.getPwLoginFragment(), Navigation.getPhoneLoginFragment()));
         presenter = new LoginPresenterImpl(this);
     }
 

@@ -1,5 +1,6 @@
 package me.zcy.smartcamera.model.web.presentation.dialog;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -28,13 +29,16 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.e0;
-import com.melbebex.www.jcprintersdk.b_2;
-import com.melbebex.www.jcprintersdk.i0.a_2;
+import com.melbebex.www.jcprintersdk.PrintCallback;
+import com.melbebex.www.jcprintersdk.PrinterSdk;
+import com.melbebex.www.jcprintersdk.StatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import library.web.util.log.DebugLog;
 import me.domain.smartcamera.domain.response.Device;
@@ -88,7 +92,8 @@ public class BlueDailog extends BaseDialog {
     RadioButton rb5;
 
     private BroadcastReceiver receiver;
-    private b_2 printer;
+    private final ExecutorService printerThread = Executors.newSingleThreadExecutor();
+    private PrinterSdk printer;
     private String deviceName = "";
     private int pendingStatus = 0;
     private int pageType;
@@ -232,7 +237,7 @@ public class BlueDailog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        unbinder = ButterKnife.bind(view);
+        unbinder = ButterKnife.bind(this, view);
         lanYaBean = getArguments().getParcelable("bluetooth");
         if (getActivity() instanceof H5Activity) {
             // The bitmap printed is the screenshot held statically by H5Activity. Outside
@@ -270,7 +275,7 @@ public class BlueDailog extends BaseDialog {
                         } else {
                             showToast("配对失败，检查该打印机是否只有该设备连接！");
                         }
-                        updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
+                        updateDeviceStatus(address, 10);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast("配对异常");
@@ -279,14 +284,19 @@ public class BlueDailog extends BaseDialog {
                 // Only a return of 0 from Q switches selectedDevice to the tapped device and
                 // starts the connect-and-print flow.
                 if (deviceStatus == 12) {
-                    int i = printer.Q(getActivity().getApplication(), address, 0);
-                    if (i == 0) {
-                        selectedDevice = device;
-                        deviceName = device.getDeviceName();
-                        connectDevice(selectedDevice, true);
-
-                    }
+                    // 连接要数秒，放到后台线程，成功后回到界面线程
+                    printerThread.execute(() -> {
+                        int i = printer.connect(getActivity().getApplication(), address, 0);
+                        if (i == 0) {
+                            runOnUi(() -> {
+                                selectedDevice = device;
+                                deviceName = device.getDeviceName();
+                                connectDevice(selectedDevice, true);
+                            });
+                        }
+                    });
                 } else if (deviceStatus == 14) {
+                    selectedDevice = device;
                     connectDevice(selectedDevice, true);
                 }
             }
@@ -298,14 +308,18 @@ public class BlueDailog extends BaseDialog {
      * submit. The reconnect passes showLoading false, so it only marks the device 14 and prints
      * nothing.
      */
-    public b_2 initPrinter() {
-        printer = b_2.B(printerCallback);
+    public PrinterSdk initPrinter() {
+        printer = PrinterSdk.getInstance(printerCallback);
         selectedDevice = (Device) q.j().r("BLUETOOTH_DEVICE\u00a0");
         if (selectedDevice != null) {
-            int i = printer.Q(Objects.requireNonNull(getActivity()).getApplication(), selectedDevice.getDeviceAddress(), 0);
-            if (i == 0) {
-                connectDevice(selectedDevice, false);
-            }
+            Device saved = selectedDevice;
+            Application app = Objects.requireNonNull(getActivity()).getApplication();
+            printerThread.execute(() -> {
+                int i = printer.connect(app, saved.getDeviceAddress(), 0);
+                if (i == 0) {
+                    runOnUi(() -> connectDevice(saved, false));
+                }
+            });
         }
         return printer;
     }
@@ -361,120 +375,139 @@ public class BlueDailog extends BaseDialog {
             showToast("打印失败，请退出重试");
             return;
         }
+        // printing blocks a second print from connectDevice. It is cleared only by the
+        // completion, error and disconnect callbacks.
+        printing = true;
+        Device device = selectedDevice;
+        // 建页、绘图和打印前的检查会阻塞数秒，放到后台线程
+        printerThread.execute(() -> {
         try {
-            // printing blocks a second print from connectDevice. It is cleared only by the
-            // completion, error and disconnect callbacks.
-            printing = true;
             e0.n("打印文本：isPrinterConnected");
             // Width and height are stored as strings, for example the defaults "50" and "80", and
             // parsed on each print. The same values size both the label and the drawn screenshot.
-            printer.e0(Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
-            printer.f0();
+            printer.moveTo(Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
+            printer.flushPage();
             //绘制缓存图片
-            printer.j(logoBitmap, 0.0, 0.0, Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
+            printer.drawBitmap(logoBitmap, 0.0, 0.0, Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
             //关闭新建标签
-            printer.y();
+            printer.endPage();
             //开始打印
-            printer.d(1, pageType, 5, printProgressCallback);
+            printer.startJob(1, pageType, 5, printProgressCallback);
             // The device is persisted only after the print job has been handed to d without
             // throwing. initPrinter reads it back under the same key.
-            q.j().J("BLUETOOTH_DEVICE\u00a0", selectedDevice);
+            q.j().J("BLUETOOTH_DEVICE\u00a0", device);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        });
+    }
+
+    /** 打印机回调来自后台线程，提示与加载框回到界面线程 */
+    private void runOnUi(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
         }
     }
 
 
-    public final a_2 printerCallback = new a_2() {
+    public final StatusListener printerCallback = new StatusListener() {
         @Override
-        public void a() {
+        public void onHeartbeatLost() {
             e0.n("BLUECallback:onHeartDisConnect:");
         }
 
         @Override
-        public void b(int i) {
+        public void onCoverStateChanged(int i) {
             e0.n("BLUECallback:onCoverStatus:" + i);
         }
 
         @Override
         // 打印纸
-        public void c(int i) {
+        public void onPaperStateChanged(int i) {
             e0.n("BLUECallback:onPaperStatus:" + i);
         }
 
         @Override
-        public void d(int i) {
+        public void onStatusChanged(int i) {
             e0.n("BLUECallback:onPrinterIsFree:" + i);
         }
 
         // On disconnect the selected device drops to 10 (unbonded in this list's scheme), so the
         // next tap tries pairing again.
         @Override
-        public void e() {
+        public void onDisconnected() {
             e0.n("BLUECallback:onDisConnect:");
-            if (selectedDevice != null) {
-                updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
-            }
-            showToast("连接打印机失败！");
-            printing = false;
-            dismissLoading();
+            runOnUi(() -> {
+                if (selectedDevice != null) {
+                    updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
+                }
+                showToast("连接打印机失败！");
+                printing = false;
+                dismissLoading();
+            });
         }
 
         @Override
-        public void f(int i) {
+        public void onPowerChanged(int i) {
             e0.n("BLUECallback:onElectricityChange:" + i);
         }
 
         @Override
-        public void g(int i) {
+        public void onRfidStateChanged(int i) {
             e0.n("BLUECallback:onRfidReadStatus:" + i);
         }
 
         // A successful connection marks the reported address 14, which isDeviceReady accepts for
         // printing.
         @Override
-        public void h(String address, int i) {
+        public void onConnected(String address, int i) {
             e0.n("BLUECallback:onConnectSuccess:" + address + "  connectType:" + i);
-            showToast("弹出打印机");
-            updateDeviceStatus(address, 14);
-            dismissLoading();
+            runOnUi(() -> {
+                showToast("弹出打印机");
+                updateDeviceStatus(address, 14);
+                dismissLoading();
+            });
         }
     };
 
-    com.melbebex.www.jcprintersdk.i0.b_2 printProgressCallback = new com.melbebex.www.jcprintersdk.i0.b_2() {
+    PrintCallback printProgressCallback = new PrintCallback() {
         @Override
-        public void a(double densityValue) {
+        public void onPageLength(double densityValue) {
             e0.n("BLUECallback:onRibbonUsed:" + densityValue);
         }
 
         @Override
-        public void b(int code) {
+        public void onError(int code) {
             e0.n("打印测试-取消打印-异常回调: " + code);
-            showToast("标签打印失败,code:"+code);
-            dismissLoading();
-            printing = false;
-            // Only error codes below 8 also end the job through x; every code clears printing and
+            runOnUi(() -> {
+                showToast("标签打印失败,code:"+code);
+                dismissLoading();
+                printing = false;
+            });
+            // Only error codes below 8 also end the job (endJob); every code clears printing and
             // the loading view.
             if (code < 8) {
-                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.x());
+                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.endJob());
             }
         }
 
         @Override
-        public void c() {
+        public void onTimeout() {
             e0.n("BLUECallback:onPageNumberReceivingTimeout:");
         }
 
         @Override
-        public void d() {
+        public void onPageComplete() {
             e0.n("BLUECallback:onPrintPageCompleted:");
-            showToast("标签打印成功");
-            dismissLoading();
-            printing = false;
+            runOnUi(() -> {
+                showToast("标签打印成功");
+                dismissLoading();
+                printing = false;
+            });
         }
 
         @Override
-        public void e(int progress) {
+        public void onProgress(int progress) {
             e0.n("进度：" + progress);
         }
     };
@@ -561,8 +594,8 @@ public class BlueDailog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         if (printer != null) {
-            printer.a();
-            printer.c();
+            printer.reset();
+            printer.stopTask();
         }
         deviceAdapter = null;
         devices.clear();
