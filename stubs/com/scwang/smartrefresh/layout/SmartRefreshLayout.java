@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a
 // frame around one scrolling content view. A pull down while the content is at its top calls the
 // refresh listener, a pull up while it is at its bottom calls the load-more listener; the finish
-// calls end the state. Draws no header or footer.
+// calls end the state. Draws no header or footer. A CoordinatorLayout content is handed to the
+// project's AppBarHelper: its app bars then decide when a pull may refresh or load more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.e_2;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.AppBarHelper;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -26,6 +28,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean noMoreData;
     private boolean refreshing;
     private boolean loading;
+    private boolean enableNestedScroll = true;
+    private boolean appBarRefresh = true;
+    private boolean appBarLoadMore = true;
     private final int touchSlop;
     private float downY;
 
@@ -67,6 +72,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
+    }
+
+    public RefreshLayout setEnableNestedScroll(boolean enabled) {
+        enableNestedScroll = enabled;
+        return this;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        AppBarHelper.attachAppBar(content(), () -> this, (enableRefresh, enableLoadMore) -> {
+            appBarRefresh = enableRefresh;
+            appBarLoadMore = enableLoadMore;
+        });
     }
 
     /** starts a refresh after the delay, as a pull down would */
@@ -156,10 +175,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && (content == null || !content.canScrollVertically(-1))) {
+                if (dy > touchSlop && enableRefresh && appBarRefresh && (content == null || !content.canScrollVertically(-1))) {
                     return true;
                 }
-                if (-dy > touchSlop && enableLoadMore && content != null && !content.canScrollVertically(1)) {
+                if (-dy > touchSlop && enableLoadMore && appBarLoadMore && content != null && !content.canScrollVertically(1)) {
                     return true;
                 }
                 break;
@@ -184,7 +203,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        return (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
+        return enableNestedScroll && (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
     }
 
     /** with auto load more, reaching the end of the content while scrolling asks for more */

@@ -10,4 +10,6 @@ public interface RefreshLayout {
     boolean isRefreshing();
 
     boolean isLoading();
+
+    RefreshLayout setEnableNestedScroll(boolean enabled);
 }

@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.d.e_2;
 /**
  * 综合监听器<br>
  */
-public interface MultiPurposeListener extends e_2, OnStateChangeListener {
+public interface MultiPurposeListener extends e_2, OnStateChangeListener, OnInitializeListener, OnPreparedListener {
 
     /**
      * Header and footer callbacks come in matching pairs with the same kinds of parameters. Extend

@@ -1,6 +1,6 @@
 package com.scwang.smartrefresh.layout.listener;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -12,6 +12,6 @@ public interface OnInitializeListener {
     /**
      * Initialization callback; SimpleMultiPurposeListener gives it an empty body.
      */
-    void onInitialize(@o0 RefreshLayout statusQuery);
+    void onInitialize(@NonNull RefreshLayout statusQuery);
 
 }

@@ -1,6 +1,6 @@
 package com.scwang.smartrefresh.layout.listener;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -9,6 +9,6 @@ public interface OnPreparedListener {
     /**
      * Preparation callback with the same signature as OnInitializeListener.onInitialize.
      */
-    void onPrepared(@o0 RefreshLayout statusQuery);
+    void onPrepared(@NonNull RefreshLayout statusQuery);
 
 }

@@ -1,7 +1,7 @@
 package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
@@ -19,6 +19,6 @@ public interface OnStateChangeListener {
      *                 Changed by event
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@o0 RefreshLayout statusQuery, @o0 b_2 oldState, @o0 b_2 newState);
+    void onStateChanged(@NonNull RefreshLayout statusQuery, @NonNull b_2 oldState, @NonNull b_2 newState);
 
 }

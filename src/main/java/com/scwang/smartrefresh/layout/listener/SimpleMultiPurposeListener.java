@@ -1,6 +1,6 @@
 package com.scwang.smartrefresh.layout.listener;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.b.f_2;
 import com.scwang.smartrefresh.layout.b.g_2;
@@ -31,7 +31,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
     }
 
     @Override
-    public void onPrepared(@o0 RefreshLayout statusQuery) {
+    public void onPrepared(@NonNull RefreshLayout statusQuery) {
 
     }
 
@@ -44,7 +44,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
      * outside code should not call it.
      */
     @Override
-    public void onStateChanged(@o0 RefreshLayout statusQuery, @o0 b_2 oldState, @o0 b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout statusQuery, @NonNull b_2 oldState, @NonNull b_2 newState) {
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
     }
 
     @Override
-    public void onInitialize(@o0 RefreshLayout statusQuery) {
+    public void onInitialize(@NonNull RefreshLayout statusQuery) {
     }
 
     @Override
@@ -62,5 +62,13 @@ public class SimpleMultiPurposeListener implements MultiPurposeListener {
     @Override
     public void onFooterReleased(g_2 footer, int footerHeight, int extendHeight) {
 
+    }
+
+    @Override
+    public void S(@NonNull RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void e(@NonNull RefreshLayout refreshLayout) {
     }
 }

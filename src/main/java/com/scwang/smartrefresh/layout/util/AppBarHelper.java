@@ -18,7 +18,7 @@ public class AppBarHelper {
     public static void attachAppBar(View contentView, i_2 kernel, a_2 listener) {
         try {
             if (contentView instanceof CoordinatorLayout) {
-                kernel.g().o0(false);
+                kernel.g().setEnableNestedScroll(false);
                 bindAppBars((ViewGroup) contentView, listener);
             }
         } catch (Throwable e) {

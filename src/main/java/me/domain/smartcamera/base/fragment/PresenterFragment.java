@@ -2,13 +2,9 @@ package me.domain.smartcamera.base.fragment;
 
 import me.domain.smartcamera.base.BasePresenter;
 
-public class PresenterFragment<T extends BasePresenter> extends BaseFragment {
-
-    protected T presenter;
-
-    public void setPresenter(T presenter) {
-        this.presenter = presenter;
-    }
-
+/**
+ * presenter and setPresenter stand in PresenterHolder, the base of the app's PresenterFragment.
+ */
+public class PresenterFragment<T extends BasePresenter> extends me.zcy.smartcamera.g.d.PresenterFragment<T> {
 
 }

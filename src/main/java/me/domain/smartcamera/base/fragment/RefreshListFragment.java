@@ -45,7 +45,7 @@ public abstract class RefreshListFragment<Presenter extends ApiListPresenter, Ad
 
         adapter = createAdapter();
 
-        adapter.H(true);
+        adapter.setHasStableIds(true);
 
         //创建控制器
         controller = new RefreshListController<>(refreshLayout, recyclerView, adapter, presenter);

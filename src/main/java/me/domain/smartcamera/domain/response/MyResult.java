@@ -2,12 +2,12 @@ package me.domain.smartcamera.domain.response;
 
 import android.graphics.Bitmap;
 
-import c.d.c.r;
+import com.google.zxing.Result;
 
 public class MyResult {
 
-    private r result;
-    private r result2;
+    private Result result;
+    private Result result2;
 
     private Bitmap bitmap;
 
@@ -19,11 +19,11 @@ public class MyResult {
         return bitmap;
     }
 
-    public r getResult() {
+    public Result getResult() {
         return result;
     }
 
-    public r getResult2() {
+    public Result getResult2() {
         return result2;
     }
 
@@ -31,18 +31,18 @@ public class MyResult {
         this.bitmap = bitmap;
     }
 
-    public void setResult(r result) {
+    public void setResult(Result result) {
         this.result = result;
     }
 
-    public void setResult2(r result2) {
+    public void setResult2(Result result2) {
         this.result2 = result2;
     }
 
     /**
      * Sets result and bitmap only. result2 stays null until setResult2 is called.
      */
-    public MyResult(r result, Bitmap bitmap) {
+    public MyResult(Result result, Bitmap bitmap) {
         this.result=result;
 
         this.bitmap=bitmap;

@@ -5,17 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.fragment.app.g_2;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.StringUtils;
 
 import me.domain.smartcamera.R;
+import me.zcy.smartcamera.base.dialog.BaseDialog;
 
 /**
  * 通用的选择确认文本弹出框
  */
-public class CommonTextDialog extends BaseDialogFragment {
+public class CommonTextDialog extends BaseDialog {
     /**
      * Set true in showDialogWithArguments and false in onDismiss. It records whether a show was
      * requested, not whether the window is on screen, and setShowing can override it.
@@ -66,7 +67,7 @@ public class CommonTextDialog extends BaseDialogFragment {
      * the view is built do not change what is shown.
      */
     public CommonTextDialog setQuestion(int question) {
-        this.question = y0.c(question);
+        this.question = StringUtils.getString(question);
         return this;
     }
 
@@ -76,7 +77,7 @@ public class CommonTextDialog extends BaseDialogFragment {
     }
 
     public CommonTextDialog setMessage(int message) {
-        this.message = y0.c(message);
+        this.message = StringUtils.getString(message);
         return this;
     }
 
@@ -108,7 +109,7 @@ public class CommonTextDialog extends BaseDialogFragment {
     /**
      * 显示弹出框
      */
-    public CommonTextDialog showDialog(g_2 fragmentManager) {
+    public CommonTextDialog showDialog(FragmentManager fragmentManager) {
         // Null arguments are passed on, so the fragment is shown with no arguments bundle.
         return showDialogWithArguments(fragmentManager, null);
     }
@@ -116,7 +117,7 @@ public class CommonTextDialog extends BaseDialogFragment {
     /**
      * 显示弹出框,并传递参数
      */
-    public CommonTextDialog showDialogWithArguments(g_2 fragmentManager, Bundle args) {
+    public CommonTextDialog showDialogWithArguments(FragmentManager fragmentManager, Bundle args) {
         // Set before show() so isShowing is already true on return, before the fragment is
         // attached. Only onDismiss or setShowing clears it.
         showing = true;
@@ -158,7 +159,7 @@ public class CommonTextDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onDismiss(@o0 DialogInterface dialog) {
+    public void onDismiss(@NonNull DialogInterface dialog) {
         // Cleared before the superclass handles the dismiss, so isShowing is false while that
         // runs.
         showing = false;
@@ -169,7 +170,7 @@ public class CommonTextDialog extends BaseDialogFragment {
      * 设置取消按钮文字
      */
     public CommonTextDialog setCancelText(int cancelText) {
-        this.cancelText = y0.c(cancelText);
+        this.cancelText = StringUtils.getString(cancelText);
         return this;
     }
 
@@ -184,7 +185,7 @@ public class CommonTextDialog extends BaseDialogFragment {
      * 设置确认按钮文字
      */
     public CommonTextDialog setConfirmText(int confirmText) {
-        this.confirmText = y0.c(confirmText);
+        this.confirmText = StringUtils.getString(confirmText);
         return this;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.StringUtils;
 
 import me.domain.smartcamera.base.fragment.RefreshListFragment;
 import me.domain.smartcamera.base.list.contract.ApiListPresenter;
@@ -46,7 +46,7 @@ public abstract class ButterKnifeFragment<Presenter extends ApiListPresenter, Ad
 
     @Override
     public void setLoadingState(int type) {
-        showDLoading(y0.c(type));
+        showDLoading(StringUtils.getString(type));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package me.domain.smartcamera.base.list.contract;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public abstract class ApiListPresenter<View extends ListContract.ListView<DestMo
      * @param query
      * @return
      */
-    protected abstract b0<List<SrcModel>> createSource(Quest query);
+    protected abstract Observable<List<SrcModel>> createSource(Quest query);
 
     /**
      * 数据处理
@@ -70,11 +70,11 @@ public abstract class ApiListPresenter<View extends ListContract.ListView<DestMo
      */
     protected abstract void onLoadMoreStart(Quest query);
 
-    private b0<List<DestModel>> createRequest() {
+    private Observable<List<DestModel>> createRequest() {
         // Steps run in this order: preProcess on the raw list, convert per item, then toObservable
         // on the converted list.
-        return createSource(query).V1(this::preProcess).i2(b0::M2).x3(this::convert).V6()
-                .t1().i2(this::toObservable).G5(b_2.c()).Y3(a_2.c());
+        return createSource(query).doOnNext(this::preProcess).flatMap(Observable::fromIterable).map(this::convert).toList()
+                .toObservable().flatMap(this::toObservable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class ApiListPresenter<View extends ListContract.ListView<DestMo
         onRefreshStart(query);
 
         // finishRefresh is called from complete(), not from success().
-        createRequest().a(new ApiObserver<List<DestModel>>() {
+        createRequest().subscribe(new ApiObserver<List<DestModel>>() {
             @Override
             protected void success(List<DestModel> dest) {
                 handleRefreshSuccess(dest);
@@ -111,7 +111,7 @@ public abstract class ApiListPresenter<View extends ListContract.ListView<DestMo
     public void loadMore() {
         onLoadMoreStart(query);
 
-        createRequest().a(new ApiObserver<List<DestModel>>() {
+        createRequest().subscribe(new ApiObserver<List<DestModel>>() {
             @Override
             protected void success(List<DestModel> dest) {
                 handleLoadMoreSuccess(dest);
@@ -141,14 +141,14 @@ public abstract class ApiListPresenter<View extends ListContract.ListView<DestMo
      * @param dest
      * @return
      */
-    protected b0<List<DestModel>> toObservable(List<DestModel> dest) {
-        return b0.j3(dest);
+    protected Observable<List<DestModel>> toObservable(List<DestModel> dest) {
+        return Observable.just(dest);
     }
 
     /**
      * 通过返回Observable，可以自览数据过滤、分组等操作。
      */
-    public b0<List<DestModel>> loadMoreObservable() {
+    public Observable<List<DestModel>> loadMoreObservable() {
         // The caller subscribes and delivers the results; nothing here calls appendItems or
         // finishLoadMore.
         onLoadMoreStart(query);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -83,7 +83,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     public void setEmptyViewWithHeight(String text, View.OnClickListener clickListener, int textColor) {
         TextView tv = new TextView(recyclerView.getContext());
         // Integer division, e.g. 1920 / 3 = 640 and 1000 / 3 = 333.
-        int height = t0.c() / 3;
+        int height = ScreenUtils.getScreenHeight() / 3;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         tv.setLayoutParams(lp);
         tv.setGravity(Gravity.CENTER);
@@ -140,7 +140,7 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     public void setItems(List<Item> items, boolean isLastPage) {
         adapter.replaceData(items);
 
-        adapter.q(adapter.l() - items.size());
+        adapter.notifyItemInserted(adapter.getItemCount() - items.size());
 
         // Receives !isLastPage, i.e. true while more pages remain.
         refreshLayout.finishRefresh(0, true, !isLastPage);
@@ -158,9 +158,9 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
             adapter.setEmptyView(emptyView);
         }
 
-        adapter.setNewData(items);
+        adapter.addData(items);
 
-        adapter.n();
+        adapter.notifyDataSetChanged();
 
         // Same flag rule as setItems: !isLastPage.
         refreshLayout.finishLoadMore(0, true, !isLastPage);
