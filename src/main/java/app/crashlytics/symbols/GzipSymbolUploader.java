@@ -1,7 +1,7 @@
 package app.crashlytics.symbols;
 
 import app.crashlytics.io.FileCopier;
-import c.d.a.a.a.l.d.a.a.c.m;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,10 +30,10 @@ public abstract class GzipSymbolUploader implements SymbolUploadStrategy {
     // A bare file name has no parent, so the compressed copy is then created relative to the
     // working directory.
     if (dir == null) {
-      String baseName = m.F(file.getName());
+      String baseName = FilenameUtils.removeExtension(file.getName());
       gzipped = new File(baseName + ".gz");
     } else {
-      gzipped = new File(dir, m.F(file.getName()) + ".gz");
+      gzipped = new File(dir, FilenameUtils.removeExtension(file.getName()) + ".gz");
     }
 
     FileCopier.gzip(file, gzipped);

@@ -1,6 +1,6 @@
 package app.crashlytics.symbols;
 
-import c.d.a.a.a.l.d.a.b.u0.w.n;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.HttpRequestBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public interface SymbolServerClient {
    */
   void setUserAgent(String userAgent);
 
-  void setConfig(n config);
+  void setConfig(HttpRequestBase config);
 
   /**
    * Uploads the given file to the given URL.

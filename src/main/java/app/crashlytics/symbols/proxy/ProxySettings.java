@@ -1,13 +1,14 @@
 package app.crashlytics.symbols.proxy;
 
 import app.storage.CrashlyticsLogger;
-import c.d.a.a.a.l.d.a.b.a1.u.k0;
-import c.d.a.a.a.l.d.a.b.s;
-import c.d.a.a.a.l.d.a.b.t0.h_2;
-import c.d.a.a.a.l.d.a.b.t0.t;
-import c.d.a.a.a.l.d.a.b.u0.i_2;
-import c.d.a.a.a.l.d.a.b.u0.j_2;
-import c.d.a.a.a.l.d.a.b.u0.u.c_2;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpHost;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.auth.AuthScope;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.auth.UsernamePasswordCredentials;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.CredentialsProvider;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpClient;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.config.RequestConfig;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.BasicCredentialsProvider;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.HttpClients;
 
 import java.io.IOException;
 
@@ -31,25 +32,25 @@ public class ProxySettings {
   /**
    * @return HTTP client, with proxy credentials when host, port, username and password are set.
    */
-  public j_2 createClient() throws IOException {
+  public HttpClient createClient() throws IOException {
     // Credentials are only set when all proxy values are present; otherwise the default
     // client is used
     if (host != null && port != null && username != null && password != null) {
       // Only the username is logged; the password never is.
       CrashlyticsLogger.log("Crashlytics using proxy auth:" + this.username);
 
-      i_2 builder = new c.d.a.a.a.l.d.a.b.a1.u.j_2();
+      CredentialsProvider builder = new BasicCredentialsProvider();
 
-      t credential = new t(username, password);
+      UsernamePasswordCredentials credential = new UsernamePasswordCredentials(username, password);
 
-      builder.a(new h_2(this.host,this.port), credential);
+      builder.setCredentials(new AuthScope(this.host,this.port), credential);
 
-      return k0.e().E(builder).f();
+      return HttpClients.custom().setDefaultCredentialsProvider(builder).build();
     }
 
     // Reached when any of the four values is null, such as a host and port without credentials;
     // createConnectionSpec still applies the host and port in that case.
-    return k0.a();
+    return HttpClients.createDefault();
   }
 
   /**
@@ -58,20 +59,20 @@ public class ProxySettings {
    *
    * @return Never null connection specification value.
    */
-  public c_2 createConnectionSpec() {
+  public RequestConfig createConnectionSpec() {
     // Credentials play no part here. A host without a port, which system properties can produce,
     // falls back to the default.
     if (host != null && port != null) {
       CrashlyticsLogger.log("Crashlytics using custom proxy settings: " + this.host + ":" + this.port);
 
-      s proxy =
-          new s(this.host, this.port);
+      HttpHost proxy =
+          new HttpHost(this.host, this.port);
 
-      return c_2.c()
-          .l(proxy)
-          .a();
+      return RequestConfig.custom()
+          .setProxy(proxy)
+          .build();
     }
 
-    return c_2.q;
+    return RequestConfig.DEFAULT;
   }
 }

@@ -1,0 +1,7 @@
+package app.crashlytics;
+
+/**
+ * Options handed to a SymbolSubmitter with each submission.
+ */
+public class SubmissionOptions {
+}
