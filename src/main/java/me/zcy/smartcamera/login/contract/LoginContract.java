@@ -19,6 +19,12 @@ public interface LoginContract {
          */
         void showLoading();
 
+        /**
+         * 登录后刷新用户信息（我的页面）
+         */
+        default void refreshUserInfo() {
+        }
+
     }
 
     abstract class LoginPresenter extends BasePresenter<LoginView> {
@@ -28,14 +34,14 @@ public interface LoginContract {
         }
 
 
-        public abstract void weChatLogin(String access_token, String unionid,String openId, ThirdPartyLoginInfo info);
+        public abstract void weChatLogin(ThirdPartyLoginInfo info, String phone, String smsCode);
 
 
         public abstract void login(String phone, String pwd, int mode);
 
-        public abstract void checkSmsCode(String phone);
+        public abstract void weChatLogin(String platform);
 
-        public abstract void bindPhone(ThirdPartyLoginInfo info, String phone, String smsCode);
+        public abstract void bindPhone(String phone, String smsCode, String unionId, ThirdPartyLoginInfo info);
 
         public abstract void requestSmsCode(String phone);
     }
