@@ -142,8 +142,8 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
 
         adapter.notifyItemInserted(adapter.getItemCount() - items.size());
 
-        // Receives !isLastPage, i.e. true while more pages remain.
-        refreshLayout.finishRefresh(0, true, !isLastPage);
+        // No more data once the last page has come.
+        refreshLayout.finishRefresh(0, true, isLastPage);
 
         // An empty page shows an empty view only if one was configured through the setEmptyView
         // methods.
@@ -162,8 +162,8 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
 
         adapter.notifyDataSetChanged();
 
-        // Same flag rule as setItems: !isLastPage.
-        refreshLayout.finishLoadMore(0, true, !isLastPage);
+        // Same flag rule as setItems: isLastPage.
+        refreshLayout.finishLoadMore(0, true, isLastPage);
     }
 
     /**
