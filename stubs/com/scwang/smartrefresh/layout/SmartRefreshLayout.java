@@ -102,8 +102,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return finishRefresh(0);
     }
 
+    /** ends the refresh, keeping the no-more-data mark as it is */
     public RefreshLayout finishRefresh(int delayed) {
-        return finishRefresh(delayed, true, false);
+        postDelayed(() -> refreshing = false, delayed);
+        return this;
     }
 
     public RefreshLayout finishRefresh(int delayed, boolean success, boolean noMoreData) {
@@ -119,8 +121,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return finishLoadMore(0);
     }
 
+    /** ends the load, keeping the no-more-data mark as it is */
     public RefreshLayout finishLoadMore(int delayed) {
-        return finishLoadMore(delayed, true, false);
+        postDelayed(() -> loading = false, delayed);
+        return this;
     }
 
     public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
