@@ -1,16 +1,16 @@
 package me.zcy.smartcamera.view.pager;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * <p>文件描述：带标题的Fragment适配器。
  */
-public class TitledFragmentAdapter extends l {
+public class TitledFragmentAdapter extends FragmentPagerAdapter {
   private List<String> titles;
   private Fragment[] fragments;
 
@@ -21,7 +21,7 @@ public class TitledFragmentAdapter extends l {
     this.fragments = fragments;
   }
 
-  @o0
+  @NonNull
   @Override
   public Fragment getItem(int position) {
     return fragments[position];
