@@ -366,6 +366,15 @@ public class StandInServer {
                     user.put("avatar", c.p("avatar"));
                     self(user).put("avatar", c.p("avatar"));
                 }
+                if (c.p("birthday") != null) {
+                    user.put("birthday", c.p("birthday"));
+                    self(user).put("birth", c.p("birthday"));
+                }
+                if ("0".equals(c.p("status"))) {
+                    // status 0: the account is closed, its sessions end
+                    user.put("status", 0);
+                    sessions.values().removeIf(user.getString("userId")::equals);
+                }
                 return ok(new JSONObject());
             }
             case "/mobile/user/createAvatar": {
@@ -382,7 +391,7 @@ public class StandInServer {
                 if (user == null) {
                     return fail("1005", "用户不存在");
                 }
-                user.getJSONObject("detectionTypes").put(c.p("type"), c.p("value"));
+                user.getJSONObject("detectionTypes").put(first(c, "detectionCode", "type"), first(c, "detectionType", "value"));
                 return ok(new JSONObject());
             }
             case "/mobile/user/logOff": {
