@@ -76,6 +76,22 @@ public class NetworkLayerTest {
         assertEquals("1002", serverCode(() -> login.weChatLogin(request).blockingFirst()));
     }
 
+    @Test
+    public void successWithNullDataIsTheDataNullError() throws Exception {
+        try (okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer()) {
+            server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":\"0\",\"msg\":\"ok\",\"data\":null}"));
+            RxRetroHttp.getInstance().resetInterceptor().setBaseUrl(server.url("/").toString())
+                    .setApiResultClass(TApiResult.class).generateRetroClient();
+            try {
+                new UserRepositoryImpl().getUserInfo("1").blockingFirst();
+                fail("null data passed as success");
+            } catch (RuntimeException e) {
+                assertTrue(e instanceof me.domain.smartcamera.rxretrofit.exception.SuccessWithNullDataException
+                        || e.getCause() instanceof me.domain.smartcamera.rxretrofit.exception.SuccessWithNullDataException);
+            }
+        }
+    }
+
     private static String serverCode(Runnable call) {
         try {
             call.run();
