@@ -2,7 +2,7 @@ package me.zcy.smartcamera.feature.print.presenter;
 
 import java.util.List;
 
-import com.melbebex.www.jcprintersdk.b_2;
+import com.melbebex.www.jcprintersdk.PrinterSdk;
 import me.domain.smartcamera.base.BasePresenter;
 import me.domain.smartcamera.base.BaseView;
 import me.domain.smartcamera.domain.response.Device;
@@ -16,7 +16,7 @@ import me.zcy.smartcamera.model.web.presentation.adapter.DeviceAdapter;
 public interface PrintContract {
     interface View2 extends BaseView {
         //初始化打印
-        b_2 createPrinter(LanYaBean lanYaBean);
+        PrinterSdk createPrinter(LanYaBean lanYaBean);
 
         //添加连接列表
         void setupAdapter(List<Device> devices, DeviceAdapter adapter);

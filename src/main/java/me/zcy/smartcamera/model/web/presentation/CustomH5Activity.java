@@ -239,7 +239,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     @Override
-    public com.melbebex.www.jcprintersdk.b_2 createPrinter(LanYaBean lanYaBean) {
+    public com.melbebex.www.jcprintersdk.PrinterSdk createPrinter(LanYaBean lanYaBean) {
         return null;
     }
 

@@ -188,8 +188,8 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     bundle.putSerializable("type_id", familyData);
                     bundle.putInt("checkId", medicalData.getDetection_code());
                     bundle.putParcelable("item", medicalData);
-                    if (!TextUtils.isEmpty(MyApplication.getInstance().typeName)) {
-                        bundle.putString("type_leixing", MyApplication.getInstance().typeName);
+                    if (!TextUtils.isEmpty(MyApplication.getInstance().testType)) {
+                        bundle.putString("type_leixing", MyApplication.getInstance().testType);
                     }
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
@@ -203,7 +203,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                 if (medicalData.getDetection_code() < 2) {
 
                     SpeechUtil.getInstance(mContext).speakNow("请确保已达到规定反应时间，否则会影响检测结果的准确性");
-                    MyApplication.getInstance().typeName = "";
+                    MyApplication.getInstance().testType = "";
                     Intent intent = new Intent(GuideActivity.this, ScanActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("checkId", medicalData.getDetection_code());
@@ -387,7 +387,7 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
     }
 
     @Override
-    public com.melbebex.www.jcprintersdk.b_2 createPrinter(LanYaBean data) {
+    public com.melbebex.www.jcprintersdk.PrinterSdk createPrinter(LanYaBean data) {
         return null;
     }
 

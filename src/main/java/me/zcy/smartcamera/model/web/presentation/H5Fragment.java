@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.melbebex.www.jcprintersdk.b_2;
+import com.melbebex.www.jcprintersdk.PrinterSdk;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
 import java.lang.ref.WeakReference;
@@ -317,7 +317,7 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
     }
 
     @Override
-    public b_2 createPrinter(LanYaBean lanYaBean) {
+    public PrinterSdk createPrinter(LanYaBean lanYaBean) {
         return null;
     }
 

@@ -216,7 +216,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                 // screen.
                 if (medicalBean.getDetection_code() <2){
                     SpeechUtil.getInstance(getContext()).speakNow("请确保已达到规定反应时间，否则会影响检测结果的准确性");
-                    MyApplication.getInstance().scanCacheKey="";
+                    MyApplication.getInstance().testType="";
 
                     Intent mIntent = new Intent(getActivity(), ScanActivity.class);
                     Bundle mBundle = new Bundle();
@@ -376,7 +376,7 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
     }
 
     @Override
-    public com.melbebex.www.jcprintersdk.b_2 createPrinter(LanYaBean searchModel) {
+    public com.melbebex.www.jcprintersdk.PrinterSdk createPrinter(LanYaBean searchModel) {
         return null;
     }
 

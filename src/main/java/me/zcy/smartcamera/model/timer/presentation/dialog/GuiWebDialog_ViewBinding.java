@@ -2,8 +2,8 @@ package me.zcy.smartcamera.model.timer.presentation.dialog;
 
 import android.view.View;
 
-import androidx.annotation.h1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -18,7 +18,7 @@ import me.zcy.smartcamera.web.X5WebView;
 public class GuiWebDialog_ViewBinding implements Unbinder {
   private GuiWebDialog target;
 
-  @h1
+  @UiThread
   public GuiWebDialog_ViewBinding(GuiWebDialog target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class GuiWebDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GuiWebDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
