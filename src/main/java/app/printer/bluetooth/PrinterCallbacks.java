@@ -212,6 +212,43 @@ public interface PrinterCallbacks {
     /**
      * stateCode is not unique: four states share 2, so it cannot map back to one constant.
      */
+    /**
+     * 打印机信息（连接后读出的参数）
+     */
+    class PrinterInfo {
+        public final int deviceType;
+        public final String deviceName;
+        public final String softwareVersion;
+        public final String hardwareVersion;
+        public final String deviceAddress;
+        public final int deviceAddrType;
+        public final int printerDPI;
+        public final int printerWidth;
+        public final String manufacturer;
+        public final String serialNumber;
+        public final String manufactureDate;
+        public final int batteryLevel;
+        public final int attributeFlags;
+        public final int capabilityFlags;
+
+        public PrinterInfo(int deviceType, String deviceName, String softwareVersion, String hardwareVersion, String deviceAddress, int deviceAddrType, int printerDPI, int printerWidth, String manufacturer, String serialNumber, String manufactureDate, int batteryLevel, int attributeFlags, int capabilityFlags) {
+            this.deviceType = deviceType;
+            this.deviceName = deviceName;
+            this.softwareVersion = softwareVersion;
+            this.hardwareVersion = hardwareVersion;
+            this.deviceAddress = deviceAddress;
+            this.deviceAddrType = deviceAddrType;
+            this.printerDPI = printerDPI;
+            this.printerWidth = printerWidth;
+            this.manufacturer = manufacturer;
+            this.serialNumber = serialNumber;
+            this.manufactureDate = manufactureDate;
+            this.batteryLevel = batteryLevel;
+            this.attributeFlags = attributeFlags;
+            this.capabilityFlags = capabilityFlags;
+        }
+    }
+
     enum ConnectionState {
         Connecting(1), Connected(2), Connected2(2), Printing(2), Working(2), Disconnected(0);
 

@@ -436,7 +436,7 @@ public class JcPrinter {
             // connectionType 1 (Wi-Fi) and 0 (Bluetooth) use different framings, and the exchange
             // result is returned directly.
             if (connectionType == 1) {
-                return PacketExchange.exchangeWithStatusPair(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
+                return PacketExchange.queryDeviceState(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
             }
             return StatusQuery.exchangeCodeCheck(connection.getOutputStream(), connection.getInputStream(), statusListener, false);
         }
@@ -598,9 +598,9 @@ public class JcPrinter {
         // -3, and anything else gives -1.
         if (1 == prinType) {
             byte[] readbuff = PacketExchange.queryDeviceInfo(connection.getOutputStream(), connection.getInputStream());
-            if (PrinterResponseParser.containsSequence(readbuff, PrinterCommand.getInstance().getFrameC0())) {
+            if (PrinterResponseParser.containsSequence(readbuff, PrinterCommand.getInstance().getDensityLevel2Frame())) {
                 result = 0;
-            } else if (PrinterResponseParser.containsHeader(readbuff, PrinterCommand.getInstance().getFrameC2(), 8)) {
+            } else if (PrinterResponseParser.containsHeader(readbuff, PrinterCommand.getInstance().getFrameC4(), 8)) {
                 result = -3;
             } else {
                 result = -1;
@@ -633,7 +633,7 @@ public class JcPrinter {
         // The printer type is taken from byte 7 of the reply. A value of -1 means it could not be
         // read, and the session is closed.
         if (1 == prinType) {
-            printerType = PrinterResponseParser.findStatusByte(7, PacketExchange.exchangeCode8(connection.getOutputStream(), connection.getInputStream(), PrinterCommand.getInstance().getFrameH(), 8, statusListener, false));
+            printerType = PrinterResponseParser.findStatusByte(7, PacketExchange.exchangeCode8(connection.getOutputStream(), connection.getInputStream(), PrinterCommand.getInstance().getFrame48(), 8, statusListener, false));
         } else {
             byte[] queryTime = StatusQuery.exchangeFrame8(connection.getOutputStream(), connection.getInputStream(), PrinterConstants.queryTimeFrame, 8, statusListener, false);
             printerType = ProtocolUtils.findResponseByte(7, queryTime);
@@ -921,7 +921,7 @@ public class JcPrinter {
             if (macDevice != null && !TextUtils.isEmpty(macDevice)) {
                 busy = true;
                 boolean result = false;
-                WifiConfigurer.cancelled = false;
+                WifiConfigurer.stopped = false;
 
                 // 连接Wi-Fi后在15秒内搜索目标打印机
                 int code = WifiConfigurer.getInstance().connectWifi(context, ssid, key, macDevice);
@@ -1069,7 +1069,7 @@ public class JcPrinter {
                 return decoratorPrinter;
             case 3:
                 if (1 == type) {
-                    heartbeatThread(connection, statusListener, PrinterCommand.getInstance().getFrameE2(), printerType, type);
+                    heartbeatThread(connection, statusListener, PrinterCommand.getInstance().getFrameDD(), printerType, type);
                     decoratorPrinter = new Type3RfidDriver();
                 } else {
                     heartbeatThread(connection, statusListener, PrinterConstants.printFrame, printerType, type);

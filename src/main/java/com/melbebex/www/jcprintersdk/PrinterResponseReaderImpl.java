@@ -28,7 +28,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return -1;
         }else{
-            flag = PacketExchange.exchangeCode1(outputStream, inputStream, PrinterCommand.getInstance().getFrameA(), 8, listener, false);
+            flag = PacketExchange.exchangeCode1(outputStream, inputStream, PrinterCommand.getInstance().getFrame41(), 8, listener, false);
         }
         // The first argument follows the exchange code minus one: code1 gives 0, code3 gives 2,
         // code7 gives 6, and code10 gives 9. Keep this pairing when adding a query.
@@ -45,7 +45,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return -1;
         }else{
-            flag = PacketExchange.exchangeCode3(outputStream, inputStream, PrinterCommand.getInstance().getFrameC(), 8, listener, false);
+            flag = PacketExchange.exchangeCode3(outputStream, inputStream, PrinterCommand.getInstance().getFrame43(), 8, listener, false);
         }
         return PrinterResponseParser.findStatusByte(2, flag);
     }
@@ -66,7 +66,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return -1;
         }else{
-            flag = PacketExchange.exchangeCode7(outputStream, inputStream, PrinterCommand.getInstance().getFrameG2(), 8, listener, false);
+            flag = PacketExchange.exchangeCode7(outputStream, inputStream, PrinterCommand.getInstance().getFrame47(), 8, listener, false);
         }
         return PrinterResponseParser.findStatusByte(6, flag);
     }
@@ -80,7 +80,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return -1;
         }else{
-            flag = PacketExchange.exchangeCode10(outputStream, inputStream, PrinterCommand.getInstance().getFrameJ2(), 8, listener, false);
+            flag = PacketExchange.exchangeCode10(outputStream, inputStream, PrinterCommand.getInstance().getFrame4A(), 8, listener, false);
         }
         return PrinterResponseParser.findStatusByte(9, flag);
     }
@@ -103,10 +103,10 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else{
             // The model reply is exchanged with an expected length of 9. The firmware query uses
             // the same length, and the serial query uses 12.
-            data = PacketExchange.exchangeCode9(outputStream, inputStream, PrinterCommand.getInstance().getFrameI(), 9, listener, false);
+            data = PacketExchange.exchangeCode9(outputStream, inputStream, PrinterCommand.getInstance().getFrame49(), 9, listener, false);
         }
 
-        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getFrameI());
+        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getFrame49());
         // A missing payload gives "-1", the same string as a failed paper probe, so callers cannot
         // tell the two apart.
         if(version == null){
@@ -184,10 +184,10 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return "-1";
         }else{
-            data = PacketExchange.exchangeCode11(outputStream, inputStream, PrinterCommand.getInstance().getFrameK(), 12, listener,false);
+            data = PacketExchange.exchangeCode11(outputStream, inputStream, PrinterCommand.getInstance().getFrame4B(), 12, listener,false);
         }
 
-        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getFrameK());
+        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getFrame4B());
         // This method does not return early like readModel does. A null payload still ends as
         // "-1".
         if(version == null){

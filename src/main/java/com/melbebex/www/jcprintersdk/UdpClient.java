@@ -27,7 +27,7 @@ public class UdpClient {
         this.socket = socket;
         running = true;
         byte[] rcvBuffer = new byte[50];
-        byte[] buffer = PrinterCommand.insertByteWithXor(FrameConstants.printerModelFrame, PrinterCommand.getInstance().loadVersion());
+        byte[] buffer = PrinterCommand.insertByteWithXor(PrinterConstants.printerModelFrame, PrinterCommand.getInstance().loadVersion());
         sendPacket = new DatagramPacket(buffer, buffer.length, remote, 0xCD9);
         receivePacket = new DatagramPacket(rcvBuffer, rcvBuffer.length);
     }

@@ -23,7 +23,7 @@ public class UdpPacketReceiver implements Runnable{
 
         DatagramSocket socket = receiver.socket;
         if (socket != null && (!(socket.isClosed()))) {
-            while (receiver.stopped) {
+            while (receiver.running) {
                 try {
                     if (receiver.socket == null) {
                         receiver.stopped = false;

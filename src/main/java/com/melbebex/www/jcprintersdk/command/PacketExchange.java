@@ -37,9 +37,9 @@ public class PacketExchange {
         byte[] options = new byte[20];
 
         try {
-            byte[] command = PrinterCommand.getInstance().getPaperStateCommand();
-            byte[] successReply = PrinterCommand.getInstance().getPaperStateSuccess();
-            byte[] failureReply = PrinterCommand.getInstance().getPaperStateFailure();
+            byte[] command = PrinterCommand.getInstance().getBluetoothNameFrame();
+            byte[] successReply = PrinterCommand.getInstance().getWakeFrame();
+            byte[] failureReply = PrinterCommand.getInstance().getSleepFrame();
 
             return exchangeTwoResults(out, in, options, command, successReply, failureReply, lis, clist);
 
@@ -140,7 +140,7 @@ public class PacketExchange {
                 inputStream.read(printBuffer);
                 if (listener != null) {
                     if (legacyMode) {
-                        if (AltResponseParser.isErrorResponse(printBuffer)) {
+                        if (AltResponseParser.isValidFrame(printBuffer)) {
                             sentinel = -3;
                             break;
                         }
@@ -148,7 +148,7 @@ public class PacketExchange {
                         sentinel = -3;
                         break;
                     }
-                } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                } else if (AltResponseParser.isValidFrame(printBuffer)) {
                     sentinel = -3;
                     break;
                 }
@@ -181,7 +181,7 @@ public class PacketExchange {
 
                 if (listener != null) {
                     if (legacyMode) {
-                        if (AltResponseParser.isErrorResponse(printBuffer)) {
+                        if (AltResponseParser.isValidFrame(printBuffer)) {
                             sentinel = -3;
                             break;
                         }
@@ -189,7 +189,7 @@ public class PacketExchange {
                         sentinel = -3;
                         break;
                     }
-                } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                } else if (AltResponseParser.isValidFrame(printBuffer)) {
                     sentinel = -3;
                     break;
                 }
@@ -417,11 +417,11 @@ public class PacketExchange {
             StringUtil.logBytes(data, StringUtil.newBuilder("SDK-功能测试-获取打印机历史记录-获取完成后返回数据："), TAG);
 
             len_req += data.length;
-            if (PrinterResponseParser.isValidResponse(data, PrinterCommand.HISTORY_DATA_PREFIX)) {
+            if (PrinterResponseParser.isValidResponse(data, PrinterCommand.FRAME_62)) {
                 historyDatas.add(data);
                 packetCount++;
                 count = 0;
-            } else if (PrinterResponseParser.containsSequence(data, PrinterCommand.HISTORY_END_PREFIX)) {
+            } else if (PrinterResponseParser.containsSequence(data, PrinterCommand.FRAME_63)) {
                 historyDatas.add(data);
 
                 history = new byte[len_req];
@@ -516,7 +516,7 @@ public class PacketExchange {
                 //打印出错并退出
                 if (listener != null) {
                     if (legacyMode) {
-                        if (AltResponseParser.isErrorResponse(printBuffer)) {
+                        if (AltResponseParser.isValidFrame(printBuffer)) {
                             sentinel = -3;
                             break;
                         }
@@ -524,7 +524,7 @@ public class PacketExchange {
                         sentinel = -3;
                         break;
                     }
-                } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                } else if (AltResponseParser.isValidFrame(printBuffer)) {
                     sentinel = -3;
                     break;
                 }
@@ -535,7 +535,7 @@ public class PacketExchange {
                 } else if (PrinterResponseParser.containsSequence(printBuffer, matchPrefix)) {
                     sentinel = -2;
                     break;
-                } else if (PrinterResponseParser.containsSequence(printBuffer, PrinterCommand.getInstance().getPaperStateFailure())) {
+                } else if (PrinterResponseParser.containsSequence(printBuffer, PrinterCommand.getInstance().getSleepFrame())) {
                     sentinel = -4;
                     break;
                 }
@@ -557,7 +557,7 @@ public class PacketExchange {
                 inputStream.read(printBuffer);
                 if (listener != null) {
                     if (legacyMode) {
-                        if (AltResponseParser.isErrorResponse(printBuffer)) {
+                        if (AltResponseParser.isValidFrame(printBuffer)) {
                             sentinel = -3;
                             break;
                         }
@@ -565,7 +565,7 @@ public class PacketExchange {
                         sentinel = -3;
                         break;
                     }
-                } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                } else if (AltResponseParser.isValidFrame(printBuffer)) {
                     sentinel = -3;
                     break;
                 }
@@ -591,7 +591,7 @@ public class PacketExchange {
                 inputStream.read(printBuffer);
                 if (listener != null) {
                     if (legacyMode) {
-                        if (AltResponseParser.isErrorResponse(printBuffer)) {
+                        if (AltResponseParser.isValidFrame(printBuffer)) {
                             sentinel = -3;
                             break;
                         }
@@ -599,7 +599,7 @@ public class PacketExchange {
                         sentinel = -3;
                         break;
                     }
-                } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                } else if (AltResponseParser.isValidFrame(printBuffer)) {
                     sentinel = -3;
                     break;
                 }
@@ -622,7 +622,7 @@ public class PacketExchange {
                             inputStream.read(printBuffer);
                             if (listener != null) {
                                 if (legacyMode) {
-                                    if (AltResponseParser.isErrorResponse(printBuffer)) {
+                                    if (AltResponseParser.isValidFrame(printBuffer)) {
                                         sentinel = -3;
                                         break;
                                     }
@@ -630,7 +630,7 @@ public class PacketExchange {
                                     sentinel = -3;
                                     break;
                                 }
-                            } else if (AltResponseParser.isErrorResponse(printBuffer)) {
+                            } else if (AltResponseParser.isValidFrame(printBuffer)) {
                                 sentinel = -3;
                                 break;
                             }
@@ -785,7 +785,7 @@ public class PacketExchange {
     public static byte[] queryDeviceInfo(OutputStream outputStream, InputStream inputStream) {
         byte[] options = new byte[20];
         try {
-            byte[] sitem_information = PrinterCommand.getInstance().getDeviceInfoCommand();
+            byte[] sitem_information = PrinterCommand.getInstance().getDensityLevel1Frame();
 
             options = exchangeSimple(outputStream, inputStream, options, sitem_information);
         } catch (IOException e) {
@@ -799,19 +799,19 @@ public class PacketExchange {
         byte[] options = new byte[20];
 
         try {
-            exchangeSimple(out, in, options, PrinterCommand.getInstance().getPaperStateCommand());
+            exchangeSimple(out, in, options, PrinterCommand.getInstance().getBluetoothNameFrame());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return PrinterResponseParser.containsSequence(options, PrinterCommand.getInstance().getPaperStateSuccess());
+        return PrinterResponseParser.containsSequence(options, PrinterCommand.getInstance().getWakeFrame());
     }
 
     public static byte[] getDefaultInfoCount(OutputStream out, InputStream in, StatusListener status, boolean runnable) {
         byte[] options = new byte[20];
         try {
-            return exchangeRetryUntilAck(out, in, options, PrinterCommand.getInstance().getDefaultInfoCommand(),
-                    PrinterCommand.getInstance().getDefaultInfoReply(), status, runnable);
+            return exchangeRetryUntilAck(out, in, options, PrinterCommand.getInstance().getQueryConfigFrame(),
+                    PrinterCommand.getInstance().getConfigResponseFrame(), status, runnable);
         } catch (IOException e) {
             e.printStackTrace();
             return options;
@@ -821,9 +821,9 @@ public class PacketExchange {
     public static int sendIndexed(int retryCount, OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         byte[] receiveBuffer = new byte[30];
         try {
-            byte[] outgoingPrefix = PrinterCommand.getInstance().getIndexedCommand();
-            byte[] successPrefix = PrinterCommand.getInstance().getIndexedSuccess();
-            byte[] matchPrefix = PrinterCommand.getInstance().getIndexedBusy();
+            byte[] outgoingPrefix = PrinterCommand.getInstance().getRfidReadFrame();
+            byte[] successPrefix = PrinterCommand.getInstance().getRfidStatusFrame();
+            byte[] matchPrefix = PrinterCommand.getInstance().getRfidWriteFrame();
             return exchangeLoopCount(retryCount, outputStream, inputStream, listener, receiveBuffer, outgoingPrefix, successPrefix, matchPrefix);
         } catch (IOException e) {
             e.printStackTrace();
@@ -834,9 +834,9 @@ public class PacketExchange {
     public static int sendWithDefaults(OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         byte[] receiveBuffer = new byte[30];
         try {
-            byte[] outgoingPrefix = PrinterCommand.getInstance().getDefaultsCommand();
-            byte[] successPrefix = PrinterCommand.getInstance().getDefaultsSuccess();
-            byte[] matchPrefix = PrinterCommand.getInstance().getDefaultsBusy();
+            byte[] outgoingPrefix = PrinterCommand.getInstance().getCalibrateFrame();
+            byte[] successPrefix = PrinterCommand.getInstance().getLabelStartFrame();
+            byte[] matchPrefix = PrinterCommand.getInstance().getLabelEndFrame();
             return exchangeLoopCount(retryCount, outputStream, inputStream, listener, receiveBuffer, outgoingPrefix, successPrefix, matchPrefix);
         } catch (IOException e) {
             e.printStackTrace();
@@ -848,8 +848,8 @@ public class PacketExchange {
         byte[] receiveBuffer = new byte[30];
         try {
             byte frame[] = {(byte) (length / 256), (byte) (length % 256)};
-            byte[] outgoingPrefix = PrinterCommand.getInstance().buildLengthCommand(frame[0], frame[1]);
-            byte[] successPrefix = PrinterCommand.getInstance().getLengthSuccess();
+            byte[] outgoingPrefix = PrinterCommand.getInstance().getFrameTwoBytes(frame[0], frame[1]);
+            byte[] successPrefix = PrinterCommand.getInstance().getStopFrame();
             return exchangeWithErrorCheck(outputStream, inputStream, listener, receiveBuffer, outgoingPrefix, successPrefix);
         } catch (IOException e) {
             e.printStackTrace();
@@ -860,9 +860,9 @@ public class PacketExchange {
     public static int exchangeAltDefaults(OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         byte[] receiveBuffer = new byte[30];
         try {
-            byte[] outgoingPrefix = PrinterCommand.getInstance().getAltDefaultsCommand();
-            byte[] successPrefix = PrinterCommand.getInstance().getAltDefaultsSuccess();
-            byte[] matchPrefix = PrinterCommand.getInstance().getAltDefaultsBusy();
+            byte[] outgoingPrefix = PrinterCommand.getInstance().getPageStartFrame();
+            byte[] successPrefix = PrinterCommand.getInstance().getPageStartAckFrame();
+            byte[] matchPrefix = PrinterCommand.getInstance().getPageEndFrame();
             return exchangeLoopCount(retryCount, outputStream, inputStream, listener, receiveBuffer, outgoingPrefix, successPrefix, matchPrefix);
         } catch (IOException e) {
             e.printStackTrace();
@@ -873,9 +873,9 @@ public class PacketExchange {
     public static int printWithStatusMatch(OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         byte[] receiveBuffer = new byte[30];
         try {
-            byte[] outgoingPrefix = PrinterCommand.getInstance().getPrintCommand();
-            byte[] successPrefix = PrinterCommand.getInstance().getPrintSuccess();
-            byte[] matchPrefix = PrinterCommand.getInstance().getPrintBusy();
+            byte[] outgoingPrefix = PrinterCommand.getInstance().getRfidEraseFrame();
+            byte[] successPrefix = PrinterCommand.getInstance().getRfidLockFrame();
+            byte[] matchPrefix = PrinterCommand.getInstance().getRfidUnlockFrame();
             return exchangeWithStatusCodes(outputStream, inputStream, listener, receiveBuffer, outgoingPrefix, successPrefix, matchPrefix);
         } catch (IOException e) {
             e.printStackTrace();
@@ -886,7 +886,7 @@ public class PacketExchange {
     public static int exchangeByCode(int commandCode, OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         byte[] receiveBuffer = new byte[30];
         try {
-            return exchangeWithErrorCheck(outputStream, inputStream, listener, receiveBuffer, CommandFrames.buildCountCommand(commandCode), PrinterCommand.getInstance().getCodeSuccess());
+            return exchangeWithErrorCheck(outputStream, inputStream, listener, receiveBuffer, CommandFrames.buildCountCommand(commandCode), PrinterCommand.getInstance().getCancelFrame());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -905,10 +905,10 @@ public class PacketExchange {
     }
 
     public static boolean isSuccessCode1(int type, OutputStream out, InputStream in, StatusListener status, boolean runnable) {
-        byte[] printBuffer = PrinterCommand.getInstance().buildStatusCheckCommand(type);
+        byte[] printBuffer = PrinterCommand.getInstance().getFrameByteParam21(type);
         byte[] options = new byte[20];
         try {
-            return exchangeBoolMatch(out, in, options, printBuffer, PrinterCommand.getInstance().getStatusCheckSuccess(), status, runnable);
+            return exchangeBoolMatch(out, in, options, printBuffer, PrinterCommand.getInstance().getSpeedLevel1Frame(), status, runnable);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -918,9 +918,9 @@ public class PacketExchange {
     public static int queryDeviceState(OutputStream out, InputStream in, StatusListener lis, boolean clist) {
         byte[] options = new byte[20];
         try {
-            return exchangeFourResults(out, in, options, PrinterCommand.getInstance().getDeviceInfoCommand(),
-                    PrinterCommand.getInstance().getDeviceStateSuccess(), PrinterCommand.getInstance().getDeviceStatePending(),
-                    PrinterCommand.getInstance().getPaperStateFailure(), lis, clist);
+            return exchangeFourResults(out, in, options, PrinterCommand.getInstance().getDensityLevel1Frame(),
+                    PrinterCommand.getInstance().getDensityLevel2Frame(), PrinterCommand.getInstance().getDensityLevel3Frame(),
+                    PrinterCommand.getInstance().getSleepFrame(), lis, clist);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -940,12 +940,12 @@ public class PacketExchange {
 
     public static boolean verifyBoolByCodeAlt(int type, OutputStream out, InputStream in,
                                               StatusListener lis, boolean clist) {
-        byte[] item_default_info_check_status = PrinterCommand.getInstance().buildCodeAltCommand(type);
+        byte[] item_default_info_check_status = PrinterCommand.getInstance().getFrameParam35(type);
         byte[] options = new byte[20];
 
         try {
             return exchangeBoolTwoMatch(out, in, options, item_default_info_check_status,
-                    PrinterCommand.getInstance().getCodeAltSuccess(), PrinterCommand.getInstance().getCodeAltFailure(), lis, clist);
+                    PrinterCommand.getInstance().getSpeedLevel7Frame(), PrinterCommand.getInstance().getSpeedLevel8Frame(), lis, clist);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -996,7 +996,7 @@ public class PacketExchange {
 
         try {
             return runCalibrationTest(out, in, options, frame,
-                    PrinterCommand.getInstance().getCalibrationSuccess(), PrinterCommand.getInstance().getCalibrationFailure());
+                    PrinterCommand.getInstance().getLengthFrame(), PrinterCommand.getInstance().getOffsetFrame());
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1005,12 +1005,12 @@ public class PacketExchange {
 
     public static boolean verifyBoolByCode(int type, OutputStream out, InputStream in,
                                            StatusListener lis, boolean clist) {
-        byte[] command = PrinterCommand.getInstance().buildCodeCommand(type);
+        byte[] command = PrinterCommand.getInstance().getFrameParam39(type);
         byte[] options = new byte[20];
 
         try {
             return exchangeBoolTwoMatch(out, in, options, command,
-                    PrinterCommand.getInstance().getCodeCommandSuccess(), PrinterCommand.getInstance().getCodeCommandFailure(), lis, clist);
+                    PrinterCommand.getInstance().getQueryFirmwareFrame(), PrinterCommand.getInstance().getCodeCommandFailure(), lis, clist);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1029,8 +1029,8 @@ public class PacketExchange {
 
     public static byte[] queryHistoryCount(OutputStream out, InputStream in, StatusListener lis) {
         byte[] options = new byte[80];
-        byte[] command = PrinterCommand.getInstance().getHistoryCountCommand();
-        byte[] reply = PrinterCommand.getInstance().getHistoryCountReply();
+        byte[] command = PrinterCommand.getInstance().getRfidInfoFrame();
+        byte[] reply = PrinterCommand.getInstance().getRfidCountFrame();
 
         try {
             return exchangeRetryUntilAck(out, in, options, command, reply, lis, true);
@@ -1041,12 +1041,12 @@ public class PacketExchange {
     }
 
     public static boolean verifyDefaultStatus(OutputStream out, InputStream in, StatusListener lis, boolean clist) {
-        byte[] command = PrinterCommand.getInstance().getDefaultStatusCommand();
+        byte[] command = PrinterCommand.getInstance().getFrame28();
         byte[] options = new byte[20];
 
         try {
-            return exchangeBoolTwoMatch(out, in, options, command, PrinterCommand.getInstance().getDefaultStatusSuccess(),
-                    PrinterCommand.getInstance().getDefaultStatusFailure(), lis, clist);
+            return exchangeBoolTwoMatch(out, in, options, command, PrinterCommand.getInstance().getQueryStateFrame(),
+                    PrinterCommand.getInstance().getQueryTphFrame(), lis, clist);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

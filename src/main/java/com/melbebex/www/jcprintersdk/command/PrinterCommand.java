@@ -287,6 +287,42 @@ public class PrinterCommand {
         return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 76};
     }
 
+    public byte[] getWakeFrame() {
+        return wrapFrame(PrinterConstants.wakeFrame);
+    }
+
+    public byte[] getPageStartAckFrame() {
+        return wrapFrame(PrinterConstants.pageStartAckFrame);
+    }
+
+    public byte[] getRfidUnlockFrame() {
+        return wrapFrame(PrinterConstants.rfidUnlockFrame);
+    }
+
+    public byte[] getRfidWriteFrame() {
+        return wrapFrame(PrinterConstants.rfidWriteFrame);
+    }
+
+    public byte[] getQueryConfigFrame() {
+        return wrapFrameWithChecksum(PrinterConstants.queryConfigFrame);
+    }
+
+    public byte[] getConfigResponseFrame() {
+        return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0x4D};
+    }
+
+    public byte[] getRfidInfoFrame() {
+        return wrapFrameWithChecksum(PrinterConstants.rfidInfoFrame);
+    }
+
+    public byte[] getRfidCountFrame() {
+        return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0xD1};
+    }
+
+    public byte[] getCodeCommandFailure() {
+        return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0x37, (byte) 0x01, (byte) 0x00, (byte) 0x36, TAIL_BYTE_1, TAIL_BYTE_2};
+    }
+
     public byte[] getLabelEndFrame() {
         return wrapFrame(PrinterConstants.labelEndFrame);
     }

@@ -157,8 +157,8 @@ public class PrinterResponseParser {
     // 含 RFID 信息帧且不含错误帧时解析，否则返回默认值
     public static HashMap<String, Object> parseRfidResponse(byte[] payload) {
         HashMap<String, Object> map = new HashMap<>(7);
-        if (containsSequence(payload, PrinterCommand.getInstance().getRfidInfoFrame())) {
-            if (containsSequence(payload, PrinterCommand.getInstance().getRfidErrorFrame())) {
+        if (containsSequence(payload, PrinterCommand.getInstance().getFrame1B())) {
+            if (containsSequence(payload, PrinterCommand.getInstance().getPageEndFrame())) {
                 fillDefaultRfid(map);
                 return map;
             }
@@ -219,7 +219,7 @@ public class PrinterResponseParser {
      */
     public static void parseStatusFrame(int commandMode, int offset, byte[] res, StatusListener listener) {
         int length = res.length;
-        byte[] targetBytes = PrinterCommand.getInstance().getFrame35D();
+        byte[] targetBytes = PrinterCommand.getInstance().getFrameDD();
         boolean readResponse_35D = false;
         if (length == 0) return;
         for(int j = offset; j < length; j++) {

@@ -1,0 +1,25 @@
+package com.melbebex.www.jcprintersdk;
+
+import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 名称/字符串工具
+ */
+public final class NameFilters {
+
+    /* 取 [start, end) 的字节按 UTF-8 解码，遇到 0 结束 */
+    public static String bytesToString(byte[] bytes, int start, int end) {
+        if (bytes == null || start >= end) return null;
+        int stop = start;
+        while (stop < end && stop < bytes.length && bytes[stop] != 0) stop++;
+        return new String(bytes, start, stop - start, StandardCharsets.UTF_8);
+    }
+
+    /* 两个名称相同（null 与空串视为相同） */
+    public static boolean textEquals(String a, String b) {
+        if (TextUtils.isEmpty(a)) return TextUtils.isEmpty(b);
+        return a.equals(b);
+    }
+}
