@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
  */
 public final class NameFilters {
 
+    public String text;
+
     /* 取 [start, end) 的字节按 UTF-8 解码，遇到 0 结束 */
     public static String bytesToString(byte[] bytes, int start, int end) {
         if (bytes == null || start >= end) return null;

@@ -62,7 +62,7 @@ public class PrintJob2 implements PrintRenderer {
         int exitCode = PacketExchange.exchangeAltDefaults(os, is, cb);
         // -3 from the handshake turns on debug output and ends the send without a callback.
         if (exitCode == -3) {
-            PrintSdk.debugEnabled = true;
+            PrinterConstants.debugEnabled = true;
             return false;
         } else if (exitCode == -1) {
             // -1 is reported as error 16 only when no stop was requested. Either way the job is
@@ -82,7 +82,7 @@ public class PrintJob2 implements PrintRenderer {
         // data.
         exitCode = PacketExchange.sendLengthPrefixed(rowCount, os, is, cb);
         if (exitCode == -3) {
-            PrintSdk.debugEnabled = true;
+            PrinterConstants.debugEnabled = true;
             return false;
         } else if (exitCode == -1) {
             if (printing) {
@@ -118,8 +118,8 @@ public class PrintJob2 implements PrintRenderer {
                 // before the closing command. Otherwise the closing command follows the data
                 // directly.
                 if (isLast) {
-                    if (PrinterResponseParser.waitForPageAck(os, is, cb, 1, this.printing)) {
-                        if (PrinterResponseParser.sendCommand(3, 1, os, is, cb, this.printing))
+                    if (PrinterResponseParser.exchangeWithRetries(os, is, cb, 1, this.printing)) {
+                        if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
                             return true;
                         if (printing) {
                             sendDone = true;
@@ -128,7 +128,7 @@ public class PrintJob2 implements PrintRenderer {
                     }
                     return false;
                 }
-                if (PrinterResponseParser.sendCommand(3, 1, os, is, cb, this.printing))
+                if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
                     return true;
                 if (printing) {
                     sendDone = true;
@@ -149,7 +149,7 @@ public class PrintJob2 implements PrintRenderer {
                     }
                 }
 
-                if (!PrinterResponseParser.waitForPageAck(os, is, cb, dataChunkPos, this.printing)) {
+                if (!PrinterResponseParser.exchangeWithRetries(os, is, cb, dataChunkPos, this.printing)) {
                     if (printing) {
                         sendDone = true;
                         idle = true;
@@ -162,8 +162,8 @@ public class PrintJob2 implements PrintRenderer {
             writeRows(lastChunk, os);
 
             if (isLast) {
-                if (PrinterResponseParser.waitForPageAck(os, is, cb, numChunks, this.printing)) {
-                    if (PrinterResponseParser.sendCommand(3, 1, os, is, cb, this.printing))
+                if (PrinterResponseParser.exchangeWithRetries(os, is, cb, numChunks, this.printing)) {
+                    if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
                         return true;
                 }
                 if (printing) {
@@ -172,7 +172,7 @@ public class PrintJob2 implements PrintRenderer {
                 }
                 return false;
             }
-            if (PrinterResponseParser.sendCommand(3, 1, os, is, cb, this.printing))
+            if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
                 return true;
             if (printing) {
                 sendDone = true;
@@ -302,7 +302,7 @@ public class PrintJob2 implements PrintRenderer {
     public boolean decodeStream(OutputStream os, InputStream is, PrintCallback cb) {
         // Command (3, 2) ends the job. On success finished stays true, and printing and legacyMode
         // are left set.
-        if (PrinterResponseParser.sendCommand(3, 2, os, is, cb, this.printing)) {
+        if (PrinterResponseParser.exchangeByMode(3, 2, os, is, cb, this.printing)) {
             finished = true;
             Log2.log("B21WiFiPrintTask", "SDK-功能测试-进入endJob方法-是否结束成功：" + finished);
             return finished;
@@ -488,15 +488,15 @@ public class PrintJob2 implements PrintRenderer {
         int widthBytes;
         // Thresholds the bitmap, applies the margins and splits the result into row chunks. The
         // row count used here must match the rowCount that printPages passes to sendPageData.
-        int[] pixelData = BitmapUtil2.toBytes(bitmap);
-        byte[] thresholded = jcImageSdkApi.thresholdImageData(pixelData, true, 1, 127, 8);
+        byte[] pixelData = BitmapUtil2.toBytes(bitmap);
+        byte[] thresholded = jcImageSdkApi.thresholdImageData(pixelData, true, 1.0, 127, 8);
         String imageData = new String(thresholded);
         switch (rotation) {
             case 90: {
                 // Bytes per row round up the dot count divided by 8. Example: 100 dots give 1000 /
                 // 8 = 125, then 12.5, then 13 bytes. 384 dots give 48 bytes.
                 widthBytes = (int) Math.ceil((float) (canvasHeight * 10 / 8) / 10);
-                String marginData = jcImageSdkApi.imageMarginPro(imageData, labelHeight, labelWidth, marginTop, marginLeft, 8, false);
+                byte[] marginData = jcImageSdkApi.imageMarginPro(imageData, labelHeight, labelWidth, marginTop, marginLeft, 8, false);
                 // At 90 and 270 the rows run along canvasWidth. That is why printPages sends
                 // canvasWidth as the row count for these angles.
                 rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasWidth);
@@ -504,19 +504,19 @@ public class PrintJob2 implements PrintRenderer {
             }
             case 180: {
                 widthBytes = (int) Math.ceil((float) (canvasWidth * 10 / 8) / 10);
-                String marginData = jcImageSdkApi.imageMarginPro(imageData, marginLeft, labelHeight, labelWidth, marginTop, 8, false);
+                byte[] marginData = jcImageSdkApi.imageMarginPro(imageData, marginLeft, labelHeight, labelWidth, marginTop, 8, false);
                 rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasHeight);
                 break;
             }
             case 270: {
                 widthBytes = (int) Math.ceil((float) (canvasHeight * 10 / 8) / 10);
-                String marginData = jcImageSdkApi.imageMarginPro(imageData, marginTop, marginLeft, labelHeight, labelWidth, 8, false);
+                byte[] marginData = jcImageSdkApi.imageMarginPro(imageData, marginTop, marginLeft, labelHeight, labelWidth, 8, false);
                 rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasWidth);
                 break;
             }
             default: {
                 widthBytes = (int) Math.ceil((float) (canvasWidth * 10 / 8) / 10);
-                String marginData = jcImageSdkApi.imageMarginPro(imageData, labelWidth, marginTop, marginLeft, labelHeight, 8, false);
+                byte[] marginData = jcImageSdkApi.imageMarginPro(imageData, labelWidth, marginTop, marginLeft, labelHeight, 8, false);
                 rows = ImagePacketEncoder.encodeImageRows(marginData, widthBytes, canvasHeight);
                 break;
             }
@@ -688,7 +688,7 @@ public class PrintJob2 implements PrintRenderer {
             AppState.getInstance().jobStopped = false;
             if (verify) {
                 // Checks printer status first.
-                final int n3 = PacketExchange.exchangeWithStatusMatch(out, in, callback);
+                final int n3 = PacketExchange.printWithStatusMatch(out, in, callback);
                 // A stop requested during the status exchange takes precedence over its result.
                 if (printJob2.printing) {
                     printJob2.sendDone = true;
@@ -707,7 +707,7 @@ public class PrintJob2 implements PrintRenderer {
                     printJob2.sendDone = true;
                     printJob2.finished = true;
                     printJob2.idle = true;
-                    PrintSdk.debugEnabled = true;
+                    PrinterConstants.debugEnabled = true;
                     return;
                 }
                 if (n3 == -2) {

@@ -18,7 +18,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
 
     @Override
     public int readPaperState(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
-        byte flag = 0;
+        byte[] flag = null;
 
         // Only -3 and -1 stop the call here. Any other probe result goes on to the actual
         // exchange.
@@ -37,7 +37,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
 
     @Override
     public int readHeadState(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
-        byte flag = 0;
+        byte[] flag = null;
 
         int isNoPaper = PacketExchange.queryPaperState(outputStream, inputStream, listener, false);
         if(isNoPaper == -3){
@@ -58,7 +58,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
 
     @Override
     public int readTemperature(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
-        byte flag = 0;
+        byte[] flag = null;
 
         int isNoPaper = PacketExchange.queryPaperState(outputStream, inputStream, listener, false);
         if(isNoPaper == -3){
@@ -73,7 +73,7 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
 
     @Override
     public int readStatus(OutputStream outputStream, InputStream inputStream, StatusListener listener) {
-        byte flag = 0;
+        byte[] flag = null;
         int isNoPaper = PacketExchange.queryPaperState(outputStream, inputStream, listener, false);
         if(isNoPaper == -3){
             return -3;
@@ -128,10 +128,10 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
         }else if(isNoPaper == -1){
             return "-1";
         }else{
-            data = PacketExchange.exchangeCode12(outputStream, inputStream, PrinterCommand.getInstance().getVersion(), 9, listener, false);
+            data = PacketExchange.exchangeCode12(outputStream, inputStream, PrinterCommand.getInstance().getFrame4C(), 9, listener, false);
         }
 
-        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getVersion());
+        byte[] version = PrinterResponseParser.extractPayload(data, PrinterCommand.getInstance().getFrame4C());
         if(version == null){
             return "-1";
         }else{

@@ -54,7 +54,7 @@ public class TcpPrinterConnection extends Connection {
     public boolean isReady(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Needs Wi-Fi switched on and a live printer link.
-        return wifiManager != null && wifiManager.isWifiEnabled() && isLinkAlive();
+        return wifiManager != null && wifiManager.isWifiEnabled() && isConnected();
     }
 
     @Override

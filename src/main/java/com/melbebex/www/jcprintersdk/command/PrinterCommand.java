@@ -266,6 +266,10 @@ public class PrinterCommand {
         return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0xDD};
     }
 
+    public byte[] getFrame44() {
+        return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0x44};
+    }
+
     public byte[] getFrame47() {
         return new byte[]{HEADER_BYTE_1, HEADER_BYTE_2, (byte) 0x47};
     }

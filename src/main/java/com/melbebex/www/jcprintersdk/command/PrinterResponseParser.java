@@ -48,7 +48,7 @@ public class PrinterResponseParser {
      */
     public static boolean exchangeByMode(int mode, int method, OutputStream out, InputStream in, PrintCallback callback, boolean silent) {
         if (method == MODE_SINGLE) {
-            int retry = PacketExchange.exchangeWithDefaults(out, in, callback);
+            int retry = PacketExchange.sendWithDefaults(out, in, callback);
             if (retry == -1) {
                 if (!silent) {
                     AppState.getInstance().aborted = true;
@@ -61,7 +61,7 @@ public class PrinterResponseParser {
             return retry == 0;
         } else {
             // The first argument is 15 for mode 3 and 10 otherwise.
-            int retry = PacketExchange.exchangeIndexed(mode == 3 ? 15 : 10, out, in, callback);
+            int retry = PacketExchange.sendIndexed(mode == 3 ? 15 : 10, out, in, callback);
             if (retry == -1) {
                 if (!silent) {
                     callback.onError(16);
@@ -120,12 +120,12 @@ public class PrinterResponseParser {
             return;
         }
         // Anything without the batch header is treated as a status frame.
-        AltResponseParser.updateStatus(frame, listener);
+        AltResponseParser.notifyStatus(frame, listener);
     }
 
     public static HashMap<String, Object> parseRfidState(byte[] payload) {
         HashMap<String, Object> map = new HashMap<>(3);
-        byte[] body = extractPayload(payload, PrinterCommand.getInstance().getFrameD());
+        byte[] body = extractPayload(payload, PrinterCommand.getInstance().getFrame44());
         Integer errorValue = -1; // 直接定义错误值常量，避免重复
 
         // Needs exactly four payload bytes; otherwise all three keys are -1.
