@@ -31,7 +31,6 @@ public class MyApplication extends Application {
     private static MyApplication instance;
 
     // 正在进行的检测
-    public String token = "";
     public String testType = "";
     public String typeName = "";
     public String detectionText = "";
@@ -98,10 +97,6 @@ public class MyApplication extends Application {
 
     public void setFamily(Family family) {
         this.family = family;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public void setTestId(String testId) {
