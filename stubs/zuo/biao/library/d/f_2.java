@@ -88,7 +88,13 @@ public class f_2 {
         }
         body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         send(new Request.Builder().url(url).post(body.build()).build(), requestCode,
-                (code, result, e) -> listener.a(code, result));
+                (code, result, e) -> {
+                    if (e != null) {
+                        listener.b(code, e);
+                    } else {
+                        listener.a(code, result);
+                    }
+                });
     }
 
     private void send(Request request, final int requestCode, final i_2 listener) {

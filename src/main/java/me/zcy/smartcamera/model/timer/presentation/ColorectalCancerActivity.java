@@ -368,6 +368,8 @@ public class ColorectalCancerActivity extends TBaseActivity implements
         }
         // Throws if medical was not injected. Every later line in this method relies on it.
         LogUtils.d("item:" + medical.toString());
+        // 按检测类型取 HSV 阈值，ScanActivity 从 hsv_type 读取
+        presenter.loadHsvMasks(medical.getDetection_code());
         tvTittle.setText(medical.getTitle() + "反应计时");
         tvRight.setVisibility(View.GONE);
         // Shows the full duration before any tick arrives. A detection time of 5 shows "5:00".

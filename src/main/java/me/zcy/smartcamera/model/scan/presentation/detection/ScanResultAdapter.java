@@ -73,10 +73,10 @@ public class ScanResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 if (TextUtils.equals(referencevalue, "1")) {
                     tvType.setBackground(mContext.getResources().getDrawable(R.drawable.shape_circle_positive));
                     tvType.setText("阳性+");
-                    c.b.a.c_2
-                            .A(mContext)
-                            .w(R.mipmap.yichang)
-                            .k(ivStatus);
+                    com.bumptech.glide.Glide
+                            .with(mContext)
+                            .load(R.mipmap.yichang)
+                            .into(ivStatus);
 
                 } else {
                     // When f_2.g() is true, the negative badge comes from f_2.d instead of the app
@@ -87,10 +87,10 @@ public class ScanResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         tvType.setBackground(mContext.getResources().getDrawable(R.drawable.shape_circle_negative));
                     }
                     tvType.setText("阴性-");
-                    c.b.a.c_2
-                            .A(mContext)
-                            .w(R.mipmap.zhengchang)
-                            .k(ivStatus);
+                    com.bumptech.glide.Glide
+                            .with(mContext)
+                            .load(R.mipmap.zhengchang)
+                            .into(ivStatus);
                 }
 
                 // Each bind sets a new listener over the old one, so a click always uses this
