@@ -56,6 +56,7 @@ public class StandInServer {
     private final Map<String, JSONObject> records = new LinkedHashMap<>();    // batchid -> record
     private final Map<String, byte[]> files = new LinkedHashMap<>();          // /res/file/.. -> bytes
     private final Map<String, JSONObject> customers = new LinkedHashMap<>();  // CRM id -> customer
+    private final JSONArray userMenus = new JSONArray();                      // the Me page's menu
     private volatile JSONObject published;                                     // the build /mobile/version/find offers
 
     public StandInServer(int port) throws IOException {
@@ -106,6 +107,14 @@ public class StandInServer {
         data.put("httpUrl", "");
         data.put("versionDesc", versionDesc);
         published = data;
+    }
+
+    /** adds an entry to the Me page's menu (/mall/wx/auth/getUserMenu) */
+    public synchronized void publishMenu(String title, String url) {
+        JSONObject menu = new JSONObject(true);
+        menu.put("title", title);
+        menu.put("url", url);
+        userMenus.add(menu);
     }
 
     public void stop() {
@@ -544,7 +553,7 @@ public class StandInServer {
             }
             case "/mall/wx/auth/getUserMenu": {
                 JSONObject data = new JSONObject();
-                data.put("result", new JSONArray());
+                data.put("result", userMenus);
                 return ok(data);
             }
             case "/index/api/addCustomer":

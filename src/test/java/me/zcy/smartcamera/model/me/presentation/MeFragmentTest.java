@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,9 @@ import java.io.File;
 import me.domain.smartcamera.domain.response.UserInfo;
 import me.zcy.smartcamera.MyApplication;
 import me.zcy.smartcamera.R;
+import me.domain.smartcamera.domain.response.MeMenuBean;
 import me.zcy.smartcamera.model.Login.presentation.LoginActivity;
+import stubs.server.StandInServer;
 import zuo.biao.library.e.q;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +43,16 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void showsTheUserAndClearsTheCache() throws Exception {
+    public void showsTheUserTheServerMenuAndClearsTheCache() throws Exception {
         UserInfo info = MeLogin.login("13900000301");
+        StandInServer.get().publishMenu("健康商城", "https://mall.example/index?a=1");
         MeFragment me = new MeFragment();
         FragmentActivity host = showMe(me);
         TextView name = host.findViewById(R.id.username_tv);
         assertEquals(q.j().s("nickName"), name.getText().toString());
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(await(() -> !menu.getData().isEmpty()));
+        assertEquals("健康商城", ((MeMenuBean.DataBean) menu.getData().get(0)).getTitle());
 
         me.onUserInfoLoaded(info);
         assertEquals(info.getUser().getName().split("###")[0], name.getText().toString());
@@ -57,6 +67,7 @@ public class MeFragmentTest {
         }
         assertTrue(new File(cache, "b.bin").createNewFile());
         host.findViewById(R.id.linear_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce is let go on the main looper
         assertFalse(draw.exists());
         assertFalse(stb.exists());
         assertFalse(new File(cache, "b.bin").exists());
