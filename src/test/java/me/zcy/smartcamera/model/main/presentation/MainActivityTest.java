@@ -134,8 +134,8 @@ public class MainActivityTest {
         click(activity, R.id.iv_check);
         assertTrue(nextStarted(activity).getComponent().getClassName().endsWith(".MedicalSelectActivity"));
 
-        // a test running: the choice dialog; 进入 goes to the timer page of that test
-        MyApplication.getInstance().setTestId("阴道炎六联检");
+        // a test running (the timer service keeps its remaining milliseconds): the choice dialog; 进入 goes to its timer page
+        MyApplication.getInstance().setRemainingTime("540000");
         click(activity, R.id.iv_check);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -145,7 +145,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent timer = nextStarted(activity);
         assertTrue(timer.getComponent().getClassName().endsWith(".BvActivity"));
-        assertEquals("阴道炎六联检", timer.getStringExtra(MainActivity.TYPE_LEIXING_KEY));
+        assertEquals("540000", timer.getStringExtra(MainActivity.TYPE_LEIXING_KEY));
 
         // 重新选择 ends the running test and opens the menu; the next tap opens the menu directly
         click(activity, R.id.iv_check);

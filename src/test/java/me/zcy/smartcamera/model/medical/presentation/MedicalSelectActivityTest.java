@@ -123,11 +123,11 @@ public class MedicalSelectActivityTest {
         assertEquals(2, guide.getInt("type"));
 
         // a test running: code 1 goes back to its timer
-        MyApplication.getInstance().setTestId("阴道炎六联检");
+        MyApplication.getInstance().setRemainingTime("540000");
         pick(activity, 1);
         Intent bv = shadowOf(activity).getNextStartedActivity();
         assertEquals(BvActivity.class.getName(), bv.getComponent().getClassName());
-        assertEquals("阴道炎六联检", bv.getStringExtra("type_leixing"));
+        assertEquals("540000", bv.getStringExtra("type_leixing"));
 
         // another test: 重新选择 ends the running one and starts the new one
         pick(activity, 0);
