@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import com.melbebex.www.jcprintersdk.b_2;
+import com.melbebex.www.jcprintersdk.PrinterSdk;
 import me.domain.smartcamera.domain.response.Device;
 import me.domain.smartcamera.domain.response.LanYaBean;
 import me.zcy.smartcamera.R;
@@ -20,7 +20,7 @@ import me.zcy.smartcamera.feature.print.model.repository.Repository;
 import me.zcy.smartcamera.model.web.presentation.adapter.DeviceAdapter;
 
 /**
- * Finds bonded Bluetooth printers and renders a test report onto a b_2 instance.
+ * Finds bonded Bluetooth printers and renders a test report onto a PrinterSdk.
  */
 public class PrintPresenter extends PrintContract.Presenter {
 
@@ -80,22 +80,22 @@ public class PrintPresenter extends PrintContract.Presenter {
     /**
      * 渲染打印
      */
-    public void printReport(LanYaBean lanYaBean, b_2 printerSdk) {
-        printerSdk.e0(0, 0, 0);
+    public void printReport(LanYaBean lanYaBean, PrinterSdk printerSdk) {
+        printerSdk.moveTo(0, 0, 0);
         int Rt = 0;
         // getType() must not be null. "1" selects the first layout; any other value selects the
         // second.
         if (lanYaBean.getType().equals("1")) {
-            printerSdk.w("阴道炎六联检报告", 8, 5, 0, 0, 4, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("姓名:" + lanYaBean.getName(), 0, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("性别:" + lanYaBean.getSex(), 20, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("年龄:" + lanYaBean.getAge(), 35, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.n(0, 17, 46, 17.2, 0.2, 0);
-            printerSdk.w("名称", 0, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("单位", 18, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("结果", 28, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("范围", 36, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.n(0, 25, 46, 25.2, 0.2, 0);
+            printerSdk.drawTextWithFontName("阴道炎六联检报告", 8, 5, 0, 0, 4, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("姓名:" + lanYaBean.getName(), 0, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("性别:" + lanYaBean.getSex(), 20, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("年龄:" + lanYaBean.getAge(), 35, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawPolygon(0, 17, 46, 17.2, 0.2, 0);
+            printerSdk.drawTextWithFontName("名称", 0, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("单位", 18, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("结果", 28, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("范围", 36, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawPolygon(0, 25, 46, 25.2, 0.2, 0);
 
             // Row cursor. With 6 results the rows end at 43, the rule is at 48, the signature at
             // 51, the second rule at 58 and the note at 62.
@@ -104,56 +104,56 @@ public class PrintPresenter extends PrintContract.Presenter {
             List<LanYaBean.RgbDataListBean> rgbDataList = lanYaBean.getRgbDataList();
             for (int i = 0; i < rgbDataList.size(); i++) {
                 nomarg = nomarg + 3;
-                printerSdk.w(rgbDataList.get(i).getRemarks(), 0, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getUnit(), 18, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getReferencevalue(), 27, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getRange(), 37, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getRemarks(), 0, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getUnit(), 18, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getReferencevalue(), 27, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getRange(), 37, nomarg, 0, 0, 2.1, Rt, 1, (byte) 0, 0, 0, true, "");
             }
 
             nomarg = nomarg + 5;
             // Same coordinate pattern as the fixed lines at 17 and 25: a start value and that
             // value plus 0.2.
-            printerSdk.n(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
+            printerSdk.drawPolygon(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
             nomarg = nomarg + 3;
-            printerSdk.w("医生签字:", 0, nomarg, 0, 0, 3.5F, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("医生签字:", 0, nomarg, 0, 0, 3.5F, Rt, 1, (byte) 0, 0, 0, true, "");
             nomarg = nomarg + 7;
-            printerSdk.n(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
+            printerSdk.drawPolygon(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
             nomarg = nomarg + 4;
-            printerSdk.w("备注:检验时间：(" + lanYaBean.getTime() + "),\n此结果仅作为健康管理数据参考使用", 0, nomarg, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("备注:检验时间：(" + lanYaBean.getTime() + "),\n此结果仅作为健康管理数据参考使用", 0, nomarg, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
 
         } else {
-            printerSdk.w("尿14项检测报告", 9, 5, 0, 0, 4, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("姓名:" + lanYaBean.getName(), 0, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("性别:" + lanYaBean.getSex(), 20, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("年龄:" + lanYaBean.getAge(), 35, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.n(0, 17, 46, 17.2, 0.2, 0);
-            printerSdk.w("名称", 0, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("尿14项检测报告", 9, 5, 0, 0, 4, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("姓名:" + lanYaBean.getName(), 0, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("性别:" + lanYaBean.getSex(), 20, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("年龄:" + lanYaBean.getAge(), 35, 12, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawPolygon(0, 17, 46, 17.2, 0.2, 0);
+            printerSdk.drawTextWithFontName("名称", 0, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
             // Column x positions differ from the first layout; keep the row x values below matched
             // to them.
-            printerSdk.w("单位", 12, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("结果", 23, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.w("范围", 34, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
-            printerSdk.n(0, 25, 46, 25.2, 0.2, 0);
+            printerSdk.drawTextWithFontName("单位", 12, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("结果", 23, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("范围", 34, 20, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawPolygon(0, 25, 46, 25.2, 0.2, 0);
 
             // With 14 results the rows end at 67 and the note lands at 86.
             int nomarg = 25;
             List<LanYaBean.RgbDataListBean> rgbDataList = lanYaBean.getRgbDataList();
             for (int i = 0; i < rgbDataList.size(); i++) {
                 nomarg = nomarg + 3;
-                printerSdk.w(rgbDataList.get(i).getRemarks(), 0, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getUnit(), 12, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getReferencevalue(), 21, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
-                printerSdk.w(rgbDataList.get(i).getRange(), 33, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getRemarks(), 0, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getUnit(), 12, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getReferencevalue(), 21, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
+                printerSdk.drawTextWithFontName(rgbDataList.get(i).getRange(), 33, nomarg, 0, 0, 2.0F, Rt, 1, (byte) 0, 0, 0, true, "");
             }
 
             nomarg = nomarg + 5;
-            printerSdk.n(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
+            printerSdk.drawPolygon(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
             nomarg = nomarg + 3;
-            printerSdk.w("医生签字:", 0, nomarg, 0, 0, 3.5F, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("医生签字:", 0, nomarg, 0, 0, 3.5F, Rt, 1, (byte) 0, 0, 0, true, "");
             nomarg = nomarg + 7;
-            printerSdk.n(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
+            printerSdk.drawPolygon(0, nomarg, 46, (double) nomarg + 0.2, 0.2, 0);
             nomarg = nomarg + 4;
-            printerSdk.w("备注:检验时间:(" + lanYaBean.getTime() + "),\n此结果仅作为健康管理数据参考使用", 0, nomarg, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
+            printerSdk.drawTextWithFontName("备注:检验时间:(" + lanYaBean.getTime() + "),\n此结果仅作为健康管理数据参考使用", 0, nomarg, 0, 0, 2.3, Rt, 1, (byte) 0, 0, 0, true, "");
         }
 
     }
@@ -162,7 +162,7 @@ public class PrintPresenter extends PrintContract.Presenter {
     /**
      * 扫描设备
      */
-    public void scanDevices(LanYaBean lanYaBean, b_2 printerSdk) {
+    public void scanDevices(LanYaBean lanYaBean, PrinterSdk printerSdk) {
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); // 获取蓝牙适配器
 
@@ -206,7 +206,7 @@ public class PrintPresenter extends PrintContract.Presenter {
                     addresses.add(address);
                     // Short-circuit: O() is called only when targetName is non-empty and equals
                     // this name. Status 14 needs all three checks to pass.
-                    if (targetName.isEmpty() || !targetName.equals(name) || printerSdk.O() != 0) {
+                    if (targetName.isEmpty() || !targetName.equals(name) || printerSdk.getConnectionState() != 0) {
                         devices.add(new Device(device.getName(), device.getAddress(), 12));
                     } else {
                         devices.add(new Device(device.getName(), device.getAddress(), 14));
