@@ -33,7 +33,7 @@ public final class PrinterCommandImpl implements PrinterCommandSet {
         if (level < 1) {
             level = 1;
         }
-        SerialIo.write(outputStream, CommandFactory.INSTANCE.speedCommand(level));
+        SerialIo.write(outputStream, CommandFactory.INSTANCE.modeCommand(level));
         return 0;
     }
 
@@ -52,7 +52,7 @@ public final class PrinterCommandImpl implements PrinterCommandSet {
         int speed = level + 1;
         int check = -1;
        
-        SerialIo.write(outputStream, CommandFactory.INSTANCE.speedQueryCommand(speed));
+        SerialIo.write(outputStream, CommandFactory.INSTANCE.speedCommand(speed));
         // give the printer time to apply the setting
         Thread.sleep(30L);
         byte[] result = SerialIo.sendAndReceive(outputStream, inputStream, CommandFactory.INSTANCE.speedResponse());

@@ -21,10 +21,10 @@ public final class RfidReader implements PrinterResponseReader {
   @Override
   public int readErrorCode(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the speed instruction and returns the decoded speed.
-    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterSpeedInstruction());
+    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.INSTANCE.speedResponse());
     // A response shorter than 2 bytes gives a negative length, and Arrays.copyOf throws
     // NegativeArraySizeException. The same holds for the three reads below.
-    return ResponseDecoder.Companion.decodeSpeed(Arrays.copyOf(bytes, bytes.length - 2));
+    return ResponseDecoder.decoder.parseSpeed(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
@@ -55,22 +55,22 @@ public final class RfidReader implements PrinterResponseReader {
   @Override
   public int readPaperState(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the density instruction and decodes density.
-    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterDensityInstruction());
-    return ResponseDecoder.Companion.decodeDensity(Arrays.copyOf(bytes, bytes.length - 2));
+    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.INSTANCE.densityResponse());
+    return ResponseDecoder.decoder.parseDensity(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
   public int readHeadState(OutputStream output, InputStream input, StatusListener listener) throws IOException {
-    // Sends the label instruction and decodes a plain value.
-    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterLabelInstruction());
-    return ResponseDecoder.Companion.decodeValue(Arrays.copyOf(bytes, bytes.length - 2));
+    // Sends the label instruction and decodes the paper type.
+    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.INSTANCE.labelResponse());
+    return ResponseDecoder.decoder.parseLabel(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override
   public int readPrintCount(OutputStream output, InputStream input, StatusListener listener) throws IOException {
     // Sends the mode instruction and decodes a plain value.
-    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.Companion.getPrinterModeInstruction());
-    return ResponseDecoder.Companion.decodeValue(Arrays.copyOf(bytes, bytes.length - 2));
+    byte[] bytes = SerialIo.sendAndReceive(output, input, CommandFactory.INSTANCE.modeResponse());
+    return ResponseDecoder.decoder.parseValue(Arrays.copyOf(bytes, bytes.length - 2));
   }
 
   @Override

@@ -55,28 +55,28 @@ class TSCPrintTask private constructor() : PrintRenderer {
             0, 180 -> {
                 // For 0 and 180, the width is capped at 100 mm, which is 800 px.
                 width =
-                    if (paperWidth <= 100) mm2Pix(paperWidth) else mm2Pix(
+                    (if (paperWidth <= 100) mm2Pix(paperWidth) else mm2Pix(
                         100.0
-                    )
+                    )).toInt()
                 height =
-                    mm2Pix(paperHeight)
+                    mm2Pix(paperHeight).toInt()
             }
             // For 90 and 270, a paperWidth over 100 mm caps the height at 800 px, while the width
             // stays uncapped.
             90, 270 -> {
-                width = mm2Pix(paperWidth)
-                height = if (paperWidth <= 100) mm2Pix(paperHeight) else mm2Pix(
+                width = mm2Pix(paperWidth).toInt()
+                height = (if (paperWidth <= 100) mm2Pix(paperHeight) else mm2Pix(
                     100.0
-                )
+                )).toInt()
             }
             else -> {
                 // Any other orientation value is laid out like 0.
                 width =
-                    if (paperWidth <= 100) mm2Pix(paperWidth) else mm2Pix(
+                    (if (paperWidth <= 100) mm2Pix(paperWidth) else mm2Pix(
                         100.0
-                    )
+                    )).toInt()
                 height =
-                    mm2Pix(paperHeight)
+                    mm2Pix(paperHeight).toInt()
             }
         }
     }
@@ -99,7 +99,7 @@ class TSCPrintTask private constructor() : PrintRenderer {
             text,
             mm2Pix(x1),
             mm2Pix(y1),
-            mm2Pix(x2),
+            mm2Pix(x2).toInt(),
             mode
         )
     }
@@ -111,10 +111,10 @@ class TSCPrintTask private constructor() : PrintRenderer {
             barcodeType,
             mm2Pix(x1),
             mm2Pix(y1),
-            mm2Pix(x2),
-            mm2Pix(y2),
-            mm2Pix(x3),
-            mm2Pix(x4),
+            mm2Pix(x2).toInt(),
+            mm2Pix(y2).toInt(),
+            mm2Pix(x3).toInt(),
+            mm2Pix(x4).toInt(),
             mode,
             color,
             width,
@@ -360,7 +360,7 @@ class TSCPrintTask private constructor() : PrintRenderer {
         SerialIo.write(outputStream, clsBytes + bitmapBytes + dataBuf + qtyBytes)
 
         if (waitReceivePrintTimesData(inputStream, printCallBack)) {
-            printCallBack.onSuccess()
+            printCallBack.onPageComplete()
         }
     }
 
@@ -394,7 +394,7 @@ class TSCPrintTask private constructor() : PrintRenderer {
                 // characters.
                 val bytes = ByteArray(20)
                 inputStream.read(bytes)
-                val currentPrinted = ResponseDecoder.decodePrintedCount(bytes, printCallBack)
+                val currentPrinted = ResponseDecoder.decoder.decodePrintedCount(bytes, printCallBack)
                 val hexStatus = ByteArray(2)
                 System.arraycopy(bytes, 1, hexStatus, 0, hexStatus.size)
                 val statusCode = String(hexStatus)
@@ -402,7 +402,7 @@ class TSCPrintTask private constructor() : PrintRenderer {
                 // reply. The listed codes report status 7, and any other code reports error 17.
                 when (statusCode) {
                     "00" -> if (currentPrinted == printedQuantity) {
-                        printCallBack.onSuccess()
+                        printCallBack.onPageComplete()
                         return true
                     }
                     "01", "02", "03", "04", "05", "0A", "0B", "0C", "0D", "08", "09", "10", "20" -> {
@@ -415,8 +415,8 @@ class TSCPrintTask private constructor() : PrintRenderer {
                     }
                 }
             } else {
-                // A full wait with no data ends the job with onFinish rather than an error.
-                printCallBack.onFinish()
+                // A full wait with no data ends the job with onTimeout rather than an error.
+                printCallBack.onTimeout()
                 return false
             }
         }
@@ -489,13 +489,13 @@ class TSCPrintTask private constructor() : PrintRenderer {
      *
      * @param mm 目标值（mm）
      */
-    fun mm2Pix(mm: Double): Int {
+    fun mm2Pix(mm: Double): Double {
         // Each millimetre is 8 pixels and any fraction rounds up, so 2.5 mm gives 20 px but 2.51
         // mm (20.08) gives 21 px.
         val `val` = mm * 8
         // A product within 1e-10 above a whole number counts as whole, so floating-point residue
         // does not add an extra pixel.
-        return if (`val` - Math.floor(`val`) < 0.0000000001) `val`.toInt() else `val`.toInt() + 1
+        return (if (`val` - Math.floor(`val`) < 0.0000000001) `val`.toInt() else `val`.toInt() + 1).toDouble()
     }
 
 }

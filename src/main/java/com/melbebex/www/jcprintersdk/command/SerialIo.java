@@ -3,6 +3,7 @@ package com.melbebex.www.jcprintersdk.command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class SerialIo {
     public static final int TRIES = 5;
@@ -29,8 +30,8 @@ public class SerialIo {
      */
     public static boolean sendAndCheckOk(OutputStream os, InputStream is) {
         try {
-            var buffer = sendAndReceive(os, is, ConnectionCommands.INSTANCE.handshake());
-            var expected = "OK\r\n".getBytes(g.l3.f_2.b);
+            var buffer = sendAndReceive(os, is, CommandFactory.INSTANCE.handshake());
+            var expected = "OK\r\n".getBytes(StandardCharsets.UTF_8);
             return ResponseDecoder.decoder.matches(buffer, expected);
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,7 +101,7 @@ public class SerialIo {
         try {
             byte[] responseBytes = sendAndReceive(outputStream, inputStream, cmd);
             // Same exchange as sendAndCheckOk, but the expected reply is "1 \r\n".
-            byte[] expectedResponse = "1 \r\n".getBytes(g.l3.f_2.b);
+            byte[] expectedResponse = "1 \r\n".getBytes(StandardCharsets.UTF_8);
             return ResponseDecoder.decoder.matches(responseBytes, expectedResponse);
         } catch (IOException e) {
             e.printStackTrace();
