@@ -209,6 +209,8 @@ public class PrinterConstants {
     public static final byte[] sleepFrame = new byte[]{85, 85, -60, 1, 0, -59, -86, -86};
     public static final byte[] printerModelFrame = new byte[]{87, 70, 23, 1, 1, 23, -86, -86};
     public static final byte[] rotationFrame = new byte[]{85, 85, -114, 1, 1, -114, -86, -86};
+    /* 0x8E 的另一半（01 00），与 lengthFrame/offsetFrame 成对 */
+    public static final byte[] auxiliaryFrame = new byte[]{85, 85, -114, 1, 0, -113, -86, -86};
     public static final byte[] lengthFrame = new byte[]{85, 85, -113, 1, 1, -113, -86, -86};
     public static final byte[] offsetFrame = new byte[]{85, 85, -113, 1, 0, -114, -86, -86};
     public static final byte[] charsetLetters = new byte[]{65, 66, 67, 70, 71, 72, 74};

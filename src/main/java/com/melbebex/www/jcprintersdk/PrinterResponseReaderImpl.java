@@ -168,9 +168,9 @@ public class PrinterResponseReaderImpl implements PrinterResponseReader {
             PrinterResponseParser.fillDefaultRfid(map);
             return map;
         }
-        buf = PacketExchange.readRfidResponse(outputStream, inputStream, listener);
-        // On success the map built above is dropped, and parseStatusMap's result is returned.
-        return PrinterResponseParser.parseStatusMap(buf);
+        buf = PacketExchange.queryHistoryCount(outputStream, inputStream, listener);
+        // On success the map built above is dropped, and parseRfidResponse's result is returned.
+        return PrinterResponseParser.parseRfidResponse(buf);
     }
 
     @Override

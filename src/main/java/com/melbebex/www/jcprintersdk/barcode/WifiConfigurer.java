@@ -217,7 +217,7 @@ public class WifiConfigurer {
             return false;
         }
 
-        List<DeviceInfo> searchDevices = new ArrayList<>();
+        ArrayList<DeviceInfo> searchDevices = new ArrayList<>();
         searchTask = new ScanTask(15000, searchDevices);
         Executors.getExecutor().execute(searchTask);
 

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.melbebex.www.jcprintersdk.PrintCallback;
 import com.melbebex.www.jcprintersdk.PrinterSdk;
 import com.melbebex.www.jcprintersdk.StatusListener;
@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import library.web.util.log.DebugLog;
+import common.util.log.debug.DebugLog;
 import me.domain.smartcamera.domain.response.Device;
 import me.domain.smartcamera.domain.response.LanYaBean;
 import me.zcy.smartcamera.R;
@@ -138,7 +138,7 @@ public class BlueDailog extends BaseDialog {
                             device = new Device(bluetoothDevice.getName(), address, 10);
                         }
                         devices2.add(device);
-                        deviceAdapter.notifyDataChanged();
+                        deviceAdapter.notifyDataSetChanged();
                     }
                 } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
                     String address2 = bluetoothDevice.getAddress();
@@ -161,10 +161,10 @@ public class BlueDailog extends BaseDialog {
                                 device2.setDeviceConnectStatus(12);
                             }
                         }
-                        deviceAdapter.notifyDataChanged();
+                        deviceAdapter.notifyDataSetChanged();
                         showToast("开始配对");
                     } catch (Exception e) {
-                        e0.n("搜索测试-蓝牙配对 异常:" + e.getMessage());
+                        LogUtils.d("搜索测试-蓝牙配对 异常:" + e.getMessage());
                         e.printStackTrace();
                     }
                 } else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
@@ -180,7 +180,7 @@ public class BlueDailog extends BaseDialog {
                                 if (device3.getDeviceStatus() != 14) {
                                     device3.setDeviceConnectStatus(14);
                                     showToast(getResources().getString(R.string.waitconnectingprinter));
-                                    deviceAdapter.notifyDataChanged();
+                                    deviceAdapter.notifyDataSetChanged();
                                 }
                                 return;
                             }
@@ -188,7 +188,7 @@ public class BlueDailog extends BaseDialog {
 
                     }
                 } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
-                    e0.n("连接测试-断开结束时间: " + System.currentTimeMillis());
+                    LogUtils.d("连接测试-断开结束时间: " + System.currentTimeMillis());
                     // This toast is shown for every ACL disconnect, before the address is checked
                     // against the list.
                     showToast(getResources().getString(R.string.pleaseconnectprinter));
@@ -205,7 +205,7 @@ public class BlueDailog extends BaseDialog {
                                     } else if (bluetoothDevice.getBondState() != 12) {
                                         device4.setDeviceConnectStatus(10);
                                     }
-                                    deviceAdapter.notifyDataChanged();
+                                    deviceAdapter.notifyDataSetChanged();
                                 }
                                 return;
                             }
@@ -227,7 +227,7 @@ public class BlueDailog extends BaseDialog {
     }
 
     private void refreshAdapter() {
-        this.deviceAdapter.notifyDataChanged();
+        this.deviceAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -368,9 +368,9 @@ public class BlueDailog extends BaseDialog {
     }
 
     public void printTestText() {
-        e0.n("打印文本：printTextOnClick");
+        LogUtils.d("打印文本：printTextOnClick");
         if (!isDeviceReady(selectedDevice) || lanYaBean == null) {
-            e0.n("打印文本：null");
+            LogUtils.d("打印文本：null");
             dismissLoading();
             showToast("打印失败，请退出重试");
             return;
@@ -382,7 +382,7 @@ public class BlueDailog extends BaseDialog {
         // 建页、绘图和打印前的检查会阻塞数秒，放到后台线程
         printerThread.execute(() -> {
         try {
-            e0.n("打印文本：isPrinterConnected");
+            LogUtils.d("打印文本：isPrinterConnected");
             // Width and height are stored as strings, for example the defaults "50" and "80", and
             // parsed on each print. The same values size both the label and the drawn screenshot.
             printer.moveTo(Integer.parseInt(paperWidth), Integer.parseInt(paperHeight), 0);
@@ -413,30 +413,30 @@ public class BlueDailog extends BaseDialog {
     public final StatusListener printerCallback = new StatusListener() {
         @Override
         public void onHeartbeatLost() {
-            e0.n("BLUECallback:onHeartDisConnect:");
+            LogUtils.d("BLUECallback:onHeartDisConnect:");
         }
 
         @Override
         public void onCoverStateChanged(int i) {
-            e0.n("BLUECallback:onCoverStatus:" + i);
+            LogUtils.d("BLUECallback:onCoverStatus:" + i);
         }
 
         @Override
         // 打印纸
         public void onPaperStateChanged(int i) {
-            e0.n("BLUECallback:onPaperStatus:" + i);
+            LogUtils.d("BLUECallback:onPaperStatus:" + i);
         }
 
         @Override
         public void onStatusChanged(int i) {
-            e0.n("BLUECallback:onPrinterIsFree:" + i);
+            LogUtils.d("BLUECallback:onPrinterIsFree:" + i);
         }
 
         // On disconnect the selected device drops to 10 (unbonded in this list's scheme), so the
         // next tap tries pairing again.
         @Override
         public void onDisconnected() {
-            e0.n("BLUECallback:onDisConnect:");
+            LogUtils.d("BLUECallback:onDisConnect:");
             runOnUi(() -> {
                 if (selectedDevice != null) {
                     updateDeviceStatus(selectedDevice.getDeviceAddress(), 10);
@@ -449,19 +449,19 @@ public class BlueDailog extends BaseDialog {
 
         @Override
         public void onPowerChanged(int i) {
-            e0.n("BLUECallback:onElectricityChange:" + i);
+            LogUtils.d("BLUECallback:onElectricityChange:" + i);
         }
 
         @Override
         public void onRfidStateChanged(int i) {
-            e0.n("BLUECallback:onRfidReadStatus:" + i);
+            LogUtils.d("BLUECallback:onRfidReadStatus:" + i);
         }
 
         // A successful connection marks the reported address 14, which isDeviceReady accepts for
         // printing.
         @Override
         public void onConnected(String address, int i) {
-            e0.n("BLUECallback:onConnectSuccess:" + address + "  connectType:" + i);
+            LogUtils.d("BLUECallback:onConnectSuccess:" + address + "  connectType:" + i);
             runOnUi(() -> {
                 showToast("弹出打印机");
                 updateDeviceStatus(address, 14);
@@ -473,12 +473,12 @@ public class BlueDailog extends BaseDialog {
     PrintCallback printProgressCallback = new PrintCallback() {
         @Override
         public void onPageLength(double densityValue) {
-            e0.n("BLUECallback:onRibbonUsed:" + densityValue);
+            LogUtils.d("BLUECallback:onRibbonUsed:" + densityValue);
         }
 
         @Override
         public void onError(int code) {
-            e0.n("打印测试-取消打印-异常回调: " + code);
+            LogUtils.d("打印测试-取消打印-异常回调: " + code);
             runOnUi(() -> {
                 showToast("标签打印失败,code:"+code);
                 dismissLoading();
@@ -487,18 +487,18 @@ public class BlueDailog extends BaseDialog {
             // Only error codes below 8 also end the job (endJob); every code clears printing and
             // the loading view.
             if (code < 8) {
-                e0.n("打印测试-取消打印-异常回调-结束任务: " + printer.endJob());
+                LogUtils.d("打印测试-取消打印-异常回调-结束任务: " + printer.endJob());
             }
         }
 
         @Override
         public void onTimeout() {
-            e0.n("BLUECallback:onPageNumberReceivingTimeout:");
+            LogUtils.d("BLUECallback:onPageNumberReceivingTimeout:");
         }
 
         @Override
         public void onPageComplete() {
-            e0.n("BLUECallback:onPrintPageCompleted:");
+            LogUtils.d("BLUECallback:onPrintPageCompleted:");
             runOnUi(() -> {
                 showToast("标签打印成功");
                 dismissLoading();
@@ -508,7 +508,7 @@ public class BlueDailog extends BaseDialog {
 
         @Override
         public void onProgress(int progress) {
-            e0.n("进度：" + progress);
+            LogUtils.d("进度：" + progress);
         }
     };
 
@@ -552,7 +552,7 @@ public class BlueDailog extends BaseDialog {
                     }
                 }
             }
-            deviceAdapter.setData(this.devices);
+            deviceAdapter.setNewData(this.devices);
 
             if (this.printer == null) {
                 this.printer = initPrinter();
