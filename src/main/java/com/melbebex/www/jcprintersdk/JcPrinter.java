@@ -1730,7 +1730,7 @@ public class JcPrinter {
      *
      * @return -1：未连接 -2：当前机型不支持
      */
-    public int getLabelWidth() {
+    public int getLabelWidth() throws IOException {
         int i1 = -1;
         if ((printerType != 99) && (printerType != 199)) {
             if (printer != null && this.isPrinterReady()) {
@@ -1750,7 +1750,7 @@ public class JcPrinter {
      *
      * @return -1：未连接 -2：当前机型不支持
      */
-    public int setPrintSpeed(int speed) {
+    public int setPrintSpeed(int speed) throws IOException, InterruptedException {
         int i = 0;
         if (printerType == 99) {
             i = -2;

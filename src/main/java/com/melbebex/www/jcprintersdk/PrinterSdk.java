@@ -111,7 +111,7 @@ public class PrinterSdk {
         return this.session.setShutdownTime(margin);
     }
 
-    public int setPrintSpeed(int printSpeed) {
+    public int setPrintSpeed(int printSpeed) throws IOException, InterruptedException {
         return this.session.setPrintSpeed(printSpeed);
     }
 
@@ -236,7 +236,7 @@ public class PrinterSdk {
         return this.session.getDeviceStatus();
     }
 
-    public int getPrintMode() {
+    public int getPrintMode() throws IOException {
         return this.session.getLabelWidth();
     }
 
