@@ -598,10 +598,13 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 imageFile.delete();
                 // The same DataNullException message is shown and spoken only once in a row, so
                 // repeated failures on successive frames do not repeat the warning.
+                // The check may run on the compressor's thread: the warning goes to the UI thread.
                 if (e instanceof DataNullException && !TextUtils.equals(lastErrorMessage, e.getMessage())) {
-                    showToast(e.getMessage());
                     lastErrorMessage = e.getMessage();
-                    SpeechUtil.getInstance(ScanActivity.this).speak(e.getMessage());
+                    runOnUiThread(() -> {
+                        showToast(e.getMessage());
+                        SpeechUtil.getInstance(ScanActivity.this).speak(e.getMessage());
+                    });
                 }
             }
 
@@ -616,8 +619,10 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                 // by the next successful check.
                 sScanResults = argb;
                 Log.i("ScanActivity", "检测通过结束");
-                tvDiscanse.setVisibility(View.GONE);
-                uploadScanResult("/mobile/detection/appFormForA", image, getContext());
+                runOnUiThread(() -> {
+                    tvDiscanse.setVisibility(View.GONE);
+                    uploadScanResult("/mobile/detection/appFormForA", image, getContext());
+                });
             }
         });
     }
