@@ -108,6 +108,11 @@ public class StandInServer {
         published = data;
     }
 
+    /** the records the CRM endpoints received, oldest first */
+    public synchronized java.util.List<JSONObject> customers() {
+        return new java.util.ArrayList<>(customers.values());
+    }
+
     public void stop() {
         http.stop(0);
     }
