@@ -56,6 +56,7 @@ public class StandInServer {
     private final Map<String, JSONObject> records = new LinkedHashMap<>();    // batchid -> record
     private final Map<String, byte[]> files = new LinkedHashMap<>();          // /res/file/.. -> bytes
     private final Map<String, JSONObject> customers = new LinkedHashMap<>();  // CRM id -> customer
+    private final JSONArray userMenus = new JSONArray();                      // the Me page's menu
     private volatile JSONObject published;                                     // the build /mobile/version/find offers
 
     public StandInServer(int port) throws IOException {
@@ -111,6 +112,14 @@ public class StandInServer {
     /** the records the CRM endpoints received, oldest first */
     public synchronized java.util.List<JSONObject> customers() {
         return new java.util.ArrayList<>(customers.values());
+    }
+
+    /** adds an entry to the Me page's menu (/mall/wx/auth/getUserMenu) */
+    public synchronized void publishMenu(String title, String url) {
+        JSONObject menu = new JSONObject(true);
+        menu.put("title", title);
+        menu.put("url", url);
+        userMenus.add(menu);
     }
 
     public void stop() {
@@ -549,7 +558,7 @@ public class StandInServer {
             }
             case "/mall/wx/auth/getUserMenu": {
                 JSONObject data = new JSONObject();
-                data.put("result", new JSONArray());
+                data.put("result", userMenus);
                 return ok(data);
             }
             case "/index/api/addCustomer":
