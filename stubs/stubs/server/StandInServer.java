@@ -109,6 +109,11 @@ public class StandInServer {
         published = data;
     }
 
+    /** the records the CRM endpoints received, oldest first */
+    public synchronized java.util.List<JSONObject> customers() {
+        return new java.util.ArrayList<>(customers.values());
+    }
+
     /** adds an entry to the Me page's menu (/mall/wx/auth/getUserMenu) */
     public synchronized void publishMenu(String title, String url) {
         JSONObject menu = new JSONObject(true);
