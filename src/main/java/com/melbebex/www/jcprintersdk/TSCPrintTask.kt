@@ -359,9 +359,8 @@ class TSCPrintTask private constructor() : PrintRenderer {
         // bytes directly after the header's trailing comma.
         SerialIo.write(outputStream, clsBytes + bitmapBytes + dataBuf + qtyBytes)
 
-        if (waitReceivePrintTimesData(inputStream, printCallBack)) {
-            printCallBack.onPageComplete()
-        }
+        // waitReceivePrintTimesData reports the page itself (onPageComplete, onError or onTimeout).
+        waitReceivePrintTimesData(inputStream, printCallBack)
     }
 
     /**
