@@ -80,6 +80,19 @@ public class StandInServer {
         return running.url;
     }
 
+    /** forgets everything it stored (users, codes, sessions, members, records, files, customers, menus, builds) */
+    public synchronized void clear() {
+        users.clear();
+        smsCodes.clear();
+        sessions.clear();
+        members.clear();
+        records.clear();
+        files.clear();
+        customers.clear();
+        userMenus.clear();
+        published = null;
+    }
+
     public static synchronized StandInServer get() {
         return running;
     }

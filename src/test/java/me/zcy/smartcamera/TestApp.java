@@ -43,6 +43,9 @@ public class TestApp extends MyApplication {
     static void startServer() {
         try {
             stubs.server.StandInServer.start();
+            // each test starts with an empty server, and without the event subscribers (screens) of earlier tests
+            stubs.server.StandInServer.get().clear();
+            setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
