@@ -32,9 +32,7 @@ public class MyApplication extends Application {
 
     // 正在进行的检测
     public String testType = "";
-    public String typeName = "";
     public String detectionText = "";
-    public String scanCacheKey = "";
     public String pendingResult = "";
 
     private Family family;
