@@ -24,7 +24,7 @@ import okhttp3.Response;
  */
 public class HttpRequest {
     //服务器地址，可改
-    public static String baseUrl = ApiConstants.BASE_URL;
+    public static String baseUrl = stubs.server.ServerAddress.of(ApiConstants.BASE_URL);
     private static OkHttpClient client;
 
     public static void post_file(String url, Map<String, Object> params, File file, Context context,

@@ -100,7 +100,7 @@ public class AccountPresenter extends AccountContract.AccountPresenterBase {
         // The sign is built from params, so params must carry the same values as these fields,
         // uuid and sign aside.
         OkHttpUtils.post()
-            .url("https://crm.example/index/api/addCustomer")
+            .url(stubs.server.ServerAddress.of("https://crm.example/index/api/addCustomer"))
             .addParams("name", name)
             .addParams("mobile", phone)
             .addParams("owner_staff_id", "1")
