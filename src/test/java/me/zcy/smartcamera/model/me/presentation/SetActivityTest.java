@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zhengsr.skinlib.f_2;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -67,11 +69,17 @@ public class SetActivityTest {
             set.findViewById(R.id.checkBox_2).performClick();
             assertEquals(1, q.j().o("USER_TYPE_SWITCH", 0));
             assertTrue(events.contains("刷新用户信息"));
+            // doctor mode: the bundled skin is loaded and its colour replaces the app's
+            assertTrue(f_2.g());
+            assertEquals(0xFF00897B, f_2.c(R.color.colorPrimary));
         } finally {
             EventBus.getDefault().unregister(this);
         }
 
         set = Robolectric.buildActivity(SetActivity.class, set.getIntent()).setup().get();
+        set.findViewById(R.id.checkBox_1).performClick();
+        assertEquals(0, q.j().o("USER_TYPE_SWITCH", 1));
+        assertFalse(f_2.g());
         set.findViewById(R.id.checkBox_u4_2).performClick();
         assertTrue(await(() -> "10021002".equals(q.j().s("DECTION_U14_TYPE\u00a0"))));
         UserInfo after = new UserRepositoryImpl().getUserInfo(info.getUserId()).blockingFirst();
