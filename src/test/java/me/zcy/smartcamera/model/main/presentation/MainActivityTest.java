@@ -190,7 +190,8 @@ public class MainActivityTest {
         openHome(null);
         waitFor(() -> c.f.a.b_2.client().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();   // a loading dialog may show, no offer
+        assertTrue(none == null || none instanceof android.app.ProgressDialog);
         controller.pause().stop().destroy();
 
         StandInServer.get().publishVersion("1.1", 2, "/app-1.1.apk", "修复已知问题");
