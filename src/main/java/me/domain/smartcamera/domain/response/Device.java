@@ -7,7 +7,6 @@ public class Device {
     private String deviceName;
     private String deviceAddress;
     private int deviceStatus;
-    private int deviceConnectStatus;
 
     public Device() {
     }
@@ -43,10 +42,10 @@ public class Device {
     }
 
     public int getDeviceConnectStatus() {
-        return deviceConnectStatus;
+        return deviceStatus;
     }
 
     public void setDeviceConnectStatus(int deviceConnectStatus) {
-        this.deviceConnectStatus = deviceConnectStatus;
+        this.deviceStatus = deviceConnectStatus;
     }
 }
