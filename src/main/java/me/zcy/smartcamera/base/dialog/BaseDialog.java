@@ -1,11 +1,9 @@
 package me.zcy.smartcamera.base.dialog;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -15,11 +13,9 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 import me.domain.smartcamera.rxretrofit.interfaces.IBaseApiAction;
 
 /**
- * 弹框基类：按 getLayoutId 加载布局后交给 initView，提供提示和加载框
+ * 弹框基类：按 getLayoutId 加载布局后交给 initView，提示和加载框交给宿主页面
  */
 public abstract class BaseDialog extends RxDialogFragment implements IBaseApiAction {
-
-    private ProgressDialog loadingDialog;
 
     public abstract int getLayoutId();
 
@@ -35,33 +31,30 @@ public abstract class BaseDialog extends RxDialogFragment implements IBaseApiAct
 
     @Override
     public void showToast(String msg) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        // Like BaseFragment: the host activity shows toasts and the loading view.
+        if (isAdded() && getActivity() instanceof IBaseApiAction) {
+            ((IBaseApiAction) getActivity()).showToast(msg);
         }
     }
 
     @Override
     public void showDLoading() {
-        showDLoading("加载中...");
+        if (isAdded() && getActivity() instanceof IBaseApiAction) {
+            ((IBaseApiAction) getActivity()).showDLoading();
+        }
     }
 
     @Override
     public void showDLoading(String msg) {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
+        if (isAdded() && getActivity() instanceof IBaseApiAction) {
+            ((IBaseApiAction) getActivity()).showDLoading(msg);
         }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(getActivity());
-            loadingDialog.setCancelable(false);
-        }
-        loadingDialog.setMessage(msg);
-        loadingDialog.show();
     }
 
     @Override
     public void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (isAdded() && getActivity() instanceof IBaseApiAction) {
+            ((IBaseApiAction) getActivity()).dismissLoading();
         }
     }
 
