@@ -10,7 +10,7 @@ public class ArrayPair {
   }
 
   // Penalty for runs of five or more equal cells along each row or column.
-  public static int runPenalty(ByteMatrix array, boolean vertical) {
+  public static int runPenalty(BitMatrix array, boolean vertical) {
     int length  = vertical ? array.height : array.width;
     int max  = vertical ? array.width : array.height;
     byte[][] matrix = array.cells;

@@ -2,7 +2,6 @@ package com.melbebex.www.jcprintersdk;
 
 import app.encode.hint.BarcodeFormat;
 import app.encode.hint.SharedFormatException;
-import com.dothantech.common.ByteArrayUtil;
 
 /**
  * Encodes an EAN-8 code from a string contents (8 digits).
@@ -13,7 +12,7 @@ public final class Ean8Writer extends OneDimensionalWriter {
      * 3-module end guard. A non-digit throws NumberFormatException.
      */
     @Override
-    public final boolean[] encodeBits(String contents) {
+    public final boolean[] encode(String contents) {
         int length = contents.length();
         if (length != 8) {
             throw new IllegalArgumentException("Requested contents should be 8 digits long, but got " + contents.length());
@@ -44,8 +43,8 @@ public final class Ean8Writer extends OneDimensionalWriter {
      * cannot be computed, is left without one.
      */
     @Override
-    public final ByteArrayUtil encodeWithCheck(String contents) {
-        ByteArrayUtil result = BarcodeEncoder.encodeFormat(BarcodeFormat.EAN_8, contents, 8);
+    public final EncodeResult prepare(String contents) {
+        EncodeResult result = BarcodeEncoder.prepare(BarcodeFormat.EAN_8, contents, 8);
         String text = result.text;
         int length = text.length();
         if (length < 7) {
@@ -56,19 +55,19 @@ public final class Ean8Writer extends OneDimensionalWriter {
                 text = text + UpcAWriter.computeCheckDigit(text);
             } catch (SharedFormatException ignored) {
             }
-            result = new ByteArrayUtil(result, text, true);
+            result = new EncodeResult(result, text, true);
         } else if (length == 7) {
             try {
                 text = text + UpcAWriter.computeCheckDigit(text);
             } catch (SharedFormatException ignored) {
             }
-            result = new ByteArrayUtil(result, text, false);
+            result = new EncodeResult(result, text, false);
         } else if (length == 8) {
             try {
                 char checkDigit = UpcAWriter.computeCheckDigit(text.substring(0, 7));
                 char lastDigit = text.charAt(7);
                 if (checkDigit != lastDigit) {
-                    result = new ByteArrayUtil(result, text.substring(0, 7) + checkDigit);
+                    result = new EncodeResult(result, text.substring(0, 7) + checkDigit);
                 }
             } catch (SharedFormatException ignored) {
             }

@@ -1,6 +1,8 @@
 package com.melbebex.www.jcprintersdk;
 
-import com.melbebex.www.jcprintersdk.barcode.matrix.encoder.SymbolShapeHint;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.nio.charset.Charset;
 
@@ -11,13 +13,13 @@ public final class EncoderContext {
 
     public final StringBuilder codewords;
     public final String message;
-    public PrinterProfile symbolInfo;
+    public SymbolInfo symbolInfo;
     public int newEncoding;
     public int position;
     public int skipAtEnd;
     public SymbolShapeHint encodingMode;
-    public IntSize maxSymbol;
-    public IntSize minSymbol;
+    public Dimension maxSymbol;
+    public Dimension minSymbol;
 
     public EncoderContext(String msg) {
         // Unmappable characters become '?', so a '?' byte where the input has none marks a
@@ -68,8 +70,8 @@ public final class EncoderContext {
     public void updateSymbolInfo(int cpCount) {
         // The symbol is chosen again only when none exists or the count exceeds its capacity, so
         // it never shrinks.
-        if (symbolInfo == null || cpCount > symbolInfo.capacity) {
-            symbolInfo = PrinterProfile.create(cpCount, encodingMode, minSymbol, maxSymbol, true);
+        if (symbolInfo == null || cpCount > symbolInfo.getDataCapacity()) {
+            symbolInfo = SymbolInfo.lookup(cpCount, encodingMode, minSymbol, maxSymbol, true);
         }
     }
 

@@ -2,7 +2,6 @@ package com.melbebex.www.jcprintersdk;
 
 import app.encode.hint.BarcodeFormat;
 import app.encode.hint.SharedFormatException;
-import com.dothantech.common.ByteArrayUtil;
 
 public class Interleaved25Encoder extends BarcodeEncoder {
     public static final int[] itfStartGuard = {1, 1, 1, 1};
@@ -21,9 +20,9 @@ public class Interleaved25Encoder extends BarcodeEncoder {
     }
 
     @Override
-    public boolean[] toBooleanPattern(String str) {
+    public boolean[] encode(String str) {
         int length = str.length();
-        // Odd lengths are rejected here; normalizeContent pads a leading "0" before this point.
+        // Odd lengths are rejected here; prepare pads a leading "0" before this point.
         if (length % 2 != 0) {
             throw new IllegalArgumentException("The lenght of the input should be even");
         } else if (length > 80) {
@@ -55,11 +54,11 @@ public class Interleaved25Encoder extends BarcodeEncoder {
     }
 
     @Override
-    public ByteArrayUtil normalizeContent(String str) {
-        ByteArrayUtil validateContent = BarcodeEncoder.validateContent(BarcodeFormat.ITF, str, 80);
+    public EncodeResult prepare(String str) {
+        EncodeResult validateContent = BarcodeEncoder.prepare(BarcodeFormat.ITF, str, 80);
         // Odd-length input is padded on the left, so "123" becomes "0123".
         if (validateContent.text.length() % 2 != 0) {
-            return new ByteArrayUtil(validateContent, "0" + validateContent.text, true);
+            return new EncodeResult(validateContent, "0" + validateContent.text, true);
         }
         return validateContent;
     }
@@ -69,9 +68,9 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final ByteArrayUtil normalizeContent(String str) {
+        public final EncodeResult prepare(String str) {
             // The limit here is 13; the 14th digit is the check digit.
-            ByteArrayUtil validateContent = BarcodeEncoder.validateContent(BarcodeFormat.ITF_14, str, 13);
+            EncodeResult validateContent = BarcodeEncoder.prepare(BarcodeFormat.ITF_14, str, 13);
             String str2 = validateContent.text;
             // Shorter input is zero-padded to 13 digits and then gets a check digit. For example,
             // "12345" becomes "0000000012345" plus one digit. If SharedFormatException is thrown,
@@ -82,13 +81,13 @@ public class Interleaved25Encoder extends BarcodeEncoder {
                     str3 = str3 + UpcAWriter.computeCheckDigit(str3);
                 } catch (SharedFormatException unused) {
                 }
-                return new ByteArrayUtil(validateContent, str3, true);
+                return new EncodeResult(validateContent, str3, true);
             } else if (str2.length() == 13) {
                 try {
                     str2 = str2 + UpcAWriter.computeCheckDigit(str2);
                 } catch (SharedFormatException unused2) {
                 }
-                return new ByteArrayUtil(validateContent, str2, false);
+                return new EncodeResult(validateContent, str2, false);
             } else if (str2.length() != 14) {
                 return validateContent;
             } else {
@@ -96,7 +95,7 @@ public class Interleaved25Encoder extends BarcodeEncoder {
                     // For a 14-digit input whose last digit differs from the computed one, the
                     // result is a copy with the fourth constructor argument set to true.
                     if (UpcAWriter.computeCheckDigit(str2.substring(0, 13)) != str2.charAt(13)) {
-                        return new ByteArrayUtil(validateContent.format, validateContent.text, validateContent.checksumAdded, true, validateContent.startOffset, validateContent.endOffset);
+                        return new EncodeResult(validateContent.format, validateContent.text, validateContent.checksumAdded, true, validateContent.startOffset, validateContent.endOffset);
                     }
                 } catch (SharedFormatException unused3) {
                 }
@@ -113,11 +112,11 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] toBooleanPattern(String str) {
+        public final boolean[] encode(String str) {
             int length = str.length();
             // 12 modules per digit plus 8 for the start guard and 7 for the end guard. For
-            // example, "12" needs 39. There is no length check here; the 45 limit is in
-            // normalizeContent.
+            // example, "12" needs 39. There is no length check here; the 45 limit is passed
+            // to prepare.
             boolean[] zArr = new boolean[((length * 12) + 15)];
             int appendPattern = BarcodeEncoder.appendPattern(zArr, 0, industrialStartGuard, true) + 0;
             for (int i = 0; i < length; i++) {
@@ -129,8 +128,8 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final ByteArrayUtil normalizeContent(String str) {
-            return BarcodeEncoder.validateContent(BarcodeFormat.INDUSTRIAL_25, str, 45);
+        public final EncodeResult prepare(String str) {
+            return BarcodeEncoder.prepare(BarcodeFormat.INDUSTRIAL_25, str, 45);
         }
     }
 
@@ -142,7 +141,7 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] toBooleanPattern(String str) {
+        public final boolean[] encode(String str) {
             int length = str.length();
             // 8 modules per digit plus 9 for the start guard and 8 for the end guard. For example,
             // "12" needs 33.
@@ -156,8 +155,8 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final ByteArrayUtil normalizeContent(String str) {
-            return BarcodeEncoder.validateContent(BarcodeFormat.MATRIX_25, str, 80);
+        public final EncodeResult prepare(String str) {
+            return BarcodeEncoder.prepare(BarcodeFormat.MATRIX_25, str, 80);
         }
     }
 
@@ -166,7 +165,7 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] toBooleanPattern(String str) {
+        public final boolean[] encode(String str) {
             int length = str.length();
             // 8 modules per digit with the 4-module ITF guards on each side, and no even-length
             // rule.
@@ -180,8 +179,8 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final ByteArrayUtil normalizeContent(String str) {
-            return BarcodeEncoder.validateContent(BarcodeFormat.CHINA_POST, str, 80);
+        public final EncodeResult prepare(String str) {
+            return BarcodeEncoder.prepare(BarcodeFormat.CHINA_POST, str, 80);
         }
     }
 }

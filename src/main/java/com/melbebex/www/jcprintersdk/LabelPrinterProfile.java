@@ -8,7 +8,7 @@ public final class LabelPrinterProfile extends PrinterProfile {
         super(false,1558, 620, 22, 22, 36,-1,62);
     };
     @Override
-    public int getThresholdValue(int speed){
+    public int getDataLengthForInterleavedBlock(int speed){
         int level = 0;
         // The boundary is inclusive, so speed 8 still gets 156. Anything above 8 gets 155.
         if(speed <= 8 ){
@@ -20,7 +20,7 @@ public final class LabelPrinterProfile extends PrinterProfile {
     }
     
     @Override
-    public int getDefaultValue(){
+    public int getInterleavedBlockCount(){
         return 10;
     }
 }

@@ -24,4 +24,11 @@ public final class NameFilters {
         if (TextUtils.isEmpty(a)) return TextUtils.isEmpty(b);
         return a.equals(b);
     }
+
+    /* count 个 c 组成的串（count 不大于 0 时为空串） */
+    public static String repeatChar(char c, int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) sb.append(c);
+        return sb.toString();
+    }
 }

@@ -517,7 +517,7 @@ public class PrinterEngine implements PrintRenderer {
                 String bwImageString = new String(bwBitmap);
 
                 boolean sendOk;
-                String resultImage;
+                byte[] resultImage;
                 int packetBytesPerLine;
                 List<List<List<Byte>>> packets;
 
@@ -757,12 +757,17 @@ public class PrinterEngine implements PrintRenderer {
     }
 
     @Override
+    public void drawPolyline(Canvas bitmap, double centerX, double centerY, double radius, double spaceLine, double solidLine, double lineWidth, int lineMode) {
+        CanvasDraw.drawDashedCircle(bitmap, mmToPx(centerX), mmToPx(centerY), mmToPx(radius), mmToPx(spaceLine), mmToPx(solidLine), mmToPx(lineWidth), lineMode);
+    }
+
+    @Override
     public void setBackgroundLevel(int i) {
     }
 
     @Override
-    public void drawFilledRect(Canvas bitmap, double centerX, double centerY, double radiusX, double radiusY, double strokeWidth, double widthFactor, double barcodeItemWidth, double dashGap, int color, int lineWidth) {
-        CanvasDraw.drawDashedOval(bitmap, mmToPx(centerX), mmToPx(centerY), mmToPx(radiusX), mmToPx(radiusY), mmToPx(strokeWidth), mmToPx(widthFactor), mmToPx(barcodeItemWidth), mmToPx(dashGap), color, lineWidth);
+    public void drawArc(Canvas bitmap, double centerX, double centerY, double radiusX, double radiusY, double strokeWidth, double widthFactor, double barcodeItemWidth, double dashGap, int color, int lineWidth) {
+        CanvasDraw.drawDashedRoundRect(bitmap, mmToPx(centerX), mmToPx(centerY), mmToPx(radiusX), mmToPx(radiusY), mmToPx(strokeWidth), mmToPx(widthFactor), mmToPx(barcodeItemWidth), mmToPx(dashGap), color, lineWidth);
     }
 
     @Override
@@ -771,8 +776,8 @@ public class PrinterEngine implements PrintRenderer {
     }
 
     @Override
-    public void drawArc(Canvas bitmap, double x, double y, double targetWidth, double targetHeight, double strokeWidth, double radiusX, double radiusY, int type, int lineWidth) {
-        CanvasDraw.drawDashedRoundRect(bitmap, mmToPx(x), mmToPx(y), mmToPx(targetWidth), mmToPx(targetHeight), mmToPx(strokeWidth), mmToPx(radiusX), mmToPx(radiusY), type, lineWidth);
+    public void drawFilledRect(Canvas bitmap, double x, double y, double targetWidth, double targetHeight, double strokeWidth, double radiusX, double radiusY, int type, int lineWidth) {
+        CanvasDraw.drawDashedOval(bitmap, mmToPx(x), mmToPx(y), mmToPx(targetWidth), mmToPx(targetHeight), mmToPx(strokeWidth), mmToPx(radiusX), mmToPx(radiusY), type, lineWidth);
     }
 
     /**

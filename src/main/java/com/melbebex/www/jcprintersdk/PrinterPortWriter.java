@@ -1,5 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.melbebex.www.jcprintersdk.command.StatusQuery;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -10,24 +11,24 @@ import java.io.OutputStream;
 public class PrinterPortWriter implements PrinterCommandSet {
 
     @Override
-    public int writeSimple(OutputStream os, InputStream is, StatusListener statusListener) {
-        return PrinterJobs.StatusQuery.sendMarkCommand(
+    public int queryPrintCount(OutputStream os, InputStream is, StatusListener statusListener) {
+        return StatusQuery.sendMarkCommand(
                 os, is, statusListener, false) ? 0 : -1;
     }
 
     @Override
-    public int writeCopies(int times, OutputStream os, InputStream is, StatusListener statusListener) {
-        // The copy count is clamped to 1..3, for example 5 -> 3 and 0 -> 1.
+    public int setShutdownTime(int times, OutputStream os, InputStream is, StatusListener statusListener) {
+        // The time level is clamped to 1..3, for example 5 -> 3 and 0 -> 1.
         if (times > 3)
             times = 3;
         if (times < 1)
             times = 1;
-        return PrinterJobs.StatusQuery.sendSpeedCommand(
+        return StatusQuery.sendSpeedCommand(
                 times, os, is, statusListener, true) ? 0 : -1;
     }
 
     @Override
-    public int writeDensity(String version, int level, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int setDensity(String version, int level, OutputStream os, InputStream is, StatusListener statusListener) {
         // Density is clamped to 1..3. The version argument is not used here.
         if (level > 3) {
             level = 3;
@@ -35,12 +36,12 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (level < 1) {
             level = 1;
         }
-        return PrinterJobs.StatusQuery.sendLevelCommand(
+        return StatusQuery.sendLevelCommand(
                 level, os, is, statusListener, true) ? 0 : -1;
     }
 
     @Override
-    public int writeMode(int mode, String version, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int checkLabel(int mode, String version, OutputStream os, InputStream is, StatusListener statusListener) {
         // Only modes 1 and 5 are accepted. Mode 5 also needs version 1.1 or higher.
         if (mode != 1 && mode != 5) {
             return -2;
@@ -50,12 +51,12 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (mode == 5 && Double.parseDouble(version) < 1.1) {
             return -2;
         }
-        return PrinterJobs.StatusQuery.sendFeedCommand(
+        return StatusQuery.sendFeedCommand(
                 mode, os, is, statusListener, true) ? 0 : -1;
     }
 
     @Override
-    public int writeSpeed(int speed, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int setSpeed(int speed, OutputStream os, InputStream is, StatusListener statusListener) {
         // Speed is clamped to 1..4.
         if (speed > 4) {
             speed = 4;
@@ -63,7 +64,7 @@ public class PrinterPortWriter implements PrinterCommandSet {
         if (speed < 1) {
             speed = 1;
         }
-        return PrinterJobs.StatusQuery.sendToggleCommand(
+        return StatusQuery.sendToggleCommand(
                 speed, os, is, statusListener, true) ? 0 : -1;
     }
 
@@ -71,22 +72,22 @@ public class PrinterPortWriter implements PrinterCommandSet {
      * These settings always return -2 and write nothing to the stream.
      */
     @Override
-    public int writeUnsupported1(int paperType, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int setPaperType(int paperType, OutputStream os, InputStream is, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int writeUnsupported2(int labelType, String matrixData, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int queryLabelLength(int labelType, String matrixData, OutputStream os, InputStream is, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int writeUnsupported3(int angle, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int readSensor(int angle, OutputStream os, InputStream is, StatusListener statusListener) {
         return -2;
     }
 
     @Override
-    public int writeUnsupported4(String materialName, String matrix, String offset, OutputStream os, InputStream is, StatusListener statusListener) {
+    public int setFileFormat(String materialName, String matrix, String offset, OutputStream os, InputStream is, StatusListener statusListener) {
         return -2;
     }
 }

@@ -1,8 +1,8 @@
 package com.melbebex.www.jcprintersdk;
 
 public final class SegmentRange {
-    public RangePoint start;
-    public RangePoint end;
+    public FloatPoint start;
+    public FloatPoint end;
     public int count;
 
     /**

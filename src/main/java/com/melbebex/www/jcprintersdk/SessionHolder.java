@@ -1,8 +1,10 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Mutable holder of one session reference, null until it is assigned.
  */
 public final class SessionHolder {
-    public BitMatrix4 session;
+    public BitMatrix session;
 }

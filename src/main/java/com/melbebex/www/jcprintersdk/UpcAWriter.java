@@ -2,7 +2,6 @@ package com.melbebex.www.jcprintersdk;
 
 import app.encode.hint.BarcodeFormat;
 import app.encode.hint.SharedFormatException;
-import com.dothantech.common.ByteArrayUtil;
 
 /**
  * Encodes UPC-A barcode contents.
@@ -78,13 +77,13 @@ public final class UpcAWriter extends BarcodeEncoder {
     }
 
     // A leading 0 gives the 13-digit EAN-13 form; a supplied 12th digit is not verified here.
-    return encoder.encodeBits("0" + contents);
+    return encoder.encode("0" + contents);
   }
 
   @Override
-  public final ByteArrayUtil encodeContents(String contents) {
-    ByteArrayUtil result = prepare(BarcodeFormat.UPC_A, contents, 12);
-    contents = result.contents;
+  public final EncodeResult prepare(String contents) {
+    EncodeResult result = prepare(BarcodeFormat.UPC_A, contents, 12);
+    contents = result.text;
     if (contents.length() < 11) {
       // Shorter contents are left-padded with zeros to 11 digits before the check digit is added.
       contents = NameFilters.repeatChar('0', 11 - contents.length()) + contents;
@@ -94,21 +93,21 @@ public final class UpcAWriter extends BarcodeEncoder {
       } catch (SharedFormatException e) {
       }
 
-      result = new ByteArrayUtil(result, contents, true);
+      result = new EncodeResult(result, contents, true);
     } else if (contents.length() == 11) {
       try {
         contents = contents + computeCheckDigit(contents);
       } catch (SharedFormatException e) {
       }
 
-      result = new ByteArrayUtil(result, contents, false);
+      result = new EncodeResult(result, contents, false);
     } else if (contents.length() == 12) {
       char checkDigit;
       try {
         checkDigit = computeCheckDigit(contents.substring(0, 11));
         // A wrong check digit is replaced; a correct one leaves the result unchanged.
         if (checkDigit != contents.charAt(11)) {
-          result = new ByteArrayUtil(result, contents.substring(0, 11) + checkDigit);
+          result = new EncodeResult(result, contents.substring(0, 11) + checkDigit);
         }
       } catch (SharedFormatException e) {
       }
