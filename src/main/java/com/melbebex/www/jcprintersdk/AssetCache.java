@@ -18,9 +18,9 @@ public abstract class AssetCache {
         if(TextUtils.isEmpty(assetName)) {
             return null;
         } else {
-            // The directory comes from the AppContextHolder context; the context parameter is not
+            // The directory comes from the application context; the context parameter is not
             // read.
-            Context ctx = com.dothantech.common.AppContextHolder.getContext();
+            Context ctx = ResourceUtils.getContext();
             if(ctx == null) {
                 return null;
             } else {
@@ -49,13 +49,13 @@ public abstract class AssetCache {
                         return null;
                     }
                 }
-                assetsDir = FileUtils.toDirectoryPath(assetsDir) + assetName;
+                assetsDir = FileUtils2.toDirectoryPath(assetsDir) + assetName;
 
                 // A file already at the target path is reused as is, with no copy.
                 if(!TextUtils.isEmpty(assetName) && !FileUtils2.fileExists(assetsDir)) {
                     // The copy goes to a .tmp sibling first, so a partial write never sits at the
                     // final path, where the existence check above would treat it as complete.
-                    String tmpFileName = StringUtils.concat(assetsDir, ".tmp");
+                    String tmpFileName = StringUtil.concat(assetsDir, ".tmp");
                     InputStream is = null;
 
                     try {

@@ -5,7 +5,6 @@ public class C40Encoder implements CharEncoder {
     /**
      * selectCodeSet returns this value when C40 should continue.
      */
-    @Override
     public int getModeFlag() {
         return 1;
     }
@@ -24,7 +23,7 @@ public class C40Encoder implements CharEncoder {
             int unwrittenCount = buffer.length() / 3 * 2;
             int curCodewordCount = context.getCodewordCount() + unwrittenCount;
             context.updateSymbolInfo(curCodewordCount);
-            int available = context.symbolInfo.dataCapacity - curCodewordCount;
+            int available = context.symbolInfo.getDataCapacity() - curCodewordCount;
 
             if (!context.hasMoreCharacters()) {
                 //Avoid having a single C40 value in the last triplet
@@ -140,7 +139,7 @@ public class C40Encoder implements CharEncoder {
         int rest = buffer.length() % 3;
         int curCodewordCount = context.getCodewordCount() + unwritten;
         context.updateSymbolInfo(curCodewordCount);
-        int available = context.symbolInfo.dataCapacity - curCodewordCount;
+        int available = context.symbolInfo.getDataCapacity() - curCodewordCount;
 
         // Two leftover values are padded with a Shift 1 value to make a full triplet.
         if (rest == 2) {

@@ -1,5 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.melbebex.www.jcprintersdk.PrinterSupport.PrinterUtils;
+
 /**
  * Packs runs of characters into 6-bit values, four per group, and writes each group as three
  * chars.
@@ -41,12 +43,12 @@ public final class ChunkedTextDecoder implements CharEncoder {
 			case 0:
 				break;
 			case 1:
-				context.refreshSymbolInfo();
-				int remainingCodes = context.symbolInfo.capacity - context.getCodewordCount();
+				context.updateSymbolInfo();
+				int remainingCodes = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
 				int remainingChars = context.getRemainingCharacters();
 				if(remainingChars > remainingCodes) {
 					context.updateSymbolInfo(context.getCodewordCount() + 1);
-					remainingCodes = context.symbolInfo.capacity - context.getCodewordCount();
+					remainingCodes = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
 				}
 				// Only the closing 31 is buffered and the rest fits in at most two codewords, so
 				// nothing is written. Otherwise this falls through and the 31 is written.
@@ -61,7 +63,7 @@ public final class ChunkedTextDecoder implements CharEncoder {
 				boolean atEnd = !context.hasMoreCharacters() && remains <= 2;
 				if(remains <= 2) {
 					context.updateSymbolInfo(context.getCodewordCount() + remains);
-					if(context.symbolInfo.capacity - context.getCodewordCount() >= 3) {
+					if(context.symbolInfo.getDataCapacity() - context.getCodewordCount() >= 3) {
 						atEnd = false;
 						context.updateSymbolInfo(context.getCodewordCount() + decodedChunk.length());
 					}

@@ -16,7 +16,7 @@ public final class Code128Encoder implements CharEncoder {
             char ch = message.charAt(index);
             // Once index reaches length, ch keeps the last digit, so only the index check ends the
             // loop.
-            while (Encoders.PrinterUtils.isDigit(ch) && index < length) {
+            while (PrinterSupport.PrinterUtils.isDigit(ch) && index < length) {
                 count++;
                 index++;
                 if (index < length) {
@@ -28,7 +28,7 @@ public final class Code128Encoder implements CharEncoder {
         if (count >= 2) {
             int c1 = context.message.charAt(context.position);
             int c2 = context.message.charAt(context.position + 1);
-            if (Encoders.PrinterUtils.isDigit((char) c1) && Encoders.PrinterUtils.isDigit((char) c2)) {
+            if (PrinterSupport.PrinterUtils.isDigit((char) c1) && PrinterSupport.PrinterUtils.isDigit((char) c2)) {
                 context.writeChar((char) ((((c1 - 48) * 10) + 130) + (c2 - 48)));
                 context.position += 2;
                 return;
@@ -38,12 +38,12 @@ public final class Code128Encoder implements CharEncoder {
         int c1 = context.getCurrentChar();
         // Mode 0 keeps the current set. The other modes do not advance position, so the same
         // character is encoded again under the new set.
-        int mode = Encoders.PrinterUtils.selectCodeSet(context.message, context.position, 0);
+        int mode = PrinterSupport.PrinterUtils.selectCodeSet(context.message, context.position, 0);
         switch (mode) {
             case 0:
                 // An extended character becomes 235 followed by the character minus 127. Any other
                 // character becomes itself plus one, so 'A' (65) is written as 66.
-                if (Encoders.PrinterUtils.isExtendedAscii((char) c1)) {
+                if (PrinterSupport.PrinterUtils.isExtendedAscii((char) c1)) {
                     context.writeChar((char) 235);
                     context.writeChar((char) ((c1 - 128) + 1));
                     context.position++;
@@ -74,7 +74,7 @@ public final class Code128Encoder implements CharEncoder {
                 context.newEncoding = 5;
                 return;
             default:
-                throw new IllegalStateException(Strings.concat("Illegal mode: ", mode));
+                throw new IllegalStateException(StringUtil.concat("Illegal mode: ", String.valueOf(mode)));
         }
     }
 }

@@ -6,22 +6,22 @@ public final class Code39Encoder3 extends C40Encoder {
         StringBuilder sb = new StringBuilder();
         while (context.hasMoreCharacters()) {
             char c = context.getCurrentChar();
-            // The position advances before encoding, so e() can step back over values that are
+            // The position advances before encoding, so handleEOD() can step back over values that are
             // still buffered.
-            context.f++;
+            context.position++;
             encodeChar(c, sb);
             // Every three values are flushed together. After each flush, if selectCodeSet picks a
             // mode other than 3, encoding switches to 0 and stops.
             if (sb.length() % 3 == 0) {
-                C40Encoder.f(context, sb);
-                int newMode = PrinterSupport.PrinterUtils.selectCodeSet(context.a, context.f, 3);
+                C40Encoder.encodeTriple(context, sb);
+                int newMode = PrinterSupport.PrinterUtils.selectCodeSet(context.message, context.position, 3);
                 if (newMode != 3) {
                     context.newEncoding = 0;
                     break;
                 }
             }
         }
-        e(context, sb);
+        handleEOD(context, sb);
     }
 
     @Override // com.melbebex.www.jcprintersdk.C40Encoder
@@ -48,17 +48,17 @@ public final class Code39Encoder3 extends C40Encoder {
     }
 
     @Override // com.melbebex.www.jcprintersdk.C40Encoder
-    public void e(EncoderContext context, StringBuilder buffer) {
-        context.h();
-        int availableCW = context.symbolInfo.b - context.getCodewordCount();
+    public void handleEOD(EncoderContext context, StringBuilder buffer) {
+        context.updateSymbolInfo();
+        int availableCW = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
         int count = buffer.length();
         // The leftover values (fewer than three) are given back by moving the position back by
         // their count.
-        context.f -= count;
+        context.position -= count;
         // 254 is written unless the remaining characters and the available codewords are both 0 or
         // both 1.
         if (context.getRemainingCharacters() > 1 || availableCW > 1 || context.getRemainingCharacters() != availableCW) {
-            context.b((char) 254);
+            context.writeChar((char) 254);
         }
         // A negative newEncoding is raised to 0.
         if (context.newEncoding < 0) {
@@ -67,7 +67,7 @@ public final class Code39Encoder3 extends C40Encoder {
     }
 
     @Override // com.melbebex.www.jcprintersdk.C40Encoder
-    public int b() {
+    public int getModeFlag() {
         return 3;
     }
 }

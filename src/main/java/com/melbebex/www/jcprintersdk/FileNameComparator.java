@@ -48,7 +48,7 @@ public final class FileNameComparator implements Comparator {
                         int lastIndexOf = str.lastIndexOf(File.separator);
                         dir = lastIndexOf < 0 ? "" : str.substring(0, lastIndexOf + 1);
                     }
-                    StringBuilder builder = StringBuilderFactory.create(dir);
+                    StringBuilder builder = StringUtil.newBuilder(dir);
                     String name = FileUtils2.getFileName(str);
                     if (!TextUtils.isEmpty(name)) {
                         int lastIndexOf = name.lastIndexOf(46);
@@ -102,7 +102,7 @@ public final class FileNameComparator implements Comparator {
                         int lastIndexOf = str2.lastIndexOf(File.separator);
                         dir2 = lastIndexOf < 0 ? "" : str2.substring(0, lastIndexOf + 1);
                     }
-                    StringBuilder builder = StringBuilderFactory.create(dir2);
+                    StringBuilder builder = StringUtil.newBuilder(dir2);
                     String name2 = FileUtils2.getFileName(str2);
                     if (!TextUtils.isEmpty(name2)) {
                         int lastIndexOf = name2.lastIndexOf(46);

@@ -16,6 +16,15 @@ public final class FileUtils2 {
 	public static Logger LOG = Logger.getLogger("DzCommon");
 
 	/**
+	 * The path with a trailing separator; a null or empty path is returned as is.
+	 */
+	public static String toDirectoryPath(String path) {
+		if (TextUtils.isEmpty(path) || path.endsWith(File.separator))
+			return path;
+		return path + File.separator;
+	}
+
+	/**
 	 * A null or empty path is returned as is. Without a separator, the whole path is the name.
 	 */
 	public static String getFileName(String path) {

@@ -2,6 +2,13 @@ package com.melbebex.www.jcprintersdk;
 
 import android.text.TextUtils;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -13,17 +20,17 @@ import java.util.regex.Pattern;
 public final class QrCodeGenerator extends PrinterBase {
     public boolean encodeSegment;
 
-    public c.c.b.d.a.a_2 errorCorrection;
+    public ErrorCorrectionLevel errorCorrection;
 
     public QrCodeGenerator(Map<String, Object> parameters) {
         super(parameters);
-        c.c.b.d.a.a_2 level = null;
+        ErrorCorrectionLevel level = null;
         if (parameters != null) {
             Object data = parameters.get("ERROR_CORRECTION");
-            if (data instanceof c.c.b.d.a.a_2) {
-                level = (c.c.b.d.a.a_2) data;
+            if (data instanceof ErrorCorrectionLevel) {
+                level = (ErrorCorrectionLevel) data;
             } else if (data instanceof Integer) {
-                c.c.b.d.a.a_2[] levels = c.c.b.d.a.a_2.values();
+                ErrorCorrectionLevel[] levels = ErrorCorrectionLevel.values();
                 // An Integer is used as an ordinal; values outside the enum range throw from the
                 // constructor.
                 level = levels[(int) data];
@@ -31,7 +38,7 @@ public final class QrCodeGenerator extends PrinterBase {
         }
         if (level == null) {
             // Missing or unrecognised values fall back to L.
-            level = c.c.b.d.a.a_2.L;
+            level = ErrorCorrectionLevel.L;
         }
         errorCorrection = level;
 
@@ -51,15 +58,15 @@ public final class QrCodeGenerator extends PrinterBase {
                     obj = new EncodingSegment((int) code != 0);
                 } else if (code instanceof NameFilters) {
                     NameFilters encodeType = ((NameFilters) code);
-                    if (!TextUtils.isEmpty(encodeType.name)) {
-                        boolean use = EncodingSegment.parseSegment(encodeType.name, false);
+                    if (!TextUtils.isEmpty(encodeType.text)) {
+                        boolean use = BooleanParser.parse(encodeType.text, false);
                         obj = new EncodingSegment(use);
                     }
                 } else if (code instanceof String) {
                     String cmd = (String) code;
                     cmd = cmd.trim();
                     if (!TextUtils.isEmpty(cmd)) {
-                        boolean use = EncodingSegment.parseSegment(cmd, false);
+                        boolean use = BooleanParser.parse(cmd, false);
                         obj = new EncodingSegment(use);
                     }
                 }
@@ -78,11 +85,11 @@ public final class QrCodeGenerator extends PrinterBase {
     }
 
     public final PrinterModelHolder renderQrCode(String args, int width, int height) {
-        c.c.b.b_2 format = c.c.b.b_2.QR_CODE;
+        BarcodeFormat format = BarcodeFormat.QR_CODE;
         String label = getLabel(args);
 
         try {
-            QrCodeResult code = QrCodeEncoder.encode(label, errorCorrection, buildHints(label));
+            QRCode code = Encoder.encode(label, errorCorrection, buildHints(label));
             // A non-Integer MARGIN throws here; that is caught and yields a holder with a null
             // matrix.
             Integer margin = (Integer) values.get("MARGIN");
@@ -90,9 +97,9 @@ public final class QrCodeGenerator extends PrinterBase {
                 margin = 0;
             }
 
-            a4 result = code.matrix;
-            int midType = result.b;
-            int type = result.c;
+            ByteMatrix result = code.getMatrix();
+            int midType = result.getWidth();
+            int type = result.getHeight();
             int doubleMargin = margin << 1;
             // Output size is (matrix side + 2 * margin) * module size, e.g. 21 modules with margin
             // 2 at size 1 give 25.
@@ -110,7 +117,7 @@ public final class QrCodeGenerator extends PrinterBase {
                 for (int j = 0; j < midType; j++) {
                     // Each dark module is painted as a square block, offset by the margin on both
                     // axes.
-                    if (result.a(j, i) == 1) {
+                    if (result.get(j, i) == 1) {
                         newResult.fillBlock(outputX2, outputY, qrcodeSize, qrcodeSize);
                     }
                     outputX2 += qrcodeSize;
@@ -127,28 +134,28 @@ public final class QrCodeGenerator extends PrinterBase {
         return new PrinterModelHolder(null);
     }
 
-    public final Map<c.c.b.c_2, Object> buildHints(String data) {
-        Map<c.c.b.c_2, Object> hints = new HashMap<>();
+    public final Map<EncodeHintType, Object> buildHints(String data) {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
         Object margin = values.get("MARGIN");
         if (margin != null) {
-            hints.put(c.c.b.c_2.MARGIN, margin);
+            hints.put(EncodeHintType.MARGIN, margin);
         } else {
             // Margin defaults to 0.
-            hints.put(c.c.b.c_2.MARGIN, 0);
+            hints.put(EncodeHintType.MARGIN, 0);
         }
 
         Object characterSet = values.get("CHARACTER_SET");
         if (characterSet != null) {
-            hints.put(c.c.b.c_2.CHARACTER_SET, characterSet);
+            hints.put(EncodeHintType.CHARACTER_SET, characterSet);
         } else {
             data = getLabel(data);
             // Text with no character at or above U+0100 uses ISO-8859-1, so "café" stays Latin-1
             // and "中" needs UTF-8. An explicit CHARACTER_SET always wins.
             boolean iso = TextUtils.isEmpty(data) || !Pattern.compile("[\u0100-\uffff]").matcher(data).find();
             if (iso) {
-                hints.put(c.c.b.c_2.CHARACTER_SET, "ISO-8859-1");
+                hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
             } else {
-                hints.put(c.c.b.c_2.CHARACTER_SET, "UTF-8");
+                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             }
         }
 
@@ -156,11 +163,11 @@ public final class QrCodeGenerator extends PrinterBase {
         Object qrCodeVersion = values.get("QRCODE_VERSION");
         // A version hint is added only when one is configured.
         if (qrCodeVersion != null) {
-            hints.put(c.c.b.c_2.QRCODE_VERSION, qrCodeVersion);
+            hints.put(EncodeHintType.QR_VERSION, qrCodeVersion);
         }
 
-        hints.put(c.c.b.c_2.ERROR_CORRECTION, errorCorrection);
-        hints.put(c.c.b.c_2.ENCODING_SEGMENT, encodeSegment);
+        hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+        // The served zxing has no segment hint, so encodeSegment is not handed on.
         return hints;
     }
 }
