@@ -23,14 +23,14 @@ public interface PrinterCallbacks {
         void onBytes(byte[] b);
     }
 
-    interface ConnectionListener {
-        void onDeviceEvent(PrinterAddress addr, Object printer, TransferState state, Object extra);
+    interface PrinterListener {
+        void onPrintProgress(PrinterAddress addr, Object printer, TransferState state, Object extra);
 
-        void onDeviceInfo(PrinterAddress addr, NfcPrinterInfo info);
+        void onPrinterDiscovery(PrinterAddress addr, NfcPrinterInfo info);
 
-        void onConnectionState(PrinterAddress addr, ConnectionState state);
+        void onStateChange(PrinterAddress addr, ConnectionState state);
 
-        void onAdapterState(BluetoothState state, Object extra);
+        void onProgressInfo(BluetoothState state, Object extra);
     }
 
     /**
@@ -329,6 +329,10 @@ public interface PrinterCallbacks {
             // SPP, BLE and DUAL
             int ordinal = type.ordinal();
             return ordinal == 0 || ordinal == 1 || ordinal == 2;
+        }
+
+        public static boolean isBle(TransportType type) {
+            return type == BLE;
         }
     }
 }

@@ -18,22 +18,22 @@ public class CommandBuffer {
     this.data = new byte[capacity];
   }
 
-  public final boolean writeByte(byte command) {
+  public final boolean appendCommand(byte command) {
     Packet packet = new Packet(command);
-    return this.writeCommand(packet);
+    return this.append(packet);
   }
 
-  public final boolean writeBytePair(byte command, byte value) {
+  public final boolean appendByteParam(byte command, byte value) {
     Packet packet = new Packet(command, value);
-    return this.writeCommand(packet);
+    return this.append(packet);
   }
 
-  public final boolean writeByteShort(byte command, short value) {
+  public final boolean appendShortParam(byte command, short value) {
     Packet packet = new Packet(command, value, true);
-    return this.writeCommand(packet);
+    return this.append(packet);
   }
 
-  public final boolean writeCommand(Packet packet) {
+  public final boolean append(Packet packet) {
     if (packet == null) {
       return false;
     } else {
@@ -53,10 +53,10 @@ public class CommandBuffer {
     }
   }
 
-  public final boolean writeArray(byte[] bytes) {
-    // Wraps the array in a packet with command byte 69, the same as ChunkedBuffer.writeArray.
+  public final boolean appendRaw(byte[] bytes) {
+    // Wraps the array in a packet with command byte 69, the same as ChunkedBuffer.appendRaw.
     Packet packet = new Packet((byte)69, bytes);
-    return this.writeCommand(packet);
+    return this.append(packet);
   }
 
   public final boolean writeBytes(byte[] src, int count) {
@@ -93,29 +93,36 @@ public class CommandBuffer {
    * never split across two chunks, so a chunk can end with unused space.
    */
   public static class ChunkedBuffer {
-    public CommandBuffer.BufferChunk head;
-    public BufferChunk tail;
+    public CommandBuffer.Chunk head;
+    public Chunk tail;
 
-    public final CommandBuffer.BufferChunk getHead() {
+    public final CommandBuffer.Chunk getHead() {
       return this.head;
     }
 
-    public final boolean writeShort(short value) {
+    /**
+     * The chunks are ready to be sent from the head on; null when nothing was written.
+     */
+    public final CommandBuffer.Chunk build() {
+      return this.isEmpty() ? null : this.head;
+    }
+
+    public final boolean appendGapLength(short value) {
       Packet packet = new Packet((byte)69, value, true);
-      return this.writeCommand(packet);
+      return this.append(packet);
     }
 
-    public final boolean writeBytePair(byte command, byte value) {
+    public final boolean appendByteParam(byte command, byte value) {
       Packet packet = new Packet(command, value);
-      return this.writeCommand(packet);
+      return this.append(packet);
     }
 
-    public final boolean writeArray(byte[] bytes) {
+    public final boolean appendRaw(byte[] bytes) {
       Packet packet = new Packet((byte)69, bytes);
-      return this.writeCommand(packet);
+      return this.append(packet);
     }
 
-    public final boolean writeCommand(Packet packet) {
+    public final boolean append(Packet packet) {
       if (packet == null) {
         return false;
       } else {
@@ -136,8 +143,8 @@ public class CommandBuffer {
         if (last == null || len > last.data.length - last.length) {
           // Capacity is at least 1000, so small blocks share a chunk. After writes of 600 and 500
           // bytes, the second write opens a new chunk and 400 bytes of the first stay unused.
-          BufferChunk chunk = new BufferChunk(len);
-          BufferChunk previous = this.tail;
+          Chunk chunk = new Chunk(len);
+          Chunk previous = this.tail;
           if (previous == null) {
             this.tail = chunk;
             this.head = chunk;
@@ -158,11 +165,11 @@ public class CommandBuffer {
      * Copies the written bytes of each chunk of append, in order. On a failure it returns false at
      * once, and the chunks already copied stay appended.
      */
-    public final boolean appendChunks(CommandBuffer.ChunkedBuffer append) {
+    public final boolean append(CommandBuffer.ChunkedBuffer append) {
       if (append == null) {
         return false;
       } else {
-        for(BufferChunk b = append.head; b != null; b = b.next) {
+        for(Chunk b = append.head; b != null; b = b.next) {
           if (!this.appendChunk(b.data, b.length)) {
             return false;
           }
@@ -172,10 +179,10 @@ public class CommandBuffer {
       }
     }
 
-    public final int totalLength() {
+    public final int getTotalSize() {
       int sum = 0;
 
-      for(BufferChunk b = this.head; b != null; b = b.next) {
+      for(Chunk b = this.head; b != null; b = b.next) {
         sum += b.length;
       }
 
@@ -191,15 +198,15 @@ public class CommandBuffer {
     }
   }
 
-  public static final class BufferChunk extends CommandBuffer {
-    public BufferChunk next = null;
+  public static final class Chunk extends CommandBuffer {
+    public Chunk next = null;
 
     // Each chunk holds at least 1000 bytes.
-    public BufferChunk(int capacity) {
+    public Chunk(int capacity) {
       super(capacity <= 1000 ? 1000 : capacity);
     }
 
-    public final CommandBuffer.BufferChunk getNext() {
+    public final CommandBuffer.Chunk next() {
       return this.next;
     }
   }

@@ -13,7 +13,7 @@ public final class MessageHandlerBridge implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        this.stateMachine.handleEvent(message.what, message.arg1, message.obj);
+        this.stateMachine.dispatch(message.what, message.arg1, message.obj);
         return true;
     }
 }

@@ -3,6 +3,8 @@ package com.melbebex.www.jcprintersdk;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 名称/字符串工具
@@ -17,6 +19,17 @@ public final class NameFilters {
         int stop = start;
         while (stop < end && stop < bytes.length && bytes[stop] != 0) stop++;
         return new String(bytes, start, stop - start, StandardCharsets.UTF_8);
+    }
+
+    /* 把以逗号、分号或换行分隔的名称列表拆开，去掉首尾空白和空项；null 或空串给空列表 */
+    public static List<String> parseNames(String names) {
+        List<String> list = new ArrayList<>();
+        if (TextUtils.isEmpty(names)) return list;
+        for (String name : names.split("[,;\\r\\n]")) {
+            String trimmed = name.trim();
+            if (trimmed.length() > 0) list.add(trimmed);
+        }
+        return list;
     }
 
     /* 两个名称相同（null 与空串视为相同） */

@@ -34,7 +34,7 @@ public abstract class PackageReader{
                 consumed = 0;
                 break;
             }
-            consumed = ((CommandParser) source).parseCommand(this.buffer, offset, length);
+            consumed = source.parseCommand(this.buffer, offset, length);
             if(consumed <= 0) {
                 break;
             }
@@ -102,7 +102,7 @@ public abstract class PackageReader{
             this.bufferLength = length + 1;
             this.buffer[length] = value;
             if(this.reader == null || !this.consumeBuffer() && this.bufferLength > 0) {
-                if(this.buffer[0] == Packet.HEAD) {
+                if(this.buffer[0] == Packet.startChar || this.buffer[0] == Packet.startChar2) {
                     Packet packet = null;
                     InvalidObjectException error = null;
                     try {
@@ -132,7 +132,7 @@ public abstract class PackageReader{
                     if(value == 0 || value == 13 || value == 10) {
                         int count = this.bufferLength;
                         if(count > 1) {
-                            String text = TextDecoder.decode(this.buffer, 0, count);
+                            String text = NameFilters.bytesToString(this.buffer, 0, count);
                             if(text == null) {
                                 String message = "Invalid command: " + ByteArrayUtil.toHexString(this.buffer, this.bufferLength);
                                 PackageReader.LOG.isWarnEnabled();
@@ -197,7 +197,15 @@ public abstract class PackageReader{
         PackageReader.LOG = Logger.getLogger("Bluetooth.PackageReader");
     }
 
+    /**
+     * Takes the bytes it knows at the front of the buffer before they are read as packages.
+     */
     public interface ByteSource {
+        /**
+         * Returns how many bytes from offset it took, 0 for none, or a negative value while it
+         * waits for more data.
+         */
+        int parseCommand(byte[] buffer, int offset, int length);
     }
 
 }

@@ -17,12 +17,12 @@ public interface PrinterApi extends PrinterCallbacks {
     /**
      * 打印设备扩展属性的参数。
      */
-    public static class PrinterParams implements Cloneable {
+    public static class PrinterParam implements Cloneable {
 
         /**
          * Constructor. 构造并初始化所有属性。
          */
-        public PrinterParams(int deviceType, String deviceName, String deviceVersion, String softwareVersion, String deviceAddress, int deviceAddrType, int printerDPI, int printerWidth, int printDarkness, int darknessCount,
+        public PrinterParam(int deviceType, String deviceName, String deviceVersion, String softwareVersion, String deviceAddress, int deviceAddrType, int printerDPI, int printerWidth, int printDarkness, int darknessCount,
                              int darknessMinSuggested, int printSpeed, int speedCount, int gapType, int gapLength, int motorMode, int autoPowerOffMins, int language, int[] supportedGapTypes, int[] supportedMotorModes,
                              int[] supportedLanguages, String manufacturer, String seriesName, String devIntName, int peripheralFlags, int hardwareFlags, int softwareFlags, int attributeFlags) {
             // Scalar fields are stored as given. The three supported-list arrays go through their
@@ -33,7 +33,7 @@ public interface PrinterApi extends PrinterCallbacks {
             this.softwareVersion = softwareVersion;
             this.deviceAddress = deviceAddress;
             this.deviceAddrType = deviceAddrType;
-            this.printerDpi = printerDPI;
+            this.printerDPI = printerDPI;
             this.printerWidth = printerWidth;
             this.printDarkness = printDarkness;
             this.darknessCount = darknessCount;
@@ -43,7 +43,7 @@ public interface PrinterApi extends PrinterCallbacks {
             this.gapType = gapType;
             this.gapLength = gapLength;
             this.motorMode = motorMode;
-            this.autoPowerOffMins = autoPowerOffMins;
+            this.autoPowerOff = autoPowerOffMins;
             this.language = language;
             setSupportedGapTypes(supportedGapTypes);
             setSupportedMotorModes(supportedMotorModes);
@@ -116,9 +116,9 @@ public interface PrinterApi extends PrinterCallbacks {
          * which the Cloneable declaration rules out.
          */
         @Override
-        public PrinterParams clone() {
+        public PrinterParam clone() {
             try {
-                return (PrinterParams) super.clone();
+                return (PrinterParam) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -126,7 +126,7 @@ public interface PrinterApi extends PrinterCallbacks {
         }
 
         /**
-         * Compares every field: strings through NameFilters.stringEquals, arrays element by
+         * Compares every field: strings through NameFilters.textEquals (null and "" alike), arrays element by
          * element and the rest with ==. An argument that is not a PrinterParams fails the cast,
          * and the catch turns that into false.
          */
@@ -141,20 +141,20 @@ public interface PrinterApi extends PrinterCallbacks {
             }
 
             try {
-                PrinterParams other = (PrinterParams) object;
+                PrinterParam other = (PrinterParam) object;
                 if (this.deviceType != other.deviceType) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.deviceName, other.deviceName)) {
+                if (!NameFilters.textEquals(this.deviceName, other.deviceName)) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.deviceVersion, other.deviceVersion)) {
+                if (!NameFilters.textEquals(this.deviceVersion, other.deviceVersion)) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.deviceAddress, other.deviceAddress)) {
+                if (!NameFilters.textEquals(this.deviceAddress, other.deviceAddress)) {
                     return false;
                 }
 
@@ -162,7 +162,7 @@ public interface PrinterApi extends PrinterCallbacks {
                     return false;
                 }
 
-                if (this.printerDpi != other.printerDpi) {
+                if (this.printerDPI != other.printerDPI) {
                     return false;
                 }
 
@@ -206,11 +206,11 @@ public interface PrinterApi extends PrinterCallbacks {
                     return false;
                 }
 
-                if (this.autoPowerOffMins != other.autoPowerOffMins) {
+                if (this.autoPowerOff != other.autoPowerOff) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.softwareVersion, other.softwareVersion)) {
+                if (!NameFilters.textEquals(this.softwareVersion, other.softwareVersion)) {
                     return false;
                 }
 
@@ -228,15 +228,15 @@ public interface PrinterApi extends PrinterCallbacks {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.manufacturer, other.manufacturer)) {
+                if (!NameFilters.textEquals(this.manufacturer, other.manufacturer)) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.seriesName, other.seriesName)) {
+                if (!NameFilters.textEquals(this.seriesName, other.seriesName)) {
                     return false;
                 }
 
-                if (!NameFilters.stringEquals(this.devIntName, other.devIntName)) {
+                if (!NameFilters.textEquals(this.devIntName, other.devIntName)) {
                     return false;
                 }
 
@@ -249,6 +249,30 @@ public interface PrinterApi extends PrinterCallbacks {
                 }
 
                 if (this.softwareFlags != other.softwareFlags) {
+                    return false;
+                }
+
+                if (!NameFilters.textEquals(this.hardwareVersion, other.hardwareVersion)) {
+                    return false;
+                }
+
+                if (!NameFilters.textEquals(this.serialNumber, other.serialNumber)) {
+                    return false;
+                }
+
+                if (!NameFilters.textEquals(this.manufactureDate, other.manufactureDate)) {
+                    return false;
+                }
+
+                if (this.batteryLevel != other.batteryLevel || this.chargeState != other.chargeState) {
+                    return false;
+                }
+
+                if (this.capabilityFlags != other.capabilityFlags || this.featureFlags != other.featureFlags) {
+                    return false;
+                }
+
+                if (!Arrays.equals(this.extraInfo, other.extraInfo) || !Arrays.equals(this.runtimeInfo, other.runtimeInfo) || !Arrays.equals(this.powerInfo, other.powerInfo)) {
                     return false;
                 }
 
@@ -266,11 +290,13 @@ public interface PrinterApi extends PrinterCallbacks {
         @Override
         public String toString() {
             return "PrinterParam [deviceType=" + deviceType + ", deviceName=" + deviceName + ", deviceVersion=" + deviceVersion + ", softwareVersion=" + softwareVersion + ", deviceAddress=" + deviceAddress + ", deviceAddrType="
-                    + HexInt.formatHex(deviceAddrType, true, ByteArrayUtil.HexPrefix.WithOx) + ", printerDPI=" + printerDpi + ", printerWidth=" + printerWidth + ", printDarkness=" + printDarkness + ", darknessCount=" + darknessCount + ", darknessMinSuggested="
-                    + darknessMinSuggested + ", printSpeed=" + printSpeed + ", speedCount=" + speedCount + ", gapType=" + gapType + ", gapLength=" + gapLength + ", motorMode=" + motorMode + ", autoPowerOffMins=" + autoPowerOffMins
+                    + HexInt.formatHex(deviceAddrType, true, ByteArrayUtil.HexStyle.WithOx) + ", printerDPI=" + printerDPI + ", printerWidth=" + printerWidth + ", printDarkness=" + printDarkness + ", darknessCount=" + darknessCount + ", darknessMinSuggested="
+                    + darknessMinSuggested + ", printSpeed=" + printSpeed + ", speedCount=" + speedCount + ", gapType=" + gapType + ", gapLength=" + gapLength + ", motorMode=" + motorMode + ", autoPowerOffMins=" + autoPowerOff
                     + ", language=" + language + ", supportedGapTypes=" + Arrays.toString(supportedGapTypes) + ", supportedMotorModes=" + Arrays.toString(supportedMotorModes) + ", supportedLanguages=" + Arrays.toString(supportedLanguages)
                     + ", manufacturer=" + manufacturer + ", seriesName = " + seriesName + ", devIntName = " + devIntName + ", peripheralFlags = " + HexInt.toHexInt(peripheralFlags) + ", hardwareFlags = " + HexInt.toHexInt(hardwareFlags)
-                    + ", softwareFlags = " + HexInt.toHexInt(softwareFlags) + ", attributeFlags = " + HexInt.toHexInt(attributeFlags) + "]";
+                    + ", softwareFlags = " + HexInt.toHexInt(softwareFlags) + ", attributeFlags = " + HexInt.toHexInt(attributeFlags)
+                    + ", hardwareVersion=" + hardwareVersion + ", serialNumber=" + serialNumber + ", manufactureDate=" + manufactureDate + ", batteryLevel=" + batteryLevel + ", chargeState=" + chargeState
+                    + ", capabilityFlags = " + HexInt.toHexInt(capabilityFlags) + ", featureFlags = " + HexInt.toHexInt(featureFlags) + "]";
         }
 
         /**
@@ -306,7 +332,7 @@ public interface PrinterApi extends PrinterCallbacks {
         /**
          * 打印机的DPI参数。
          */
-        public int printerDpi;
+        public int printerDPI;
 
         /**
          * 打印机的宽度参数。
@@ -356,7 +382,7 @@ public interface PrinterApi extends PrinterCallbacks {
         /**
          * 自动关机的时间，以分钟为单位。
          */
-        public int autoPowerOffMins;
+        public int autoPowerOff;
 
         /**
          * 打印语言。
@@ -407,26 +433,82 @@ public interface PrinterApi extends PrinterCallbacks {
          * 属性支持能力标记
          */
         public int attributeFlags;
+        /**
+         * 硬件版本。
+         */
+        public String hardwareVersion;
+        /**
+         * 序列号。
+         */
+        public String serialNumber;
+        /**
+         * 生产日期。
+         */
+        public String manufactureDate;
+        /**
+         * 电池电量。
+         */
+        public int batteryLevel;
+        /**
+         * 充电状态。
+         */
+        public int chargeState;
+        /**
+         * 功能支持能力标记
+         */
+        public int capabilityFlags;
+        /**
+         * 打印机信息里的特性标记
+         */
+        public int featureFlags;
+        /**
+         * 打印机回复的扩展信息、运行信息、电源信息（原始数据）。
+         */
+        public byte[] extraInfo;
+        public byte[] runtimeInfo;
+        public byte[] powerInfo;
+
+        public void setExtraInfo(byte[] info) {
+            this.extraInfo = info == null ? null : info.clone();
+        }
+
+        public void setRuntimeInfo(byte[] info) {
+            this.runtimeInfo = info == null ? null : info.clone();
+        }
+
+        public void setPowerInfo(byte[] info) {
+            this.powerInfo = info == null ? null : info.clone();
+        }
 
     }
 
 
     /**
-     * Adds nothing to ConnectionListener and only gives that listener a name inside PrinterApi.
+     * A PrinterListener that also hears of bonding, parameter changes, raw data sending, device
+     * discovery and parameter setting.
      */
-    interface PrinterEventListener extends ConnectionListener {
+    interface PrinterEventListener extends PrinterListener {
+        void onBondProgress(PrinterAddress address, TaskEvent event);
+
+        void onPrinterParamChanged(PrinterAddress address, PrinterParam oldParam, PrinterParam newParam);
+
+        void onSendDataProgress(CommandBuffer.ChunkedBuffer data, TaskEvent event);
+
+        void onDeviceDiscovery(TaskEvent event, Object obj);
+
+        void onSetParamProgress(PrinterAddress address, TaskEvent event);
     }
 
 
     /**
      * 打印机地址，附带连接类型和信号强度。
      */
-    public static class PrinterAddress extends PrinterCallbacks.PrinterAddress {
+    public static class ConnectInfo extends PrinterCallbacks.PrinterAddress {
 
         /**
          * 连接到此打印机地址的连接类型。
          */
-        public final TransportType connectionType;
+        public final TransportType transport;
 
         /**
          * 此打印机地址的信号强度。
@@ -440,17 +522,17 @@ public interface PrinterApi extends PrinterCallbacks {
          * @param connectionType 连接到这个打印机地址的连接类型。
          * @param rssi           该打印机地址的信号强度。
          */
-        public PrinterAddress(PrinterCallbacks.PrinterAddress printerAddr, TransportType connectionType, Integer rssi) {
+        public ConnectInfo(PrinterCallbacks.PrinterAddress printerAddr, TransportType connectionType, Integer rssi) {
             // Reads the three base fields from printerAddr, so printerAddr must not be null.
             // connectionType and rssi may be null.
             super(printerAddr.shownName, printerAddr.macAddress, printerAddr.addressType);
-            this.connectionType = connectionType;
+            this.transport = connectionType;
             this.rssi = rssi;
         }
 
         /**
-         * Base-class equality is checked first. Only when o is also a PrinterAddress do
-         * connectionType and rssi take part. A plain PrinterCallbacks.PrinterAddress or a String
+         * Base-class equality is checked first. Only when o is also a ConnectInfo do
+         * transport and rssi take part. A plain PrinterCallbacks.PrinterAddress or a String
          * that passes super.equals counts as equal.
          */
         @Override
@@ -468,10 +550,10 @@ public interface PrinterApi extends PrinterCallbacks {
             }
 
             try {
-                if (o instanceof PrinterAddress) {
-                    final PrinterAddress other = (PrinterAddress) o;
-                    // connectionType is compared by reference.
-                    if (this.connectionType != other.connectionType) {
+                if (o instanceof ConnectInfo) {
+                    final ConnectInfo other = (ConnectInfo) o;
+                    // transport is compared by reference.
+                    if (this.transport != other.transport) {
                         return false;
                     }
 
@@ -494,7 +576,7 @@ public interface PrinterApi extends PrinterCallbacks {
         }
 
         /**
-         * connectionType is not included in this text.
+         * transport is not included in this text.
          */
         @Override
         public String toString() {

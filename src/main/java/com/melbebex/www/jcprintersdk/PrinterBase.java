@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.common.BitMatrix;
+
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +72,9 @@ public abstract class PrinterBase {
 
   }
 
-  public static Bitmap toBitmap(BitImage image) {
-    int w = image.width;
-    int h = image.height;
+  public static Bitmap toBitmap(BitMatrix image) {
+    int w = image.getWidth();
+    int h = image.getHeight();
     int[] colors = new int[w * h];
 
     for(int y = 0; y < h; ++y) {

@@ -1,16 +1,18 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.google.zxing.common.BitMatrix;
+
 /**
- * Holds a single {@link BitMatrix3}.
+ * Holds a single {@link BitMatrix}.
  */
 public final class PrinterModelHolder {
     
     /**
      * Assigned only in the constructor and never reassigned.
      */
-    public final BitMatrix3 model;
+    public final BitMatrix model;
     
-    public PrinterModelHolder(BitMatrix3 model) {
+    public PrinterModelHolder(BitMatrix model) {
         this.model = model;
     }
 }

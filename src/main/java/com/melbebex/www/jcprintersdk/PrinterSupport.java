@@ -94,11 +94,11 @@ public interface PrinterSupport extends DeviceConnector {
         }
 
         // Sums a penalty for every run of five or more equal cells along rows or columns
-        public static int countRunPenalty(PixelMatrix matrix, boolean horizontal) {
+        public static int countRunPenalty(BitMatrix matrix, boolean horizontal) {
             // Horizontal walks cells[y][x] along each row. Vertical walks down each column.
             int outerLimit = horizontal ? matrix.height : matrix.width;
             int innerLimit = horizontal ? matrix.width : matrix.height;
-            byte[][] cells = matrix.bytes;
+            byte[][] cells = matrix.cells;
             int penalty = 0;
             for (int outer = 0; outer < outerLimit; outer++) {
                 // -1 makes the first cell start a new run.

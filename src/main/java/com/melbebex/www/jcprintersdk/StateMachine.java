@@ -1,6 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -11,13 +12,16 @@ public abstract class StateMachine {
 
     public static Logger logger = Logger.getLogger("MiniFsm");
     public Handler handler;
-    public int state = 0;
+    public int stateBits = 0;
     public String name;
     /**
      * 0 idle, 1 inside a transition, 2 another transition was requested during it.
      */
     public byte transitioning;
-    public int lastState;
+    /**
+     * Free for the state handlers, e.g. the step of a multi-step state or the state to go on to.
+     */
+    public int param;
     public int pendingArg;
     public int pendingState;
     public Object pendingObject;
@@ -26,7 +30,7 @@ public abstract class StateMachine {
      * Mask covering every level down to the innermost non-zero byte, e.g. 0x01030400 gives
      * 0xFFFFFF00. State 0 gives 0.
      */
-    public static int getStateMask(int state) {
+    public static int stateMask(int state) {
         if ((state & 255) != 0) {
             return -1;
         }
@@ -46,36 +50,36 @@ public abstract class StateMachine {
 
     public StateMachine(String name) {
         this.transitioning = 0;
-        this.lastState = 0;
+        this.param = 0;
         this.name = name;
     }
 
     public abstract int onStateEvent(int state, int event, int arg, Object obj);
 
-    public final int handleEvent(int code) {
-        return this.dispatchEvent(code, 0, (Object)null);
+    public final int dispatch(int code) {
+        return this.dispatch(code, 0, (Object)null);
     }
 
-    public final int handleEventWithArg(int code, int arg) {
-        return this.dispatchEvent(code, arg, (Object)null);
+    public final int dispatch(int code, int arg) {
+        return this.dispatch(code, arg, (Object)null);
     }
 
-    public int dispatchEvent(int code, int arg, Object obj) {
-        int mask = getStateMask(this.state);
-        int lastState = this.state;
+    public int dispatch(int code, int arg, Object obj) {
+        int mask = stateMask(this.stateBits);
+        int lastState = this.stateBits;
 
         // Offers the event to the innermost level first, then drops one byte per pass to bubble
         // outward.
-        while((this.state & mask) != 0) {
+        while((this.stateBits & mask) != 0) {
             int result = 0;
 
             try {
                 // A thrown exception counts as 0, so the event still goes on to the parent level.
-                result = this.onStateEvent(this.state & mask, code, arg, obj);
+                result = this.onStateEvent(this.stateBits & mask, code, arg, obj);
             } catch (Exception e) {
-                Object[] args = new Object[]{this.name, this.state & mask, code, arg, e.getMessage()};
-                if (logger.isEnabled()) {
-                    String.format("%s.stateEvent(0x%08X, 0x%08X, %d, ...) failed for exception [%s]!", args);
+                Object[] args = new Object[]{this.name, this.stateBits & mask, code, arg, e.getMessage()};
+                if (logger.isWarnEnabled()) {
+                    logger.warn(String.format("%s.stateEvent(0x%08X, 0x%08X, %d, ...) failed for exception [%s]!", args));
                 }
             }
 
@@ -84,7 +88,7 @@ public abstract class StateMachine {
             }
 
             // A handler that changed state ends dispatch with 1, even when it returned 0.
-            if (lastState != this.state) {
+            if (lastState != this.stateBits) {
                 return 1;
             }
 
@@ -101,9 +105,12 @@ public abstract class StateMachine {
         return this.handler == null ? false : this.handler.post(action);
     }
 
-    public final boolean sendMessage(int msg, int arg0, Object arg1) {
+    /**
+     * Queues the event, to be dispatched from the handler's looper.
+     */
+    public final boolean postEvent(int msg, int arg0, Object arg1) {
         this.ensureHandler();
-        Message m = this.handler.obtainMessage(5242880, arg0, 0, arg1);
+        Message m = this.handler.obtainMessage(msg, arg0, 0, arg1);
         if (null == m) {
             return false;
         } else {
@@ -112,16 +119,16 @@ public abstract class StateMachine {
         }
     }
 
-    public final void changeState(int newState) {
-        this.setStateInternal(newState, 0, (Object)null);
+    public final void transit(int newState) {
+        this.transit(newState, 0, (Object)null);
     }
 
-    public final void changeStateWithArg(int newState, int arg) {
-        this.setStateInternal(newState, arg, (Object)null);
+    public final void transit(int newState, int arg) {
+        this.transit(newState, arg, (Object)null);
     }
 
-    public final void setStateInternal(int newState, int arg, Object obj) {
-        if (newState != this.state) {
+    public final void transit(int newState, int arg, Object obj) {
+        if (newState != this.stateBits) {
             // Only the latest request made mid-transition is kept. It runs once the current
             // transition finishes.
             if (this.transitioning != 0) {
@@ -130,14 +137,14 @@ public abstract class StateMachine {
                 this.pendingArg = arg;
                 this.pendingObject = obj;
             } else {
-                int currentMask = getStateMask(this.state);
-                int newMask = getStateMask(newState);
+                int currentMask = stateMask(this.stateBits);
+                int newMask = stateMask(newState);
                 int fullMask = -1;
 
                 int mask;
                 // Widest mask on which old and new state agree, i.e. their common ancestor. 0 when
                 // even the outermost byte differs.
-                for(mask = fullMask; mask != 0 && (this.state & mask) != (newState & mask); mask <<= 8) {
+                for(mask = fullMask; mask != 0 && (this.stateBits & mask) != (newState & mask); mask <<= 8) {
                 }
 
                 this.transitioning = 1;
@@ -145,11 +152,11 @@ public abstract class StateMachine {
                 // exit every level that differs from the new state
                 while(currentMask != mask) {
                     // Exit events go innermost first, up to but not including the common ancestor.
-                    this.onStateEvent(this.state & currentMask, 2130706674, arg, obj);
+                    this.onStateEvent(this.stateBits & currentMask, 2130706674, arg, obj);
                     currentMask <<= 8;
                 }
 
-                this.state = newState;
+                this.stateBits = newState;
                 // One level below the common ancestor; with no common level this is 0xFF000000.
                 // The sign bit is masked in the comparison so wider masks compare larger.
                 mask = mask >>> 8 | -16777216;
@@ -168,7 +175,7 @@ public abstract class StateMachine {
                     this.transitioning = 0;
                     Object next = this.pendingObject;
                     this.pendingObject = null;
-                    this.setStateInternal(this.pendingState, this.pendingArg, next);
+                    this.transit(this.pendingState, this.pendingArg, next);
                 } else {
                     this.transitioning = 0;
                 }
@@ -177,7 +184,7 @@ public abstract class StateMachine {
         }
     }
 
-    public final void sendStateDelayed(int stateId, long delayMills) {
+    public final void setTimer(int stateId, long delayMills) {
         // Clears any pending message with the same id, so at most one per id stays queued.
         this.removeStateMessage(stateId);
         this.ensureHandler();
@@ -185,9 +192,9 @@ public abstract class StateMachine {
         this.handler.sendEmptyMessageDelayed(state, delayMills);
     }
 
-    public final void scheduleTimeout(long delayMills) {
+    public final void setTimeout(long delayMills) {
         int state = 2130706675;
-        this.sendStateDelayed(state, delayMills);
+        this.setTimer(state, delayMills);
     }
 
     public final void cancelTimeout() {
@@ -195,12 +202,12 @@ public abstract class StateMachine {
         this.removeStateMessage(state);
     }
 
-    public final void scheduleRetry(long delayMills) {
+    public final void setTimer(long delayMills) {
         int state = 2130706676;
-        this.sendStateDelayed(state, delayMills);
+        this.setTimer(state, delayMills);
     }
 
-    public final void cancelRetry() {
+    public final void cancelTimer() {
         int state = 2130706676;
         this.removeStateMessage(state);
     }
@@ -215,8 +222,17 @@ public abstract class StateMachine {
         this.removeStateMessage(state);
     }
 
-    public final boolean hasMessage(int stateId) {
-        // False without a handler, which is never created here.
+    /**
+     * Cancels the timers of ids 2..9 (2130706677..2130706684), those set with setTimer(id, ms).
+     */
+    public final void cancelCustomTimers() {
+        for (int id = 2; id < 10; id++) {
+            this.removeStateMessage(id);
+        }
+    }
+
+    public final boolean hasTimer(int stateId) {
+        // False until a timer or event has created the handler.
         if (this.handler == null) {
             return false;
         } else {
@@ -234,8 +250,10 @@ public abstract class StateMachine {
 
     public final synchronized void ensureHandler() {
         if (this.handler == null) {
-            // Messages are handled through MessageHandlerBridge bound to this machine.
-            this.handler = new Handler(new MessageHandlerBridge(this));
+            // Messages are handled through MessageHandlerBridge bound to this machine, on the
+            // looper of the thread that first sets a timer or posts an event.
+            Looper looper = Looper.myLooper();
+            this.handler = new Handler(looper != null ? looper : Looper.getMainLooper(), new MessageHandlerBridge(this));
         }
     }
 
