@@ -7,6 +7,18 @@ import android.os.Message;
 
 public class ByteArrayUtil {
 
+    /* 名称为 name 的枚举值；name 为空或不是其中一个时给 defaultValue */
+    public static <T extends Enum<T>> T parseEnum(T[] values, String name, T defaultValue) {
+        if (values != null && name != null) {
+            for (T value : values) {
+                if (value.name().equals(name)) {
+                    return value;
+                }
+            }
+        }
+        return defaultValue;
+    }
+
     /* 十六进制前缀：无、空格、0x */
     public enum HexStyle {
         None,

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import app.encode.hint.BarcodeFormat;
 
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 public final class BarcodeWriter3 extends PrinterBase {
@@ -56,7 +58,7 @@ public final class BarcodeWriter3 extends PrinterBase {
 
 		try {
 			int length = codes.length;
-			BitMatrix3 annotation = new BitMatrix3(length, 1);
+			BitMatrix annotation = new BitMatrix(length, 1);
 			int x1 = 0;
 			int x2 = 0;
 			while (x2 < length) {

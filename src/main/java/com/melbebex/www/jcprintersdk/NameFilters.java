@@ -13,6 +13,25 @@ public final class NameFilters {
 
     public String text;
 
+    /* count 个 c 组成的串（count 不大于 0 时为空串） */
+    public static String repeatChar(char c, int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) sb.append(c);
+        return sb.toString();
+    }
+
+    /* 文件名顺序（FileUtils2.NAME_ORDER：名称里的序号按数值比较） */
+    public static int compareNames(String a, String b) {
+        return FileUtils2.NAME_ORDER.compare(a, b);
+    }
+
+    /* 字符串顺序：null 与空串在前，其余按 String.compareTo */
+    public static int compareStrings(String a, String b) {
+        if (TextUtils.isEmpty(a)) return TextUtils.isEmpty(b) ? 0 : -1;
+        if (TextUtils.isEmpty(b)) return 1;
+        return a.compareTo(b);
+    }
+
     /* 取 [start, end) 的字节按 UTF-8 解码，遇到 0 结束 */
     public static String bytesToString(byte[] bytes, int start, int end) {
         if (bytes == null || start >= end) return null;
@@ -36,12 +55,5 @@ public final class NameFilters {
     public static boolean textEquals(String a, String b) {
         if (TextUtils.isEmpty(a)) return TextUtils.isEmpty(b);
         return a.equals(b);
-    }
-
-    /* count 个 c 组成的串（count 不大于 0 时为空串） */
-    public static String repeatChar(char c, int count) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < count; i++) sb.append(c);
-        return sb.toString();
     }
 }

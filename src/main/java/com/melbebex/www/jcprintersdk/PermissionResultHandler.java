@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.dothantech.common.AppHelper;
 import com.dothantech.view.BaseActivity;
 
@@ -41,7 +43,7 @@ public abstract class PermissionResultHandler{
                 PackageInfo packageInfo = AppHelper.getPackageInfo();
                 // apps targeting below API 23 are checked through the compat checker
                 if ((packageInfo == null ? 0 : packageInfo.applicationInfo.targetSdkVersion) < 23) {
-                    if (androidx.core.content.f_2.d(rCContext, permission) == 0) {
+                    if (ContextCompat.checkSelfPermission(rCContext, permission) == 0) {
                         permissionRequest.granted(permission);
                         return;
                     }

@@ -3,7 +3,6 @@ package com.melbebex.www.jcprintersdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dothantech.common.AppContext;
 import com.dothantech.common.ByteArrayUtil;
 
 public class PrefConfig {
@@ -11,7 +10,7 @@ public class PrefConfig {
     public static PrefConfig instance = null;
 
     /**
-     * Created on the first call. The constructor reads AppContext, so that context must be set
+     * Created on the first call. The constructor reads the application context, so it must exist
      * before this runs.
      */
     public static PrefConfig getInstance() {
@@ -28,7 +27,7 @@ public class PrefConfig {
     public SharedPreferences prefs;
 
     public PrefConfig() {
-        prefs = AppContext.getContext().getSharedPreferences("DzPrefConfig", Context.MODE_PRIVATE);
+        prefs = ResourceUtils.getContext().getSharedPreferences("DzPrefConfig", Context.MODE_PRIVATE);
     }
 
     // 枚举类型

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
@@ -108,7 +109,7 @@ public final class QrCodeGenerator extends PrinterBase {
             int qrcodeSize = Math.max(1, 0 / tempHeight);
             int outputX = margin * qrcodeSize;
             // create bitmap
-            BitMatrix3 newResult = new BitMatrix3((midType + doubleMargin) * qrcodeSize, tempHeight * qrcodeSize);
+            BitMatrix newResult = new BitMatrix((midType + doubleMargin) * qrcodeSize, tempHeight * qrcodeSize);
             int outputY = outputX;
 
             for (int i = 0; i < type; i++) {
@@ -118,7 +119,7 @@ public final class QrCodeGenerator extends PrinterBase {
                     // Each dark module is painted as a square block, offset by the margin on both
                     // axes.
                     if (result.get(j, i) == 1) {
-                        newResult.fillBlock(outputX2, outputY, qrcodeSize, qrcodeSize);
+                        newResult.setRegion(outputX2, outputY, qrcodeSize, qrcodeSize);
                     }
                     outputX2 += qrcodeSize;
                 }

@@ -44,4 +44,10 @@ public final class ResourceUtils {
         Object value = lookup(id);
         return value == null ? null : value.toString();
     }
+
+    /* 资源文字按 args 格式化；应用没有该资源时为 null */
+    public static String getString(int id, Object... args) {
+        String format = getString(id);
+        return format == null ? null : String.format(format, args);
+    }
 }

@@ -1,7 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
 import android.annotation.SuppressLint;
-import android.content.ContextWrapper;
+import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -21,9 +21,9 @@ public class ToastHelper {
      * available.
      */
     public static Toast makeToast(CharSequence text) {
-        ContextWrapper context = com.dothantech.view.ViewContext.getContext();
+        Context context = com.dothantech.view.ViewContext.getContext();
         if(context == null) {
-            context = com.dothantech.common.AppContext.getContext();
+            context = ResourceUtils.getContext();
         }
         if(context == null)
             return null;
@@ -120,7 +120,7 @@ public class ToastHelper {
                 } else if (this.wasShown && !isShown) {
                     ToastHelper.currentToast = null;
                     ToastHelper.pendingToken = null;
-                    ToastHelper.LOG.reportDismissed();
+                    ToastHelper.LOG.debug("Toast dismissed.");
                 } else {
                     this.wasShown = isShown;
                     MainThreadHandler.getMainHandler().postDelayed(this, 200L);

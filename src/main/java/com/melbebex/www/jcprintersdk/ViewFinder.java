@@ -52,6 +52,6 @@ public abstract class ViewFinder {
     }
 
     static {
-        Logger.forTag("DzView");
+        Logger.getLogger("DzView");
     }
 }
