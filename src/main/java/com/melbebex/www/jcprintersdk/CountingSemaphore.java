@@ -12,7 +12,7 @@ public final class CountingSemaphore {
     /**
      * 计数不大于0时等待一次，之后若计数大于0则减1并返回true。
      */
-    public final synchronized boolean acquire() {
+    public final synchronized boolean await() {
         // Waits at most once. If another thread takes the permit first or an interrupt arrives,
         // this returns false instead of waiting again.
         try {
@@ -33,7 +33,7 @@ public final class CountingSemaphore {
      * @param timeoutMillis 毫秒
      * @return 获取成功时为true
      */
-    public final synchronized boolean tryAcquire(long timeoutMillis) {
+    public final synchronized boolean await(long timeoutMillis) {
         try {
             // A timeout of 0 waits without limit, as Object.wait(0) does.
             if (count <= 0)

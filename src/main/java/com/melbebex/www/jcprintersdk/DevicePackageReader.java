@@ -2,23 +2,23 @@ package com.melbebex.www.jcprintersdk;
 
 public final class DevicePackageReader
 extends PackageReader{
-    public BufferedInput device;
+    public PacketReader device;
 
-    public DevicePackageReader(BufferedInput device) {
+    public DevicePackageReader(PacketReader device) {
         this.device = device;
     }
 
     @Override
     public final void onCommand(String command) {
         PrinterInputStream input = (PrinterInputStream)this.device;
-        input.printer.isCurrentInput(input);
+        input.printer.isCurrentChannel(input);
     }
 
     @Override
     public final void onPackage(Packet packet) {
         PrinterInputStream input = (PrinterInputStream)this.device;
-        if(input.printer.isCurrentInput(input)) {
-            input.printer.handlePackage(packet);
+        if(input.printer.isCurrentChannel(input)) {
+            input.printer.onPacketReceived(packet);
         }
     }
 }

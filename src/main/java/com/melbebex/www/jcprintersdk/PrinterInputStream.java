@@ -2,16 +2,18 @@ package com.melbebex.www.jcprintersdk;
 
 import java.io.InputStream;
 
-public final class PrinterInputStream extends BufferedInput {
+public final class PrinterInputStream extends PacketReader {
 
     /**
-     * The printer that owns this stream; all reading goes through BufferedInput.
+     * The printer that owns this stream; all reading goes through PacketReader.
      */
-    public BluetoothManager printer;
+    public BasePrinter printer;
 
-    public PrinterInputStream(BluetoothManager printerObject, InputStream input) {
+    public PrinterInputStream(BasePrinter printerObject, InputStream input) {
         super(input);
         this.printer = printerObject;
+        this.decoder = new DevicePackageReader(this);
+        new StreamReaderThread(this).start();
     }
 
 }

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public final class StreamReaderThread extends Thread {
 
-    public StreamConnection connection;
+    public PacketReader connection;
 
-    public StreamReaderThread(StreamConnection connection) {
+    public StreamReaderThread(PacketReader connection) {
         this.connection = connection;
     }
 
@@ -14,21 +14,21 @@ public final class StreamReaderThread extends Thread {
     public final void run() {
         try {
             int ret;
-            // Reads one byte at a time until end of stream. The end listener fires both on a
-            // normal end and on IOException.
+            // Reads one byte at a time until end of stream, feeding the decoder. The stream is closed on a
+            // normal end and on IOException: onStreamEnd runs in both cases.
             while ((ret = connection.inputStream.read()) >= 0) {
-                ((IoChannel) connection).receiver.onByte((byte) ret);
+                connection.decoder.onByte((byte) ret);
             }
-            StreamConnection.endListener.onStreamEnd();
+            connection.onStreamEnd();
         } catch (IOException ex) {
-            StreamConnection.endListener.onStreamEnd();
+            connection.onStreamEnd();
         }
 
         PrinterInputStream stream = (PrinterInputStream) this.connection;
         // Only the still-active connection reports a loss, so an old reader that ends after a
         // reconnect stays silent.
-        if (stream.printer.isActiveConnection(stream)) {
-            stream.printer.onConnectionLost();
+        if (stream.printer.isCurrentChannel(stream)) {
+            stream.printer.closeConnection();
         }
     }
 }
