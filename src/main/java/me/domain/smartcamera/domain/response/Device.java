@@ -3,7 +3,7 @@ package me.domain.smartcamera.domain.response;
 /**
  * 蓝牙设备
  */
-public class Device {
+public class Device implements java.io.Serializable {
     private String deviceName;
     private String deviceAddress;
     private int deviceStatus;

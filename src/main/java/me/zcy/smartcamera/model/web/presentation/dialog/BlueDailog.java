@@ -310,6 +310,8 @@ public class BlueDailog extends BaseDialog {
      */
     public PrinterSdk initPrinter() {
         printer = PrinterSdk.getInstance(printerCallback);
+        // 单例只记得第一次传入的监听，再次打开的对话框要把自己的监听交给它
+        printer.setConfig(printerCallback);
         selectedDevice = (Device) q.j().r("BLUETOOTH_DEVICE\u00a0");
         if (selectedDevice != null) {
             Device saved = selectedDevice;

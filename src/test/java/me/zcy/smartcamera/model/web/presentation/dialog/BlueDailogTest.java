@@ -1,14 +1,18 @@
 package me.zcy.smartcamera.model.web.presentation.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +22,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melbebex.www.jcprintersdk.BluetoothPrinterConnection;
+
+import me.domain.smartcamera.domain.response.Device;
+import me.domain.smartcamera.domain.response.UserInfo;
 import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.callback.JavaScriptBridge;
+import me.zcy.smartcamera.model.record.presentation.CheckRecordActivity;
+import me.zcy.smartcamera.model.record.presentation.MenuTestSupport;
 import me.zcy.smartcamera.model.web.presentation.H5Activity;
 
 import org.junit.Test;
@@ -30,9 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import printer.standin.LabelPrinterStandIn;
+
+import zuo.biao.library.e.q;
 
 /** The print dialog as the H5 page's screenshot opens it, on Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +81,16 @@ public class BlueDailogTest {
         Navigation.getH5Activity("报告", "https://server.example/mobile/report", null);
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        H5Activity screen = Robolectric.buildActivity(H5Activity.class, next[0]).setup().get();
+        return openDialog(next[0]);
+    }
+
+    static BlueDailog openDialog(Intent page) throws Exception {
+        H5Activity screen = Robolectric.buildActivity(H5Activity.class, page).setup().get();
         View webView = screen.findViewById(R.id.web_view);
         webView.setRight(320);
         webView.setBottom(400);
-        JavaScriptBridge page = (JavaScriptBridge) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("androidJs");
-        page.share("{\"method\":\"blueprint\"}");
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("androidJs");
+        bridge.share("{\"method\":\"blueprint\"}");
         BlueDailog[] shown = new BlueDailog[1];
         assertTrue(waitFor(() -> {
             for (Fragment f : screen.getDialogFragmentManager().getFragments()) {
@@ -75,6 +99,30 @@ public class BlueDailogTest {
             return shown[0] != null;
         }));
         return shown[0];
+    }
+
+    /** from the login: the member's record list, a record's result page, its blueprint call; a bonded printer is listed */
+    static BlueDailog openDialogFromLogin(String phone, BluetoothDevice bonded) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bonded));
+        UserInfo user = MenuTestSupport.login(phone);
+        MenuTestSupport.addRecords(user.getFamily().getId(), 0, 1);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigation.navigateToRecordCheck();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        CheckRecordActivity records = Robolectric.buildActivity(CheckRecordActivity.class, next[0]).setup().get();
+        RecyclerView list = records.findViewById(R.id.rv);
+        assertTrue(waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll).performClick();
+        Bundle result = MenuTestSupport.navigated(records, "/web/h5");
+        return openDialog(new Intent(home, H5Activity.class).putExtras(result));
+    }
+
+    /** the app's Bluetooth socket once the dialog's connect opens it (Robolectric's socket: piped streams) */
+    static ShadowBluetoothSocket socketOpened() throws InterruptedException {
+        assertTrue(waitFor(() -> BluetoothPrinterConnection.socket != null));
+        return shadowOf(BluetoothPrinterConnection.socket);
     }
 
     /** the device row's button, as the list shows it */
@@ -103,5 +151,49 @@ public class BlueDailogTest {
         button(dialog, "00:11:22:33:44:66").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("配对失败，检查该打印机是否只有该设备连接！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theScreenshotPrintsOnTheChosenPrinter() throws Exception {
+        BlueDailog dialog = openDialogFromLogin("13800000091", printer("00:11:22:33:44:77", BluetoothDevice.BOND_BONDED));
+        // LEGACY graphics draws no web page: the screenshot's upper left quarter is made black as a page would
+        int[] black = new int[160 * 200];
+        Arrays.fill(black, Color.BLACK);
+        H5Activity.sScreenshot.setPixels(black, 0, 160, 0, 0, 160, 200);
+        BluetoothPrinterConnection.socket = null;
+        assertEquals("连接", button(dialog, "00:11:22:33:44:77").getText().toString());
+        button(dialog, "00:11:22:33:44:77").performClick();
+        ShadowBluetoothSocket socket = socketOpened();
+        LabelPrinterStandIn standIn = new LabelPrinterStandIn(1);
+        standIn.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        assertTrue(waitFor(() -> "标签打印成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the dialog's progress: connected, the loading view over the print, gone at the end
+        assertTrue(ShadowToast.showedToast("弹出打印机"));
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在连接[Label-4477]打印机", shadowOf(loading).getMessage().toString());
+        assertFalse(loading.isShowing());
+        // the label as the dialog sets it (50 x 80 mm at 8 dots/mm): 400 dots by 640 rows, the screenshot scaled onto it
+        assertEquals(1, standIn.getPagesPrinted());
+        List<boolean[]> rows = standIn.getRows();
+        assertEquals(640, rows.size());
+        assertTrue(rows.get(0)[0] && rows.get(319)[199]);
+        assertFalse(rows.get(320)[0] || rows.get(0)[200] || rows.get(639)[399]);
+        // the printer is kept for the next opening of the dialog
+        assertEquals("00:11:22:33:44:77", ((Device) q.j().r("BLUETOOTH_DEVICE\u00a0")).getDeviceAddress());
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerIsShownAsNotConnected() throws Exception {
+        BlueDailog dialog = openDialogFromLogin("13800000092", printer("00:11:22:33:44:88", BluetoothDevice.BOND_BONDED));
+        BluetoothPrinterConnection.socket = null;
+        button(dialog, "00:11:22:33:44:88").performClick();
+        // the link opens but nothing answers the handshake: the app gives up after its retries
+        ShadowBluetoothSocket socket = socketOpened();
+        assertTrue(waitFor(() -> "连接打印机失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(socket.getOutputStreamSink().available() > 0);
+        assertFalse(ShadowToast.showedToast("弹出打印机"));
+        assertEquals("连接", button(dialog, "00:11:22:33:44:88").getText().toString());
+        assertEquals(dialog.getDialog(), ShadowDialog.getLatestDialog()); // no loading view
     }
 }
