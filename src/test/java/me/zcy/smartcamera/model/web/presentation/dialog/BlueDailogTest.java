@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +55,12 @@ import printer.standin.LabelPrinterStandIn;
 
 import zuo.biao.library.e.q;
 
-/** The print dialog as the H5 page's screenshot opens it, on Robolectric's Bluetooth. */
+/**
+ * The print dialog as the H5 page's screenshot opens it, on Robolectric's Bluetooth. Closing it stops the
+ * SDK's Wi-Fi set-up, whose native library is not served: instrumented, its load is a no-op.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.melbebex.www.jcprintersdk.barcode.WifiConfigurer")
 public class BlueDailogTest {
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -85,7 +90,11 @@ public class BlueDailogTest {
     }
 
     static BlueDailog openDialog(Intent page) throws Exception {
-        H5Activity screen = Robolectric.buildActivity(H5Activity.class, page).setup().get();
+        return blueprint(Robolectric.buildActivity(H5Activity.class, page).setup().get());
+    }
+
+    /** the page's blueprint call: the screenshot, then the print dialog over the page */
+    static BlueDailog blueprint(H5Activity screen) throws Exception {
         View webView = screen.findViewById(R.id.web_view);
         webView.setRight(320);
         webView.setBottom(400);
@@ -155,7 +164,12 @@ public class BlueDailogTest {
 
     @Test
     public void theScreenshotPrintsOnTheChosenPrinter() throws Exception {
-        BlueDailog dialog = openDialogFromLogin("13800000091", printer("00:11:22:33:44:77", BluetoothDevice.BOND_BONDED));
+        BlueDailog first = openDialogFromLogin("13800000091", printer("00:11:22:33:44:77", BluetoothDevice.BOND_BONDED));
+        // closed and opened again from the page: the printer's callbacks reach the dialog now open
+        H5Activity page = (H5Activity) first.getActivity();
+        first.tvClose.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BlueDailog dialog = blueprint(page);
         // LEGACY graphics draws no web page: the screenshot's upper left quarter is made black as a page would
         int[] black = new int[160 * 200];
         Arrays.fill(black, Color.BLACK);
