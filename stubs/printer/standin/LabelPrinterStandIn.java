@@ -143,8 +143,8 @@ public class LabelPrinterStandIn {
                 pagesPrinted++;
                 reply(0xE4, 1);
                 break;
-            default: // settings and the rest: acknowledged as done (settings 0x21..0x28 answer 0x31..0x38)
-                reply(cmd >= 0x21 && cmd <= 0x28 ? cmd + 0x10 : cmd + 1, 1);
+            default: // settings and the rest: acknowledged as done
+                reply(cmd + 1, 1);
                 break;
         }
     }
