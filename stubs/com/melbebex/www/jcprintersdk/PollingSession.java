@@ -1,11 +1,18 @@
 // Stand-in for the Wi-Fi provisioning kit the SDK drives through the native "simpleconfiglib"
-// (not published). It keeps the profile and runs the timed configuration thread; the radio
-// transmission itself is absent, so no device ever reports back here.
+// (not published). It keeps the profile and runs the timed configuration thread. The radio
+// transmission is replaced by UDP: when the setting jcprinter.config.port is given, the profile is
+// sent to that port on jcprinter.scan.host (loopback in tests), and a printer that answers with its
+// MAC and name is listed as configured. Without the setting nothing is sent and no device reports.
 package com.melbebex.www.jcprintersdk;
 
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -98,13 +105,28 @@ public class PollingSession {
     public void startConfig() {
         running = true;
         final long start = System.currentTimeMillis();
+        final byte[] sent = profile;
         configThread = new Thread(() -> {
-            while (running && System.currentTimeMillis() - start < totalTimeout) {
-                try {
-                    Thread.sleep(Math.max(1, sendInterval) * (long) Math.max(1, sendCount));
-                } catch (InterruptedException e) {
-                    break;
+            String port = System.getProperty("jcprinter.config.port");
+            try (DatagramSocket socket = port == null || sent == null ? null : new DatagramSocket()) {
+                DatagramPacket packet = socket == null ? null : new DatagramPacket(sent, sent.length,
+                        InetAddress.getByName(System.getProperty("jcprinter.scan.host", "255.255.255.255")), Integer.parseInt(port));
+                while (running && System.currentTimeMillis() - start < totalTimeout) {
+                    long round = Math.max(1, sendInterval) * (long) Math.max(1, sendCount);
+                    if (socket == null) {
+                        Thread.sleep(round);
+                    } else if (sendAndListen(socket, packet, (int) round)) {
+                        running = false;
+                        if (handler != null) {
+                            handler.sendMessage(Message.obtain(handler, 5, Long.toString(System.currentTimeMillis() - start)));
+                        }
+                        return;
+                    }
                 }
+            } catch (InterruptedException e) {
+                // stopped
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (running && handler != null) {
                 handler.sendMessage(Message.obtain(handler, -1));
@@ -112,6 +134,34 @@ public class PollingSession {
             running = false;
         });
         configThread.start();
+    }
+
+    /** Sends the profile once, then waits up to waitMillis for a device's answer: MAC (6 bytes) and name. */
+    private boolean sendAndListen(DatagramSocket socket, DatagramPacket profilePacket, int waitMillis) throws IOException {
+        socket.send(profilePacket);
+        socket.setSoTimeout(Math.max(1, waitMillis));
+        byte[] buf = new byte[128];
+        DatagramPacket answer = new DatagramPacket(buf, buf.length);
+        try {
+            socket.receive(answer);
+        } catch (SocketTimeoutException e) {
+            return false;
+        }
+        if (answer.getLength() < 6) {
+            return false;
+        }
+        StringBuilder mac = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            mac.append(i == 0 ? "" : ":").append(String.format("%02x", buf[i] & 0xFF));
+        }
+        HashMap<String, Object> device = new HashMap<>();
+        device.put("MAC", mac.toString());
+        device.put("Name", new String(buf, 6, answer.getLength() - 6, StandardCharsets.UTF_8));
+        device.put("IP", answer.getAddress().getHostAddress());
+        synchronized (configuredDevices) {
+            configuredDevices.add(device);
+        }
+        return true;
     }
 
     public void stopConfig() {

@@ -1069,7 +1069,7 @@ public class JcPrinter {
                 return decoratorPrinter;
             case 3:
                 if (1 == type) {
-                    heartbeatThread(connection, statusListener, PrinterCommand.getInstance().getFrameDD(), printerType, type);
+                    heartbeatThread(connection, statusListener, PrinterCommand.getInstance().getPrintFrame(), printerType, type);
                     decoratorPrinter = new Type3RfidDriver();
                 } else {
                     heartbeatThread(connection, statusListener, PrinterConstants.printFrame, printerType, type);

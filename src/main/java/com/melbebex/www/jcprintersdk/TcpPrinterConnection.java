@@ -24,8 +24,9 @@ public class TcpPrinterConnection extends Connection {
 
     public TcpPrinterConnection(String host) {
         this.host = host;
-        // Defaults: port 9100 and a 6000 ms connect timeout.
-        this.port = 9100;
+        // Defaults: port 9100 (the setting jcprinter.tcp.port points it elsewhere) and a 6000 ms
+        // connect timeout.
+        this.port = Integer.getInteger("jcprinter.tcp.port", 9100);
         this.timeout = 6000;
     }
 

@@ -20,7 +20,8 @@ public class UdpClient {
     public DatagramPacket receivePacket;
 
     /**
-     * Builds one request frame up front and addresses it to port 0xCD9 (3289). Replies longer than
+     * Builds one request frame up front and addresses it to port 0xCD9 (3289; the setting
+     * jcprinter.scan.port points it elsewhere). Replies longer than
      * 50 bytes are cut to fit the receive buffer.
      */
     public UdpClient(DatagramSocket socket, InetAddress remote) {
@@ -28,7 +29,7 @@ public class UdpClient {
         running = true;
         byte[] rcvBuffer = new byte[50];
         byte[] buffer = PrinterCommand.insertByteWithXor(PrinterConstants.printerModelFrame, PrinterCommand.getInstance().loadVersion());
-        sendPacket = new DatagramPacket(buffer, buffer.length, remote, 0xCD9);
+        sendPacket = new DatagramPacket(buffer, buffer.length, remote, Integer.getInteger("jcprinter.scan.port", 0xCD9));
         receivePacket = new DatagramPacket(rcvBuffer, rcvBuffer.length);
     }
 

@@ -4,17 +4,17 @@ package com.melbebex.www.jcprintersdk.model;
  * Wi-Fi搜索到的打印机
  */
 public class DeviceInfo {
-    private String name;
     private String ip;
     private String mac;
     private String ssid;
 
+    /* 名称：应答帧末尾的字符串，收包方按 ssid 写入，连接时按名称比对 */
     public String getName() {
-        return name;
+        return ssid;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.ssid = name;
     }
 
     public String getIp() {
