@@ -191,8 +191,8 @@ public class WifiPrinterStandIn {
                 }
                 Frame frame = Frame.parse(data, i, data.length - i);
                 if (frame == null) {
-                    if (Frame.complete(data, i)) {
-                        i++;
+                    if (Frame.complete(data, i) || nextFrame(data, i + 1) >= 0) {
+                        i++; // not a frame: a whole frame is already there or follows
                         used = i;
                         continue;
                     }
@@ -205,6 +205,15 @@ public class WifiPrinterStandIn {
             pending.reset();
             pending.write(data, used, data.length - used);
         }
+    }
+
+    private static int nextFrame(byte[] data, int from) {
+        for (int j = from; j < data.length - 1; j++) {
+            if (Frame.parse(data, j, data.length - j) != null) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     private synchronized void handle(boolean wifi, int cmd, byte[] data) throws IOException {
@@ -349,7 +358,10 @@ public class WifiPrinterStandIn {
         int length;
 
         static Frame parse(byte[] b, int at, int available) {
-            boolean wifi = b[at] == 'W';
+            boolean wifi = available > 1 && b[at] == 'W' && b[at + 1] == 'F';
+            if (!wifi && (available < 2 || b[at] != 0x55 || b[at + 1] != 0x55)) {
+                return null;
+            }
             Frame frame = wifi ? parse(b, at, available, 1) : null;
             return frame != null ? frame : parse(b, at, available, 0);
         }
