@@ -25,7 +25,7 @@ import java.util.List;
 public class WifiPrinterStandIn {
     /* 3 bands of 224 dots, as the row packets carry them */
     public static final int WIDTH = 672;
-    public static final byte[] MAC = {0x02, 0x4A, 0x43, 0x00, 0x00, 0x01};
+    public static final byte[] MAC = {0x02, 0x00, 0x00, 0x00, 0x00, 0x42};
 
     private final String name;
     private final int printerType;

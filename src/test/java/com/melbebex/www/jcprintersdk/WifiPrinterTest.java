@@ -40,7 +40,7 @@ import printer.standin.WifiPrinterStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.melbebex.www.jcprintersdk.barcode.WifiConfigurer")
 public class WifiPrinterTest {
-    static final String NAME = "B21-W-0042";
+    static final String NAME = "LP-W-0042";
 
     static class Events extends PrinterConnectTest.Events implements PrintCallback {
         @Override public void onPageLength(double value) { }
@@ -90,7 +90,7 @@ public class WifiPrinterTest {
         ArrayList<DeviceInfo> found = sdk.listDevices(app);
         assertEquals(1, found.size());
         assertEquals("127.0.0.1", found.get(0).getIp());
-        assertEquals("02:4a:43:00:00:01", found.get(0).getMac());
+        assertEquals("02:00:00:00:00:42", found.get(0).getMac());
         assertEquals(NAME, found.get(0).getName());
     }
 
