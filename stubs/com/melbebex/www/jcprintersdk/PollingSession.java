@@ -1,8 +1,9 @@
 // Stand-in for the Wi-Fi provisioning kit the SDK drives through the native "simpleconfiglib"
 // (not published). It keeps the profile and runs the timed configuration thread. The radio
 // transmission is replaced by UDP: when the setting jcprinter.config.port is given, the profile is
-// sent to that port on jcprinter.scan.host (loopback in tests), and a printer that answers with its
-// MAC and name is listed as configured. Without the setting nothing is sent and no device reports.
+// sent to that port on jcprinter.scan.host (loopback in tests), and the SDK's PollingRunnable takes
+// the answers on the channel: a printer that answers with its MAC and name is listed as configured.
+// Without the setting nothing is sent and no device reports.
 package com.melbebex.www.jcprintersdk;
 
 import android.os.Handler;
@@ -35,6 +36,8 @@ public class PollingSession {
     public WifiHelper wifiHelper;
     public volatile Thread configThread;
     public volatile boolean running;
+    public volatile boolean finished;
+    public volatile Channel channel;
 
     private int configType = CONFIG_TYPE_DEFAULT;
     private String extraData = "";
@@ -104,51 +107,55 @@ public class PollingSession {
 
     public void startConfig() {
         running = true;
+        finished = false;
         final long start = System.currentTimeMillis();
         final byte[] sent = profile;
+        final String port = System.getProperty("jcprinter.config.port");
+        Channel link = null;
+        if (port != null && sent != null) {
+            try {
+                link = new Channel(new DatagramSocket());
+                channel = link;
+                new Thread(new PollingRunnable(this), "config-answers").start();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        final Channel out = link;
         configThread = new Thread(() -> {
-            String port = System.getProperty("jcprinter.config.port");
-            try (DatagramSocket socket = port == null || sent == null ? null : new DatagramSocket()) {
-                DatagramPacket packet = socket == null ? null : new DatagramPacket(sent, sent.length,
+            try {
+                DatagramPacket packet = out == null ? null : new DatagramPacket(sent, sent.length,
                         InetAddress.getByName(System.getProperty("jcprinter.scan.host", "255.255.255.255")), Integer.parseInt(port));
-                while (running && System.currentTimeMillis() - start < totalTimeout) {
-                    long round = Math.max(1, sendInterval) * (long) Math.max(1, sendCount);
-                    if (socket == null) {
-                        Thread.sleep(round);
-                    } else if (sendAndListen(socket, packet, (int) round)) {
-                        running = false;
-                        if (handler != null) {
-                            handler.sendMessage(Message.obtain(handler, 5, Long.toString(System.currentTimeMillis() - start)));
-                        }
-                        return;
+                while (running && !finished && System.currentTimeMillis() - start < totalTimeout) {
+                    if (packet != null) {
+                        out.socket.send(packet);
                     }
+                    Thread.sleep(Math.max(1, sendInterval) * (long) Math.max(1, sendCount));
                 }
             } catch (InterruptedException e) {
                 // stopped
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (running && handler != null) {
+            if (handler != null && finished) {
+                handler.sendMessage(Message.obtain(handler, 5, Long.toString(System.currentTimeMillis() - start)));
+            } else if (running && handler != null) {
                 handler.sendMessage(Message.obtain(handler, -1));
             }
             running = false;
+            if (out != null) {
+                out.socket.close();
+            }
         });
         configThread.start();
     }
 
-    /** Sends the profile once, then waits up to waitMillis for a device's answer: MAC (6 bytes) and name. */
-    private boolean sendAndListen(DatagramSocket socket, DatagramPacket profilePacket, int waitMillis) throws IOException {
-        socket.send(profilePacket);
-        socket.setSoTimeout(Math.max(1, waitMillis));
-        byte[] buf = new byte[128];
-        DatagramPacket answer = new DatagramPacket(buf, buf.length);
-        try {
-            socket.receive(answer);
-        } catch (SocketTimeoutException e) {
-            return false;
-        }
+    /** An answer is waiting on the channel: a device's MAC (6 bytes) and name. */
+    public void handlePendingData() {
+        DatagramPacket answer = channel.pending;
+        byte[] buf = answer.getData();
         if (answer.getLength() < 6) {
-            return false;
+            return;
         }
         StringBuilder mac = new StringBuilder();
         for (int i = 0; i < 6; i++) {
@@ -161,7 +168,30 @@ public class PollingSession {
         synchronized (configuredDevices) {
             configuredDevices.add(device);
         }
-        return true;
+        finished = true;
+    }
+
+    /** The UDP link the profile goes out on and the devices answer on. */
+    public static class Channel {
+        final DatagramSocket socket;
+        volatile DatagramPacket pending;
+
+        Channel(DatagramSocket socket) throws IOException {
+            this.socket = socket;
+            socket.setSoTimeout(50);
+        }
+
+        /** Waits up to 50 ms for an answer. */
+        public boolean hasPendingData() throws IOException {
+            DatagramPacket answer = new DatagramPacket(new byte[128], 128);
+            try {
+                socket.receive(answer);
+            } catch (SocketTimeoutException e) {
+                return false;
+            }
+            pending = answer;
+            return true;
+        }
     }
 
     public void stopConfig() {
