@@ -48,7 +48,7 @@ public class WifiPrinterStandIn {
 
     /** Binds the search and set-up ports (UDP) and the print port (TCP) on loopback and points the settings at them. */
     public void start() throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
         search = new DatagramSocket(0, loopback);
         setup = new DatagramSocket(0, loopback);
         server = new ServerSocket(0, 1, loopback);

@@ -153,8 +153,8 @@ public class WifiPrinterTest {
     public void noPrinterOnTheNetwork() throws Exception {
         // nothing answers on the search port, nothing listens on the print port
         int port;
-        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-             ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+             ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("jcprinter.scan.port", String.valueOf(udp.getLocalPort()));
             port = tcp.getLocalPort();
         }
