@@ -1,14 +1,24 @@
 // Stand-in for the Bluetooth label printer (the device at the other end of the SPP socket): it answers
 // the 0x55 0x55 frames the printer SDK sends (handshake, info queries, heartbeat, settings, page start,
 // label rows, 200-row checks, page and job end) and keeps the raster rows it receives so a test can read
-// the printed picture back.
+// the printed picture back. Info queries are answered from the device's identity (versions, serial) and
+// from the settings it was last sent (density, paper type, speed, label type). Type 199 is the B3 printer,
+// which takes no frames but gzip'd raster rows (1F 10 lenLo lenHi row bytes).
 package printer.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 public class LabelPrinterStandIn {
     /* 3 bands of 224 dots, as the row packets carry them */
@@ -22,6 +32,21 @@ public class LabelPrinterStandIn {
     private int pagesPrinted;
     private OutputStream toApp;
     private Thread thread;
+    private boolean silent;
+
+    /* the device's identity: firmware 2.10, hardware 1.30, serial 0x13572468 */
+    private static final byte[] FIRMWARE = {2, 10};
+    private static final byte[] HARDWARE = {1, 30};
+    private static final byte[] SERIAL = {0x13, 0x57, 0x24, 0x68, 0};
+    /* settings, as left by the last command that set them (factory settings until then) */
+    private int density = 3;
+    private int paperType = 1;
+    private int speed = 2;
+    private int labelType = 1;
+    private int shutdownTime = 2;
+    private boolean printing;
+    private int jobsEnded;
+    private String network;
 
     public LabelPrinterStandIn(int printerType) {
         this.printerType = printerType;
@@ -53,7 +78,24 @@ public class LabelPrinterStandIn {
         return new ArrayList<>(commands);
     }
 
+    public synchronized int getJobsEnded() {
+        return jobsEnded;
+    }
+
+    public synchronized int getSpeed() {
+        return speed;
+    }
+
+    /** A silent printer takes every frame and answers none. */
+    public synchronized void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     private void serve(InputStream in) throws IOException {
+        if (printerType == 199) {
+            serveB3(in);
+            return;
+        }
         int prev = -1;
         while (true) {
             int b = readByte(in);
@@ -93,10 +135,44 @@ public class LabelPrinterStandIn {
 
     private synchronized void handle(int cmd, byte[] data) throws IOException {
         commands.add(cmd);
+        if (silent) {
+            return;
+        }
+        int value = data.length > 0 ? data[0] & 0xFF : 0;
         switch (cmd) {
-            case 0x40: // info query, item in data[0]; item 8 is the printer type
-                int item = data.length > 0 ? data[0] & 0xFF : 0;
-                reply(0x40 + item, item == 8 ? printerType : 1);
+            case 0x40: // info query, item in data[0], answered as 0x40 + item
+                answerInfo(value);
+                break;
+            case 0x21: // density
+                density = value;
+                reply(0x31, 1);
+                break;
+            case 0x23: // label (gap) type
+                labelType = value;
+                reply(0x33, 1);
+                break;
+            case 0x26: // paper type
+                paperType = value;
+                reply(0x36, 1);
+                break;
+            case 0x27: // print speed
+                speed = value;
+                reply(0x37, 1);
+                break;
+            case 0x28: // print mark
+                reply(0x38, 1);
+                break;
+            case 0xA1: // join a Wi-Fi network: ssid length, ssid, [password length, password]
+                network = new String(data, 1, data[0] & 0xFF, StandardCharsets.UTF_8);
+                reply(0xB1, 1);
+                break;
+            case 0xA2: // network address: this machine once a network was joined, else none
+                byte[] address = (network == null ? "0.0.0.0" : "127.0.0.1").getBytes(StandardCharsets.US_ASCII);
+                byte[] body = new byte[address.length + 2];
+                body[0] = (byte) 0xB2;
+                body[1] = (byte) address.length;
+                System.arraycopy(address, 0, body, 2, address.length);
+                send(body);
                 break;
             case 0xC1: // handshake
                 reply(0xC2, 1);
@@ -107,6 +183,7 @@ public class LabelPrinterStandIn {
             case 0x1A: // page start
                 rows.clear();
                 rowsReceived = 0;
+                printing = true;
                 reply(0x1B, 1);
                 break;
             case 0x13: // label rows
@@ -141,12 +218,114 @@ public class LabelPrinterStandIn {
                 break;
             case 0xE3: // page end
                 pagesPrinted++;
+                printing = false;
                 reply(0xE4, 1);
+                break;
+            case 0xF3: // job end
+                jobsEnded++;
+                reply(0xF4, 1);
                 break;
             default: // settings and the rest: acknowledged as done
                 reply(cmd + 1, 1);
                 break;
         }
+    }
+
+    private void answerInfo(int item) throws IOException {
+        switch (item) {
+            case 1:
+                reply(0x41, paperType);
+                break;
+            case 3:
+                reply(0x43, density);
+                break;
+            case 7:
+                reply(0x47, shutdownTime);
+                break;
+            case 8:
+                reply(0x48, printerType);
+                break;
+            case 9:
+                send(withHeader(0x49, HARDWARE));
+                break;
+            case 10: // state: 1 while a page is being printed
+                reply(0x4A, printing ? 1 : 0);
+                break;
+            case 11:
+                send(withHeader(0x4B, SERIAL));
+                break;
+            case 12:
+                send(withHeader(0x4C, FIRMWARE));
+                break;
+            default:
+                reply(0x40 + item, 1);
+                break;
+        }
+    }
+
+    private static byte[] withHeader(int cmd, byte[] data) {
+        byte[] body = new byte[data.length + 2];
+        body[0] = (byte) cmd;
+        body[1] = (byte) data.length;
+        System.arraycopy(data, 0, body, 2, data.length);
+        return body;
+    }
+
+    /*
+     * B3: each page is one gzip member whose header time field holds the member's length and whose
+     * trailer holds the CRC32 of the bytes from 8 up to the trailer; inside are the rows.
+     */
+    private void serveB3(InputStream in) throws IOException {
+        while (true) {
+            byte[] head = new byte[10];
+            for (int i = 0; i < head.length; i++) {
+                head[i] = (byte) readByte(in);
+            }
+            int total = (head[4] & 0xFF) | (head[5] & 0xFF) << 8 | (head[6] & 0xFF) << 16 | (head[7] & 0xFF) << 24;
+            byte[] member = new byte[total];
+            System.arraycopy(head, 0, member, 0, head.length);
+            for (int i = head.length; i < total; i++) {
+                member[i] = (byte) readByte(in);
+            }
+            CRC32 crc = new CRC32();
+            crc.update(member, 8, total - 12);
+            long sent = (member[total - 4] & 0xFFL) | (member[total - 3] & 0xFFL) << 8
+                    | (member[total - 2] & 0xFFL) << 16 | (member[total - 1] & 0xFFL) << 24;
+            if (sent != crc.getValue()) {
+                continue; // a damaged page is not printed
+            }
+            Inflater inflater = new Inflater(true);
+            inflater.setInput(member, 10, total - 18);
+            ByteArrayOutputStream raster = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            try {
+                while (!inflater.finished()) {
+                    int n = inflater.inflate(buf);
+                    if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                        break;
+                    }
+                    raster.write(buf, 0, n);
+                }
+            } catch (DataFormatException e) {
+                continue;
+            }
+            printB3Rows(raster.toByteArray());
+        }
+    }
+
+    private synchronized void printB3Rows(byte[] raster) {
+        rows.clear();
+        int i = 0;
+        while (i + 4 <= raster.length && raster[i] == 0x1F && raster[i + 1] == 0x10) {
+            int n = (raster[i + 2] & 0xFF) | (raster[i + 3] & 0xFF) << 8;
+            boolean[] row = new boolean[WIDTH];
+            for (int x = 0; x < n * 8 && x < WIDTH; x++) {
+                row[x] = (raster[i + 4 + x / 8] & (0x80 >> (x % 8))) != 0;
+            }
+            rows.add(row);
+            i += 4 + n;
+        }
+        pagesPrinted++;
     }
 
     private void addRows(byte[] data, int repeat, boolean[] row) throws IOException {
@@ -182,7 +361,29 @@ public class LabelPrinterStandIn {
         frame[2 + body.length] = xor;
         frame[3 + body.length] = (byte) 0xAA;
         frame[4 + body.length] = (byte) 0xAA;
+        forgetReader(toApp);
         toApp.write(frame);
         toApp.flush();
+    }
+
+    /*
+     * A piped stream refuses every write ("Read end dead") once the thread that last read from it has
+     * ended, and the app reads on short-lived print threads: that thread is forgotten before a write.
+     */
+    private static void forgetReader(OutputStream out) {
+        if (!(out instanceof PipedOutputStream)) {
+            return;
+        }
+        try {
+            Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+            Object sink = unsafe.getObject(out, unsafe.objectFieldOffset(PipedOutputStream.class.getDeclaredField("sink")));
+            if (sink != null) {
+                unsafe.putObject(sink, unsafe.objectFieldOffset(PipedInputStream.class.getDeclaredField("readSide")), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            // the write below reports a dead reader
+        }
     }
 }

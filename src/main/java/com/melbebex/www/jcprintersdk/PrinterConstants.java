@@ -154,7 +154,7 @@ public class PrinterConstants {
     public static final byte[] queryBeginFrame = new byte[]{85, 85, 65};
     public static final byte[] queryPrinterFrame = new byte[]{85, 85, 66};
     public static final byte[] queryCoverFrame = new byte[]{85, 85, 67};
-    public static final byte[] queryStatusFrame = new byte[]{85, 85, 68};
+    public static final byte[] queryStatusFrame = new byte[]{85, 85, 74};
     public static final byte[] queryPaperFrame = new byte[]{85, 85, 70};
     public static final byte[] queryRibbonFrame = new byte[]{85, 85, 71};
     public static final byte[] queryTimeFrame = new byte[]{85, 85, 72};

@@ -795,14 +795,14 @@ public class StatusQuery {
         return returnBytes;
     }
 
-    /** 信息查询第 4 项（状态），应答头为 PrinterConstants.queryStatusFrame */
+    /** 信息查询第 10 项（状态，ProtocolUtils.findResponseByte(9) 读取的 0x4A 应答），应答头为 PrinterConstants.queryStatusFrame */
     public static byte[] exchangeStatusFrame(final OutputStream writeStream, final InputStream readStream,
             final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
             final boolean debugEnabled) {
         final byte[] readBytes = new byte[20];
         byte[] returnBytes;
         try {
-            returnBytes = exchangeWithRetry(writeStream, readStream, readBytes, CommandBuilder.buildCopiesCommand(4), flagBytes, returnCode, statusListener,
+            returnBytes = exchangeWithRetry(writeStream, readStream, readBytes, CommandBuilder.buildCopiesCommand(10), flagBytes, returnCode, statusListener,
                     debugEnabled);
         } catch (final IOException ioexception) {
             ioexception.printStackTrace();
