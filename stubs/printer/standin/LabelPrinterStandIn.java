@@ -3,7 +3,8 @@
 // label rows, 200-row checks, page and job end) and keeps the raster rows it receives so a test can read
 // the printed picture back. Info queries are answered from the device's identity (versions, serial) and
 // from the settings it was last sent (density, paper type, speed, label type). Type 199 is the B3 printer,
-// which takes no frames but gzip'd raster rows (1F 10 lenLo lenHi row bytes).
+// which takes no frames but gzip'd raster rows (1F 10 lenLo lenHi row bytes); type 299 speaks TSPL text
+// commands (CONNECT, settings and their read-back, SIZE/GAP/CLS/BITMAP/PRINT).
 package printer.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -94,6 +95,10 @@ public class LabelPrinterStandIn {
     private void serve(InputStream in) throws IOException {
         if (printerType == 199) {
             serveB3(in);
+            return;
+        }
+        if (printerType == 299) {
+            serveTspl(in);
             return;
         }
         int prev = -1;
@@ -326,6 +331,106 @@ public class LabelPrinterStandIn {
             i += 4 + n;
         }
         pagesPrinted++;
+    }
+
+    /* TSPL: one command a line; BITMAP x,y,bytesWide,height,mode, is followed by its raw rows (0 = black) */
+    private boolean responses;
+    private String printMode = "TEAR";
+    private int labelsPrinted;
+
+    private void serveTspl(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        while (true) {
+            int b = readByte(in);
+            if (line.length() == 0 && b == 0x1B) { // <ESC>!? status: ready
+                readByte(in);
+                readByte(in);
+                sendText("\0");
+                continue;
+            }
+            line.append((char) b);
+            String text = line.toString();
+            if (text.startsWith("BITMAP ") && text.chars().filter(c -> c == ',').count() == 5) {
+                String[] args = text.substring(7).split(",");
+                int bytesWide = Integer.parseInt(args[2].trim());
+                int height = Integer.parseInt(args[3].trim());
+                byte[] raster = new byte[bytesWide * height];
+                for (int i = 0; i < raster.length; i++) {
+                    raster[i] = (byte) readByte(in);
+                }
+                keepTsplRows(raster, bytesWide, height);
+                line.setLength(0);
+            } else if (text.endsWith("\r\n")) {
+                handleTspl(text.trim());
+                line.setLength(0);
+            }
+        }
+    }
+
+    private synchronized void handleTspl(String command) throws IOException {
+        commands.add(command.hashCode());
+        if (silent) {
+            return;
+        }
+        String[] words = command.split("[ ,]+");
+        if (command.equals("CONNECT")) {
+            sendText("OK\r\n");
+        } else if (command.startsWith("OUT GETSETTING$")) {
+            String name = command.substring(command.lastIndexOf(",\"") + 2, command.lastIndexOf('"'));
+            switch (name) {
+                case "PAPER TYPE":
+                    sendText((labelType == 2 ? "BLINE" : labelType == 3 ? "CONTINUOUS" : "GAP") + "\r\n");
+                    break;
+                case "DENSITY":
+                    sendText(density + "\r\n");
+                    break;
+                case "SPEED":
+                    sendText(speed + ".0\r\n");
+                    break;
+                default: // PRINT MODE
+                    sendText(printMode + "\r\n");
+                    break;
+            }
+        } else if (command.equals("SET RESPONSE ON")) {
+            responses = true;
+        } else if (command.startsWith("PRINT ")) {
+            int copies = Integer.parseInt(words[1]);
+            pagesPrinted += copies;
+            labelsPrinted += copies;
+            sendText(String.format(java.util.Locale.ROOT, "@00,%05d\r\n", labelsPrinted));
+        } else {
+            if (words[0].equals("DENSITY")) {
+                density = Integer.parseInt(words[1]);
+            } else if (words[0].equals("SPEED")) {
+                speed = Integer.parseInt(words[1]);
+            } else if (words[0].equals("BLINE")) {
+                labelType = 2;
+            } else if (words[0].equals("GAP")) {
+                labelType = words[1].equals("0") ? 3 : 1;
+            } else if (words[0].equals("SET") && words.length > 2) {
+                printMode = words[1];
+            }
+            if (responses && !words[0].equals("CLS")) { // CLS opens the print block, answered by PRINT
+                sendText("1 \r\n");
+            }
+        }
+    }
+
+    private synchronized void keepTsplRows(byte[] raster, int bytesWide, int height) {
+        rows.clear();
+        for (int y = 0; y < height; y++) {
+            boolean[] row = new boolean[WIDTH];
+            for (int x = 0; x < bytesWide * 8 && x < WIDTH; x++) {
+                row[x] = (raster[y * bytesWide + x / 8] & (0x80 >> (x % 8))) == 0;
+            }
+            rows.add(row);
+        }
+    }
+
+    private void sendText(String text) throws IOException {
+        forgetReader(toApp);
+        toApp.write(text.getBytes(StandardCharsets.US_ASCII));
+        toApp.flush();
     }
 
     private void addRows(byte[] data, int repeat, boolean[] row) throws IOException {

@@ -791,14 +791,14 @@ public class JcPrinter {
                             } else if (isRfidP1) {
                                 // 首次连接失败时重试一次
                                 try {
-                                    // This reuses the static connection from an earlier session:
-                                    // it is closed and reconnected, and on any exception the same
-                                    // steps are tried once more. With no existing connection both
-                                    // attempts throw and -1 is returned.
+                                    // An earlier session's connection is closed and a socket to
+                                    // this address is opened; on any exception the same steps are
+                                    // tried once more.
                                     if (connection != null) {
                                         connection.close();
                                     }
 
+                                    connection = new BluetoothPrinterConnection(address);
                                     connection.connect();
                                     connected = true;
                                     printerType = 299;
