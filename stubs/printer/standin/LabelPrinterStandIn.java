@@ -123,8 +123,12 @@ public class LabelPrinterStandIn {
     }
 
     private static int readByte(InputStream in) throws IOException {
-        // a piped stream wakes its reader only on flush or after a second, so poll for data
+        // a piped stream wakes its reader only on flush or after a second, so poll for data; a writer
+        // waiting for room in the full pipe is woken the same way, so wake it once the pipe is read empty
         while (in.available() == 0) {
+            synchronized (in) {
+                in.notifyAll();
+            }
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
