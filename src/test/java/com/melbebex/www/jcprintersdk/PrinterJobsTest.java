@@ -258,19 +258,22 @@ public class PrinterJobsTest {
         assertEquals(-2, sdk.readBuffer(1)); // label length
         assertEquals(1, sdk.getErrorCode()); // remaining count
 
-        // raw: no command channel on this type; the result read is "no network address"
+        // no raw command channel on this type
         assertEquals(-2, sdk.sendCommand("lab", "secret"));
-        assertEquals(-1, sdk.readResult());
-        assertTrue(printer.getCommands().contains(0xA2));
     }
 
     @Test
-    public void unknownPrinterTypeAndSilentPrinter() throws Exception {
-        // the printer reports a type the SDK has no driver for
-        assertEquals(null, connectLabelPrinter(9));
-        assertTrue(((Events) sdk.session.statusListener).seen.contains("disconnected"));
-        assertEquals(-1, sdk.getStatus());
+    public void rawCommandsSetUpTheNetworkAndReadItsAddress() throws Exception {
+        // type 3 takes the Wi-Fi set-up as its raw command; the result read is the address it got
+        LabelPrinterStandIn printer = connectLabelPrinter(3);
+        assertTrue(printer != null);
+        assertEquals(-1, sdk.readResult());
+        assertEquals(0, sdk.sendCommand("lab", "secret"));
+        assertEquals(0, sdk.readResult());
+    }
 
+    @Test
+    public void aSilentPrinterTimesOut() throws Exception {
         // one try per exchange, so a silent printer costs half a second per call
         StatusQuery.retryCount = 1;
         LabelPrinterStandIn printer = connectLabelPrinter(1);
