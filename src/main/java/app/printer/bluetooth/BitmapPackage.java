@@ -7,24 +7,23 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 
-import app.printer.model.PrinterModel;
+import app.printer.device.LayoutUtils;
 
-import com.dothantech.common.j_2;
+import com.dothantech.common.ByteArrayUtil;
 import com.dothantech.common.k_2;
-import com.melbebex.www.jcprintersdk.e_2;
-import com.melbebex.www.jcprintersdk.g1;
-import com.melbebex.www.jcprintersdk.r1;
-import com.melbebex.www.jcprintersdk.s0;
-import com.melbebex.www.jcprintersdk.t3;
-import com.melbebex.www.jcprintersdk.t4;
+import com.melbebex.www.jcprintersdk.CommandBuffer;
+import com.melbebex.www.jcprintersdk.Logger;
+import com.melbebex.www.jcprintersdk.Packet;
+import com.melbebex.www.jcprintersdk.PrinterApi;
+import com.melbebex.www.jcprintersdk.PrinterBase;
 import com.melbebex.www.jcprintersdk.w7;
 
 public final class BitmapPackage 
 {
-    public static e_2 LOG = e_2.c("Bluetooth.BitmapPackage");
+    public static Logger LOG = Logger.get("Bluetooth.BitmapPackage");
     
     //////////////////////////////////////////////////////////////////////////////////////////////////
-    public static boolean isEnabledByConfig = s0.f(2132082710, true);
+    public static boolean isEnabledByConfig = PrinterBase.hasFlag(2132082710, true);
     /**
      * Sixteen entries, so an index fits in 4 bits. Entries 1 to 12 are contiguous, so any run
      * length can be built from them.
@@ -34,18 +33,18 @@ public final class BitmapPackage
     };
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
-    public PrinterModel.LayoutResult model;
-    public t3.c_2 config;
+    public LayoutUtils.LayoutResult model;
+    public PrinterApi.PrinterParam config;
     public short modelType;
     public int flags;
 
     public int printWidth; //打印宽度
     public int dpi;        //打印DPI
 
-    public boolean supportsExtended = g1.l();
+    public boolean supportsExtended = Packet.supportsExtendedInfo();
     public boolean compressEnabled = isEnabledByConfig && supportsExtended;
 
-    public r1.a_2 buffer;
+    public CommandBuffer.ChunkedBuffer buffer;
     public int bytesPerLine = 48;
     public int alignment = 0;
     public k_2 direction = k_2.Normal;
@@ -84,38 +83,38 @@ public final class BitmapPackage
     public int rleCsSaved = 0, rleXsSaved = 0, rleDsSaved = 0;
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
-    public BitmapPackage(PrinterModel.LayoutResult model, t3.c_2 config) {
+    public BitmapPackage(LayoutUtils.LayoutResult model, PrinterApi.PrinterParam config) {
         this.model = model;
         this.config = config;
-        this.modelType = model.modelType;
-        this.flags = config.A;
-        this.dpi = config.g;
-        this.printWidth = config.h;
+        this.modelType = model.protocolType;
+        this.flags = config.capabilityFlags;
+        this.dpi = config.printerDPI;
+        this.printWidth = config.printerWidth;
 
         // 配置标志 0x10 未置位时关闭行程编码压缩
-        if ((config.z & 0x10) == 0)
+        if ((config.attributeFlags & 0x10) == 0)
             this.compressEnabled = false;
 
         this.state = PrintState.None;
     }
 
-    public final r1.a_2 getActiveBuffer() {
-        if (buffer != null && !buffer.i()) {
+    public final CommandBuffer.ChunkedBuffer getActiveBuffer() {
+        if (buffer != null && !buffer.isEmpty()) {
             return buffer;
         }
         return null;
     }
 
     public final void sendCommand(byte command, byte data) {
-        buffer.c(new g1(command, data));
+        buffer.append(new Packet(command, data));
     }
 
     public final void sendShortCommand(byte command, short data, boolean little) {
-        buffer.c(new g1(command, data, little));
+        buffer.append(new Packet(command, data, little));
     }
 
-    public final void sendPacket(g1 packet) {
-        buffer.c(packet);
+    public final void sendPacket(Packet packet) {
+        buffer.append(packet);
     }
 
     public final void sendBlock(byte command, byte data[], int length) {
@@ -126,14 +125,14 @@ public final class BitmapPackage
         byte buffer[] = new byte[packedLen + 4 + 4];
 
         //帧头
-        buffer[0] = g1.c;
+        buffer[0] = Packet.startChar;
         buffer[1] = command;
-        int dataPos = g1.g(buffer, 2, length);
+        int dataPos = Packet.putWord(buffer, 2, length);
 
         //数据
-        j_2.f(buffer, dataPos, data, 0, packedLen);
+        ByteArrayUtil.copyRange(buffer, dataPos, data, 0, packedLen);
 
-        sendPacket(g1.d(buffer, dataPos + packedLen));
+        sendPacket(Packet.fromFrame(buffer, dataPos + packedLen));
     }
 
     /**
@@ -255,7 +254,7 @@ public final class BitmapPackage
         // 计算点数
         int printDots = 0;
         for (int i = rawOffset; i < this.pendingLength; i++) {
-            printDots += t4.a[0xFF & rawLine[i]];
+            printDots += Integer.bitCount(0xFF & rawLine[i]);
         }
         recordDots(printDots, count);
 
@@ -464,14 +463,14 @@ public final class BitmapPackage
                     byte buffer[] = new byte[compressedCsLength + 4 + 4];
 
                     //帧头
-                    buffer[0] = g1.c;
+                    buffer[0] = Packet.startChar;
                     buffer[1] = 41;
-                    int dataPos = g1.g(buffer, 2, compressedCsLength);
+                    int dataPos = Packet.putWord(buffer, 2, compressedCsLength);
 
                     //数据
-                    j_2.f(buffer, dataPos, compressedCs, 0, compressedCsLength);
+                    ByteArrayUtil.copyRange(buffer, dataPos, compressedCs, 0, compressedCsLength);
 
-                    sendPacket(g1.d(buffer, dataPos + compressedCsLength));
+                    sendPacket(Packet.fromFrame(buffer, dataPos + compressedCsLength));
                 }
             }
             else if (compressedXLen < rawBytes && compressedXLen <= compressedDLen) { // X
@@ -489,15 +488,15 @@ public final class BitmapPackage
                 byte buffer[] = new byte[rawWidth + 6];
 
                 //帧头
-                buffer[0] = g1.c;
+                buffer[0] = Packet.startChar;
                 buffer[1] = 43;
 
                 //数据：<起始偏移><打印长度><打印数据>
-                int bufferPos = g1.g(buffer, 2, rawOffset);
-                bufferPos = g1.g(buffer, bufferPos, rawWidth);
-                j_2.f(buffer, bufferPos, rawLine, rawOffset, this.pendingLength);
+                int bufferPos = Packet.putWord(buffer, 2, rawOffset);
+                bufferPos = Packet.putWord(buffer, bufferPos, rawWidth);
+                ByteArrayUtil.copyRange(buffer, bufferPos, rawLine, rawOffset, this.pendingLength);
 
-                sendPacket(g1.d(buffer, bufferPos + rawWidth));
+                sendPacket(Packet.fromFrame(buffer, bufferPos + rawWidth));
             }
 
             // 重复行
@@ -508,32 +507,32 @@ public final class BitmapPackage
             if (this.modelType != 16) {
                 // 头部：<行数-1><起始偏移>
                 byte header[] = new byte[4];
-                int headerPos = g1.a(header, 0, (short)16383);
+                int headerPos = Packet.putShort(header, 0, (short)16383);
                 short offset = (short)rawOffset;
-                int headerLength = g1.a(header, headerPos, offset);
+                int headerLength = Packet.putShort(header, headerPos, offset);
                 // Each packet carries lines - 1, so one full packet covers 16384 lines. Example:
                 // 20000 lines send 16383, then 3615.
                 for (; count > 16383; count -= 16384) {
-                    sendPacket(new g1(header, headerLength, rawLine, rawOffset, this.pendingLength));
+                    sendPacket(new Packet(header, headerLength, rawLine, rawOffset, this.pendingLength));
                 }
                 if (count > 0) {
-                    int lastHeaderLength = g1.a(header, g1.a(header, 0, (short)(count - 1)), offset);
-                    sendPacket(new g1(header, lastHeaderLength, rawLine, rawOffset, this.pendingLength));
+                    int lastHeaderLength = Packet.putShort(header, Packet.putShort(header, 0, (short)(count - 1)), offset);
+                    sendPacket(new Packet(header, lastHeaderLength, rawLine, rawOffset, this.pendingLength));
                 }
             }
             else {
                 byte buffer[] = new byte[rawWidth + 6];
 
                 //帧头
-                buffer[0] = g1.c;
+                buffer[0] = Packet.startChar;
                 buffer[1] = 43;
 
                 //数据：<起始偏移><打印长度><打印数据>
-                int bufferPos = g1.g(buffer, 2, rawOffset);
-                bufferPos = g1.g(buffer, bufferPos, rawWidth);
-                j_2.f(buffer, bufferPos, rawLine, rawOffset, this.pendingLength);
+                int bufferPos = Packet.putWord(buffer, 2, rawOffset);
+                bufferPos = Packet.putWord(buffer, bufferPos, rawWidth);
+                ByteArrayUtil.copyRange(buffer, bufferPos, rawLine, rawOffset, this.pendingLength);
 
-                sendPacket(g1.d(buffer, bufferPos + rawWidth));
+                sendPacket(Packet.fromFrame(buffer, bufferPos + rawWidth));
 
                 // 重复行
                 sendRepeatLines(count - 1);
@@ -553,16 +552,16 @@ public final class BitmapPackage
         // model 16, 16383 on the others. Example on model 16: 500 repeats send 191, 191, then 115.
         int maxRepeatCount = this.modelType == 16 ? 191 : 16383;
         byte repeatBuffer[] = new byte[]{
-            g1.c, 46, 0, 0
+            Packet.startChar, 46, 0, 0
         };
 
         for (; count > maxRepeatCount; count -= maxRepeatCount + 1) {
-            g1.a(repeatBuffer, 2, (short)maxRepeatCount);
-            sendPacket(g1.c(repeatBuffer));
+            Packet.putShort(repeatBuffer, 2, (short)maxRepeatCount);
+            sendPacket(Packet.raw(repeatBuffer));
         }
 
         if (count > 0) {
-            sendPacket(g1.d(repeatBuffer, g1.a(repeatBuffer, 2, (short)(count - 1))));
+            sendPacket(Packet.fromFrame(repeatBuffer, Packet.putShort(repeatBuffer, 2, (short)(count - 1))));
         }
     }
 
@@ -629,7 +628,7 @@ public final class BitmapPackage
                 // This short form takes the count itself rather than count - 1, so it only fits 1
                 // to 255.
                 if (supportsExtended && linesCount <= 0xFF) { // 简洁的换行
-                    buffer.c(g1.c((byte)0x1B, (byte)0x4A, (byte)linesCount));
+                    buffer.append(Packet.raw((byte)0x1B, (byte)0x4A, (byte)linesCount));
                 }
                 else {
                     sendShortCommand((byte)34, (short)(linesCount - 1), true);
@@ -638,10 +637,10 @@ public final class BitmapPackage
         }
         else {
             for (; linesCount >= 0xFF; linesCount -= 0xFF) {
-                buffer.c(g1.c((byte)0x1B, (byte)0x4A, (byte)0xFF));
+                buffer.append(Packet.raw((byte)0x1B, (byte)0x4A, (byte)0xFF));
             }
             if (linesCount > 0) {
-                buffer.c(g1.c((byte)0x1B, (byte)0x4A, (byte)linesCount));
+                buffer.append(Packet.raw((byte)0x1B, (byte)0x4A, (byte)linesCount));
             }
         }
 
@@ -663,18 +662,18 @@ public final class BitmapPackage
         if (extras == null) extras = new Bundle();
 
         String message;
-        LOG.e();
-        if (LOG.d()) {
+        LOG.info();
+        if (LOG.debug()) {
             extras.toString();
-            LOG.d();
+            LOG.debug();
             message = "PrinterDPI   : " + dpi;
-            LOG.d();
+            LOG.debug();
             message = "PrinterWidth : " + printWidth;
-            LOG.d();
+            LOG.debug();
         }
 
         // 开始渲染
-        buffer = new r1.a_2();
+        buffer = new CommandBuffer.ChunkedBuffer();
 
         // VARIABLE SETTING //////////////////////////////////////////////////////////////////////////
         antiColor = extras.getBoolean("ANTI_COLOR", false);
@@ -706,13 +705,13 @@ public final class BitmapPackage
         // 初始化设备
         int value;
         value = extras.getInt("PRINT_DENSITY", -1);
-        // Density and speed are only sent when below the limits in config.j and config.m.
-        if (value >= 0 && value < 0xFF && config.j > value) {
+        // Density and speed are only sent when below the limits in darknessCount and speedCount.
+        if (value >= 0 && value < 0xFF && config.darknessCount > value) {
             sendCommand((byte)67, (byte)value);
         }
 
         value = extras.getInt("PRINT_SPEED", -1);
-        if (value >= 0 && value < 0xFF && config.m > value) {
+        if (value >= 0 && value < 0xFF && config.speedCount > value) {
             sendCommand((byte)68, (byte)value);
         }
 
@@ -720,7 +719,7 @@ public final class BitmapPackage
         if (value >= 0 && value < 0xFF) {
             sendCommand((byte)66, (byte)value);
 
-            if (value != 0 && model.modelType != 16) {
+            if (value != 0 && model.protocolType != 16) {
                 value = extras.getInt("GAP_LENGTH_01MM", -1);
                 if (value < 0) {
                     value = extras.getInt("GAP_LENGTH_PX", -1);
@@ -736,7 +735,7 @@ public final class BitmapPackage
                     // bits; hence the cap of 4194303.
                     if (value > 16383) {
                         value = Math.min(value, 4194303);
-                        sendPacket(new g1((byte)69, new byte[] {
+                        sendPacket(new Packet((byte)69, new byte[] {
                                (byte)(0xC0 | (value >>> 16)),
                                (byte)(value >>> 8),
                                (byte)(value)}));
@@ -748,7 +747,7 @@ public final class BitmapPackage
             }
         }
 
-        if (model.modelType != 16) {
+        if (model.protocolType != 16) {
             value = extras.getInt("MOTOR_MODE", -1);
             if (value >= 0 && value < 0xFF) {
                 sendCommand((byte)71, (byte)value);
@@ -760,7 +759,7 @@ public final class BitmapPackage
         value = extras.getInt("PRINT_DIRECTION", -1);
         this.direction = value >= 0 ? k_2.b(value) : k_2.Normal;
         message = "Direction    : " + this.direction.toString();
-        LOG.d();
+        LOG.debug();
 
         // Integer.MIN_VALUE marks an absent key because negative offsets are valid.
         value = extras.getInt("HORIZONTAL_OFFSET_01MM", Integer.MIN_VALUE);
@@ -772,7 +771,7 @@ public final class BitmapPackage
         }
         this.horizontalOffset = value;
         message = "HorOffset    : " + this.horizontalOffset;
-        LOG.d();
+        LOG.debug();
 
         value = extras.getInt("VERTICAL_OFFSET_01MM", Integer.MIN_VALUE);
         if (value == Integer.MIN_VALUE) {
@@ -783,13 +782,13 @@ public final class BitmapPackage
         }
         this.verticalOffset = value;
         message = "VerOffset    : " + this.verticalOffset;
-        LOG.d();
+        LOG.debug();
 
         value = extras.getInt("IMAGE_THRESHOLD", -1);
         // Only 1 to 254 are accepted; anything else falls back to 0xC0.
         this.threshold = value > 0 && value < 0xFF ? value : 0xC0;
         message = "Threshold    : " + this.threshold;
-        LOG.d();
+        LOG.debug();
         //////////////////////////////////////////////////////////////////////////////////////////////
 
         if (this.verticalOffset > 0) {
@@ -831,12 +830,12 @@ public final class BitmapPackage
         // 先写入点数限制占位，打印结束后回写实际值
         if (this.modelType != 16) {
             sendShortCommand((byte)32, (short)0, false);
-            this.dataOffset = buffer.a.b;
+            this.dataOffset = buffer.head.length;
             byte DATA[] = new byte[4]; {
-                g1.a(DATA, 0, (short)16384);
-                g1.a(DATA, 2, (short)16384);
+                Packet.putShort(DATA, 0, (short)16384);
+                Packet.putShort(DATA, 2, (short)16384);
             }
-            sendPacket(new g1((byte)37, DATA));
+            sendPacket(new Packet((byte)37, DATA));
         }
 
         // process bit image
@@ -909,7 +908,7 @@ public final class BitmapPackage
                     this.sendShortCommand((byte)38, (short)ih, true);
                 }
                 else {
-                    buffer.c(new g1((byte)38, (byte)0xC0, (byte)(ih >>> 8), (byte)ih));
+                    buffer.append(new Packet((byte)38, new byte[]{(byte)0xC0, (byte)(ih >>> 8), (byte)ih}));
                 }
 
                 // 打印数据
@@ -920,7 +919,7 @@ public final class BitmapPackage
                     int start = y * w + srcOffset;
                     if (this.antiColor) {
                         for (int x = 0; x < copyWidth; x++) {
-                            int color = s0.a(pixels[start + x]);
+                            int color = PrinterBase.toGrayscale(pixels[start + x]);
                             if (color > this.threshold) {
                                 int offset = pos + x;
                                 row[offset / 8/*pos div 8*/] |= 0x80 >>> (offset % 8/*pos mod 8*/);
@@ -929,7 +928,7 @@ public final class BitmapPackage
                     }
                     else {
                         for (int x = 0; x < copyWidth; x++) {
-                            int color = s0.a(pixels[start + x]);
+                            int color = PrinterBase.toGrayscale(pixels[start + x]);
                             if (color <= this.threshold) {
                                 int offset = pos + x;
                                 row[offset / 8/*pos div 8*/] |= 0x80 >>> (offset % 8/*pos mod 8*/);
@@ -1032,79 +1031,79 @@ public final class BitmapPackage
                 // The same +16384 bias as the placeholder; only the payload values change in the
                 // write-back.
                 int positiveMaxDots = this.maxSfDots + 16384;
-                g1.a(DATA, 0, (short)positiveMaxDots);
+                Packet.putShort(DATA, 0, (short)positiveMaxDots);
                 int negativeMaxDots = this.maxLeDots + 16384;
-                g1.a(DATA, 2, (short)negativeMaxDots);
+                Packet.putShort(DATA, 2, (short)negativeMaxDots);
             }
-            j_2.e(buffer.a.a, this.dataOffset, new g1((byte)37, DATA).j());
-            buffer.c(new g1((byte)40));
+            ByteArrayUtil.copyTo(buffer.head.data, this.dataOffset, new Packet((byte)37, DATA).getBytes());
+            buffer.append(new Packet((byte)40));
         }
         else {
-            buffer.c(g1.c((byte)12));
+            buffer.append(Packet.raw((byte)12));
         }
 
         value = this.sumLines + this.sumPrints + this.sumRleCount + this.sumRleXCount + this.sumRleDCount;
-        if (LOG.d()) {
+        if (LOG.debug()) {
             if (this.antiColor) {
-                LOG.d();
+                LOG.debug();
             }
             message = "Line  Bytes  : " + this.bytesPerLine;
-            LOG.d();
+            LOG.debug();
             message = "Image Lines  : " + value;
-            LOG.d();
+            LOG.debug();
             int bufferCount = 0;
-            for (r1.b_2 packet = buffer.a; packet != null; packet = packet.c) {
+            for (CommandBuffer.Chunk packet = buffer.head; packet != null; packet = packet.next) {
                 ++bufferCount;
             }
             message = "Buffer Count : " + bufferCount;
-            LOG.d();
+            LOG.debug();
 
             message = " MaxSfDots   : " + this.maxSfDots;
-            LOG.d();
+            LOG.debug();
             message = " MaxLEDots   : " + this.maxLeDots;
-            LOG.d();
+            LOG.debug();
             message = " MinSfDots   : " + this.minSfDots;
-            LOG.d();
+            LOG.debug();
             message = " TotalDots   : " + this.totalDots;
-            LOG.d();
+            LOG.debug();
 
-            LOG.d();
+            LOG.debug();
 
             message = " SumLines    : " + this.sumLines;
-            LOG.d();
+            LOG.debug();
             message = " SumPrints   : " + this.sumPrints;
-            LOG.d();
+            LOG.debug();
             if (this.supportsExtended) {
                 message = " SumRLECs    : " + this.sumRleCount;
-                LOG.d();
+                LOG.debug();
                 message = " SumRLEXs    : " + this.sumRleXCount;
-                LOG.d();
+                LOG.debug();
                 message = " SumRLEDs    : " + this.sumRleDCount;
-                LOG.d();
+                LOG.debug();
                 message = " SumRepeats  : " + this.sumRepeats;
-                LOG.d();
+                LOG.debug();
 
-                LOG.d();
+                LOG.debug();
 
                 message = " RLECSaved   : " + this.rleCsSaved;
-                LOG.d();
+                LOG.debug();
                 message = " RLEXSaved   : " + this.rleXsSaved;
-                LOG.d();
+                LOG.debug();
                 message = " RLEDSaved   : " + this.rleDsSaved;
-                LOG.d();
+                LOG.debug();
             }
         }
 
-        message = " Total Bytes : " + this.buffer.h();
-        LOG.e();
+        message = " Total Bytes : " + this.buffer.getTotalSize();
+        LOG.info();
         // Image Bytes assumes every line at full bytesPerLine, so Percent compares the bytes
         // actually sent with the uncompressed size.
         value = this.bytesPerLine * value;
         message = " Image Bytes : " + value;
-        LOG.e();
-        message = String.format("    Percent  : %.2f%%", this.buffer.h() * 100.0 / value);
-        LOG.e();
-        LOG.e();
+        LOG.info();
+        message = String.format("    Percent  : %.2f%%", this.buffer.getTotalSize() * 100.0 / value);
+        LOG.info();
+        LOG.info();
 
         return true;
     }
@@ -1169,16 +1168,16 @@ public final class BitmapPackage
 
     @Override
     public final String toString() {
-        r1.a_2 buffer = this.buffer;
-        if (buffer != null && !buffer.i()) {
+        CommandBuffer.ChunkedBuffer buffer = this.buffer;
+        if (buffer != null && !buffer.isEmpty()) {
             StringBuilder builder = new StringBuilder("Bitmap Buffer Count : ");
             int count = 0;
-            for (r1.b_2 packet = this.buffer.a; packet != null; packet = packet.c) {
+            for (CommandBuffer.Chunk packet = this.buffer.head; packet != null; packet = packet.next) {
                 ++count;
             }
             return builder.append(count)
                      .append(", Total Bytes : ")
-                     .append(this.buffer.h())
+                     .append(this.buffer.getTotalSize())
                      .toString();
         }
         else {

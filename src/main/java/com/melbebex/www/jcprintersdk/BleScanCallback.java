@@ -3,11 +3,13 @@ package com.melbebex.www.jcprintersdk;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 public final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
 
-    public final BluetoothManager manager;
+    public final DzBluetoothPrinter manager;
 
-    public BleScanCallback(BluetoothManager manager) {
+    public BleScanCallback(DzBluetoothPrinter manager) {
         this.manager = manager;
     }
 
@@ -18,9 +20,9 @@ public final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
             return;
         }
         // A null result means the device is not accepted and is skipped.
-        PrinterApi.ConnectInfo findConnectInfo = BluetoothManager.findConnectInfo(device, rssi);
+        PrinterApi.ConnectInfo findConnectInfo = DzBluetoothPrinter.toConnectInfo(device, rssi);
         if (findConnectInfo != null) {
-            manager.postJob(new PrintJobRunnable(this,  findConnectInfo));
+            manager.postDelayed(new PrintJobRunnable(this,  findConnectInfo), 0L);
         }
     }
 

@@ -13,8 +13,9 @@ import android.text.TextUtils;
 
 import app.printer.bluetooth.PrinterCallbacks;
 import app.printer.bluetooth.PrinterCallbacks.ConnectionState;
-import app.printer.util.BluetoothUtils;
-import com.dothantech.common.AppEnv;
+import com.dothantech.common.AppContext;
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+import app.printer.device.LayoutUtils;
 import com.dothantech.common.ByteArrayUtil;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 
 public abstract class BluetoothBleTransport extends StateMachine {
-    public static final Logger logger2 = Logger.forTag("Printer.BluetoothBLE");
+    public static final Logger logger2 = Logger.get("Printer.BluetoothBLE");
     /**
      * Standard client characteristic configuration descriptor UUID; these descriptors are queued
      * ahead of the others when notifications are enabled.
@@ -34,6 +35,10 @@ public abstract class BluetoothBleTransport extends StateMachine {
      * under this object's lock.
      */
     public PackageReader protocol;
+    /**
+     * Turns the notified bytes into packets; it becomes protocol while connected.
+     */
+    public final PackageReader decoder = new BluetoothBleReader(this);
     /**
      * Bytes per characteristic write; 20 is the default ATT MTU of 23 less its 3-byte header. It
      * also sets the chunk pacing and timeout.
@@ -62,8 +67,8 @@ public abstract class BluetoothBleTransport extends StateMachine {
 
     public BluetoothBleTransport(Context context) {
         super("DzPrinter.BluetoothBLE");
-        this.context = context == null ? AppEnv.getContext() : context;
-        this.changeState(16777216);
+        this.context = context == null ? AppContext.getContext() : context;
+        this.transit(16777216);
     }
 
     // Skips standard Bluetooth SIG services and the FFC0 service
@@ -220,7 +225,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
      * polling in 537919488, false stops it in 537920512.
      */
     public final boolean sendFlowControl(boolean cancel) {
-        return !this.isConnected() ? false : this.dispatchEvent(514, cancel ? 1 : 0, null) != 0;
+        return !this.isConnected() ? false : this.dispatch(514, cancel ? 1 : 0, null) != 0;
     }
 
     /**
@@ -255,7 +260,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         this.writeRemaining = length;
                         // Zero means event 513 was not accepted, so the buffer is released and the
                         // caller gets false.
-                        if (this.dispatchEvent(513, 0, null) == 0) {
+                        if (this.dispatch(513, 0, null) == 0) {
                             this.writeBuffer = null;
                             return false;
                         }
@@ -277,8 +282,8 @@ public abstract class BluetoothBleTransport extends StateMachine {
     }
 
     /**
-     * The cast requires a PrinterBleTransport. The result reaches the manager only while this
-     * transport is current, and every call returns to 537919744.
+     * The cast requires a PrinterConnectionCallback. The result reaches the manager only while
+     * this transport is current, and every call returns to 537919744.
      */
     public final void finishWrite(boolean ok) {
         this.writeBuffer = null;
@@ -288,13 +293,13 @@ public abstract class BluetoothBleTransport extends StateMachine {
             logger2.error("BluetoothBLE.writeFinished() failed.");
         }
 
-        PrinterBleTransport transport = (PrinterBleTransport) this;
-        PrinterManager manager = transport.printerManager;
+        PrinterConnectionCallback transport = (PrinterConnectionCallback) this;
+        DzBluetoothPrinter manager = transport.printerManager;
         if (transport == manager.transport) {
-            manager.mainFsm.dispatchEvent(10485760, ok ? 1 : 0, null);
+            manager.mainFsm.dispatch(10485760, ok ? 1 : 0, null);
         }
 
-        this.changeState(537919744);
+        this.transit(537919744);
     }
 
     /**
@@ -336,7 +341,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                 if (event != 2130706673) {
                     if (event != 2130706674) {
                         if (event == 2130706678) {
-                            this.changeState(16777216);
+                            this.transit(16777216);
                             return 1;
                         }
                     } else {
@@ -346,7 +351,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     this.notifyState(this.device, ConnectionState.Connecting);
                     // The whole connection setup gets 10 s; then 2130706678 returns to 16777216
                     // unless 2130706674 cancels the watchdog first.
-                    this.sendStateDelayed(2130706678, 10000L);
+                    this.setTimer(2130706678, 10000L);
                 }
                 return 0;
             case 269484032:
@@ -354,7 +359,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     if (event != 2130706673) {
                         if (event != 2130706674) {
                             if (event == 2130706675) {
-                                this.changeState(16777216);
+                                this.transit(16777216);
                                 return 1;
                             }
                             return 0;
@@ -362,7 +367,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         this.cancelTimeout();
                         return 0;
                     }
-                    this.scheduleTimeout(10000L);
+                    this.setTimeout(10000L);
                     return 0;
                 }
 
@@ -381,14 +386,14 @@ public abstract class BluetoothBleTransport extends StateMachine {
 
                     try {
                         if (this.gatt.discoverServices()) {
-                            this.changeState(270532608);
+                            this.transit(270532608);
                             return 1;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
 
-                    this.changeState(16777216);
+                    this.transit(16777216);
                 }
                 return 1;
             case 270532608:
@@ -396,7 +401,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     if (event != 2130706673) {
                         if (event != 2130706674) {
                             if (event == 2130706675) {
-                                this.changeState(16777216);
+                                this.transit(16777216);
                                 return 1;
                             }
                             return 0;
@@ -405,7 +410,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         return 0;
                     }
                     this.notifyState(this.device, ConnectionState.Connected2);
-                    this.scheduleTimeout(10000L);
+                    this.setTimeout(10000L);
                     return 0;
                 }
 
@@ -414,7 +419,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     // an exception returns to 16777216.
                     if (arg == 0) {
                         if (this.setupCharacteristics(this.gatt.getServices())) {
-                            this.changeState(271581184);
+                            this.transit(271581184);
                             return 1;
                         }
                     }
@@ -422,7 +427,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     e.printStackTrace();
                 }
 
-                this.changeState(16777216);
+                this.transit(16777216);
                 return 1;
             case 271581184: {
                 if (event == 2130706673) {
@@ -444,17 +449,17 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         others.addAll(list);
                     }
                     this.pendingDescriptors.addAll(others);
-                    this.scheduleTimeout(3000L);
+                    this.setTimeout(3000L);
                     // The first descriptor write is triggered by this retry 10 ms later, not here.
-                    this.scheduleRetry(10L);
+                    this.setTimer(10L);
                     return 0;
                 } else if (event == 2130706674) {
                     this.pendingDescriptors = null;
                     this.cancelTimeout();
-                    this.cancelRetry();
+                    this.cancelTimer();
                     return 0;
                 } else if (event == 2130706675) {
-                    this.changeState(16777216);
+                    this.transit(16777216);
                     return 1;
                 } else if (event != 3 && event != 2130706676) {
                     return 0;
@@ -476,7 +481,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                             if (this.gatt.writeDescriptor(descriptor)) {
                                 // Each descriptor must be acknowledged within 3000 ms, otherwise
                                 // the timeout returns to 16777216.
-                                this.scheduleTimeout(3000L);
+                                this.setTimeout(3000L);
                                 return 1;
                             }
                         }
@@ -484,10 +489,10 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         e.printStackTrace();
                     }
 
-                    this.scheduleRetry(10L);
+                    this.setTimer(10L);
                 } else {
                     // requestMtu exists only from API 21, so older versions skip MTU negotiation.
-                    this.changeState(Build.VERSION.SDK_INT >= 21 ? 272629760 : 537919744);
+                    this.transit(Build.VERSION.SDK_INT >= 21 ? 272629760 : 537919744);
                 }
                 return 1;
             }
@@ -495,36 +500,36 @@ public abstract class BluetoothBleTransport extends StateMachine {
                 if (event != 4) {
                     if (event == 2130706673) {
                         // Older Android versions and LeMobile devices skip the largest MTU
-                        this.lastState = (Build.VERSION.SDK_INT < 23 || NameFilters.matchesName(Build.MANUFACTURER, "LeMobile") ? 0 : 1) ^ 1;
-                        this.scheduleRetry(1L);
+                        this.param = (Build.VERSION.SDK_INT < 23 || NameFilters.matchesName(Build.MANUFACTURER, "LeMobile") ? 0 : 1) ^ 1;
+                        this.setTimer(1L);
                         return 0;
                     } else if (event == 2130706674) {
                         this.cancelTimeout();
-                        this.cancelRetry();
+                        this.cancelTimer();
                         return 0;
                     } else if (event == 2130706676) {
                         try {
                             // A refused or throwing request skips the remaining sizes and goes
                             // straight to 537919744.
-                            if (this.gatt.requestMtu(mtuSizes[this.lastState])) {
-                                this.scheduleTimeout(3000L);
+                            if (this.gatt.requestMtu(mtuSizes[this.param])) {
+                                this.setTimeout(3000L);
                                 return 1;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
-                        this.changeState(537919744);
+                        this.transit(537919744);
                         return 1;
                     } else if (event != 2130706675) {
                         return 0;
                     }
                 }
                 // Stop on success, otherwise try the next smaller MTU
-                if (event == 4 && arg == 0 || ++this.lastState >= mtuSizes.length) {
-                    this.changeState(537919744);
+                if (event == 4 && arg == 0 || ++this.param >= mtuSizes.length) {
+                    this.transit(537919744);
                 } else {
-                    this.scheduleRetry(1L);
+                    this.setTimer(1L);
                 }
                 return 1;
             case 536870912:
@@ -537,24 +542,24 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     // A nonzero argument switches to signal strength polling in 537920512; zero is
                     // consumed with no change.
                     if (arg != 0) {
-                        this.changeState(537920512);
+                        this.transit(537920512);
                     }
                     return 1;
                 }
-                this.changeState(538968320);
+                this.transit(538968320);
                 return 1;
             case 537920512: {
                 if (event != 5) {
                     if (event == 514) {
                         // A zero argument stops polling and returns to 537919744.
                         if (arg == 0) {
-                            this.changeState(537919744);
+                            this.transit(537919744);
                         }
                         return 0;
                     }
                     if (event == 2130706673) {
                         // The first poll runs 10 ms after this event.
-                        this.scheduleTimeout(10L);
+                        this.setTimeout(10L);
                         return 0;
                     } else if (event == 2130706674) {
                         this.cancelTimeout();
@@ -574,36 +579,36 @@ public abstract class BluetoothBleTransport extends StateMachine {
                         e.printStackTrace();
                     }
                     // A refused read is retried after 3000 ms.
-                    this.scheduleTimeout(3000L);
+                    this.setTimeout(3000L);
                 } else {
                     if (arg == 0 && data instanceof Integer) {
                         int rssi = (Integer) data;
                         // Only negative readings are reported, and only while this transport is
                         // the manager's current one.
                         if (rssi < 0) {
-                            PrinterBleTransport transport = (PrinterBleTransport) this;
-                            PrinterManager manager = transport.printerManager;
+                            PrinterConnectionCallback transport = (PrinterConnectionCallback) this;
+                            DzBluetoothPrinter manager = transport.printerManager;
                             if (transport == manager.transport) {
-                                String address = BluetoothUtils.getAddress(transport.device);
+                                String address = LayoutUtils.getAddress(transport.device);
                                 Integer rssiValue = rssi;
-                                PrinterEvents.RssiInfo rssiInfo = null;
-                                PrinterCallbacks.PrinterAddress printer = manager.findPrinter(null, address);
+                                PrinterApi.ConnectInfo rssiInfo = null;
+                                PrinterCallbacks.PrinterAddress printer = manager.makeAddress(null, address);
                                 if (printer != null) {
-                                    boolean known = BluetoothUtils.getDeviceType(printer.address, true, null) != BluetoothUtils.DeviceType.None;
+                                    boolean known = LayoutUtils.getBluetoothType(printer.shownName, true, null) != LayoutUtils.BluetoothType.None;
                                     // BLE printers are reported only while Bluetooth is enabled;
                                     // other address types need only a known device type.
-                                    if (known && (printer.addressType != PrinterCallbacks.AddressType.BLE || AppEnv.isBluetoothEnabled())) {
-                                        rssiInfo = new PrinterEvents.RssiInfo(printer, printer.addressType, rssiValue);
+                                    if (known && (printer.addressType != PrinterCallbacks.TransportType.BLE || AppContext.isBluetoothEnabled())) {
+                                        rssiInfo = new PrinterApi.ConnectInfo(printer, printer.addressType, rssiValue);
                                     }
                                 }
                                 if (rssiInfo != null) {
-                                    manager.notifyEvent(PrinterCallbacks.EventType.Info, rssiInfo);
+                                    manager.onDeviceDiscovery(PrinterCallbacks.TaskEvent.Info, rssiInfo);
                                 }
                             }
                         }
                     }
                     // The next poll follows 300 ms after each result, whatever its status.
-                    this.scheduleTimeout(300L);
+                    this.setTimeout(300L);
                 }
                 return 1;
             }
@@ -636,7 +641,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                             }
                             // Watchdog for the whole buffer is 3 ms per byte plus 3000 ms, so 1000
                             // bytes give 6000 ms; when it fires the write ends as failed.
-                            this.sendStateDelayed(2130706678, (3 * this.writeRemaining) + 3000);
+                            this.setTimer(2130706678, (3 * this.writeRemaining) + 3000);
                         }
                         return 0;
                     }
@@ -667,7 +672,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                                         logger2.isVerboseEnabled();
                                     }
 
-                                    this.scheduleTimeout(1L);
+                                    this.setTimeout(1L);
                                 } else {
                                     this.finishWrite(true);
                                 }
@@ -687,7 +692,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                                             end = buffer.length;
                                         }
                                         chunk = new byte[end - start];
-                                        ByteArrayUtil.copy(chunk, 0, buffer, start, end);
+                                        ByteArrayUtil.copyRange(chunk, 0, buffer, start, end);
                                     }
 
                                     if (logger2.isDebugEnabled()) {
@@ -705,7 +710,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                                         // failed.
                                         this.writeOffset += count;
                                         this.writeRemaining -= count;
-                                        this.changeState(538968576);
+                                        this.transit(538968576);
                                         return 1;
                                     }
                                 } catch (Throwable e) {
@@ -720,7 +725,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     }
                 } else {
                     // A zero timeout sends the first chunk straight away.
-                    this.scheduleTimeout(0L);
+                    this.setTimeout(0L);
                 }
                 return 0;
             }
@@ -731,7 +736,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     if (event != 2130706673) {
                         if (event != 2130706674) {
                             if (event == 2130706675) {
-                                this.changeState(538968320);
+                                this.transit(538968320);
                                 return 1;
                             }
                         } else {
@@ -740,14 +745,14 @@ public abstract class BluetoothBleTransport extends StateMachine {
                     } else {
                         // Per-chunk timeout is 3 ms per payload byte plus 2000 ms, 2060 ms at 20
                         // bytes; on expiry the next chunk is sent anyway instead of failing.
-                        this.scheduleTimeout(this.mtuPayloadSize * 3 + 2000);
+                        this.setTimeout(this.mtuPayloadSize * 3 + 2000);
                     }
                     return 0;
                 }
                 if (this.writeBuffer != null && arg == 0) {
                     // Only a successful result (arg 0) with a buffer still active schedules the
                     // next chunk, after 2 ms for payloads over 20 bytes, else 4 ms.
-                    this.scheduleTimeout(this.mtuPayloadSize > 20 ? 2 : 4);
+                    this.setTimeout(this.mtuPayloadSize > 20 ? 2 : 4);
                 }
                 return 0;
             default:
@@ -765,7 +770,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
                 }
             } else {
                 synchronized (this) {
-                    this.protocol = new BluetoothBleReader(this);
+                    this.protocol = this.decoder;
                 }
 
                 // Connected is reported after protocol is set, so isConnected already returns true
@@ -797,10 +802,10 @@ public abstract class BluetoothBleTransport extends StateMachine {
     public final boolean connect(String address) {
         if (TextUtils.isEmpty(address)) {
             return false;
-        } else if (!AppEnv.isBluetoothEnabled()) {
+        } else if (!AppContext.isBluetoothEnabled()) {
             return false;
         } else {
-            this.resetState();
+            this.transit(16777216);
             this.closeGatt();
             BluetoothAdapter adapter = null;
             BluetoothDevice device4Remote = null;
@@ -813,7 +818,7 @@ public abstract class BluetoothBleTransport extends StateMachine {
 
                 // The connecting state is set before the task is posted, so it is already active
                 // when the task runs.
-                this.changeState(269484032);
+                this.transit(269484032);
                 MainThreadHandler.getMainHandler().post(new ConnectTask(this, device4Remote));
                 return true;
             } catch (Throwable e) {
@@ -828,6 +833,8 @@ public abstract class BluetoothBleTransport extends StateMachine {
      * postRunnable instead of running on the calling thread.
      */
     public final class GattCallback extends BluetoothGattCallback {
+        public final BluetoothBleTransport transport = BluetoothBleTransport.this;
+
         @Override
         public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);

@@ -5,20 +5,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 /**
  * Turns Bluetooth discovery broadcasts into found-device tasks for the owning printer.
  */
 public final class BluetoothDeviceReceiver extends BroadcastReceiver {
-    public final BluetoothPrinter printer;
+    public final DzBluetoothPrinter printer;
 
-    public BluetoothDeviceReceiver(BluetoothPrinter printer) {
+    public BluetoothDeviceReceiver(DzBluetoothPrinter printer) {
         this.printer = printer;
     }
 
     @Override
     public final void onReceive(Context context, Intent paramIntent) {
-        // Broadcasts are ignored while no scan callback is set.
-        if (this.printer.scanCallback != null) {
+        // Broadcasts are ignored once discovery has stopped (no receiver kept).
+        if (this.printer.discoveryReceiver != null) {
             String action = paramIntent.getAction();
             if ("android.bluetooth.device.action.FOUND".equalsIgnoreCase(action) || "android.bluetooth.device.action.NAME_CHANGED".equalsIgnoreCase(action)) {
                 BluetoothDevice device = paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -31,9 +33,9 @@ public final class BluetoothDeviceReceiver extends BroadcastReceiver {
                     if (rssiShort < 0) rssi = (int) rssiShort;
                 } catch (Throwable ignored) {
                 }
-                PrinterConstants2.PrinterAddress address = BluetoothPrinter.createPrinterAddress(device, rssi);
+                PrinterApi.ConnectInfo address = DzBluetoothPrinter.toConnectInfo(device, rssi);
                 if (address == null) return;
-                this.printer.dispatch(new DeviceFoundTask(this, address));
+                this.printer.postDelayed(new DeviceFoundTask(this, address), 0L);
             }
         }
     }

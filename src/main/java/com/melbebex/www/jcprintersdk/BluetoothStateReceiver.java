@@ -5,14 +5,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 /**
  * Turns Bluetooth adapter-state, bond-state and pairing-request broadcasts into calls on
- * BluetoothManager.
+ * DzBluetoothPrinter.
  */
 public final class BluetoothStateReceiver extends BroadcastReceiver {
-    public BluetoothManager manager;
+    public DzBluetoothPrinter manager;
 
-    public BluetoothStateReceiver(BluetoothManager bluetoothManager) {
+    public BluetoothStateReceiver(DzBluetoothPrinter bluetoothManager) {
         this.manager = bluetoothManager;
     }
 
@@ -24,23 +26,23 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             // Android adapter states: 10 off, 11 turning on, 12 on, 13 turning off. Off is only
             // logged. A missing extra (-1) and other values are ignored.
             if (state == 10) {
-                BluetoothManager.logger.debug();
+                DzBluetoothPrinter.log.debug();
                 return;
             }
             if (state == 11) {
-                BluetoothManager.logger.debug();
-                this.manager.onAdapterStateChanged(state);
+                DzBluetoothPrinter.log.debug();
+                this.manager.notifyAdapterState(state);
                 return;
             } else if (state == 12) {
-                BluetoothManager.logger.debug();
-                this.manager.onAdapterStateChanged(state);
+                DzBluetoothPrinter.log.debug();
+                this.manager.notifyAdapterState(state);
                 return;
             } else {
                 if (state != 13) {
                     return;
                 }
-                BluetoothManager.logger.debug();
-                this.manager.onAdapterStateChanged(state);
+                DzBluetoothPrinter.log.debug();
+                this.manager.notifyAdapterState(state);
                 return;
             }
         }
@@ -48,7 +50,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         if (!intent.getAction().equalsIgnoreCase("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
             if (intent.getAction().equalsIgnoreCase("android.bluetooth.device.action.PAIRING_REQUEST")) {
                 BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                Logger logger = BluetoothManager.logger;
+                Logger logger = DzBluetoothPrinter.log;
                 StringBuilder sb = new StringBuilder();
                 sb.append("BluetoothDevice.ACTION_PAIRING_REQUEST ");
                 // Assumes the device extra is present, because toString() on null throws.
@@ -66,7 +68,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         // BOND_NONE 10, BOND_BONDING 11 and BOND_BONDED 12 are forwarded unchanged. A missing
         // extra (-1) and other values are ignored.
         if (bondState == 10) {
-            Logger logger = BluetoothManager.logger;
+            Logger logger = DzBluetoothPrinter.log;
             StringBuilder sb = new StringBuilder();
             sb.append("BluetoothDevice.BOND_NONE ");
             sb.append(device.toString());
@@ -75,7 +77,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             return;
         }
         if (bondState == 11) {
-            Logger logger = BluetoothManager.logger;
+            Logger logger = DzBluetoothPrinter.log;
             StringBuilder sb = new StringBuilder();
             sb.append("BluetoothDevice.BOND_BONDING ");
             sb.append(device.toString());
@@ -86,7 +88,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         if (bondState != 12) {
             return;
         }
-        Logger logger = BluetoothManager.logger;
+        Logger logger = DzBluetoothPrinter.log;
         StringBuilder sb = new StringBuilder();
         sb.append("BluetoothDevice.BOND_BONDED ");
         sb.append(device.toString());

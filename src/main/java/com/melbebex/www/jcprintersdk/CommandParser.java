@@ -1,17 +1,18 @@
 package com.melbebex.www.jcprintersdk;
 
 import com.dothantech.common.ByteArrayUtil;
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
 
 public final class CommandParser implements PackageReader.ByteSource {
-    public BluetoothPrinter printer;
+    public DzBluetoothPrinter printer;
 
-    public CommandParser(BluetoothPrinter bluetoothPrinter) {
+    public CommandParser(DzBluetoothPrinter bluetoothPrinter) {
         this.printer = bluetoothPrinter;
     }
 
     /**
-     * Returns the number of bytes the frame at i spans, or -1 when a comparison of i plus an
-     * offset against i2 returns early.
+     * Returns the number of bytes the frame at i spans, or -1 while the frame runs past i2 (more
+     * data is needed).
      */
     public final int parseCommand(byte[] bArr, int i, int i2) {
         byte b2 = bArr[i];
@@ -44,12 +45,12 @@ public final class CommandParser implements PackageReader.ByteSource {
                 }
             } else {
                 int i3 = i + 2;
-                if (i3 < i2) {
+                if (i3 > i2) {
                     return -1;
                 }
                 byte b3 = bArr[i + 1];
                 if (b3 == 6) {
-                    if (i + 4 < i2) {
+                    if (i + 4 > i2) {
                         return -1;
                     }
                     // The hasBit(…, 2) test on byte i+3 wins over the others and sets 34. Either
@@ -62,28 +63,28 @@ public final class CommandParser implements PackageReader.ByteSource {
                         this.printer.lastError = 35;
                     }
                     // 0x10000000 is set after every 0x1B 0x06 status, whatever the error.
-                    this.printer.setFlag(268435456);
+                    this.printer.sendMessage(268435456);
                     return 4;
                 } else if (b3 == 23) {
-                    if (i + 9 < i2) {
+                    if (i + 9 > i2) {
                         return -1;
                     }
                     // DPI comes from bytes i+2 (low) and i+3 (high), and width from i+5 and i+6.
-                    // Byte i+4 is skipped. layout.dpi is kept equal to params.printerDpi. The
-                    // short cast makes values of 32768 and above negative.
-                    this.printer.params.printerDpi = (short) HexInt.bytesToShort(bArr[i3], bArr[i + 3]);
-                    this.printer.layout.dpi = this.printer.params.printerDpi;
-                    this.printer.params.printerWidth = (short) HexInt.bytesToShort(bArr[i + 5], bArr[i + 6]);
+                    // Byte i+4 is skipped. printerInfo.dpi is kept equal to paramsPending.printerDPI.
+                    // The short cast makes values of 32768 and above negative.
+                    this.printer.paramsPending.printerDPI = (short) HexInt.bytesToShort(bArr[i3], bArr[i + 3]);
+                    this.printer.printerInfo.dpi = this.printer.paramsPending.printerDPI;
+                    this.printer.paramsPending.printerWidth = (short) HexInt.bytesToShort(bArr[i + 5], bArr[i + 6]);
                     return 9;
                 } else if (b3 == 24) {
-                    if (i + 3 < i2) {
+                    if (i + 3 > i2) {
                         return -1;
                     }
-                    if (i + 3 + bArr[2] < i2) {
+                    if (i + 3 + bArr[i + 2] > i2) {
                         return -1;
                     }
-                    // The length is taken from bArr[2] plus 3 header bytes.
-                    return bArr[2] + 3;
+                    // The length is taken from bArr[i + 2] plus 3 header bytes.
+                    return bArr[i + 2] + 3;
                 }
             }
         }

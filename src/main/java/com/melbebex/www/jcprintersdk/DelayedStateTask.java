@@ -18,7 +18,7 @@ public final class DelayedStateTask implements Runnable {
     // Posts event 3 only when gatt is still the current one for the transport. A callback from an
     // older connection is dropped.
     if (owner.transport.isCurrentGatt(gatt)) {
-      owner.transport.postEvent(3, state);
+      owner.transport.dispatch(3, state, null);
     }
   }
 }

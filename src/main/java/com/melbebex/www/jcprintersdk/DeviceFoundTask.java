@@ -1,5 +1,9 @@
 package com.melbebex.www.jcprintersdk;
 
+import android.bluetooth.BluetoothAdapter;
+
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 import app.printer.bluetooth.PrinterCallbacks;
 
 public final class DeviceFoundTask implements Runnable {
@@ -14,18 +18,18 @@ public final class DeviceFoundTask implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing when the manager has no adapter.
-        BluetoothManager manager = holder.manager;
-        if (manager.adapter != null) {
+        // Does nothing when there is no Bluetooth adapter.
+        DzBluetoothPrinter manager = holder.printer;
+        if (BluetoothAdapter.getDefaultAdapter() != null) {
             // The static bleFound flag latches true on the first BLE result and is never cleared
             // here.
-            if (!BluetoothManager.bleFound && result.transport == PrinterCallbacks.TransportType.BLE) {
-                BluetoothManager.bleFound = true;
+            if (!DzBluetoothPrinter.bleFound && result.transport == PrinterCallbacks.TransportType.BLE) {
+                DzBluetoothPrinter.bleFound = true;
             }
             PrinterCallbacks.TaskEvent event = PrinterCallbacks.TaskEvent.Info;
-            // The same Info event goes to both the manager hook and its dispatch.
-            manager.onTaskEvent(event, result);
-            holder.manager.dispatch(event, result);
+            // The same Info event goes to both the listener and the discovery callback.
+            manager.onDeviceDiscovery(event, result);
+            holder.printer.notifyCallback(event, result);
         }
     }
 }

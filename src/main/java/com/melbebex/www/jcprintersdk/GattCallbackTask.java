@@ -3,8 +3,8 @@ package com.melbebex.www.jcprintersdk;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * Posts the connection-state event only while this gatt is still the transport's active one, so
- * callbacks from a replaced connection are dropped.
+ * Posts the signal-strength reading (event 5, arg = status, object = rssi) only while this gatt is
+ * still the transport's active one, so callbacks from a replaced connection are dropped.
  */
 public final class GattCallbackTask implements Runnable {
     public BluetoothBleTransport.GattCallback gattCallback;
@@ -21,8 +21,8 @@ public final class GattCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.gattCallback.this$0.isActiveGatt(this.gatt)) {
-            this.gattCallback.this$0.sendEvent(5, this.status, this.newState);
+        if (this.gattCallback.transport.isCurrentGatt(this.gatt)) {
+            this.gattCallback.transport.dispatch(5, this.status, this.newState);
         }
     }
 }

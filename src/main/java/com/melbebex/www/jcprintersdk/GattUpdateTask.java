@@ -6,10 +6,10 @@ import app.printer.bluetooth.PrinterCallbacks;
 
 public final class GattUpdateTask implements Runnable {
 
-    public BleGattCallback owner;
+    public ConnectTask owner;
     public BluetoothGatt gatt;
 
-    public GattUpdateTask(BleGattCallback callback, BluetoothGatt gatt) {
+    public GattUpdateTask(ConnectTask callback, BluetoothGatt gatt) {
         this.owner = callback;
         this.gatt = gatt;
     }
@@ -18,7 +18,7 @@ public final class GattUpdateTask implements Runnable {
     public final void run() {
         if (gatt == null) {
             // A null gatt drops to the outermost level 0x01000000 and reports Disconnected.
-            this.owner.transport.changeState(16777216);
+            this.owner.transport.transit(16777216);
             this.owner.transport.notifyState(this.owner.device, PrinterCallbacks.ConnectionState.Disconnected);
         } else  {
             // All three fields are set under the transport lock, so code holding that lock sees

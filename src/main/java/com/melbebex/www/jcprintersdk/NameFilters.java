@@ -37,4 +37,14 @@ public final class NameFilters {
         if (TextUtils.isEmpty(a)) return TextUtils.isEmpty(b);
         return a.equals(b);
     }
+
+    /* UUID 文本转大写（null 当作空串），便于与固定的 UUID 文本比较 */
+    public static String normalizeUuid(String uuid) {
+        return uuid == null ? "" : uuid.toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /* 名称相同，不分大小写 */
+    public static boolean matchesName(String name, String expected) {
+        return name != null && name.equalsIgnoreCase(expected);
+    }
 }

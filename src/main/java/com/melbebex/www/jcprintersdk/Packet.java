@@ -22,6 +22,8 @@ public final class Packet {
     public final byte command;
     /** 数据部分（不含包头、长度和校验和） */
     public final byte[] data;
+    /** 已组好、原样发送的字节（按命令自身格式写的包、ESC 指令）；null 时由命令和数据组包 */
+    public final byte[] frame;
 
     public Packet(byte command) {
         this(command, new byte[0]);
@@ -42,6 +44,51 @@ public final class Packet {
     public Packet(byte command, byte[] data) {
         this.command = command;
         this.data = data == null ? new byte[0] : data;
+        this.frame = null;
+    }
+
+    /* 原样发送 head[0, headLength) 加 data[start, end) */
+    public Packet(byte[] head, int headLength, byte[] data, int start, int end) {
+        this.frame = new byte[headLength + end - start];
+        System.arraycopy(head, 0, frame, 0, headLength);
+        System.arraycopy(data, start, frame, headLength, end - start);
+        this.command = frame.length > 0 ? frame[0] : 0;
+        this.data = new byte[0];
+    }
+
+    private Packet(byte[] frame) {
+        this.frame = frame;
+        this.command = frame.length > 1 ? frame[1] : 0;
+        this.data = new byte[0];
+    }
+
+    /* 原样发送的字节 */
+    public static Packet raw(byte... bytes) {
+        return new Packet(bytes.clone());
+    }
+
+    /* buffer[0, length) 是写好包头（起始字符、命令、各字段）和数据的整帧，补上校验和（短格式不补） */
+    public static Packet fromFrame(byte[] buffer, int length) {
+        byte[] bytes = new byte[length + (shortFormat ? 0 : 1)];
+        System.arraycopy(buffer, 0, bytes, 0, length);
+        if (!shortFormat) {
+            bytes[length] = checksum(bytes, 1, length);
+        }
+        return new Packet(bytes);
+    }
+
+    /* 按长度字段的变长格式把 value 写到 buffer[pos]，返回其后的位置 */
+    public static int putWord(byte[] buffer, int pos, int value) {
+        byte[] word = encodeWord(value);
+        System.arraycopy(word, 0, buffer, pos, word.length);
+        return pos + word.length;
+    }
+
+    /* 2 字节高位在前写到 buffer[pos]，返回 pos + 2 */
+    public static int putShort(byte[] buffer, int pos, short value) {
+        buffer[pos] = (byte) (value >> 8);
+        buffer[pos + 1] = (byte) value;
+        return pos + 2;
     }
 
     public static void resetStartChars() {
@@ -71,10 +118,16 @@ public final class Packet {
 
     /* 整个包的字节数 */
     public int getLength() {
+        if (frame != null) {
+            return frame.length;
+        }
         return 2 + (data.length < 0xC0 ? 1 : 2) + data.length + (shortFormat ? 0 : 1);
     }
 
     public byte[] getBytes() {
+        if (frame != null) {
+            return frame.clone();
+        }
         byte[] bytes = new byte[getLength()];
         bytes[0] = startChar;
         bytes[1] = command;

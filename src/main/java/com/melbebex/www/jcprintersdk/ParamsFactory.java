@@ -1,7 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
 import app.printer.bluetooth.PrinterCallbacks;
-import app.printer.layout.LayoutUtils;
+import app.printer.device.LayoutUtils;
 
 public final class ParamsFactory {
 
@@ -9,18 +9,18 @@ public final class ParamsFactory {
 	 * Works on a clone of DEFAULT_CONFIG instead of the shared instance. A null address returns
 	 * the cloned defaults.
 	 */
-	public static PrinterApi.PrinterParams createConfig(
+	public static PrinterApi.PrinterParam createConfig(
 			PrinterCallbacks.PrinterAddress address) {
-		PrinterApi.PrinterParams cfg=DEFAULT_CONFIG.clone();
+		PrinterApi.PrinterParam cfg=DEFAULT_CONFIG.clone();
 		if(address!=null){
 			cfg.deviceAddress = address.macAddress;
-            cfg.deviceAddrType = PrinterUtils.getTypeCode(address.addressType);
+            cfg.deviceAddrType = PrinterSupport.PrinterUtils.getTypeCode(address.addressType);
             cfg.deviceName = address.shownName;
             LayoutUtils.LayoutResult lr = new LayoutUtils.LayoutResult();
-            // printerDpi is replaced by the value resolved from the shown name, overriding the
+            // printerDPI is replaced by the value resolved from the shown name, overriding the
             // default 203.
-            LayoutUtils.resolveLayout(cfg.deviceName, lr);
-            cfg.printerDpi = lr.dpi;
+            LayoutUtils.parseDeviceName(cfg.deviceName, lr);
+            cfg.printerDPI = lr.dpi;
 		}
 		return cfg;
 	}
@@ -34,10 +34,10 @@ public final class ParamsFactory {
     public static int[] FIELD_OFFSETS = new int[]{17, 1};
 
     /**
-     * The argument order must match the PrinterParams constructor, and the trailing comments name
+     * The argument order must match the PrinterParam constructor, and the trailing comments name
      * each position.
      */
-    public static PrinterApi.PrinterParams DEFAULT_CONFIG = new PrinterApi.PrinterParams(
+    public static PrinterApi.PrinterParam DEFAULT_CONFIG = new PrinterApi.PrinterParam(
         2,
         "DPXX-XXXXXXXX",                            // deviceName
         "2.0",                                      // snVersion

@@ -1,7 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
 import app.printer.bluetooth.PrinterCallbacks;
-import app.printer.layout.LayoutUtils;
 
 public final class PrintJobRunnable implements Runnable {
 	public BleScanCallback lock;
@@ -13,17 +12,17 @@ public final class PrintJobRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// Does nothing when no callback is registered.
-		if (lock.manager.callback != null) {
+		// Does nothing once the BLE scan has stopped (no scan callback kept).
+		if (lock.manager.leScanCallback != null) {
 			// Both low flag bits must be set. 1073741824 is 1 << 30.
-			if ((lock.manager.flags & 3) == 3) {
-				PrinterCallbacks.TransportType transType = LayoutUtils.detectTransport(job.deviceType);
+			if ((lock.manager.bondFlags & 3) == 3) {
+				PrinterCallbacks.TransportType transType = job.transport;
 				if (transType == PrinterCallbacks.TransportType.DUAL)
-					lock.manager.deviceController.addFlag(1073741824);
+					lock.manager.bondFsm.dispatch(1073741824);
 			}
-			// The event is posted first, then dispatched, with the same event and job.
-			lock.manager.postEvent(PrinterCallbacks.TaskEvent.Info, job);
-			lock.manager.dispatch(PrinterCallbacks.TaskEvent.Info, job);
+			// The listener hears of it first, then the discovery callback, with the same event and job.
+			lock.manager.onDeviceDiscovery(PrinterCallbacks.TaskEvent.Info, job);
+			lock.manager.notifyCallback(PrinterCallbacks.TaskEvent.Info, job);
 		}
 	}
 }

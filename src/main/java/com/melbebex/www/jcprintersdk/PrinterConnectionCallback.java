@@ -3,16 +3,18 @@ package com.melbebex.www.jcprintersdk;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 import app.printer.bluetooth.PrinterCallbacks;
-import app.printer.common.LayoutUtils;
+import app.printer.device.LayoutUtils;
 
 /**
  * Turns connection-state changes into events on the manager's main state machine.
  */
 public final class PrinterConnectionCallback extends BluetoothBleTransport {
-    public BluetoothManager printerManager;
+    public DzBluetoothPrinter printerManager;
 
-    public PrinterConnectionCallback(BluetoothManager manager, Context context) {
+    public PrinterConnectionCallback(DzBluetoothPrinter manager, Context context) {
         super(context);
         this.printerManager = manager;
     }
@@ -26,10 +28,10 @@ public final class PrinterConnectionCallback extends BluetoothBleTransport {
             // device. All other states are ignored.
             switch (connectionState) {
                 case Disconnected:
-                    this.printerManager.mainFsm.dispatchEvent(9437184, 0, this.printerManager.buildEventArg(null, LayoutUtils.describeDevice(bluetoothDevice)));
+                    this.printerManager.mainFsm.dispatch(9437184, 0, this.printerManager.makeAddress(null, LayoutUtils.getAddress(bluetoothDevice)));
                     break;
                 case Connected:
-                    this.printerManager.mainFsm.dispatchEvent(8388608, 0, this.printerManager.buildEventArg(null, LayoutUtils.describeDevice(bluetoothDevice)));
+                    this.printerManager.mainFsm.dispatch(8388608, 0, this.printerManager.makeAddress(null, LayoutUtils.getAddress(bluetoothDevice)));
                     return;
                 default:
                     break;

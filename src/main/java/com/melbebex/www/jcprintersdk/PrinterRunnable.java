@@ -1,17 +1,19 @@
 package com.melbebex.www.jcprintersdk;
 
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
+
 /**
- * When run, disconnects the held printer, passing true.
+ * When run, releases the held printer's wake lock at once.
  */
 public final class PrinterRunnable implements Runnable {
-    public BluetoothPrinter printer;
+    public DzBluetoothPrinter printer;
 
-    public PrinterRunnable(BluetoothPrinter bluetoothPrinter) {
+    public PrinterRunnable(DzBluetoothPrinter bluetoothPrinter) {
         this.printer = bluetoothPrinter;
     }
 
     @Override
     public final void run() {
-        this.printer.disconnect(true);
+        this.printer.releaseWakeLock(true);
     }
 }

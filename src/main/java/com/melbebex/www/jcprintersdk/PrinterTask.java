@@ -1,9 +1,11 @@
 package com.melbebex.www.jcprintersdk;
 
-public final class PrinterTask extends StateMachine {
-    public BluetoothManager printer;
+import com.melbebex.www.jcprintersdk.BluetoothPrinter.DzBluetoothPrinter;
 
-    public PrinterTask(BluetoothManager printer, String name) {
+public final class PrinterTask extends StateMachine {
+    public DzBluetoothPrinter printer;
+
+    public PrinterTask(DzBluetoothPrinter printer, String name) {
         super(name);
         this.printer = printer;
     }
@@ -13,15 +15,15 @@ public final class PrinterTask extends StateMachine {
      */
     @Override
     public final int onStateEvent(int state, int what, int arg1, Object obj) {
-        return printer.handleStateEvent(state, what, arg1, obj);
+        return printer.onMainFsmEvent(state, what, arg1, obj);
     }
 
     /**
-     * beforeDispatch runs before every event passed to the base state machine.
+     * getSdkFlags runs before every event passed to the base state machine.
      */
     @Override
-    public final int dispatchEvent(int what, int arg1, Object obj) {
-        BluetoothManager.beforeDispatch();
-        return super.dispatchEvent(what, arg1, obj);
+    public final int dispatch(int what, int arg1, Object obj) {
+        DzBluetoothPrinter.getSdkFlags();
+        return super.dispatch(what, arg1, obj);
     }
 }

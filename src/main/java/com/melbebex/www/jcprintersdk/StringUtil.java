@@ -63,4 +63,19 @@ public class StringUtil {
         buffer.append(shift);
         return c - base + offset;
     }
+
+    /* 去掉首尾空白并转大写（地址、名称比较用）；null 当作空串 */
+    public static String normalize(String str) {
+        return str == null ? "" : str.trim().toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /* 六个字节按 XX:XX:XX:XX:XX:XX 输出 */
+    public static String formatMac(byte b0, byte b1, byte b2, byte b3, byte b4, byte b5) {
+        return String.format("%02X:%02X:%02X:%02X:%02X:%02X", b0 & 0xff, b1 & 0xff, b2 & 0xff, b3 & 0xff, b4 & 0xff, b5 & 0xff);
+    }
+
+    /* 去掉控制字符（打印机字符串末尾的 0 等）和首尾空白；null 不变 */
+    public static String cleanup(String str) {
+        return str == null ? null : str.replaceAll("\\p{Cntrl}", "").trim();
+    }
 }
