@@ -1,6 +1,6 @@
 // Stand-in for the Bluetooth label printer the type-99 (Dothan) driver talks to, at the other end of
 // the SPP socket: it answers the driver's packets (1F CMD LEN DATA SUM: printer info, status, buffer
-// room) and decodes the page it sends (bytes per line, raw rows, Cs/X/D run-length rows, repeats,
+// room) and decodes the page it sends (bytes per line, plain rows, Cs/X/D run-length rows, repeats,
 // blank-line feeds, page end), keeping the rows so a test can read the printed picture back.
 package printer.standin;
 
@@ -124,6 +124,17 @@ public class DzPrinterStandIn {
             case 34: // blank rows, count - 1
                 feed(word(data) + 1);
                 break;
+            case 42: { // plain row: <count - 1><byte offset> in two bytes each, then the bytes
+                int count = (((data[0] & 0xFF) << 8) | (data[1] & 0xFF)) + 1;
+                int offset = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
+                byte[] bytes = new byte[data.length - 4];
+                System.arraycopy(data, 4, bytes, 0, bytes.length);
+                boolean[] row = bits(bytes, offset);
+                for (int i = 0; i < count; i++) {
+                    printRow(row.clone());
+                }
+                break;
+            }
             case 41: { // Cs row: bytes, 0xC0|n before a byte repeated n times
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 for (int i = 0; i < data.length; i++) {

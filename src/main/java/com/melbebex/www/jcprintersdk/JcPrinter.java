@@ -734,6 +734,7 @@ public class JcPrinter {
                                 }
                             } else {
                                 connected = sdk.openPrinter(btName);
+                                printerType = 99;
                                 int loopCount = 0;
                                 try {
                                     for (; loopCount < 50 && !connected; loopCount++) {

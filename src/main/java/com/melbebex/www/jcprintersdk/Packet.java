@@ -47,13 +47,19 @@ public final class Packet {
         this.frame = null;
     }
 
-    /* 原样发送 head[0, headLength) 加 data[start, end) */
+    /**
+     * 不压缩的一行点阵：数据为 head[0, headLength)（行数-1、起始字节，各 2 字节）加 data[start, end)。
+     * 命令 42：各种行数据命令 41（Cs）、43（带偏移）、44（X）、45（D）、46（重复）中空着的一个。
+     */
     public Packet(byte[] head, int headLength, byte[] data, int start, int end) {
-        this.frame = new byte[headLength + end - start];
-        System.arraycopy(head, 0, frame, 0, headLength);
-        System.arraycopy(data, start, frame, headLength, end - start);
-        this.command = frame.length > 0 ? frame[0] : 0;
-        this.data = new byte[0];
+        this((byte) 42, join(head, headLength, data, start, end));
+    }
+
+    private static byte[] join(byte[] head, int headLength, byte[] data, int start, int end) {
+        byte[] joined = new byte[headLength + end - start];
+        System.arraycopy(head, 0, joined, 0, headLength);
+        System.arraycopy(data, start, joined, headLength, end - start);
+        return joined;
     }
 
     private Packet(byte[] frame) {

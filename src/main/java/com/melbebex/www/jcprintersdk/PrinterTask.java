@@ -19,11 +19,12 @@ public final class PrinterTask extends StateMachine {
     }
 
     /**
-     * getSdkFlags runs before every event passed to the base state machine.
+     * forwardToBondFsm runs before every event passed to the base state machine: it hands the
+     * bond and discovery events (and cancels) on to the bond state machine.
      */
     @Override
     public final int dispatch(int what, int arg1, Object obj) {
-        DzBluetoothPrinter.getSdkFlags();
+        printer.forwardToBondFsm(what, arg1, obj);
         return super.dispatch(what, arg1, obj);
     }
 }
