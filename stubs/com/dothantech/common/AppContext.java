@@ -1,6 +1,7 @@
 // Stand-in for the Dothan LPAPI helper com.dothantech.common.AppContext (not served): the
 // application context, Bluetooth checks and the app's foreground state the printer driver reads.
-// Foreground = at least one started activity since updateState first ran (Visible until then).
+// Foreground = one of the activities seen starting since updateState began watching this
+// application is still started (Visible until one of them stops with none left).
 package com.dothantech.common;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppContext {
@@ -26,7 +30,7 @@ public class AppContext {
     public static final CopyOnWriteArrayList<Handler> stateHandlers = new CopyOnWriteArrayList<>();
 
     private static Application watched;
-    private static int startedActivities;
+    private static final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     /* 当前进程的 Application（ActivityThread.currentApplication） */
     public static Context getContext() {
@@ -49,18 +53,23 @@ public class AppContext {
     /* 开始跟踪 Activity 的启动/停止，前后台由此得出 */
     public static synchronized void updateState() {
         Context context = getContext();
-        if (watched != null || !(context instanceof Application)) {
+        if (watched == context || !(context instanceof Application)) {
             return;
         }
         watched = (Application) context;
+        started.clear();
+        visibility = Visibility.Visible;
         watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity activity) {
-                setVisibility(++startedActivities > 0 ? Visibility.Visible : Visibility.Invisible);
+                started.add(activity);
+                setVisibility(Visibility.Visible);
             }
 
             public void onActivityStopped(Activity activity) {
-                startedActivities = Math.max(0, startedActivities - 1);
-                setVisibility(startedActivities > 0 ? Visibility.Visible : Visibility.Invisible);
+                // an activity started before the watch began is not counted either way
+                if (started.remove(activity) && started.isEmpty()) {
+                    setVisibility(Visibility.Invisible);
+                }
             }
 
             public void onActivityCreated(Activity activity, Bundle state) {
