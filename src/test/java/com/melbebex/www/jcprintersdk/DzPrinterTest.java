@@ -76,8 +76,8 @@ public class DzPrinterTest {
      * few milliseconds at a time, until the condition is met (20 s of clock at most).
      */
     static void runClock(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 4000 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        for (int i = 0; i < 10000 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
             Thread.sleep(1);
         }
     }
