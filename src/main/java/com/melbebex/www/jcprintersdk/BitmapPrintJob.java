@@ -2,6 +2,8 @@ package com.melbebex.www.jcprintersdk;
 
 import android.graphics.Bitmap;
 
+import core.print.job.PrintJob;
+
 import java.util.LinkedList;
 
 /**

@@ -27,6 +27,7 @@ import com.dothantech.view.BaseActivity;
 import app.printer.device.LayoutUtils;
 import app.printer.bluetooth.BitmapPackage;
 import app.printer.bluetooth.PrinterCallbacks;
+import core.print.job.PrintJob;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -359,7 +360,6 @@ public class BluetoothPrinter implements PrinterDriver {
             return 3;
         }
     }
-
 
     /**
      * Bluetooth (SPP and BLE) printer driver. Work is done by two state machines: the main one
