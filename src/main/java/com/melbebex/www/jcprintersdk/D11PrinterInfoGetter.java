@@ -18,7 +18,7 @@ public class D11PrinterInfoGetter implements PrinterResponseReader {
     public int readStatus(OutputStream out, InputStream in, StatusListener listen) {
         // Passes false as the last argument, unlike every other exchange in this class, and picks
         // the reply byte found with key 9.
-        return ProtocolUtils.findResponseByte(9, StatusQuery.exchangeStatusFrame(out, in, PrinterConstants.queryStatusFrame, 8, listen, false));
+        return ProtocolUtils.findResponseByte(9, StatusQuery.exchangeFrame10(out, in, PrinterConstants.queryStatusFrame, 8, listen, false));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ResponseParser implements PrinterResponseReader {
             return -1;
         }
 
-        byte[] response = StatusQuery.exchangeStatusFrame(writer, reader, PrinterConstants.queryStatusFrame, 8, listener, false);
+        byte[] response = StatusQuery.exchangeFrame10(writer, reader, PrinterConstants.queryStatusFrame, 8, listener, false);
         return ProtocolUtils.findResponseByte(9, response);
     }
 
@@ -71,7 +71,7 @@ public class ResponseParser implements PrinterResponseReader {
             return dto;
         }
         if (connectStatus == -1) {
-            ProtocolUtils.fillDefaultRfid(dto);
+            ProtocolUtils.fillDefaultRfidInfo(dto);
             return dto;
         }
 

@@ -132,19 +132,6 @@ public class ProtocolUtils {
     /**
      * Parse the information read from RFID
      */
-    /**
-     * 读取失败时的 RFID 默认值：字符串为空，数值为 -1
-     */
-    public static void fillDefaultRfid(HashMap<String, Object> map) {
-        map.put("RfidUuid", "");
-        map.put("RfidBarCode", "");
-        map.put("RfidBatchSerialNumber", "");
-        map.put("RfidAllPaperMetres", -1);
-        map.put("RfidUsedPaperMetres", -1);
-        map.put("RfidConsumablesType", -1);
-        map.put("RfidDefaultState", -1);
-    }
-
     public static HashMap<String, Object> parseRfidResponse(byte[] getBytes){
         HashMap<String, Object> hashMap = new HashMap<String, Object>(7);
 

@@ -795,22 +795,6 @@ public class StatusQuery {
         return returnBytes;
     }
 
-    /** 信息查询第 10 项（状态，ProtocolUtils.findResponseByte(9) 读取的 0x4A 应答），应答头为 PrinterConstants.queryStatusFrame */
-    public static byte[] exchangeStatusFrame(final OutputStream writeStream, final InputStream readStream,
-            final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
-            final boolean debugEnabled) {
-        final byte[] readBytes = new byte[20];
-        byte[] returnBytes;
-        try {
-            returnBytes = exchangeWithRetry(writeStream, readStream, readBytes, CommandBuilder.buildCopiesCommand(10), flagBytes, returnCode, statusListener,
-                    debugEnabled);
-        } catch (final IOException ioexception) {
-            ioexception.printStackTrace();
-            returnBytes = readBytes;
-        }
-        return returnBytes;
-    }
-
     public static byte[] exchangeFrame6(final OutputStream writeStream, final InputStream readStream,
             final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
             final boolean debugEnabled) {
@@ -871,6 +855,7 @@ public class StatusQuery {
         return returnBytes;
     }
 
+    /** 信息查询第 10 项（状态，ProtocolUtils.findResponseByte(9) 读取的 0x4A 应答），应答头为 PrinterConstants.queryStatusFrame */
     public static byte[] exchangeFrame10(final OutputStream writeStream, final InputStream readStream,
             final byte[] flagBytes, final int returnCode, final StatusListener statusListener,
             final boolean debugEnabled) {
