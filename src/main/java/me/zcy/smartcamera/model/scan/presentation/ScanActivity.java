@@ -769,14 +769,7 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
 
     @Override
     public void refreshPage() {
-        // 关闭本页面，从 BvActivity 进入时一并关闭它
-        handler.removeCallbacksAndMessages(null);
-        // When opened from BvActivity, that activity is closed as well, so the user does not
-        // return to it.
-        if (bvActivityFlag == 1 && BvActivity.currentActivity != null) {
-            ((BvActivity) BvActivity.currentActivity).finish();
-        }
-        finish();
+        closeScanPage(handler, bvActivityFlag);
     }
 
     @Override

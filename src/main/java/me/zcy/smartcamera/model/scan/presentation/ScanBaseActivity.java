@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ import me.pqpo.smartcameralib.SmartCameraView;
 import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.callback.ActionCallback;
 import me.zcy.smartcamera.common.activity.TBaseActivity;
+import me.zcy.smartcamera.model.timer.presentation.BvActivity;
 import me.zcy.smartcamera.tools.FileUtil;
 import me.zcy.smartcamera.tools.PictureUtil;
 import me.zcy.smartcamera.tools.SpeechUtil;
@@ -386,6 +388,19 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
 
     protected void onLevelChanged(boolean level) {
 
+    }
+
+    /**
+     * 关闭本页面，从 BvActivity 进入时一并关闭它
+     */
+    protected void closeScanPage(Handler handler, int bvActivityFlag) {
+        handler.removeCallbacksAndMessages(null);
+        // When opened from BvActivity, that activity is closed as well, so the user does not
+        // return to it.
+        if (bvActivityFlag == 1 && BvActivity.currentActivity != null) {
+            ((BvActivity) BvActivity.currentActivity).finish();
+        }
+        finish();
     }
 
     /**

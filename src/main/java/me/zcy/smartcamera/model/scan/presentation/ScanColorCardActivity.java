@@ -23,7 +23,6 @@ import me.zcy.smartcamera.R;
 import me.zcy.smartcamera.callback.BitmapCallback;
 import me.zcy.smartcamera.customview.CameraMaskHelper;
 import me.zcy.smartcamera.customview.LevelView;
-import me.zcy.smartcamera.model.timer.presentation.BvActivity;
 import me.zcy.smartcamera.scan.detection.DetectionContract;
 import me.zcy.smartcamera.scan.detection.DetectionPresenter;
 import me.zcy.smartcamera.tools.PermissionUtil;
@@ -189,12 +188,7 @@ public class ScanColorCardActivity extends ScanBaseActivity implements Detection
 
     @Override
     public void refreshPage() {
-        // 关闭本页面，从 BvActivity 进入时一并关闭它
-        handler.removeCallbacksAndMessages(null);
-        if (bvActivityFlag == 1 && BvActivity.currentActivity != null) {
-            ((BvActivity) BvActivity.currentActivity).finish();
-        }
-        finish();
+        closeScanPage(handler, bvActivityFlag);
     }
 
     @Override
