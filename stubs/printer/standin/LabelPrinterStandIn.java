@@ -203,27 +203,10 @@ public class LabelPrinterStandIn {
                 addRows(data, data[2] & 0xFF, new boolean[WIDTH]);
                 break;
             case 0x83: // sparse row: positions of black dots, two bytes each
-                boolean[] sparse = new boolean[WIDTH];
-                for (int i = 6; i + 1 < data.length; i += 2) {
-                    int pos = ((data[i] & 0xFF) << 8) | (data[i + 1] & 0xFF);
-                    if (pos < WIDTH) {
-                        sparse[pos] = true;
-                    }
-                }
-                addRows(data, data[5] & 0xFF, sparse);
+                addRows(data, data[5] & 0xFF, sparseRow(data));
                 break;
             case 0x85: // run lengths, white first
-                boolean[] full = new boolean[WIDTH];
-                int x = 0;
-                boolean black = false;
-                for (int i = 6; i < data.length; i++) {
-                    int run = data[i] & 0xFF;
-                    for (int k = 0; k < run && x < WIDTH; k++) {
-                        full[x++] = black;
-                    }
-                    black = !black;
-                }
-                addRows(data, data[5] & 0xFF, full);
+                addRows(data, data[5] & 0xFF, runLengthRow(data));
                 break;
             case 0xE3: // page end
                 pagesPrinted++;
@@ -437,7 +420,35 @@ public class LabelPrinterStandIn {
         toApp.flush();
     }
 
-    private void addRows(byte[] data, int repeat, boolean[] row) throws IOException {
+    /* a sparse row (0x83): the positions of its black dots, two bytes each from data[6] */
+    static boolean[] sparseRow(byte[] data) {
+        boolean[] sparse = new boolean[WIDTH];
+        for (int i = 6; i + 1 < data.length; i += 2) {
+            int pos = ((data[i] & 0xFF) << 8) | (data[i + 1] & 0xFF);
+            if (pos < WIDTH) {
+                sparse[pos] = true;
+            }
+        }
+        return sparse;
+    }
+
+    /* a run-length row (0x85): run lengths from data[6], white first */
+    static boolean[] runLengthRow(byte[] data) {
+        boolean[] full = new boolean[WIDTH];
+        int x = 0;
+        boolean black = false;
+        for (int i = 6; i < data.length; i++) {
+            int run = data[i] & 0xFF;
+            for (int k = 0; k < run && x < WIDTH; k++) {
+                full[x++] = black;
+            }
+            black = !black;
+        }
+        return full;
+    }
+
+    /* puts row, repeat times, from the row that data[0..1] (hi lo) names */
+    static void putRows(List<boolean[]> rows, byte[] data, int repeat, boolean[] row) {
         int start = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
         for (int r = start; r < start + repeat; r++) {
             while (rows.size() <= r) {
@@ -445,6 +456,10 @@ public class LabelPrinterStandIn {
             }
             rows.set(r, row.clone());
         }
+    }
+
+    private void addRows(byte[] data, int repeat, boolean[] row) throws IOException {
+        putRows(rows, data, repeat, row);
         int before = rowsReceived;
         rowsReceived += repeat;
         // after each complete 200 rows the printer confirms the block: D3 03 (n*200-1) 01

@@ -258,30 +258,12 @@ public class WifiPrinterStandIn {
             case 0x84: // blank rows: row hi, row lo, repeat
                 addRows(data, data[2] & 0xFF, new boolean[WIDTH]);
                 break;
-            case 0x83: { // sparse row: positions of black dots, two bytes each
-                boolean[] sparse = new boolean[WIDTH];
-                for (int i = 6; i + 1 < data.length; i += 2) {
-                    int pos = ((data[i] & 0xFF) << 8) | (data[i + 1] & 0xFF);
-                    if (pos < WIDTH) {
-                        sparse[pos] = true;
-                    }
-                }
-                addRows(data, data[5] & 0xFF, sparse);
+            case 0x83: // sparse row: positions of black dots, two bytes each
+                addRows(data, data[5] & 0xFF, LabelPrinterStandIn.sparseRow(data));
                 break;
-            }
-            case 0x85: { // run lengths, white first
-                boolean[] full = new boolean[WIDTH];
-                int x = 0;
-                boolean black = false;
-                for (int i = 6; i < data.length; i++) {
-                    for (int k = 0; k < (data[i] & 0xFF) && x < WIDTH; k++) {
-                        full[x++] = black;
-                    }
-                    black = !black;
-                }
-                addRows(data, data[5] & 0xFF, full);
+            case 0x85: // run lengths, white first
+                addRows(data, data[5] & 0xFF, LabelPrinterStandIn.runLengthRow(data));
                 break;
-            }
             case 0x86: // the app asks again for the check of the rows up to (hi lo)
                 int mark = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
                 send(frame(wifi, 0xD3, new byte[]{data[0], data[1], (byte) (rowsReceived > mark ? 1 : 0)}));
@@ -307,13 +289,7 @@ public class WifiPrinterStandIn {
     }
 
     private void addRows(byte[] data, int repeat, boolean[] row) throws IOException {
-        int start = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
-        for (int r = start; r < start + repeat; r++) {
-            while (rows.size() <= r) {
-                rows.add(new boolean[WIDTH]);
-            }
-            rows.set(r, row.clone());
-        }
+        LabelPrinterStandIn.putRows(rows, data, repeat, row);
         int before = rowsReceived;
         rowsReceived += repeat;
         // after each complete 200 rows the printer confirms the block: 'W' 'F' D3 03 (n*200-1) 01
