@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import cn.jpush.android.api.JPushInterface;
 import me.domain.smartcamera.domain.response.MessageEvent;
 import me.domain.smartcamera.domain.response.UserInfo;
@@ -38,6 +35,7 @@ import me.zcy.smartcamera.h.ServerApi;
 import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
 import me.zcy.smartcamera.model.main.presentation.fragment.HomeFragment;
 import me.zcy.smartcamera.model.me.presentation.MeFragment;
+import me.zcy.smartcamera.model.record.presentation.MenuTestSupport;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -87,17 +85,6 @@ public class MainActivityTest {
     private static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
@@ -176,7 +163,7 @@ public class MainActivityTest {
 
         MainActivity activity = openHome(null);
         TextView all = activity.findViewById(R.id.tv_all);
-        waitFor(() -> "2".equals(all.getText().toString()));
+        MenuTestSupport.waitFor(() -> "2".equals(all.getText().toString()));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
         assertEquals("您好： " + info.getUser().getName(), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
     }
@@ -187,7 +174,7 @@ public class MainActivityTest {
         StandInServer.get().publishVersion("1.0", 1, "/app-1.0.apk", "");
         ShadowAlertDialog.reset();
         openHome(null);
-        waitFor(() -> c.f.a.b_2.client().dispatcher().runningCallsCount() == 0);
+        MenuTestSupport.waitFor(() -> c.f.a.b_2.client().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();   // a loading dialog may show, no offer
         assertTrue(none == null || none instanceof android.app.ProgressDialog);
@@ -195,7 +182,7 @@ public class MainActivityTest {
 
         StandInServer.get().publishVersion("1.1", 2, "/app-1.1.apk", "修复已知问题");
         openHome(null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MenuTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否升级到1.1版本？", shadowOf(offer).getTitle().toString());
         assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());

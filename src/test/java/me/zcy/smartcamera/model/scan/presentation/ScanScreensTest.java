@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,14 +22,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MedicalBean;
-import me.domain.smartcamera.domain.response.UserInfo;
 import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.R;
-import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,8 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /**
  * The scan screens as the test menu / timers open them (route + extras "item", "familyBean"), after a
  * login against the server stand-in; the stand-in camera sees pictures drawn here with OpenCV.
@@ -66,15 +60,6 @@ public class ScanScreensTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static FamliyBean.DataBean login(String phone) {
-        LoginRepositoryImpl login = new LoginRepositoryImpl();
-        login.checkSmsCode(phone).blockingFirst();
-        UserInfo info = login.login(phone, StandInServer.get().smsCode(phone), 1).blockingFirst();
-        FamliyBean.DataBean family = new FamliyBean.DataBean();
-        family.setId(info.getFamily().getId());
-        return family;
     }
 
     private static MedicalBean item(int code, int type, int function, String title) {
@@ -111,7 +96,7 @@ public class ScanScreensTest {
     /** Opens the screen the way the menu does (ARouter with item + familyBean), phone held level. */
     private <T extends ScanBaseActivity> T open(Class<T> type, Runnable navigate) throws Exception {
         navigate.run();
-        Intent intent = waitForStart();
+        Intent intent = StripScanTest.waitForStart();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -126,32 +111,16 @@ public class ScanScreensTest {
         return a;
     }
 
-    private static Intent waitForStart() throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    /** Runs the camera's frames and the app's timers (fake clock), and the io threads (real time). */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void qrCassetteIsDecodedUploadedAndItsResultShown() throws Exception {
-        FamliyBean.DataBean family = login("13800000101");
+        FamliyBean.DataBean family = StripScanTest.login("13800000101");
         camera("OB-TOP-01", "OB-BOTTOM-01", 250);
         MedicalBean ob = item(2, 2, 2, "便隐血检测");
         ScanDetectionActivity scan = open(ScanDetectionActivity.class, () -> Navigation.navigateMedicalScanDetection(ob, family));
         assertEquals("便隐血检测", ((TextView) scan.findViewById(R.id.tv_title)).getText().toString());
 
         // frame → QR found (QrDetector) → saveDetection → findRgbImage has no url → /medical/scanresult
-        Intent result = waitForStart();
+        Intent result = StripScanTest.waitForStart();
         assertEquals(ScanReusltActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(scan.isFinishing());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.iv_top_gou).getVisibility());
@@ -161,18 +130,18 @@ public class ScanScreensTest {
 
         ScanReusltActivity page = Robolectric.buildActivity(ScanReusltActivity.class, result).setup().get();
         TextView content = page.findViewById(R.id.tv_content);
-        waitFor(() -> content.getText().toString().contains(batchid));
+        StripScanTest.waitFor(() -> content.getText().toString().contains(batchid));
         assertEquals("便隐血检测", ((TextView) page.findViewById(R.id.tv_tittle)).getText().toString());
     }
 
     @Test
     public void refusals_noQrCodeFound_tooDark() throws Exception {
-        FamliyBean.DataBean family = login("13800000102");
+        FamliyBean.DataBean family = StripScanTest.login("13800000102");
         camera(null, null, 250);
         ScanDetectionActivity scan = open(ScanDetectionActivity.class,
                 () -> Navigation.navigateMedicalScanDetection(item(2, 2, 2, "便隐血检测"), family));
         // the frame is checked and refused: a toast, the half tinted red, nothing uploaded
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        StripScanTest.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(scan.isFinishing());
         assertEquals(View.GONE, scan.findViewById(R.id.iv_top_gou).getVisibility());
@@ -182,7 +151,7 @@ public class ScanScreensTest {
         camera("OB-TOP-02", "OB-BOTTOM-02", 120);
         ScanDetectionActivity dark = open(ScanDetectionActivity.class,
                 () -> Navigation.navigateMedicalScanDetection(item(2, 2, 2, "便隐血检测"), family));
-        waitFor(() -> dark.findViewById(R.id.tv_light).getVisibility() == View.VISIBLE);
+        StripScanTest.waitFor(() -> dark.findViewById(R.id.tv_light).getVisibility() == View.VISIBLE);
         assertTrue(dark.isDark);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Thread.sleep(300);
@@ -193,17 +162,17 @@ public class ScanScreensTest {
 
     @Test
     public void photoCassetteIsTakenShownAndUploadedToDetectionByHp() throws Exception {
-        FamliyBean.DataBean family = login("13800000103");
+        FamliyBean.DataBean family = StripScanTest.login("13800000103");
         camera(null, null, 250);
         MedicalBean hp = item(4, 3, 3, "幽门螺杆菌检测");
         ScanPhotoActivity scan = open(ScanPhotoActivity.class, () -> Navigation.navigateMedicalWZScanDetection(hp, family));
         scan.findViewById(R.id.btn_camera).performClick();
         // the picture is cropped, saved and shown in the preview dialog (上传 / 重拍)
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StripScanTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.textViewStart).performClick();
         // 上传 → detectionByHp → the result screen for the returned batch
-        Intent result = waitForStart();
+        Intent result = StripScanTest.waitForStart();
         assertEquals(ScanReusltActivity.class.getName(), result.getComponent().getClassName());
         assertNotNull(result.getStringExtra("batchid"));
         assertEquals("幽门螺杆菌检测", ((MedicalBean) result.getParcelableExtra("item")).getTitle());

@@ -65,7 +65,7 @@ public class StripScanTest {
         }
     }
 
-    private static FamliyBean.DataBean login(String phone) {
+    static FamliyBean.DataBean login(String phone) {
         LoginRepositoryImpl login = new LoginRepositoryImpl();
         login.checkSmsCode(phone).blockingFirst();
         UserInfo info = login.login(phone, StandInServer.get().smsCode(phone), 1).blockingFirst();
@@ -102,13 +102,14 @@ public class StripScanTest {
         return a;
     }
 
-    private static Intent waitForStart() throws Exception {
+    static Intent waitForStart() throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return found[0];
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
+    /** Runs the camera's frames and the app's timers (fake clock), and the io threads (real time). */
+    static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
