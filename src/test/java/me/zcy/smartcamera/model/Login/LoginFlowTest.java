@@ -302,14 +302,18 @@ public class LoginFlowTest {
         return postcard.getDestination().getName();
     }
 
+    /**
+     * Runs the main looper at least once before the condition is read: a click's debounce (ButterKnife
+     * lets the next click through only once the looper has run) is over when this returns.
+     */
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             idle();
-        }
+        } while (!condition.getAsBoolean());
     }
 
     private static void idle() {

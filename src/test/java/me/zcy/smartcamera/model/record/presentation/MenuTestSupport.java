@@ -93,15 +93,16 @@ public class MenuTestSupport {
         return new OkHttpClient().newCall(request).execute();
     }
 
+    /** Runs the main looper at least once first, so a click's debounce (ButterKnife) is over on return. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /**
