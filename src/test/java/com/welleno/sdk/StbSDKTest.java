@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -25,6 +26,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.opencv.algorithm.ARGB;
 import org.opencv.algorithm.Pictures;
+import org.opencv.algorithm.qrcorrect.QrDecoder;
+import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
@@ -88,6 +91,23 @@ public class StbSDKTest {
         assertEquals("JH12345", r.data.get(0));
         assertTrue(((File) r.data.get(6)).exists());
         assertNotNull(r.data.get(9));
+
+        // A code tilted on the card (module 3 px, so the 15 px margin QrDetector crops with holds it):
+        // the corrected picture it hands on (key 6) decodes and its finder centres lie level.
+        String text = "jh-ob-card-0001-batch-20";
+        for (double tilt : new double[] { 4, -6, 10 }) {
+            Mat tilted = qrCard(text, 110, 340, 10, 10, 3);
+            Imgproc.warpAffine(tilted, tilted, Imgproc.getRotationMatrix2D(new Point(47.5, 47.5), tilt, 1),
+                    tilted.size(), Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(255, 255, 255));
+            r = check(write(tilted), 2);
+            assertNull(tilt + ": " + r.failed, r.failed);
+            com.google.zxing.Result qr = QrDecoder.decode(((File) r.data.get(6)).getAbsolutePath());
+            assertEquals(text, qr.getText());
+            ResultPoint[] p = qr.getResultPoints();   // bottom-left, top-left, top-right finder centres
+            double top = Math.atan2(p[2].getY() - p[1].getY(), p[2].getX() - p[1].getX());
+            double left = Math.atan2(p[1].getX() - p[0].getX(), p[0].getY() - p[1].getY());
+            assertEquals("tilt " + tilt, 0, Math.toDegrees(top + left) / 2, 1);
+        }
     }
 
     @Test

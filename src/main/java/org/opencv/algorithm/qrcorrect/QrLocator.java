@@ -7,12 +7,14 @@ import com.google.zxing.ResultPoint;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
 import org.opencv.core.Rect;
 import org.opencv.core.RotatedRect;
+import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
@@ -46,45 +48,34 @@ public class QrLocator {
     }
 
     /**
-     * 在 rect 区域（截到图像内）中把深色模块闭运算连成一块，取最大轮廓的最小外接旋转矩形，
-     * 中心换算回整图坐标；找不到返回 null
+     * rect 为整图坐标（src 可以是从整图截出的区域）：在 src 中把深色模块闭运算连成一块，取包含 rect 中心的
+     * 外轮廓的最小外接旋转矩形（OpenCV 4.x 角度约定，rotateByRectAngle 按此读取），中心为 src 坐标；找不到返回 null
      */
     public static RotatedRect findRotatedRect(Mat src, Rect rect) {
-        int x = Math.max(rect.x, 0);
-        int y = Math.max(rect.y, 0);
-        int w = Math.min(rect.x + rect.width, src.cols()) - x;
-        int h = Math.min(rect.y + rect.height, src.rows()) - y;
-        if (w <= 0 || h <= 0) {
-            return null;
-        }
+        Point ofs = new Point();
+        src.locateROI(new Size(), ofs);
+        Point c = new Point(rect.x - ofs.x + rect.width / 2.0, rect.y - ofs.y + rect.height / 2.0);
         Mat gray = new Mat();
-        Mat roi = new Mat(src, new Rect(x, y, w, h));
-        if (roi.channels() == 3) {
-            Imgproc.cvtColor(roi, gray, Imgproc.COLOR_BGR2GRAY);
+        if (src.channels() == 3) {
+            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);
         } else {
-            roi.copyTo(gray);
+            src.copyTo(gray);
         }
         Imgproc.threshold(gray, gray, 0, 255, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
-        int k = Math.max(3, Math.min(w, h) / 10);
+        int k = Math.max(3, Math.min(rect.width, rect.height) / 6);
+        //边界外按背景计，贴近 src 边缘的码不会被连到边上
         Imgproc.morphologyEx(gray, gray, Imgproc.MORPH_CLOSE,
-                Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(k, k)));
+                Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(k, k)),
+                new Point(-1, -1), 1, Core.BORDER_CONSTANT, new Scalar(0));
         List<MatOfPoint> contours = new ArrayList<>();
         Imgproc.findContours(gray, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
-        MatOfPoint best = null;
-        double maxArea = 0;
-        for (MatOfPoint c : contours) {
-            double area = Imgproc.contourArea(c);
-            if (area > maxArea) {
-                maxArea = area;
-                best = c;
+        for (MatOfPoint contour : contours) {
+            MatOfPoint2f points = new MatOfPoint2f(contour.toArray());
+            if (Imgproc.pointPolygonTest(points, c, false) >= 0) {
+                return Imgproc.minAreaRect(points);
             }
         }
-        if (best == null) {
-            return null;
-        }
-        RotatedRect rotatedRect = Imgproc.minAreaRect(new MatOfPoint2f(best.toArray()));
-        rotatedRect.center = new Point(rotatedRect.center.x + x, rotatedRect.center.y + y);
-        return rotatedRect;
+        return null;
     }
 
     /**
