@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.cameraview.CameraView;
 import com.google.zxing.BarcodeFormat;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -158,6 +164,36 @@ public class ScanScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(View.GONE, dark.findViewById(R.id.iv_top_gou).getVisibility());
+    }
+
+    /** Where the level view draws its bubble and in which colour its ring. */
+    private static double[] drawn(View level) {
+        double[] at = new double[3];
+        level.draw(new Canvas() {
+            @Override public void drawBitmap(Bitmap b, float left, float top, Paint p) { at[0] = left; at[1] = top; }
+            @Override public void drawCircle(float x, float y, float r, Paint p) { at[2] = p.getColor(); }   // the ring comes last
+        });
+        return at;
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")   // a phone's density: LevelView's 40 px tolerance fits well inside its 60dp box
+    public void levelViewFollowsThePhonesRoll() throws Exception {
+        FamliyBean.DataBean family = StripScanTest.login("13800000104");
+        camera(null, null, 250);
+        ScanDetectionActivity scan = open(ScanDetectionActivity.class,
+                () -> Navigation.navigateMedicalScanDetection(item(2, 2, 2, "便隐血检测"), family));
+        View level = scan.findViewById(R.id.gv_hv);
+        double[] flat = drawn(level);
+        assertEquals(ContextCompat.getColor(scan, R.color.level_ok), (int) flat[2]);
+
+        // the phone rolled 60 degrees: gravity moves onto its x axis
+        scan.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{8.49f, 0f, 4.9f}).build());
+        double[] rolled = drawn(level);
+        assertTrue(rolled[0] - flat[0] > 40);
+        assertEquals(flat[1], rolled[1], 0.5);
+        assertEquals(ContextCompat.getColor(scan, R.color.level_tilted), (int) rolled[2]);
     }
 
     @Test
