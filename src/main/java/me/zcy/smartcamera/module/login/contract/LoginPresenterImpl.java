@@ -170,6 +170,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 MyApplication.getInstance().setFamily(family);
                 data.setName(family.getPhone());
                 MyApplication.getInstance().setFamily(family);
+                q.j().J("mFamily", family);
                 String name = data.getUser().getName();
                 // The stored user name is "name###saasId" once a customer has been registered. For
                 // example, "abc###42" splits into ["abc", "42"], and "42" is cached as
