@@ -57,6 +57,7 @@ public class StandInServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();          // /res/file/.. -> bytes
     private final Map<String, JSONObject> customers = new LinkedHashMap<>();  // CRM id -> customer
     private final JSONArray userMenus = new JSONArray();                      // the Me page's menu
+    private final Map<String, Integer> clinics = new LinkedHashMap<>();       // clinic name -> groupId
     private volatile JSONObject published;                                     // the build /mobile/version/find offers
 
     public StandInServer(int port) throws IOException {
@@ -90,6 +91,7 @@ public class StandInServer {
         files.clear();
         customers.clear();
         userMenus.clear();
+        clinics.clear();
         published = null;
     }
 
@@ -133,6 +135,19 @@ public class StandInServer {
         menu.put("title", title);
         menu.put("url", url);
         userMenus.add(menu);
+    }
+
+    /** makes the user of that phone a doctor of the named clinic: the user info answers isDoctor and the clinic as group */
+    public synchronized void makeDoctor(String phone, String clinic) {
+        JSONObject user = userByPhone(phone);
+        JSONObject group = new JSONObject(true);
+        // FamilyGroup's ids are ints: the clinic's number, the doctor's place among the users
+        group.put("groupId", clinics.computeIfAbsent(clinic, name -> clinics.size() + 1));
+        group.put("groupName", clinic);
+        group.put("doctorId", new ArrayList<>(users.keySet()).indexOf(user.getString("userId")) + 1);
+        group.put("doctorName", user.getString("name").split("###")[0]);
+        user.put("isDoctor", true);
+        user.put("group", group);
     }
 
     public void stop() {
@@ -385,17 +400,16 @@ public class StandInServer {
                 if (user == null) {
                     return fail("1005", "用户不存在");
                 }
-                if (c.p("name") != null) {
-                    user.put("name", c.p("name"));
-                    self(user).put("nickName", c.p("name"));
-                }
-                if (c.p("avatar") != null) {
-                    user.put("avatar", c.p("avatar"));
-                    self(user).put("avatar", c.p("avatar"));
+                // the user and their own member are one person
+                JSONObject self = self(user);
+                for (String[] key : PERSON) {
+                    if (c.p(key[0]) != null) {
+                        user.put(key[0], "birthday".equals(key[0]) ? millis(c.p(key[0])) : c.p(key[0]));
+                        self.put(key[1], user.get(key[0]));
+                    }
                 }
                 if (c.p("birthday") != null) {
-                    user.put("birthday", c.p("birthday"));
-                    self(user).put("birth", c.p("birthday"));
+                    self.put("age", ageOf(self.getString("birth")));
                 }
                 if ("0".equals(c.p("status"))) {
                     // status 0: the account is closed, its sessions end
@@ -476,18 +490,25 @@ public class StandInServer {
                     m.put("isRelevance", "0");
                     members.put(m.getString("id"), m);
                 }
-                for (String key : new String[]{"nickName", "phone", "gender", "birth", "realtion",
+                for (String key : new String[]{"nickName", "phone", "gender", "birth", "avatar", "realtion",
                         "relationName", "groupId", "height", "weight"}) {
                     if (c.p(key) != null) {
-                        m.put(key, c.p(key));
+                        m.put(key, "birth".equals(key) ? millis(c.p(key)) : c.p(key));
                     }
-                }
-                // the app sends the birth as the picked date and reads it back in milliseconds
-                if (c.p("birth") != null && c.p("birth").matches("\\d{4}-\\d{2}-\\d{2}")) {
-                    m.put("birth", String.valueOf(java.sql.Date.valueOf(c.p("birth")).getTime()));
                 }
                 if (c.p("birth") != null) {
                     m.put("age", ageOf(m.getString("birth")));
+                }
+                // the user's own member is the user: what was sent goes to the user too (the name keeps the user's "###" part)
+                JSONObject user = users.get(m.getString("userId"));
+                if (user != null && self(user) == m) {
+                    String name = user.getString("name");
+                    String saasId = name.contains("###") ? name.substring(name.indexOf("###")) : "";
+                    for (String[] key : PERSON) {
+                        if (c.p(key[1]) != null) {
+                            user.put(key[0], "name".equals(key[0]) ? m.getString("nickName").split("###")[0] + saasId : m.get(key[1]));
+                        }
+                    }
                 }
                 return ok(m);
             }
@@ -651,6 +672,14 @@ public class StandInServer {
         return String.valueOf(Math.max(age, 0));
     }
 
+    /** the same person's fields: {on the user, on their own member (relation 0)} */
+    private static final String[][] PERSON = {{"name", "nickName"}, {"gender", "gender"}, {"birthday", "birth"}, {"avatar", "avatar"}};
+
+    /** the app sends a birth as the picked date (yyyy-MM-dd) and reads it back in milliseconds */
+    private static String millis(String date) {
+        return date.matches("\\d{4}-\\d{2}-\\d{2}") ? String.valueOf(java.sql.Date.valueOf(date).getTime()) : date;
+    }
+
     private JSONObject newUser(String phone) {
         JSONObject user = new JSONObject(true);
         user.put("userId", id());
@@ -703,6 +732,7 @@ public class StandInServer {
         }
         info.put("user", u);
         info.put("family", self);
+        info.put("isDoctor", user.getBooleanValue("isDoctor"));
         info.put("group", user.get("group"));
         JSONArray types = new JSONArray();
         for (Map.Entry<String, Object> e : user.getJSONObject("detectionTypes").entrySet()) {
