@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +27,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,6 +50,8 @@ import me.zcy.smartcamera.model.Login.presentation.LoginActivity;
 import me.zcy.smartcamera.model.Login.presentation.fragment.PhoneLoginFragment;
 import me.zcy.smartcamera.model.Login.presentation.fragment.PwLoginFragment;
 import me.zcy.smartcamera.model.Login.presentation.fragment.WxLoginFragment;
+import me.zcy.smartcamera.model.family.presentation.AddActivity;
+import me.zcy.smartcamera.model.main.presentation.MainActivity;
 import me.zcy.smartcamera.model.splash.presentation.CVActivity;
 
 import org.junit.After;
@@ -135,6 +144,36 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void firstSmsLoginCompletesTheOwnProfileOnceThenHomeShowsIt() throws Exception {
+        smsLogin("13900000005");
+        AddActivity profile = open(AddActivity.class, nextStarted(AddActivity.class.getName()));
+        // the signed-in member, not a blank page
+        assertEquals("用户0005", ((TextView) profile.findViewById(R.id.textView1)).getText().toString());
+        ((TextView) profile.findViewById(R.id.textView1)).setText("陈小明");
+        ((TextView) profile.findViewById(R.id.textView5)).setText("1988-01-15");
+        ((RadioButton) profile.findViewById(R.id.checkBox_1)).setChecked(true);
+        profile.findViewById(R.id.textViewPost).performClick();
+        assertHomeOpened("13900000005");
+        JSONArray own = new JSONArray();
+        for (Object m : get(StandInServer.get(), "/mobile/family/list?userId=" + q.j().s("USERINFO_USERID")).getJSONArray("data")) {
+            if ("0".equals(((JSONObject) m).getString("realtion"))) own.add(m);
+        }
+        assertEquals(1, own.size());
+        assertEquals(String.valueOf(java.sql.Date.valueOf("1988-01-15").getTime()), own.getJSONObject(0).getString("birth"));
+
+        // the next login goes straight home, whose dashboard shows the profile's gender and age once the Me tab loaded the user
+        smsLogin("13900000005");
+        MainActivity home = open(MainActivity.class, assertHomeOpened("13900000005"));
+        home.findViewById(R.id.ll_my).performClick();
+        TextView age = home.findViewById(R.id.tv_age);
+        waitFor(() -> String.valueOf(java.time.Period.between(java.time.LocalDate.of(1988, 1, 15), java.time.LocalDate.now()).getYears()).equals(age.getText().toString()));
+        // the gender icon: Glide was asked for the male one
+        ImageView shown = home.findViewById(R.id.iv_sex), male = new ImageView(home);
+        Glide.with(home).load(R.mipmap.icon_sex_blue).apply(new RequestOptions().circleCrop()).into(male);
+        assertTrue(new DrawableImageViewTarget(shown).getRequest().isEquivalentTo(new DrawableImageViewTarget(male).getRequest()));
+    }
+
+    @Test
     public void wechatLoginOfAnUnboundAccountBindsAPhoneThenOpensHome() throws Exception {
         account(StandInServer.get(), "13900000003", "pw3");
         LoginActivity login = openLogin();
@@ -216,6 +255,17 @@ public class LoginFlowTest {
 
     // ---- helpers
 
+    /** the SMS login from the guide, with the code the server issued */
+    private static void smsLogin(String number) {
+        PhoneLoginFragment phone = page(openLogin(), PhoneLoginFragment.class);
+        tick(phone);
+        type(phone, R.id.edit_phone, number);
+        click(phone, R.id.tv_yzm);
+        waitFor(() -> ((TextView) phone.getView().findViewById(R.id.tv_yzm)).getText().toString().endsWith("秒"));
+        type(phone, R.id.edit_yzm, StandInServer.get().smsCode(number));
+        click(phone, R.id.btn_login);
+    }
+
     /** guide's "next" → /login/log */
     private static LoginActivity openLogin() {
         CVActivity guide = open(CVActivity.class, null);
@@ -254,7 +304,7 @@ public class LoginFlowTest {
         idle();
     }
 
-    private void assertHomeOpened(String phone) {
+    private Intent assertHomeOpened(String phone) {
         Intent next = null;
         long end = System.currentTimeMillis() + 10000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -268,6 +318,7 @@ public class LoginFlowTest {
         assertFalse(q.j().s("JWT").isEmpty());
         assertEquals(phone, q.j().s("USERINFO_PHONE"));
         assertFalse(q.j().s("USERINFO_USERID").isEmpty());
+        return next;
     }
 
     private static Intent nextStarted(String className) {

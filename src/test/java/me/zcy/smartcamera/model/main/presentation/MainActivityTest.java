@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,17 +29,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 import cn.jpush.android.api.JPushInterface;
+import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MessageEvent;
 import me.domain.smartcamera.domain.response.UserInfo;
 import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.MyApplication;
 import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.family.repository.FamilyRepositoryImpl;
 import me.zcy.smartcamera.h.ServerApi;
 import me.zcy.smartcamera.login.data.repository.LoginRepositoryImpl;
+import me.zcy.smartcamera.model.family.presentation.AddPatientActivity;
+import me.zcy.smartcamera.model.family.presentation.PatientActivity;
 import me.zcy.smartcamera.model.main.presentation.fragment.HomeFragment;
 import me.zcy.smartcamera.model.me.presentation.MeFragment;
+import me.zcy.smartcamera.model.me.presentation.MeLogin;
+import me.zcy.smartcamera.model.me.presentation.SetActivity;
 import me.zcy.smartcamera.model.record.presentation.MenuTestSupport;
+import me.zcy.smartcamera.model.user.presentation.UpdateUserActivity;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -82,7 +96,7 @@ public class MainActivityTest {
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void click(MainActivity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -94,6 +108,18 @@ public class MainActivityTest {
             }
         }
         return null;
+    }
+
+    /** 我的 → 设置, once the Me tab has the user */
+    private static SetActivity settings(MainActivity activity) throws InterruptedException {
+        click(activity, R.id.ll_my);
+        Intent[] set = new Intent[1];
+        MenuTestSupport.waitFor(() -> {
+            activity.findViewById(R.id.iv_set).performClick();
+            set[0] = nextStarted(activity);
+            return set[0] != null && set[0].getComponent().getClassName().equals(SetActivity.class.getName());
+        });
+        return Robolectric.buildActivity(SetActivity.class, set[0]).setup().get();
     }
 
     private static int colour(MainActivity activity, int id) {
@@ -166,6 +192,62 @@ public class MainActivityTest {
         MenuTestSupport.waitFor(() -> "2".equals(all.getText().toString()));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
         assertEquals("您好： " + info.getUser().getName(), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void birthdayPickedOnTheAccountPageShowsAsTheDashboardAge() throws Exception {
+        MeLogin.login("13800000056");
+        MainActivity activity = openHome(null);
+        SetActivity set = settings(activity);
+        click(set, R.id.ll_head);
+        UpdateUserActivity account = Robolectric.buildActivity(UpdateUserActivity.class, nextStarted(activity)).setup().get();
+        click(account, R.id.ll_birth);
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) dialog.getChildAt(1)).updateDate(1988, 0, 15);
+        dialog.getChildAt(2).performClick();
+        click(account, R.id.tv_submit);
+        TextView age = activity.findViewById(R.id.tv_age);
+        MenuTestSupport.waitFor(() -> String.valueOf(Period.between(LocalDate.of(1988, 1, 15), LocalDate.now()).getYears()).equals(age.getText().toString()));
+    }
+
+    @Test
+    public void aDoctorTurnsDoctorModeOnAndAddsAPatientOfTheClinic() throws Exception {
+        login("13800000057");                                   // the account, made a doctor by the server's side
+        StandInServer.get().makeDoctor("13800000057", "仁爱诊所");
+        login("13800000057");
+        MainActivity activity = openHome(null);
+        SetActivity set = settings(activity);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ll_switch).getVisibility());
+        click(set, R.id.checkBox_2);
+        assertEquals(1, q.j().o("USER_TYPE_SWITCH", 0));
+
+        // home's 受检成员 is the clinic's patient list now; its add waits for the clinic
+        click(activity, R.id.ll_home);
+        click(activity, R.id.rl_subject);
+        Intent list = nextStarted(activity);
+        assertEquals(PatientActivity.class.getName(), list.getComponent().getClassName());
+        PatientActivity patients = Robolectric.buildActivity(PatientActivity.class, list).setup().get();
+        Intent[] add = new Intent[1];
+        MenuTestSupport.waitFor(() -> {
+            patients.findViewById(R.id.famliyAdd).performClick();
+            return (add[0] = shadowOf(patients).getNextStartedActivity()) != null;
+        });
+        AddPatientActivity patient = Robolectric.buildActivity(AddPatientActivity.class, add[0]).setup().get();
+        ((TextView) patient.findViewById(R.id.et_phone)).setText("13911113333");
+        click(patient, R.id.tv_yzm);
+        MenuTestSupport.waitFor(() -> patient.findViewById(R.id.linear1).getVisibility() == View.VISIBLE);
+        click(patient, R.id.ll_inst);
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("仁爱诊所", ((TextView) patient.findViewById(R.id.tv_inst)).getText().toString());
+        ((TextView) patient.findViewById(R.id.textView1)).setText("刘洋");
+        ((TextView) patient.findViewById(R.id.textView5)).setText("1975-06-01");
+        click(patient, R.id.textViewPost);
+        MenuTestSupport.waitFor(patient::isFinishing);
+        FamliyBean.DataBean saved = null;
+        for (FamliyBean.DataBean m : new FamilyRepositoryImpl().getFamilyMembers(q.j().s("USERINFO_USERID"), 2).blockingFirst()) {
+            if (m.getNickName().startsWith("刘洋")) saved = m;
+        }
+        assertEquals(String.valueOf(q.j().n("group_id")), saved.getGroupId());
     }
 
     @Test
