@@ -1,6 +1,6 @@
 // Stand-in for the Bluetooth label printer (the device at the other end of the SPP socket): it answers
 // the 0x55 0x55 frames the printer SDK sends (handshake, info queries, heartbeat, settings, page start,
-// label rows, 200-row checks, page and job end) and keeps the raster rows it receives so a test can read
+// blank rows fed first, label rows, 200-row checks, page and job end) and keeps the raster rows it receives so a test can read
 // the printed picture back. Info queries are answered from the device's identity (versions, serial) and
 // from the settings it was last sent (density, paper type, speed, label type). Type 199 is the B3 printer,
 // which takes no frames but gzip'd raster rows (1F 10 lenLo lenHi row bytes); type 299 speaks TSPL text
@@ -29,6 +29,7 @@ public class LabelPrinterStandIn {
     private final List<boolean[]> rows = new ArrayList<>();
     private final List<Integer> commands = new ArrayList<>();
     private int labelRows;
+    private int feed;
     private int rowsReceived;
     private int pagesPrinted;
     private OutputStream toApp;
@@ -195,6 +196,10 @@ public class LabelPrinterStandIn {
                 printing = true;
                 reply(0x1B, 1);
                 break;
+            case 0x1E: // blank rows fed before the page's first row
+                feed = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                reply(0x1F, 1);
+                break;
             case 0x13: // label rows
                 labelRows = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
                 reply(0x14, 1);
@@ -209,6 +214,9 @@ public class LabelPrinterStandIn {
                 addRows(data, data[5] & 0xFF, runLengthRow(data));
                 break;
             case 0xE3: // page end
+                for (; feed > 0; feed--) {
+                    rows.add(0, new boolean[WIDTH]);
+                }
                 pagesPrinted++;
                 printing = false;
                 reply(0xE4, 1);

@@ -53,8 +53,19 @@ public class jcImageSdkApi {
         return packed;
     }
 
-    /** The same for the P1 printer, whose rows are given in bytes by the caller. */
-    public static byte[] P1marginPro(String image, int left, int top, int right, int bottom, int align, int rowBytes) {
-        return imageMarginPro(image, left, top, right, bottom, align, false);
+    /**
+     * The same for the P1 printer, whose rows are as wide as its head: widthMm millimetres at align dots
+     * per millimetre (56 mm at 12 gives 84 bytes); each row of the image starts at the row's first dot.
+     */
+    public static byte[] P1marginPro(String image, int left, int top, int right, int bottom, int align, int widthMm) {
+        int width = Integer.parseInt(image.substring(0, image.indexOf(',')));
+        byte[] packed = imageMarginPro(image, left, top, right, bottom, align, false);
+        int from = (width + 7) / 8;
+        int to = widthMm * align / 8;
+        byte[] rows = new byte[packed.length / from * to];
+        for (int y = 0; y < packed.length / from; y++) {
+            System.arraycopy(packed, y * from, rows, y * to, Math.min(from, to));
+        }
+        return rows;
     }
 }
