@@ -1,8 +1,9 @@
 // Stand-in for the Bluetooth label printer (the device at the other end of the SPP socket): it answers
-// the 0x55 0x55 frames the printer SDK sends (handshake, info queries, heartbeat, settings, page start,
-// blank rows fed first, label rows, 200-row checks, page and job end) and keeps the raster rows it receives so a test can read
-// the printed picture back. Info queries are answered from the device's identity (versions, serial) and
-// from the settings it was last sent (density, paper type, speed, label type). Type 199 is the B3 printer,
+// the 0x55 0x55 frames the printer SDK sends (handshake, info queries, heartbeat, settings, status, page
+// start, blank rows fed first, label rows, 200-row checks, page and job end) and keeps the raster rows it
+// receives so a test can read the printed picture back. Info queries are answered from the device's identity
+// (versions, serial) and from the settings it was last sent (density, paper type, speed, label type). As
+// type 4 (the D11) it also tells the number of each label that comes out. Type 199 is the B3 printer,
 // which takes no frames but gzip'd raster rows (1F 10 lenLo lenHi row bytes); type 299 speaks TSPL text
 // commands (CONNECT, settings and their read-back, SIZE/GAP/CLS/BITMAP/PRINT).
 package printer.standin;
@@ -29,6 +30,8 @@ public class LabelPrinterStandIn {
     private final List<boolean[]> rows = new ArrayList<>();
     private final List<Integer> commands = new ArrayList<>();
     private int labelRows;
+    private int copies = 1;
+    private int labelsInJob;
     private int feed;
     private int rowsReceived;
     private int pagesPrinted;
@@ -153,6 +156,9 @@ public class LabelPrinterStandIn {
             case 0x40: // info query, item in data[0], answered as 0x40 + item
                 answerInfo(value);
                 break;
+            case 0x20: // status before a page: ready
+                reply(0x30, 1);
+                break;
             case 0x21: // density
                 density = value;
                 reply(0x31, 1);
@@ -196,6 +202,14 @@ public class LabelPrinterStandIn {
                 printing = true;
                 reply(0x1B, 1);
                 break;
+            case 0x01: // job start
+                labelsInJob = 0;
+                reply(0x02, 1);
+                break;
+            case 0x15: // copies of the page
+                copies = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                reply(0x16, 1);
+                break;
             case 0x1E: // blank rows fed before the page's first row
                 feed = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
                 reply(0x1F, 1);
@@ -220,6 +234,9 @@ public class LabelPrinterStandIn {
                 pagesPrinted++;
                 printing = false;
                 reply(0xE4, 1);
+                if (printerType == 4) {
+                    countLabels();
+                }
                 break;
             case 0xF3: // job end
                 jobsEnded++;
@@ -228,6 +245,19 @@ public class LabelPrinterStandIn {
             default: // settings and the rest: acknowledged as done
                 reply(cmd + 1, 1);
                 break;
+        }
+    }
+
+    /* the D11 (type 4) tells each label of the page as it comes out: E0 02, its number in the job (hi lo) */
+    private void countLabels() throws IOException {
+        for (int i = 0; i < copies; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            labelsInJob++;
+            send(new byte[]{(byte) 0xE0, 2, (byte) (labelsInJob >> 8), (byte) labelsInJob});
         }
     }
 
