@@ -223,6 +223,34 @@ public class PrinterJobsTest {
     }
 
     @Test
+    public void theP1AndD11PrintersPrintABarcodeAndAQrCode() throws Exception {
+        // {printer type, dots per mm, the gap type its label check takes}: the P1 (type 2) and the D11 (type 4)
+        for (int[] kind : new int[][]{{2, 12, 6}, {4, 8, 1}}) {
+            LabelPrinterStandIn printer = connectLabelPrinter(kind[0]);
+            assertTrue(printer != null);
+            int mm = kind[1];
+            // a 15 x 30 mm label: Code 128 from (3.5, 1) mm, 79 dots wide (a width under 79 dots gives one dot
+            // a module), 8.5 mm high, no text row; a QR code 10 mm wide at (3.5, 12) mm
+            sdk.moveTo(15, 30, 0);
+            sdk.flushPage();
+            sdk.drawText("12345678", 20, 3.5, 1, 6.5, 8, 2, 3.5, 2, 0);
+            sdk.drawLabel("p14 label", 3.5, 12, 10, 0);
+            sdk.endPage();
+            Events events = new Events();
+            sdk.startJob(1, kind[2], 3, events);
+            assertTrue(kind[0] + ": " + events.seen, events.waitEnd());
+
+            assertEquals(1, printer.getPagesPrinted());
+            List<boolean[]> rows = printer.getRows();
+            assertTrue(rows.size() <= 30 * mm && blank(rows, 0, mm, 0, LabelPrinterStandIn.WIDTH)
+                    && blank(rows, 0, rows.size(), 15 * mm, LabelPrinterStandIn.WIDTH));
+            assertEquals("12345678", decode(rows, 0, 11 * mm, 0, 15 * mm));
+            assertEquals("p14 label", decode(rows, 11 * mm, rows.size(), 0, 15 * mm));
+            sdk.reset();
+        }
+    }
+
+    @Test
     public void queriesAnswerWhatThePrinterWasSet() throws Exception {
         LabelPrinterStandIn printer = connectLabelPrinter(1);
         assertTrue(printer != null);
