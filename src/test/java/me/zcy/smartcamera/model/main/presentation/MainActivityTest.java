@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -57,6 +58,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.server.StandInServer;
+import zuo.biao.library.d.f_2;
 import zuo.biao.library.e.q;
 
 /** The home shell (/main/home), each run from a login against the server stand-in (TestApp starts it). */
@@ -66,8 +68,14 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         MyApplication.getInstance().setTestId("");
+        // the dashboard's requests answer on the main looper: they land while home is alive, not in the next test
+        Field client = f_2.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(f_2.i());
+        MenuTestSupport.waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
