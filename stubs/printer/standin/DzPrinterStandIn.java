@@ -125,8 +125,8 @@ public class DzPrinterStandIn {
                 feed(word(data) + 1);
                 break;
             case 42: { // plain row: <count - 1><byte offset> in two bytes each, then the bytes
-                int count = (((data[0] & 0xFF) << 8) | (data[1] & 0xFF)) + 1;
-                int offset = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
+                int count = LabelPrinterStandIn.hiLo(data, 0) + 1;
+                int offset = LabelPrinterStandIn.hiLo(data, 2);
                 byte[] bytes = new byte[data.length - 4];
                 System.arraycopy(data, 4, bytes, 0, bytes.length);
                 boolean[] row = bits(bytes, offset);

@@ -207,15 +207,15 @@ public class LabelPrinterStandIn {
                 reply(0x02, 1);
                 break;
             case 0x15: // copies of the page
-                copies = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                copies = hiLo(data, 0);
                 reply(0x16, 1);
                 break;
             case 0x1E: // blank rows fed before the page's first row
-                feed = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                feed = hiLo(data, 0);
                 reply(0x1F, 1);
                 break;
             case 0x13: // label rows
-                labelRows = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                labelRows = hiLo(data, 0);
                 reply(0x14, 1);
                 break;
             case 0x84: // blank rows: row hi, row lo, repeat
@@ -462,7 +462,7 @@ public class LabelPrinterStandIn {
     static boolean[] sparseRow(byte[] data) {
         boolean[] sparse = new boolean[WIDTH];
         for (int i = 6; i + 1 < data.length; i += 2) {
-            int pos = ((data[i] & 0xFF) << 8) | (data[i + 1] & 0xFF);
+            int pos = hiLo(data, i);
             if (pos < WIDTH) {
                 sparse[pos] = true;
             }
@@ -485,9 +485,14 @@ public class LabelPrinterStandIn {
         return full;
     }
 
+    /* the two bytes at data[at] (hi lo) as a number */
+    static int hiLo(byte[] data, int at) {
+        return ((data[at] & 0xFF) << 8) | (data[at + 1] & 0xFF);
+    }
+
     /* puts row, repeat times, from the row that data[0..1] (hi lo) names */
     static void putRows(List<boolean[]> rows, byte[] data, int repeat, boolean[] row) {
-        int start = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+        int start = hiLo(data, 0);
         for (int r = start; r < start + repeat; r++) {
             while (rows.size() <= r) {
                 rows.add(new boolean[WIDTH]);

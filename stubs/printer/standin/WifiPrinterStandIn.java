@@ -265,7 +265,7 @@ public class WifiPrinterStandIn {
                 addRows(data, data[5] & 0xFF, LabelPrinterStandIn.runLengthRow(data));
                 break;
             case 0x86: // the app asks again for the check of the rows up to (hi lo)
-                int mark = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                int mark = LabelPrinterStandIn.hiLo(data, 0);
                 send(frame(wifi, 0xD3, new byte[]{data[0], data[1], (byte) (rowsReceived > mark ? 1 : 0)}));
                 break;
             case 0x01: // page end on the 'W' 'F' side ("label start" frame 02 01 01 acknowledges it)
