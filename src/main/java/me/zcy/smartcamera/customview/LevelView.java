@@ -252,15 +252,18 @@ public class LevelView extends View {
      */
     public void updateAngles(double roll, double pitch) {
         // The angles are stored unclamped; only the drawn position is clamped. For example,
-        // levelRadius 100 and inset 10 keep the point within 90 px of the centre.
+        // levelRadius 100 and inset 10 keep the bubble's middle within 90 px of the centre.
         this.pitchAngle = pitch;
         this.rollAngle = roll;
         // 3.计算气泡位置, 并缓存
         float newRadius = levelRadius - bubbleInset;
         this.bubbleCenter = computeBubblePosition(roll, pitch, levelRadius);
+        // The clamp works on the bubble's middle; the bitmap is still drawn from its top-left.
+        this.bubbleCenter.offset(this.waterBitmap.getWidth() / 2, this.waterBitmap.getHeight() / 2);
         if (isOutsideCircle(this.bubbleCenter, newRadius)) {
             clampToCircle(this.bubbleCenter, newRadius);
         }
+        this.bubbleCenter.offset(-(this.waterBitmap.getWidth() / 2), -(this.waterBitmap.getHeight() / 2));
         // 4.重绘
         invalidate();
     }

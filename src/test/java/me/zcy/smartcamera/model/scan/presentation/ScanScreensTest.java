@@ -187,13 +187,21 @@ public class ScanScreensTest {
         double[] flat = drawn(level);
         assertEquals(ContextCompat.getColor(scan, R.color.level_ok), (int) flat[2]);
 
-        // the phone rolled 60 degrees: gravity moves onto its x axis
-        scan.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[]{8.49f, 0f, 4.9f}).build());
-        double[] rolled = drawn(level);
-        assertTrue(rolled[0] - flat[0] > 40);
-        assertEquals(flat[1], rolled[1], 0.5);
-        assertEquals(ContextCompat.getColor(scan, R.color.level_tilted), (int) rolled[2]);
+        // the phone tilted 60 degrees right, down, left and up: gravity moves onto its x or y axis
+        float[][] tilts = {{8.49f, 0f, 4.9f}, {0f, -8.49f, 4.9f}, {-8.49f, 0f, 4.9f}, {0f, 8.49f, 4.9f}, {0f, 0f, 9.8f}};
+        double[][] moves = {{1, 0}, {0, 1}, {-1, 0}, {0, -1}, {0, 0}};
+        double reach = 0;
+        for (int i = 0; i < tilts.length; i++) {
+            scan.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(tilts[i]).build());
+            double[] tilted = drawn(level);
+            double dx = tilted[0] - flat[0], dy = tilted[1] - flat[1];
+            if (i == 0) reach = dx;
+            assertTrue(reach > 40);
+            assertEquals("tilt " + i, moves[i][0] * reach, dx, 1);
+            assertEquals("tilt " + i, moves[i][1] * reach, dy, 1);
+            assertEquals(ContextCompat.getColor(scan, i < 4 ? R.color.level_tilted : R.color.level_ok), (int) tilted[2]);
+        }
     }
 
     @Test
