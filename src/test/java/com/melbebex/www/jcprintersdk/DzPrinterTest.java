@@ -126,7 +126,8 @@ public class DzPrinterTest {
         assertTrue(driver.sendBundle(bundle));
         runClock(() -> driver.printer.printObject != null);
         assertEquals(PrinterCallbacks.ConnectionState.Printing, driver.getConnectionState());
-        runClock(() -> driver.printer.printObject == null);
+        // the print state lets the job go first, the next state then marks the printer disconnected
+        runClock(() -> driver.getConnectionState() == PrinterCallbacks.ConnectionState.Disconnected);
         assertEquals(0, printer.getPagesPrinted());
         assertEquals(PrinterCallbacks.ConnectionState.Disconnected, driver.getConnectionState());
     }

@@ -126,7 +126,10 @@ public class WifiPrinterTest {
         assertEquals(240, rows.size());
         assertTrue(rows.get(10)[300] && rows.get(19)[309]);
         assertFalse(rows.get(9)[300] || rows.get(20)[300] || rows.get(10)[299] || rows.get(10)[310]);
-        // the session's heartbeat reached the printer as a frame
+        // the session's heartbeat reached the printer as a frame (it beats on a thread of its own)
+        for (int i = 0; i < 100 && !printer.getCommands().contains(0xDC); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(printer.getCommands().contains(0xDC));
 
         sdk.reset();

@@ -193,8 +193,9 @@ public class BlueDailogTest {
         assertEquals(640, rows.size());
         assertTrue(rows.get(0)[0] && rows.get(319)[199]);
         assertFalse(rows.get(320)[0] || rows.get(0)[200] || rows.get(639)[399]);
-        // the printer is kept for the next opening of the dialog
-        assertEquals("00:11:22:33:44:77", ((Device) q.j().r("BLUETOOTH_DEVICE\u00a0")).getDeviceAddress());
+        // the printer is kept for the next opening of the dialog (by the dialog's print thread, once the job is handed on)
+        assertTrue(waitFor(() -> q.j().r("BLUETOOTH_DEVICE\u00a0") instanceof Device
+                && "00:11:22:33:44:77".equals(((Device) q.j().r("BLUETOOTH_DEVICE\u00a0")).getDeviceAddress())));
     }
 
     @Test
