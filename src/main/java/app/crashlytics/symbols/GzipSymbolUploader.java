@@ -36,15 +36,17 @@ public abstract class GzipSymbolUploader implements SymbolUploadStrategy {
       gzipped = new File(dir, FilenameUtils.removeExtension(file.getName()) + ".gz");
     }
 
-    FileCopier.gzip(file, gzipped);
-    // Arguments follow the template order: API key, app id, file key. The key is computed from the
-    // original file, not the compressed copy.
-    URL url =
-        new URL(String.format(urlTemplate, client.getApiKey(), appId, computeFileKey(file)));
+    try {
+      FileCopier.gzip(file, gzipped);
+      // Arguments follow the template order: API key, app id, file key. The key is computed from
+      // the original file, not the compressed copy.
+      URL url =
+          new URL(String.format(urlTemplate, client.getApiKey(), appId, computeFileKey(file)));
 
-    client.uploadFile(url, gzipped);
-
-    gzipped.delete();
+      client.uploadFile(url, gzipped);
+    } finally {
+      gzipped.delete();
+    }
   }
 
   /**
