@@ -209,7 +209,7 @@ public class DebugInfoReader {
     long size = stream.readSizedLong(4);
     // Width used to read the abbreviation offset in the unit header.
     int sectionSize;
-    if (size == 0xFFFFFFFF) {
+    if (size == 0xFFFFFFFFL) {
       size = stream.readSizedLong(8);
       sectionSize = 8;
     } else {
