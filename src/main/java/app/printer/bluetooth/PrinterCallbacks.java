@@ -7,6 +7,9 @@ import android.nfc.NfcAdapter;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Locale;
+import java.util.Objects;
+
 import com.melbebex.www.jcprintersdk.HexInt;
 import com.melbebex.www.jcprintersdk.NameFilters;
 
@@ -100,6 +103,10 @@ public interface PrinterCallbacks {
             }
         }
 
+        public int hashCode() {
+            return Objects.hash(this.addressType, this.macAddress == null ? null : this.macAddress.toUpperCase(Locale.ROOT));
+        }
+
         public String toString() {
             return "PrinterAddress [shownName=" + this.shownName + ", macAddress=" + this.macAddress + ", addressType=" + this.addressType + "]";
         }
@@ -152,7 +159,7 @@ public interface PrinterCallbacks {
                 // Only the first record of the first NDEF message is read.
                 byte[] payload = ((NdefMessage) parcelableArrayExtra[0]).getRecords()[0].getPayload();
                 // Frame must start with 0xAA (-86) and end with 0xBB (-69).
-                if (payload != null && payload[0] == -86 && payload[payload.length - 1] == -69 && payload.length >= 9) {
+                if (payload != null && payload.length >= 9 && payload[0] == -86 && payload[payload.length - 1] == -69) {
                     // Byte 1 holds the length minus 3, e.g. 27 for a 30-byte payload; payloads of
                     // 25 bytes or fewer are rejected, so name offset 24 is in range.
                     if ((payload[1] & 255) != payload.length - 3 || payload.length <= 25) {
@@ -201,6 +208,10 @@ public interface PrinterCallbacks {
                 e.printStackTrace();
                 return false;
             }
+        }
+
+        public int hashCode() {
+            return Objects.hash(this.deviceAddrType, this.deviceVersion, this.softwareVersion, this.deviceDPI, this.deviceType, this.deviceWidth, this.manufacturer, this.seriesName, this.devIntName, this.peripheralFlags, this.hardwareFlags, this.softwareFlags);
         }
 
         @SuppressLint({"DefaultLocale"})
