@@ -26,7 +26,7 @@ public class B3SPrintTask implements PrintRenderer {
      * Shared by every caller; getInstance creates it lazily once and the class lock keeps two
      * threads from each creating one.
      */
-    public static B3SPrintTask instance = null;
+    public static volatile B3SPrintTask instance = null;
     public int marginTop;
     public int marginLeft;
     public int marginBottom;
@@ -44,8 +44,8 @@ public class B3SPrintTask implements PrintRenderer {
      * printDone and threadIdle are false while a print thread runs and are set true wherever
      * printing stops; encodeStream waits on them before ending the job.
      */
-    public boolean printDone = true;
-    public boolean threadIdle = true;
+    public volatile boolean printDone = true;
+    public volatile boolean threadIdle = true;
 
     public int pageProgress;
     public int printedCount;
@@ -54,9 +54,9 @@ public class B3SPrintTask implements PrintRenderer {
      * printBitmapData calls in one job; setMargins resets both to zero.
      */
     public int pageCountBase;
-    public boolean finished;
+    public volatile boolean finished;
     // 是否已取消打印
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public static B3SPrintTask getInstance() {
         if (instance == null) {
@@ -285,6 +285,7 @@ public class B3SPrintTask implements PrintRenderer {
         StatusQuery.useAltCheck = false;
         printDone = false;
         threadIdle = false;
+        finished = false;
 
         printedCount = 0;
         pageCountBase = 0;
@@ -585,6 +586,8 @@ public class B3SPrintTask implements PrintRenderer {
             task.pageCountBase = smallPage;
             // A layout outside the paper is reported as onError(24) and nothing is printed.
             if (CanvasDraw.isOutOfBounds(widthMm, margLeft, margTop, margRight, margBottom, task.paperWidth, task.paperHeight)) {
+                task.threadIdle = true;
+                task.printDone = true;
                 listener.onError(24);
             } else if (check) {
                 int status = StatusQuery.runFullSession(outStream, inStream, listener);
