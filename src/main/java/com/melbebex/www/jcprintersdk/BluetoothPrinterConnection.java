@@ -59,14 +59,16 @@ public class BluetoothPrinterConnection extends Connection {
 
     @Override
     public boolean connect() {
+        close();
+        // The standard Serial Port Profile UUID for the RFCOMM channel.
+        UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
         try {
-            // The standard Serial Port Profile UUID for the RFCOMM channel.
-            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             socket = device.createRfcommSocketToServiceRecord(uuid);
             Thread.sleep(200L);
             socket.connect();
 
             if (!socket.isConnected()) {
+                close();
                 return false;
             }
 
@@ -75,9 +77,14 @@ public class BluetoothPrinterConnection extends Connection {
         } catch (Exception ex) {
             try {
                 Thread.sleep(200L);
+                if (socket != null) {
+                    socket.close();
+                }
+                socket = device.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
 
                 if (!socket.isConnected()) {
+                    close();
                     return false;
                 }
 
@@ -90,6 +97,7 @@ public class BluetoothPrinterConnection extends Connection {
 
         // A connection counts as made only when both streams were obtained.
         if (outputStream == null || inputStream == null) {
+            close();
             return false;
         }
 
