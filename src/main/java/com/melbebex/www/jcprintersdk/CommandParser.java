@@ -80,11 +80,11 @@ public final class CommandParser implements PackageReader.ByteSource {
                     if (i + 3 > i2) {
                         return -1;
                     }
-                    if (i + 3 + bArr[i + 2] > i2) {
+                    if (i + 3 + (bArr[i + 2] & 0xFF) > i2) {
                         return -1;
                     }
                     // The length is taken from bArr[i + 2] plus 3 header bytes.
-                    return bArr[i + 2] + 3;
+                    return (bArr[i + 2] & 0xFF) + 3;
                 }
             }
         }
