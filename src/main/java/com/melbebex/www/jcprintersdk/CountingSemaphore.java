@@ -23,6 +23,7 @@ public final class CountingSemaphore {
                 return true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return false;
@@ -43,6 +44,7 @@ public final class CountingSemaphore {
                 return true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return false;
