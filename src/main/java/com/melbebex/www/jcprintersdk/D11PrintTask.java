@@ -779,6 +779,7 @@ public class D11PrintTask implements PrintRenderer {
                     e.printStackTrace();
                     if (!this.cancelled) {
                         printCallback.onError(19);
+                        AppState.getInstance().printing = true;
                         return;
                     }
                     this.interrupted = true;
