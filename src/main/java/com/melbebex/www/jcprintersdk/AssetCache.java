@@ -60,7 +60,7 @@ public abstract class AssetCache {
 
                     try {
                         is = ctx.getAssets().open(assetName);
-                        if(FileUtils2.writeStreamToFile(is, tmpFileName, true)) {
+                        if(FileUtils2.writeStreamToFile(is, tmpFileName, false)) {
                             (new File(tmpFileName)).renameTo(new File(assetsDir));
                         } else {
                             FileUtils2.deleteFile(tmpFileName);

@@ -131,9 +131,9 @@ public final class FileUtils2 {
 		FileOutputStream fos = null;
 
 		try {
-			// Opening this way truncates an existing file. Only fos is closed here, and inFile
-			// stays open.
-			fos = new FileOutputStream(outPath);
+			// Opening this way truncates an existing file unless append is true. Only fos is closed
+			// here, and inFile stays open.
+			fos = new FileOutputStream(outPath, append);
 			ret = copyStream(inFile, fos);
 		} catch (FileNotFoundException e) {
 			Object[] args = {outPath, e.toString()};
