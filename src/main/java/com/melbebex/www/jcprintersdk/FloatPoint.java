@@ -18,7 +18,7 @@ public class FloatPoint {
     @Override
     public final int hashCode() {
         // Combines both coordinates' bit patterns as 31 * x + y.
-        return Float.floatToIntBits(this.x) * 31 + Float.floatToIntBits(this.y);
+        return Float.floatToIntBits(this.x + 0.0f) * 31 + Float.floatToIntBits(this.y + 0.0f);
     }
 
     @Override
