@@ -115,6 +115,12 @@ public class ImagePacketEncoder {
                     }
                 }
             }
+            if (blockPosition == 0 && closeGroup) {
+                List<List<PixelSample>> samples = splitRows(data, rowBytes, row);
+                currentGroup.add(buildRasterPacket(row, 1, samples, samples.get(0)));
+                groups.add(currentGroup);
+                currentGroup = new ArrayList<>();
+            }
             previousRow = currentRow;
         }
         return groups;
