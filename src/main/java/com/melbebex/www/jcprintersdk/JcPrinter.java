@@ -648,6 +648,8 @@ public class JcPrinter {
         // listener is told onDisconnected and -1 is returned.
         printer = createDriver(prinType, statusListener);
         if (printer == null) {
+            connection.close();
+            connected = false;
             statusListener.onDisconnected();
             return -1;
         } else {
@@ -800,7 +802,9 @@ public class JcPrinter {
                                     }
 
                                     connection = new BluetoothPrinterConnection(address);
-                                    connection.connect();
+                                    if (!connection.connect()) {
+                                        throw new IOException("Bluetooth connect failed");
+                                    }
                                     connected = true;
                                     printerType = 299;
                                     printer = createDriver(printerType, statusListener);
@@ -813,7 +817,9 @@ public class JcPrinter {
                                             connection.close();
                                         }
 
-                                        connection.connect();
+                                        if (!connection.connect()) {
+                                            throw new IOException("Bluetooth connect failed");
+                                        }
                                         printerType = 299;
                                         printer = createDriver(printerType, statusListener);
                                         connected = true;
@@ -834,6 +840,8 @@ public class JcPrinter {
                                 // this address.
                                 if (getConnectionStatus() == 0) {
                                     resetConnection();
+                                } else if (connection != null) {
+                                    connection.close();
                                 }
 
                                 this.address = address;
@@ -1403,6 +1411,7 @@ public class JcPrinter {
     public final void heartbeatThread(Connection connection, StatusListener listener, byte[] frame, int printerType, int connectionType) {
         HeartbeatThread data = currentJob;
         if (data != null) {
+            data.running = false;
             connected = false;
             currentJob = null;
         }
@@ -1889,21 +1898,22 @@ public class JcPrinter {
                 // 0..2 gives page numbers 4, 5 and 6.
                 backupCallback.onProgress(printedCount - backupCopies + i + 1);
 
+                Bitmap printBitmap;
                 switch (rotation) {
                     case 90:
-                        pageBitmap = BitmapRotator.rotate(pageBitmap, offsetY, width, height, offsetX, getDotsPerMm());
+                        printBitmap = BitmapRotator.rotate(pageBitmap, offsetY, width, height, offsetX, getDotsPerMm());
                         break;
                     case 180:
-                        pageBitmap = BitmapRotator.rotate(pageBitmap, offsetX, offsetY, width, height, getDotsPerMm());
+                        printBitmap = BitmapRotator.rotate(pageBitmap, offsetX, offsetY, width, height, getDotsPerMm());
                         break;
                     case 270:
-                        pageBitmap = BitmapRotator.rotate(pageBitmap, height, offsetX, offsetY, width, getDotsPerMm());
+                        printBitmap = BitmapRotator.rotate(pageBitmap, height, offsetX, offsetY, width, getDotsPerMm());
                         break;
                     default:
-                        pageBitmap = BitmapRotator.rotate(pageBitmap, width, height, offsetX, offsetY, getDotsPerMm());
+                        printBitmap = BitmapRotator.rotate(pageBitmap, width, height, offsetX, offsetY, getDotsPerMm());
                         break;
                 }
-                labelPrinter.printBitmap(pageBitmap, 0, 0, originX, originY, 0, type);
+                labelPrinter.printBitmap(printBitmap, 0, 0, originX, originY, 0, type);
                 jobFinished = (i == backupCopies - 1);
                 // This is checked after each copy. Once a cancel is seen, the sleep and the onDone
                 // callback are skipped.
