@@ -35,16 +35,16 @@ public class P1PrintJob implements PrintRenderer {
     public List<Bitmap> pageBitmaps = new ArrayList<>();
 
     //打印是否结束
-    public boolean jobEnded = true;
+    public volatile boolean jobEnded = true;
 
     //打印是否退出
-    public boolean printFinished = true;
+    public volatile boolean printFinished = true;
 
     //线程是否已结束
-    public boolean workerIdle = true;
+    public volatile boolean workerIdle = true;
 
     //是否需要退出打印
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     //打印线程
     public PrintThread printThread;
@@ -844,6 +844,8 @@ public class P1PrintJob implements PrintRenderer {
             if (CanvasDraw.isOutOfBounds(pageType, labelGap, marginTop, marginLeft, marginRight, pageWidth, pageHeight)) {
                 // Content outside the printable area is reported as error 24 and nothing is sent
                 // to the printer.
+                P1PrintJob.this.workerIdle = true;
+                P1PrintJob.this.printFinished = true;
                 this.listener.onError(24);
                 AppState.getInstance().finished = true;
             } else {
@@ -855,6 +857,7 @@ public class P1PrintJob implements PrintRenderer {
                     AppState.getInstance().finished = false;
                     if (P1PrintJob.this.cancelled) {
                         P1PrintJob.this.workerIdle = true;
+                        P1PrintJob.this.printFinished = true;
                         AppState.getInstance().finished = true;
                     } else if (dataSendStatus != -3) {
                         // -2 ends the job as error 8 with jobEnded true, so a later cancel() will
@@ -884,16 +887,20 @@ public class P1PrintJob implements PrintRenderer {
                             dataSendStatus = StatusQuery.sendSettingCommand(P1PrintJob.this.copies, this.os, this.is, this.listener);
                             Log2.log("P1PrintTask", "SDK-功能测试-发送页数：" + pageCount);
                             if (dataSendStatus == -3) {
+                                P1PrintJob.this.workerIdle = true;
+                                P1PrintJob.this.printFinished = true;
                                 PrinterConstants.debugEnabled = true;
                             } else if (dataSendStatus == -1) {
                                 if (P1PrintJob.this.cancelled) {
                                     P1PrintJob.this.workerIdle = true;
                                     P1PrintJob.this.printFinished = true;
                                     AppState.getInstance().finished = true;
+                                } else {
+                                    P1PrintJob.this.workerIdle = true;
+                                    P1PrintJob.this.printFinished = true;
+                                    this.listener.onError(16);
+                                    AppState.getInstance().finished = true;
                                 }
-
-                                this.listener.onError(16);
-                                AppState.getInstance().finished = true;
                             } else {
                                 // With no page started there is nothing to print, which is
                                 // reported as error 5.
