@@ -28,7 +28,7 @@ public class PacketEncoder {
             }
             System.arraycopy(binary, row * width, currentRow, 0, width);
             // Row 0 only becomes the first waiting row. It is sent when a later row differs from
-            // it or closes the group.
+            // it or closes the group, or on its own when it is the last row.
             if (row == 0) {
 
             } else {
@@ -75,6 +75,14 @@ public class PacketEncoder {
                         }
                     }
                 }
+            }
+            if (hasTrailEnd && row % 200 == 0) {
+                // A block's first row that is also the last row is sent alone with repeat 1.
+                List<List<RowPixel>> PacketRows = splitRows(binary, width, row);
+                packets.add(encodePacket(row, 1, PacketRows, PacketRows.get(0)));
+                packetGroups.add(packets);
+                packets = new ArrayList<>();
+                startRow = 0;
             }
             preRow = currentRow;
         }
