@@ -1,12 +1,13 @@
 package com.melbebex.www.jcprintersdk;
 
 import com.dothantech.view.BaseActivity;
+import com.dothantech.view.ViewHelper;
 
 /**
  * One step of {@link PermissionResultHandler#requestPermissions}: reports the permission at index
  * to the handler, then asks for the next one.
  */
-public final class PermissionRequest {
+public final class PermissionRequest implements ViewHelper.Callback {
     public final int index;
     public final String[] permissions;
     public final PermissionResultHandler handler;
@@ -33,6 +34,15 @@ public final class PermissionRequest {
             handler.onPermissionDenied(permission);
         }
         next();
+    }
+
+    @Override
+    public void onPermissionResult(String permission, boolean granted) {
+        if (granted) {
+            granted(permission);
+        } else {
+            denied(permission);
+        }
     }
 
     private void next() {

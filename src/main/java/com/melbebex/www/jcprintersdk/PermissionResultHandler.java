@@ -53,7 +53,7 @@ public abstract class PermissionResultHandler{
                 }
                 // The return value is ignored, and the request is made either way.
                 rCContext.shouldShowRequestPermissionRationale(permission);
-                rCContext.requestRuntimePermissions(new String[]{permission}, new SilentCallback());
+                rCContext.requestRuntimePermissions(new String[]{permission}, permissionRequest);
             }
             return;
         } catch (Throwable th) {
