@@ -20,6 +20,7 @@ public class PollingRunnable implements Runnable {
                     ready = this.connection.channel.hasPendingData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Keep polling until data is available.
