@@ -30,7 +30,7 @@ public class PrintJob2 implements PrintRenderer {
     public int canvasWidth = 0, canvasHeight = 0;
 
     public List<Bitmap> pages = new ArrayList<>();
-    public boolean printing, idle, finished, sendDone;
+    public volatile boolean printing, idle, finished, sendDone;
     public int labelWidth, labelHeight, marginLeft, marginTop, copiesDone, pagesDone, pageBytesDone;
     public PrintThread printThread;
 
@@ -682,6 +682,8 @@ public class PrintJob2 implements PrintRenderer {
             if (CanvasDraw.isOutOfBounds(rotation, labelWidth, marginTop, marginLeft, labelHeight, printJob2.canvasWidth, printJob2.canvasHeight)) {
                 callback.onError(24);
                 printJob2.finished = true;
+                printJob2.sendDone = true;
+                printJob2.idle = true;
                 AppState.getInstance().jobStopped = true;
                 return;
             }
@@ -692,6 +694,7 @@ public class PrintJob2 implements PrintRenderer {
                 // A stop requested during the status exchange takes precedence over its result.
                 if (printJob2.printing) {
                     printJob2.sendDone = true;
+                    printJob2.idle = true;
                     AppState.getInstance().jobStopped = true;
                     return;
                 }
