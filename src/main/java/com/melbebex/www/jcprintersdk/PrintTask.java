@@ -28,13 +28,13 @@ public class PrintTask implements PrintRenderer {
     /**
      * finished and idle start true so that a cancel() before any print does not wait.
      */
-    public boolean finished = true;
+    public volatile boolean finished = true;
     public List<Bitmap> bitmaps = new ArrayList<>();
     public int topMargin;
     public PrintThread printThread;
-    public boolean cancelled;
-    public boolean idle = true;
-    public boolean jobEnded;
+    public volatile boolean cancelled;
+    public volatile boolean idle = true;
+    public volatile boolean jobEnded;
     public int leftMargin;
     public int rightMargin;
     public int bottomMargin;
@@ -318,6 +318,8 @@ public class PrintTask implements PrintRenderer {
         // Content that falls outside the page with these margins is rejected with error 24 before
         // anything is sent.
         if(CanvasDraw.isOutOfBounds(angle, top, bottom, left, right, widthDots, heightDots)){
+            idle = true;
+            finished = true;
             callback.onError(24);
             AppState.getInstance().stopped = true;
             return;
@@ -341,9 +343,10 @@ public class PrintTask implements PrintRenderer {
             int status = StatusQuery.runFullSession(os, is, callback);
             AppState.getInstance().stopped = false;
 
-            // After a cancel during the session, finished is left unchanged.
+            // After a cancel during the session, the task is marked idle and finished.
             if (this.cancelled) {
                 idle = true;
+                finished = true;
                 AppState.getInstance().stopped = true;
                 return;
             }
