@@ -284,6 +284,40 @@ public interface PrinterApi extends PrinterCallbacks {
         }
 
         /**
+         * Built from the numeric fields and the arrays only. Strings are left out because
+         * equals compares them through NameFilters.textEquals.
+         */
+        @Override
+        public int hashCode() {
+            int result = deviceType;
+            result = 31 * result + deviceAddrType;
+            result = 31 * result + printerDPI;
+            result = 31 * result + printerWidth;
+            result = 31 * result + gapLength;
+            result = 31 * result + gapType;
+            result = 31 * result + language;
+            result = 31 * result + motorMode;
+            result = 31 * result + printDarkness;
+            result = 31 * result + printSpeed;
+            result = 31 * result + autoPowerOff;
+            result = 31 * result + Arrays.hashCode(supportedGapTypes);
+            result = 31 * result + Arrays.hashCode(supportedMotorModes);
+            result = 31 * result + Arrays.hashCode(supportedLanguages);
+            result = 31 * result + peripheralFlags;
+            result = 31 * result + hardwareFlags;
+            result = 31 * result + softwareFlags;
+            result = 31 * result + attributeFlags;
+            result = 31 * result + batteryLevel;
+            result = 31 * result + chargeState;
+            result = 31 * result + capabilityFlags;
+            result = 31 * result + featureFlags;
+            result = 31 * result + Arrays.hashCode(extraInfo);
+            result = 31 * result + Arrays.hashCode(runtimeInfo);
+            result = 31 * result + Arrays.hashCode(powerInfo);
+            return result;
+        }
+
+        /**
          * deviceAddrType and the four capability flag fields are formatted through HexInt. All
          * other fields are printed in decimal or as they are.
          */
