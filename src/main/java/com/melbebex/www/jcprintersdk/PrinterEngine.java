@@ -29,7 +29,7 @@ public class PrinterEngine implements PrintRenderer {
      * Shared engine returned by getInstance; all job state lives in the fields below, so one job
      * runs at a time.
      */
-    public static PrinterEngine instance;
+    public static volatile PrinterEngine instance;
 
     public int pageWidthPx = 0;
     public int pageHeightPx = 0;
@@ -39,7 +39,7 @@ public class PrinterEngine implements PrintRenderer {
      * Set by encodeStream while it waits for the worker to end; makes waitForAck stop polling at
      * once and skip onIdle.
      */
-    public boolean forceRelease;
+    public volatile boolean forceRelease;
     /**
      * Page number the next progress ack must carry; grows by pageIndex per job and returns to 0 in
      * setMargins.
@@ -49,15 +49,15 @@ public class PrinterEngine implements PrintRenderer {
      * Set when a step sees cancelled; encodeStream treats it as a completed cancel and returns
      * true.
      */
-    public boolean failed;
-    public boolean cancelled;
+    public volatile boolean failed;
+    public volatile boolean cancelled;
     public int marginLeft, marginTop, marginRight, marginBottom;
     public PrintWorker worker;
     /**
      * True from the end of a page send until its matching ack; encodeStream queries page status
      * only while it is set.
      */
-    public boolean awaitingAck;
+    public volatile boolean awaitingAck;
 
     public PrinterEngine() {
         pages = new ArrayList<>();
@@ -98,8 +98,10 @@ public class PrinterEngine implements PrintRenderer {
         @Override
         public void run() {
             super.run();
-            dispatchPrint(PrinterEngine.this, expectReply, this.pageIndex, this.marginLeft, this.marginRight,
-                    this.marginTop, this.marginBottom, this.density, this.output, this.input, this.listener);
+            // The rotation (density) goes first: runPrint and printPages read their first margin
+            // slot as the rotation and the next four as the margins, as D11PrintTask does.
+            dispatchPrint(PrinterEngine.this, expectReply, this.pageIndex, this.density, this.marginLeft, this.marginRight,
+                    this.marginTop, this.marginBottom, this.output, this.input, this.listener);
         }
     }
 
@@ -411,6 +413,10 @@ public class PrinterEngine implements PrintRenderer {
                                             // rows.
                                             calResult = ProtocolUtils.calibrate200Line(output, input, lis, 1, cancelled);
                                             if(!calResult) {
+                                                if(cancelled) {
+                                                    failed = true;
+                                                }
+
                                                 return false;
                                             }
                                         }
@@ -521,7 +527,8 @@ public class PrinterEngine implements PrintRenderer {
                 int packetBytesPerLine;
                 List<List<List<Byte>>> packets;
 
-                // 90/180/270 select the margin order and page axis for rotated output
+                // 90/180/270 select the margin order and page axis for rotated output; marginLeft
+                // carries the rotation here (see PrintWorker.run)
                 switch (marginLeft) {
                     case 90:
                         // Bytes per packed row, equal to ceil(dots / 8); example: 120 dots give
