@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * JcPrinter state.
  */
 public class PrinterSdk {
-    public static PrinterSdk instance;
+    public static volatile PrinterSdk instance;
     public JcPrinter session;
 
     public PrinterSdk(StatusListener status) {
