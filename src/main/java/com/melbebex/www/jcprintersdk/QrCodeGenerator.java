@@ -106,7 +106,7 @@ public final class QrCodeGenerator extends PrinterBase {
             // 2 at size 1 give 25.
             int tempHeight = doubleMargin + type;
             // module size in output pixels
-            int qrcodeSize = Math.max(1, 0 / tempHeight);
+            int qrcodeSize = Math.max(1, Math.min(width / (midType + doubleMargin), height / tempHeight));
             int outputX = margin * qrcodeSize;
             // create bitmap
             BitMatrix newResult = new BitMatrix((midType + doubleMargin) * qrcodeSize, tempHeight * qrcodeSize);
