@@ -306,9 +306,6 @@ class TSCPrintTask private constructor() : PrintRenderer {
 
     fun commitJobSync(quantity: Int, orientation: Int, outputStream: OutputStream, inputStream: InputStream, printCallBack: PrintCallback) {
         if (cancelled) return
-        // This total accumulates across jobs until setMargins resets it. The printer's reported
-        // count must equal it before success is reported.
-        printedQuantity += quantity
         // SIZE is sent in whole millimetres and truncated, so 385 px becomes 48 mm.
         val actualWidth = (width / 8.0).toInt()
         val actualHeight = (height / 8.0).toInt()
@@ -353,6 +350,11 @@ class TSCPrintTask private constructor() : PrintRenderer {
         SerialIo.sendAndCheckOne(outputStream, inputStream, gapBytes)
         if (!SerialIo.sendAndCheckOne(outputStream, inputStream, hardwareBytes)) {
             printCallBack.onError(16); return
+        }
+        // This total accumulates across jobs until setMargins resets it. The printer's reported
+        // count must equal it before success is reported.
+        synchronized(TSCPrintTask) {
+            printedQuantity += if (quantity < 1) 1 else quantity
         }
 
         // Clear, bitmap header, raster data and PRINT go out in a single write, with the raster
@@ -448,8 +450,10 @@ class TSCPrintTask private constructor() : PrintRenderer {
          * These fields live in the companion, so they are shared by all callers rather than held
          * per instance.
          */
+        @Volatile
         var printedQuantity = 0
 
+        @Volatile
         var cancelled = false
 
         /**
