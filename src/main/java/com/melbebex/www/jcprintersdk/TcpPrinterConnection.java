@@ -78,6 +78,7 @@ public class TcpPrinterConnection extends Connection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
         // True only when both streams were obtained.
         return null != outputStream && null != inputStream;
