@@ -172,10 +172,10 @@ public class BarcodeBitmaps {
                     // other 11/106 is left for the leading digit that drawEan13Label puts to the
                     // left of the bars.
                     int barcodeLength = barcodeWidth * 95 / 106;
-                    // The padding test and finalLength use the full barcodeWidth, while the
-                    // scaling below targets 95/106 of it.
-                    if (needsPadding(barcodeWidth, contentLength)) {
-                        int finalLength = contentLength * (barcodeWidth / contentLength + 1);
+                    // The padding test and finalLength use the same 95/106 width that the
+                    // scaling below targets.
+                    if (needsPadding(barcodeLength, contentLength)) {
+                        int finalLength = contentLength * (barcodeLength / contentLength + 1);
                         bm = new MultiFormatWriter().encode(finalContent, BarcodeFormat.EAN_13, finalLength, barcodeHeight, hints);
                         needsScale = true;
                     } else {
@@ -794,13 +794,13 @@ public class BarcodeBitmaps {
         }
 
         //编码部分宽度;
-        int contentWidth = (int) paint.measureText(text.substring(1, text.length() - 1));
+        int contentWidth = (int) paint.measureText(text.substring(1));
         //如果编码内容超过预留宽度则减少字号;
         while (contentWidth > textWidth) {
             fontSize--;
             paint.setTextSize(fontSize);
             fm = paint.getFontMetrics();
-            contentWidth = (int) paint.measureText(text);
+            contentWidth = (int) paint.measureText(text.substring(1));
         }
         //计算文字基线
         float baseline = h - fm.descent;
