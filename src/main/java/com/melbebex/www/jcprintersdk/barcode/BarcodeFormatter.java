@@ -245,9 +245,9 @@ public class BarcodeFormatter {
      * CODABAR 格式化，补全起止符，不支持的字符替换为 "0"
      */
     public static String formatCodabar(String input) {
-        int inputLen = input.length();
+        int inputLen = input == null ? 0 : input.length();
         String fallback = "A00A";
-        if ("".equals(input.trim())) {
+        if (input == null || "".equals(input.trim())) {
             return "A00A";
         }
         String finalStr;
