@@ -213,7 +213,7 @@ public class CanvasDraw {
             } else {
                 if ((imgHeight != ZERO_VALUE) && (imgWidth == ZERO_VALUE)) {
                     //仅指定高度，宽度由高度比例计算
-                    double f = bitmap.getHeight() / imgHeight;
+                    double f = imgHeight / bitmap.getHeight();
                     double bitmapWidth = bitmap.getWidth() * f;
 
                     if (orientation != 0) {
@@ -223,7 +223,7 @@ public class CanvasDraw {
                             (int) pointY, null);
                 } else if ((imgHeight == ZERO_VALUE) && (imgWidth != ZERO_VALUE)) {
                     //仅指定宽度，高度由宽度比例计算
-                    double f = bitmap.getWidth() / imgWidth;
+                    double f = imgWidth / bitmap.getWidth();
                     double bitmapHeight = bitmap.getHeight() * f;
 
                     if (orientation != 0) {
