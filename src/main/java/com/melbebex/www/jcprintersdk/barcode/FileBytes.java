@@ -17,13 +17,14 @@ public class FileBytes {
             if(file.exists()){
 
                 byte[] buffer;
-                FileInputStream fileInputStream = new FileInputStream(file);
-                int size = 0;
-                while(size == 0){
-                    size = fileInputStream.available();
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    int size = 0;
+                    if(size == 0){
+                        size = fileInputStream.available();
+                    }
+                    buffer = new byte[size];
+                    fileInputStream.read(buffer);
                 }
-                buffer = new byte[size];
-                fileInputStream.read(buffer);
 
                 return buffer;
 
