@@ -146,6 +146,7 @@ public class WifiConfigurer {
 
             stopped = false;
             connected = false;
+            searchTask = null;
 
             configKit.startConfig();
 
@@ -159,9 +160,11 @@ public class WifiConfigurer {
                                 return RESULT_SUCCESS;
                         }
                     }
-                    delay += 500;
+                    delay = (int) (System.currentTimeMillis() - starttime1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    stopped = true;
                     break;
                 }
             } while (!stopped && delay < configProgs1);
@@ -181,9 +184,9 @@ public class WifiConfigurer {
                                     return RESULT_SUCCESS;
                             }
                         }
-                        number++;
+                        number = (int) ((System.currentTimeMillis() - starttime1 - configProgs1) / 500);
                         // With the default timeout, (30000 - 10000) / 500 = 40, so the loop breaks
-                        // after the 41st poll.
+                        // once more than 40 half-second intervals of phase two have passed.
                         int n1 = (timeoutMillis - configProgs1) / 500;
                         if (n1 - number < 0 || stopped) {//超时时间
                             break;
