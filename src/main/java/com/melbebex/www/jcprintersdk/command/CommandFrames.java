@@ -135,9 +135,9 @@ public class CommandFrames {
     public static byte[] crc32Bytes(byte[] bts) {
         CRC32 crc32 = new CRC32();
         crc32.update(bts);
-        String crc32Value = Long.toHexString(crc32.getValue());
-        // Long.toHexString drops leading zeros, so 0x00ABCDEF comes back as "abcdef". It is padded
-        // to "00abcdef" so that hexToBytes gets eight digits.
+        String crc32Value = String.format("%08x", crc32.getValue());
+        // The value is formatted with leading zeros, so 0x00ABCDEF comes back as "00abcdef" and
+        // hexToBytes gets eight digits.
         switch (crc32Value.length()) {
             case 7:
                 crc32Value = StringUtil.concat("0", crc32Value);
@@ -308,7 +308,7 @@ public class CommandFrames {
                 hexSubCmdList.add((byte) ((Hex2modelData_H - ((PkSeq_Hex_H_Int) * 200))));
             }
             // 异或校验的第一位
-            int checkSum = (byte) 0x9B ^ H[3] ^ H[4] ^ hexSubCmdList.get(5);
+            int checkSum = (byte) 0x9B ^ H[3] ^ H[4] ^ hexSubCmdList.get(6);
             for (int j = PkSeq_Hex_H_Int * 200; j < Hex2modelData_H; j++) { // 将每一包的帧数据放到命令集中
                 hexSubCmdList.add(Hex2modelData2[j]);
                 checkSum ^= Hex2modelData2[j];
