@@ -113,7 +113,7 @@ public class PrinterResponseParser {
             }
             // Batches reach the caller's list only when the checksum matches. On a mismatch the
             // list stays untouched and nothing is reported.
-            if (realSum == frame[frame.length - 3]) {
+            if ((byte) realSum == frame[frame.length - 3]) {
                 list.addAll(batches);
                 return;
             }
@@ -225,6 +225,7 @@ public class PrinterResponseParser {
         for(int j = offset; j < length; j++) {
             byte b = res[j];
             if (b == targetBytes[0] && j + 20 <= length) {
+                readResponse_35D = false;
                 int k = 1;
                 while (k < 3 && res[j + k] == targetBytes[k]) {
                     if (k + 1 == 3) {
@@ -267,7 +268,7 @@ public class PrinterResponseParser {
         boolean isImportantType = false;
 
         for(int i = 0; i < res.length; i++) {
-            if (i + 7 > res.length) break;
+            if (i + 7 >= res.length) break;
             if (87 == res[i] && res[i + 1] == 70 && res[i + 6] == -86 && res[i + 7] == -86) {
                 // With a length byte of 1 this is command ^ 1 ^ value, e.g. 65 ^ 1 ^ 2 = 66, and
                 // it is compared with byte i + 5.
@@ -366,9 +367,10 @@ public class PrinterResponseParser {
                     Thread.sleep(500L);
                 }
 
-                // 连续轮询 10 次；一旦收到过数据，后续轮次直接读取
+                // 连续轮询 10 次；每轮重新等待数据到来
                 canRead = false;
                 for (int i = 0; i < 10; i++) {
+                    canRead = false;
                     readBuffer = new byte[20];
                     outputStream.write(sendBytes35E);
 
@@ -408,6 +410,7 @@ public class PrinterResponseParser {
             } else {
                 // ---------- 第三步：如果之前没读到数据，继续轮询 10 次 ----------
                 for (int i = 0; i < 10; i++) {
+                    canRead = false;
                     readBuffer = new byte[20];
                     outputStream.write(sendBytes35E);
 
@@ -503,6 +506,7 @@ public class PrinterResponseParser {
         boolean matched = false;
         for (int start = 0; start < length; start++) {
             if (data[start] == header[0] && start + frameLength <= length) {
+                matched = false;
                 for (int k = 1; k < otherLength && data[start + k] == header[k]; k++) {
                     if (k == otherLength - 1) {
                         matched = true;
@@ -771,7 +775,7 @@ public class PrinterResponseParser {
                 }
             }
         }
-        return result;
+        return null;
     }
 
     /**
@@ -805,7 +809,7 @@ public class PrinterResponseParser {
             // 检查耗材批次信息帧 (以 0x57,0x46,0x62 开头)
             if (response[i] == 87 && response[i + 1] == 70 && response[i + 2] == 98) {
                 int frameLength = HexUtil.toUnsigned(response[i + 3]) + 4 + 3;
-                if (frameLength >= responseLength) continue;
+                if (i + frameLength > responseLength) continue;
 
                 frameBuffer = new byte[frameLength];
                 System.arraycopy(response, i, frameBuffer, 0, frameLength);
@@ -818,7 +822,7 @@ public class PrinterResponseParser {
             // 检查帧数信息 (0x57,0x46,0x63 开头)
             else if (response[i] == 87 && response[i + 1] == 70 && response[i + 2] == 99) {
                 int frameLength = HexUtil.toUnsigned(response[i + 3]) + 4 + 3;
-                if (frameLength >= responseLength) continue;
+                if (i + frameLength > responseLength) continue;
 
                 frameBuffer = new byte[frameLength];
                 System.arraycopy(response, i, frameBuffer, 0, frameLength);
