@@ -289,7 +289,7 @@ public class ProtocolUtils {
 
             // 0x62 is the command byte 'b', so the seed is command XOR length, as in the other
             // frames.
-            int checkNum = HexUtil.toUnsigned(getTagBytes[3]) ^ 0x62;
+            int checkNum = getTagBytes[3] ^ 0x62;
             int i = 4;
 
             int tag = 0;
@@ -521,6 +521,7 @@ public class ProtocolUtils {
             // length is the whole frame size including head and tail; a head is accepted only
             // where all length bytes fit.
             if (responseBytes[i] == headBytes[0] && i + length <= responseLength) {
+                containsHead = false;
                 for (int j = 1; j < headLength; j++) {
                     if (responseBytes[i + j] != headBytes[j]) {
                         break;
@@ -616,7 +617,8 @@ public class ProtocolUtils {
             // command, length and payload.
             for (int j = 2; j < responseLength; j++) {
                 if (j + 1 < responseLength && responseData[j] == responseData[j + 1]
-                        && responseData[j + 1] == (byte) 0xAA) {
+                        && responseData[j + 1] == (byte) 0xAA
+                        && (j + 2 >= responseLength || responseData[j + 2] != (byte) 0xAA)) {
                     break;
                 }
                 data.add(responseData[j]);
@@ -694,7 +696,7 @@ public class ProtocolUtils {
             }
         }
 
-        return payload;
+        return null;
     }
 
     /**
@@ -813,6 +815,7 @@ public class ProtocolUtils {
 
         for (int i = startIndex; i < length; i++) {
             if (getBytes[i] == head[0] && i + frameLength <= length) {
+                containsHead = false;
                 // Only the first three bytes of resetFrame are compared.
                 for (int j = 1; j < 3; j++) {
                     if (getBytes[i + j] == head[j]) {
@@ -960,6 +963,7 @@ public class ProtocolUtils {
                         recvRetryFlag  = false;
                         for (int i =0; i< RETRY_LIMIT;i++) {
                             byte[] responseFrame2 = new byte[receiveFrameLength];
+                            recvRetryFlag = false;
                             outputStream.write(calStatus200x200More);
                             Log2.debug(LOG_TAG, "SDK-功能测试-200行第" + i + "次拒绝重发：" + HexUtil.toLogString(calStatus200x200More));
 
@@ -1017,6 +1021,7 @@ public class ProtocolUtils {
                         boolean iscalStatus200x200More = false;
                         for (int k = 0; k < RETRY_LIMIT; k++) {
                             responseFrame = new byte[receiveFrameLength];
+                            iscalStatus200x200More = false;
                             outputStream.write(calStatus200x200More);
                             for (int i = 0; i < RETRY_LIMIT; i++) {
                                 if (inputStream.available() > 0) {
@@ -1065,6 +1070,7 @@ public class ProtocolUtils {
                 // nothing received yet: resend the 200-line check query
                 for (int k = 0; k< RETRY_LIMIT;k++) {
                     responseFrame = new byte[receiveFrameLength];
+                    recvRetryFlag = false;
                     // Reads away up to 20 bytes already waiting before each resend; the buffer is
                     // then reused for the reply.
                     readFrameOrClear(inputStream, responseFrame);
