@@ -88,8 +88,10 @@ public class SerialIo {
                     return buffer;
                 }
             } catch (InterruptedException e) {
-                // An interrupt counts as a failed attempt.
+                // An interrupt ends the attempts and keeps the thread's interrupt status.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             count++;
         }
