@@ -1003,6 +1003,7 @@ public class StatusQuery {
                 // Ten zero bytes in a row mark an empty reply. The 20 zero bytes that
                 // exchangeRawFrame returns when nothing arrives also count as empty.
                 if (ProtocolUtils.containsSequence(chunk, emptyChunk)) {
+                    totalLength -= chunk.length;
                     emptyCount++;
                     continue;
                 }
