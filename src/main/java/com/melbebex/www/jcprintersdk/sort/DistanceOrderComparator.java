@@ -13,7 +13,7 @@ public final class DistanceOrderComparator implements Comparator<MeasuredItem>, 
         if (data1.index == data.index) {
             float a = Math.abs(data1.scale - reference);
             float b = Math.abs(data.scale - reference);
-            return a < b || a != b ? 1 : 0;
+            return Float.compare(b, a);
         } else {
             return data1.index - data.index;
         }
