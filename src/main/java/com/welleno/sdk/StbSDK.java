@@ -70,7 +70,6 @@ public class StbSDK {
             mLoaderCallback = new BaseLoaderCallback(context) {
                 @Override
                 public void onManagerConnected(int status) {
-                    super.onManagerConnected(status);
                     switch (status) {
                         case LoaderCallbackInterface.SUCCESS:
                             Log.i("OpenCV", "OpenCV loaded successfully");
@@ -272,9 +271,9 @@ public class StbSDK {
                 listener.onFailed(new Exception("图像不合格"));
             }else{
                 // Both images are uploaded with index 0, so each request carries 6 entries with
-                // striptype "0", and no listener receives the upload result.
-                postFile(originTarget,0,null,null);
-                postFile(finalTarget,0,null,null);
+                // striptype "0", and the listener receives the upload result.
+                postFile(originTarget,0,null,listener);
+                postFile(finalTarget,0,null,listener);
                 listener.onCheckSuccess(finalTarget,null);
             }
         } catch (Exception e) {
