@@ -171,6 +171,7 @@ public abstract class RefreshListFragment<Presenter extends ApiListPresenter, Ad
      */
     public void setRefreshAndLoadMoreEnabled(boolean enabled) {
         refreshLayout.setEnableAutoLoadMore(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
         refreshLayout.setEnableRefresh(enabled);
     }
 
