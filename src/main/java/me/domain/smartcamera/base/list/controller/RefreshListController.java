@@ -140,8 +140,6 @@ public class RefreshListController<Presenter extends ApiListPresenter, Adapter e
     public void setItems(List<Item> items, boolean isLastPage) {
         adapter.replaceData(items);
 
-        adapter.notifyItemInserted(adapter.getItemCount() - items.size());
-
         // No more data once the last page has come.
         refreshLayout.finishRefresh(0, true, isLastPage);
 
