@@ -66,12 +66,14 @@ public class AccountPresenter extends AccountContract.AccountPresenterBase {
                 @Override
                 protected void dataNull() {
                     super.dataNull();
+                    if(view instanceof MainActivity){
+                        ((MainActivity) view).updateUserInfo(null);
+                    }
                 }
 
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    ((MainActivity) view).updateUserInfo(null);
                 }
 
                 @Override
