@@ -179,7 +179,7 @@ public class FamliyActivity extends BaseActivity implements View.OnClickListener
                         public void onNegative() {
                         }
                     }).show();
-                    return false;
+                    return true;
                 }
             });
         }
