@@ -181,6 +181,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				case 2:
 					LoginData mLoginData = (LoginData)SpUtil.getObject(IndexActivity.this,"mLoginData");
+					if (mLoginData == null) break;
 					total_tv.setText(mLoginData.getTotal()+"");
 					normal_tv.setText("正常："+mLoginData.getNormal());
 					abnormal_tv.setText("异常："+mLoginData.getAbnormal());
