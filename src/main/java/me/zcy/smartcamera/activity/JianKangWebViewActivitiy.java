@@ -204,7 +204,7 @@ public class JianKangWebViewActivitiy extends BaseActivity implements OnBottomDr
 
 		wvWebView.requestFocus();
 		
-		wvWebView.setWebChromeClient(new WebChromeClient() {
+		final WebChromeClient chromeClient = new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 tvBaseTitle.setText(view.getTitle());
@@ -214,7 +214,8 @@ public class JianKangWebViewActivitiy extends BaseActivity implements OnBottomDr
 				super.onProgressChanged(view, newProgress);
 				pbWebView.setProgress(newProgress);
 			}
-		});
+		};
+		wvWebView.setWebChromeClient(chromeClient);
 
 		wvWebView.setWebViewClient(new WebViewClient() {
 					@Override
@@ -225,6 +226,8 @@ public class JianKangWebViewActivitiy extends BaseActivity implements OnBottomDr
 						// the default handling. The starting URL is never added to urlList.
 						if(!urlList.contains(url)){
 							initWeb(url);
+							wvWebView.setWebViewClient(this);
+							wvWebView.setWebChromeClient(chromeClient);
 							urlList.add(url);
 							isOverrid = true;
 						}else{
@@ -318,8 +321,11 @@ public class JianKangWebViewActivitiy extends BaseActivity implements OnBottomDr
 	protected void onDestroy() {
 		// This is null when onCreate finished on a blank URL. In that case initWeb never ran, and
 		// finishing inside onCreate goes straight to onDestroy without onPause or onResume.
+		// Every stacked layer is destroyed, the top one (wvWebView) included.
 		if (wvWebView != null) {
-			wvWebView.destroy();
+			for (int i = contentPanel.getChildCount() - 1; i >= 0; i--) {
+				((WebView) contentPanel.getChildAt(i)).destroy();
+			}
 			wvWebView = null;
 		}
 		super.onDestroy();
@@ -332,6 +338,8 @@ public class JianKangWebViewActivitiy extends BaseActivity implements OnBottomDr
         // and lets that URL open a new layer again.
         if (childCount > 1) {
             contentPanel.removeViewAt(childCount - 1);
+            wvWebView.destroy();
+            wvWebView = (WebView) contentPanel.getChildAt(childCount - 2);
             urlList.remove(urlList.size() - 1);
         } else {
         	super.onBackPressed();
