@@ -86,10 +86,11 @@ public class SplashActivity extends Activity {
         HttpRequest.login(name, pass, 0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
-                // With no response only a toast is shown; no screen is started and this activity
-                // stays open.
+                // With no response a toast is shown and the login screen opens.
                 if (resultJson == null) {
                     Toast.makeText(SplashActivity.this, "服务器异常-" + SettingUtil.getCurrentServerAddress(), Toast.LENGTH_SHORT).show();
+                    startActivity(ActivityLoginAct.createIntent(SplashActivity.this));
+                    SplashActivity.this.finish();
                 } else {
                     Log.v("login", resultJson);
                     JSONObject jsonObject = JSONObject.parseObject(resultJson);
