@@ -28,11 +28,11 @@ public class MeMenuAdapter extends BaseQuickAdapter<MeMenuBean.DataBean, BaseVie
             String fragment = null;
 
             if(url.indexOf("#")>-1){
-                url = item.getUrl().split("#")[0];
-                fragment = item.getUrl().split("#")[1];
+                url = item.getUrl().split("#", -1)[0];
+                fragment = item.getUrl().split("#", -1)[1];
             }
 
-            url = url+"&url="+"https://portal.example"+ MyApplication.apiPath
+            url = url+(url.indexOf("?")==-1?"?":"&")+"url="+"https://portal.example"+ MyApplication.apiPath
                     +"&userId="+ q.j().s("USERINFO_USERID")
                     +"&jwt="+q.j().s("JWT");
 
