@@ -128,6 +128,7 @@ public abstract class JavaScriptBridge {
             webResult = JSON.parseObject(jsonData, WebResult.class);
         } catch (Exception e) {
             // 解析失败时 webResult 保持为 null
+            e.printStackTrace();
         }
         try {
             switch (method) {
@@ -143,7 +144,7 @@ public abstract class JavaScriptBridge {
                     openCustomerService();
                     break;
                 case "notipush": {//未读消息推送
-                    notifyPush(webResult);
+                    if (webResult != null) notifyPush(webResult);
                     updateBadge();
                     break;
                 }
@@ -151,7 +152,7 @@ public abstract class JavaScriptBridge {
                     openScreenshotChat();
                     break;
                 case "pagecontrol":
-                    if (!TextUtils.isEmpty(webResult.getIndex())) {
+                    if (webResult != null && !TextUtils.isEmpty(webResult.getIndex())) {
                         switch (webResult.getIndex()) {
                             case "choose":
                                 Navigation.navigateMedicalMenu(0, null);
@@ -219,8 +220,8 @@ public abstract class JavaScriptBridge {
                     IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), "YOUR_WECHAT_APP_ID");//appId 填写自己微信开放平台申请下来的AppId
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID"; //填写小程序的原始id
-                    LogUtils.d("share: " + "index:" + webResult.getIndex());
-                    if (!TextUtils.isEmpty(webResult.getIndex()))
+                    LogUtils.d("share: " + "index:" + (webResult != null ? webResult.getIndex() : null));
+                    if (webResult != null && !TextUtils.isEmpty(webResult.getIndex()))
                         req.path = "pages/index/index?jwt=" + q.j().s("JWT")+"&url="+webResult.getIndex();
                     else
                         req.path = "pages/index/index?jwt=" + q.j().s("JWT");
@@ -228,6 +229,7 @@ public abstract class JavaScriptBridge {
                     api.sendReq(req);
                     break;
                 case "wxpay": {
+                    if (webResult == null) break;
                     WeChatPay.Builder req1 = new WeChatPay.Builder(MyApplication.getInstance());
                     req1.setAppId(!TextUtils.isEmpty(webResult.getAppid()) ? webResult.getAppid() : "YOUR_WECHAT_APP_ID");
                     req1.setPartnerId("YOUR_PARTNER_ID");
