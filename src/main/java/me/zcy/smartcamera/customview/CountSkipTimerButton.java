@@ -45,6 +45,7 @@ public class CountSkipTimerButton extends AppCompatButton {
         if (countDownMilliseconds >= 1000) {
             duration = countDownMilliseconds;
         }
+        cancelCountdown();
         countDownTimer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
