@@ -61,6 +61,8 @@ public class EditTextWithScrollView extends AppCompatEditText {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         scrolled = true;
+        scrollRange = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom()
+                - getHeight();
         // At the top or bottom, the parent may intercept again, so an outer scroll container takes
         // over the gesture.
         if (t == scrollRange || t == 0) {
