@@ -227,9 +227,9 @@ public class FlowLayout extends ViewGroup {
                     break;
                 case GRAVITY_END:
                     // For example, width 400, row 240 and padding 10 on each side give left = 400
-                    // − 250 − 10 = 140, so the row ends at 390. The reversal places the first
+                    // − 240 − 10 = 150, so the row ends at 390. The reversal places the first
                     // child rightmost.
-                    left = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
+                    left = width - lineWidth - getPaddingRight();
                     Collections.reverse(currentLine);
                     break;
             }
