@@ -54,8 +54,8 @@ public class FamilyPresenter extends FamilyContract.Presenter {
 
     /**
      * Posts the member to the CRM. On code 1 the returned id is added to the nickname and the
-     * member is saved again. A null mobile falls back to USERINFO_PHONE. The failure callback d
-     * does nothing.
+     * member is saved again. A null mobile falls back to USERINFO_PHONE. The failure callback
+     * shows a toast and finishes the activity.
      */
     private void addCustomerToCrm(String mobile, String name, AddRequestBean addRequestBean) {
         Map<String, Object> params = new HashMap<>();
@@ -80,19 +80,23 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         // Only code 1 leads to updateMemberWithId. Any other code leaves the
-                        // member saved without the CRM id, and the activity stays open.
+                        // member saved without the CRM id, shows a toast and finishes the activity.
                         JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                         int code = jsonObject.get("code").getAsInt();
                         if (code == 1) {
                             JsonObject data = jsonObject.getAsJsonObject("data");
                             int id1 = data.get("id").getAsInt();
                             updateMemberWithId(addRequestBean, id1);
+                        } else {
+                            view.showToast("服务异常，请稍后重试");
+                            ((Activity) view).finish();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        view.showToast("服务异常，请稍后重试");
+                        ((Activity) view).finish();
                     }
 
                 });
@@ -135,8 +139,8 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                             @Override
                                             protected void success(TApiResult tApiResult) {
                                                 // Code "0" is success and finishes the activity.
-                                                // This is the only point where a created member's
-                                                // screen closes.
+                                                // On a successful CRM sync, this is where a
+                                                // created member's screen closes.
                                                 if (TextUtils.equals("0", tApiResult.getCode())) {
                                                     ((Activity) view).finish();
                                                 } else {
