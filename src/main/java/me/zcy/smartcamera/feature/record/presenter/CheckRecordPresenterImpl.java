@@ -116,10 +116,10 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                         } else {
                             ((CheckRecordActivity)view).appendRecords(recordResponse);
                         }
-                        // Load-more stops once pages fetched exceed the total. With size 10, page
-                        // 3 against a total of 25 gives 30 > 25. A total of exactly 20 gives 20 at
-                        // page 2, which is not greater, so load-more stays on.
-                        if (pageSize * pageNum > recordResponse.getTotal()) {
+                        // Load-more stops once pages fetched reach or exceed the total. With size 10,
+                        // page 3 against a total of 25 gives 30 > 25. A total of exactly 20 gives 20
+                        // at page 2, which reaches it, so load-more stops.
+                        if (pageSize * pageNum >= recordResponse.getTotal()) {
                             ((CheckRecordActivity)view).disableRefreshAndLoadMore();
                         }
                         // Advanced only on success, so a failed request repeats the same page on
@@ -165,7 +165,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                         } else {
                             ((CheckRecordActivity)view).appendRecords(recordResponse);
                         }
-                        if (pageSize * pageNum > recordResponse.getTotal()) {
+                        if (pageSize * pageNum >= recordResponse.getTotal()) {
                             ((CheckRecordActivity)view).disableRefreshAndLoadMore();
                         }
                         pageNum ++;
@@ -217,7 +217,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                         } else {
                             ((CheckRecordActivity)view).appendRecords(recordResponse);
                         }
-                        if (pageSize * pageNum > recordResponse.getTotal()) {
+                        if (pageSize * pageNum >= recordResponse.getTotal()) {
                             ((CheckRecordActivity)view).disableRefreshAndLoadMore();
                         }
                         // Advanced only on success, so the next call fetches the following page.
