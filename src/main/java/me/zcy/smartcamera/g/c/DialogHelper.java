@@ -19,7 +19,7 @@ public class DialogHelper {
         bundle.putParcelable("bluetooth",bluetooth);
         if (!activity.isFinishing()) {
             blueDailog.showDialog(activity.getDialogFragmentManager(), bundle);
-        } else {
+        } else if (blueDailog.isAdded()) {
             blueDailog.dismiss();
         }
         return blueDailog;
@@ -37,7 +37,7 @@ public class DialogHelper {
         guiWebDialog.setArguments(bundle);
         if (!activity.isFinishing()) {
             guiWebDialog.show(activity.getDialogFragmentManager(), activity.getLocalClassName());
-        } else {
+        } else if (guiWebDialog.isAdded()) {
             guiWebDialog.dismiss();
         }
         return guiWebDialog;
