@@ -38,7 +38,13 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.body() == null ? "" : response.body().string();
+                String json;
+                try {
+                    json = response.body() == null ? "" : response.body().string();
+                } catch (IOException readError) {
+                    mainHandler.post(() -> callback.onError(readError));
+                    return;
+                }
                 if (response.isSuccessful()) {
                     mainHandler.post(() -> callback.onSuccess(url, json));
                 } else {
