@@ -52,6 +52,7 @@ public class MePresenter extends MeContract.MePresenterBase {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
