@@ -44,8 +44,13 @@ public class MedicalSelectPresenterImpl  extends MedicalSelectContract.MedicalSe
                     }
                     @Override
                     public void onComplete() {
-                        // The refresh indicator is ended only when the request completes.
+                        // The refresh indicator is ended when the request completes or fails.
                         super.onComplete();
+                        ((MedicalSelectActivity)view).finishRefresh();
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         ((MedicalSelectActivity)view).finishRefresh();
                     }
                 });
