@@ -556,10 +556,10 @@ public class AddActivity extends TBaseActivity implements FamilyContract.View2 {
                     textView5.setText(CommonUtil.formatDate(Long.valueOf(famliyBean.getBirth())));
                 }
 
-                if (famliyBean.getGender().equals("1")) {
+                if ("1".equals(famliyBean.getGender())) {
                     radio_Top.check(checkBox_1.getId());
                 }
-                if (famliyBean.getGender().equals("0")) {
+                if ("0".equals(famliyBean.getGender())) {
                     radio_Top.check(checkBox_2.getId());
                 }
 
@@ -603,13 +603,18 @@ public class AddActivity extends TBaseActivity implements FamilyContract.View2 {
             return;
         }
         addRequestBean.setNickName(textView1.getText().toString().trim());
-        if (textView2.getText() != null && !textView2.getText().toString().trim().isEmpty()) {
-            // Height and weight are optional, but when present they must parse as decimals, or
-            // Double.valueOf throws.
-            addRequestBean.setHeight(Double.valueOf(textView2.getText().toString().trim()));
-        }
-        if (textView3.getText() != null && !textView3.getText().toString().trim().isEmpty()) {
-            addRequestBean.setWeight(Double.valueOf(textView3.getText().toString().trim()));
+        try {
+            if (textView2.getText() != null && !textView2.getText().toString().trim().isEmpty()) {
+                // Height and weight are optional, but when present they must parse as decimals;
+                // otherwise the save stops with a toast.
+                addRequestBean.setHeight(Double.valueOf(textView2.getText().toString().trim()));
+            }
+            if (textView3.getText() != null && !textView3.getText().toString().trim().isEmpty()) {
+                addRequestBean.setWeight(Double.valueOf(textView3.getText().toString().trim()));
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "身高或体重格式不正确", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The phone is required only while its row is visible, so not in LGAD mode and not for a
         // relation "0" record.
@@ -676,7 +681,9 @@ public class AddActivity extends TBaseActivity implements FamilyContract.View2 {
             if (mFamliyBean != null) {
                 addRequestBean.setUserId(mFamliyBean.getUserId());
                 addRequestBean.setId(mFamliyBean.getId());
-                addRequestBean.setPhone(mFamliyBean.getPhone().trim());
+                if (mFamliyBean.getPhone() != null) {
+                    addRequestBean.setPhone(mFamliyBean.getPhone().trim());
+                }
             }
         }
 
