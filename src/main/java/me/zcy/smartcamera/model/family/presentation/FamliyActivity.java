@@ -161,9 +161,9 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
 
             }
         }).show();
-        // Returns false whether or not the user confirms; deletion happens only in the confirm
+        // Returns true whether or not the user confirms; deletion happens only in the confirm
         // callback onPositive().
-        return false;
+        return true;
     }
 
     /**
@@ -198,7 +198,7 @@ public class FamliyActivity extends TBaseActivity implements View2, View.OnClick
         //item的长按
         adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClicked(adapter, view, position));
         //下拉刷新
-        srf.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
+        srf.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
 
