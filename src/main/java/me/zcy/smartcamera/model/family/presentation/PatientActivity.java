@@ -127,7 +127,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
         patientAdapter.setOnItemClickListener(this::onItemClicked);
         famliyAdd.setOnClickListener(this::onAddClicked);
         patientAdapter.setOnItemLongClickListener(this::onItemLongClicked);
-        srf.setOnLoadMoreListener(this::onRefresh);
+        srf.setOnRefreshListener(this::onRefresh);
     }
 
     /**
@@ -209,7 +209,7 @@ public class PatientActivity extends TBaseActivity implements FamilyContract.Vie
                     }
                 }).show();
 
-        return false;
+        return true;
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
