@@ -37,12 +37,15 @@ public class PatientAdapter extends BaseQuickAdapter<FamliyBean.DataBean,BaseVie
         TextView tv_Phone = holder.getView(R.id.tv_phone);
         TextView tv_status = holder.getView(R.id.tv_status);
         // Any non-empty phone is shown first; later branches may overwrite it, and an empty phone
-        // leaves the view as it is.
+        // clears the view.
         if (!TextUtils.isEmpty(item.getPhone())) {
             tv_Phone.setText(item.getPhone());
+        } else {
+            tv_Phone.setText("");
         }
         if (TextUtils.equals(item.getUserId(), userId) && TextUtils.equals(item.getRealtion(), "0")) {
             tv_Phone.setText(TextUtils.isEmpty(item.getPhone()) ? q.j().s("USERINFO_PHONE") : item.getPhone());
+            tv_status.setText("");
             // Only the text before the first "###" is shown: "Ann###x1" gives "Ann", a name
             // without "###" is shown whole, and "###x1" gives an empty name.
             textViewName.setText("昵称:" + item.getNickName().split("###")[0]);
