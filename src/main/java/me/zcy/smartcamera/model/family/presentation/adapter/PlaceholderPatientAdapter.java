@@ -43,6 +43,7 @@ public class PlaceholderPatientAdapter extends BaseQuickAdapter<FamliyBean.DataB
         // text.
         if (TextUtils.equals(item.getUserId(), userId) && TextUtils.equals(item.getRealtion(), "0")) {
             tv_Phone.setText(TextUtils.isEmpty(item.getPhone()) ? q.j().s("USERINFO_PHONE") : item.getPhone());
+            tv_status.setText("");
             textViewName.setText("昵称:" + item.getNickName());
         } else {
             if (!TextUtils.isEmpty(item.getRelationName())) {
@@ -52,6 +53,7 @@ public class PlaceholderPatientAdapter extends BaseQuickAdapter<FamliyBean.DataB
             }
             // Linked takes priority over verified; only unverified rows are told apart by whether
             // a phone exists.
+            tv_Phone.setText(item.getPhone());
             if (TextUtils.equals(item.getIsRelevance(),"1")){
                 tv_status.setText("（已关联）");
             }else if (item.isCheck()) {
