@@ -208,11 +208,15 @@ public class MainActivity extends TBaseActivity implements AccountContract.Accou
           case "history":
             //最新检测结果
             Navigation.navigateToRecordCheck();
+            pendingJPushData = null;
+            MyReceiver.jPushData = null;
             return;
           case "choose":
             //快速检测弹框
 
             Navigation.navigateMedicalMenu(0, null);
+            pendingJPushData = null;
+            MyReceiver.jPushData = null;
             return;
           case "0":
             event.setMessage("跳转首页");
