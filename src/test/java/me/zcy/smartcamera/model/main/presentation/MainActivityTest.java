@@ -199,7 +199,7 @@ public class MainActivityTest {
         TextView all = activity.findViewById(R.id.tv_all);
         MenuTestSupport.waitFor(() -> "2".equals(all.getText().toString()));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
-        assertEquals("您好： " + info.getUser().getName(), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        MenuTestSupport.waitFor(() -> ("您好，" + info.getUser().getName()).equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
     }
 
     @Test

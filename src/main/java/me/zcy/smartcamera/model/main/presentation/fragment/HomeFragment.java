@@ -3,6 +3,7 @@ package me.zcy.smartcamera.model.main.presentation.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,6 +169,9 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
         }
 
         RootBean rootBean = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(json).toJSONString(), RootBean.class);
+        if (!(getActivity() instanceof MainActivity)) {
+            return;
+        }
         // A false result stops parsing the data. The callback passed here opens the login screen.
         boolean flag = ((MainActivity) getActivity()).checkResponseCode(rootBean.getCode(), () -> {
             navigateToLogin();
@@ -185,6 +189,9 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
     private Handler countHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (tvAll == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1: {
                     tvAll.setText(countBean.getTotal() + "");
@@ -219,11 +226,11 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
                 // NumberFormatException.
                 int age = t.c(Long.parseLong(user.getBirthday()));
                 tvAge.setText(String.valueOf(age));
-
-                // Only the text before the first "###" is shown, e.g. "abc###123" displays as
-                // "abc".
-                tvName.setText("您好，" + user.getName().split("###")[0]);
             }
+
+            // Only the text before the first "###" is shown, e.g. "abc###123" displays as
+            // "abc".
+            tvName.setText("您好，" + user.getName().split("###")[0]);
         }
     }
 
@@ -321,7 +328,7 @@ public class HomeFragment extends PresenterFragment implements AccountContract.A
                 String uid = q.j().s("common_id");
                 String sex = q.j().s("Gender");
                 Navigation.getH5Activity("客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN" +
-                        "&uid="+uid+"&c1="+q.j().s("USERINFO_PHONE")+"&c2="+q.j().s("nickName")+
+                        "&uid="+uid+"&c1="+q.j().s("USERINFO_PHONE")+"&c2="+Uri.encode(q.j().s("nickName"))+
                         "&c3="+sex+"&c4="+ zuo.biao.library.b_2.a+"&c5=1.6.4","");
                 break;
             case R.id.rl_subject:
