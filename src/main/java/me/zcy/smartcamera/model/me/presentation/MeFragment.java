@@ -204,7 +204,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     public void onUserInfoLoaded(UserInfo userInfo) {
         SmartRefreshLayout smartRefreshLayout = this.srl;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
             if (userInfo == null) {
                 return;
             }
@@ -212,7 +212,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
             Family mFamily = userInfo.getFamily();
             User user = userInfo.getUser();
             // the part after "###" in the name is the SaaS id
-            String[] splits = user.getName().split("###");
+            String[] splits = user != null ? user.getName().split("###") : new String[0];
             if (splits.length > 1) {
                 q.j().D("USER_SAAS_ID", splits[1]);
             }
@@ -256,7 +256,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         if (q.j().n("count") > 0) {
             this.tvCircle.setVisibility(0);
         }
-        this.srl.setOnLoadMoreListener(refreshLayout -> onRefreshRequested(refreshLayout));
+        this.srl.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -293,6 +293,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
                 presenter.saveColorDetection(file, "Honor 9", "200229202306305438", 0, DeviceUtils.getModel(), new ArrayList<>(), "20", "");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("上传失败");
             }
         }
     }
