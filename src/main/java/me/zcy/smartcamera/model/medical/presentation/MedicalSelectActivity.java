@@ -106,7 +106,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         // showFamily compares members against this id, so it is read before the loads start.
         mUserId = q.j().s("USERINFO_USERID");
         mPresenter.loadMedicalList();
@@ -137,7 +137,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
                 break;
             case R.id.ll_select_family:
                 // Reload all members first when x0() is null or empty.
-                if (mAdapter.getData() == null || mAdapter.getData().size() < 1) {
+                if (mFamilyAdapter.getData() == null || mFamilyAdapter.getData().size() < 1) {
                     mPresenter.searchFamilyMember(null);
                 }
                 // The popup already exists from onCreate, so this call shows it.
@@ -237,7 +237,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
     }
 
     public void finishRefresh() {
-        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     public void setSelectedFamily(FamliyBean.DataBean selectedFamily) {
