@@ -134,7 +134,7 @@ public class FamilyListAdapter extends BaseQuickAdapter<FamliyBean.DataBean, Fam
                     into(holder.ivHead);
 
         } else {
-            if (itemData.getGender().equals("1")) {
+            if (TextUtils.equals(itemData.getGender(), "1")) {
                 holder.ivSex.setImageResource(R.mipmap.sex_boy);
                 Glide.with(mContext).load(R.mipmap.img_user).
                         into(holder.ivHead);
