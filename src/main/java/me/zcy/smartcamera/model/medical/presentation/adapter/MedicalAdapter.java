@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -355,7 +355,7 @@ public class MedicalAdapter extends BaseQuickAdapter<MedicalBean, MedicalAdapter
     protected void convert(MedicalAdapter.ViewHolder holder, MedicalBean itemData) {
         // 这里添加填充数据逻辑
 
-        Glide.with(mContext).asDrawable().load(itemData.getImage_url()).into(new SimpleTarget<Drawable>() {
+        Glide.with(mContext).asDrawable().load(itemData.getImage_url()).into(new ViewTarget<ImageView, Drawable>(holder.iv) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.iv.setBackground(resource);
