@@ -693,11 +693,13 @@ public class ScanActivity extends ScanBaseActivity implements DetectionContract.
                         if (file != null && file.isFile()) {
                             file.delete();
                         }
-                        // A null body only shows a toast and returns. The camera is not restarted
-                        // and isChecking is left as it was.
+                        // A null body shows a toast, resumes scanning and frame processing, and
+                        // returns.
                         if (resultJson == null) {
                             showToast("服务器开小差了");
                             serverError = false;
+                            if (mCameraView != null) mCameraView.startScan();
+                            isChecking = false;
                             return;
                         }
                         DebugLog.f("resultJson:" + resultJson);
