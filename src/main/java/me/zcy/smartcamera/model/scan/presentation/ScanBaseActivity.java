@@ -145,7 +145,7 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     protected void startScan(Bitmap nv21Data) {
         DebugLog.a("initCameraView:5");
         Observable.create(emitter -> saveAndScanJpg(nv21Data, emitter))
-                .observeOn(Schedulers.newThread()).subscribe();
+                .subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     private void saveAndScanJpg(Bitmap nv21Data, ObservableEmitter<Object> emitter) throws Exception {
@@ -203,7 +203,7 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
         Log.i("ScanActivity", "开始扫描");
 
         Observable.create(emitter -> saveAndScanPng(nv21Data, emitter))
-                .observeOn(Schedulers.newThread()).subscribe();
+                .subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
@@ -268,9 +268,9 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
         }
         if (!q.j().f(hslKey, false)) {
             Dialog dialog;
-            // Only types above TYPE_HP get the hp layout, so TYPE_HP itself (2) gets
+            // TYPE_HP and types above it get the hp layout; the others get
             // dialog_check_card.
-            View view = LayoutInflater.from(getContext()).inflate((type > TYPE_HP) ? R.layout.dialog_check_hp : R.layout.dialog_check_card, null);
+            View view = LayoutInflater.from(getContext()).inflate((type >= TYPE_HP) ? R.layout.dialog_check_hp : R.layout.dialog_check_card, null);
             dialog = com.dou361.dialogui.DialogUIUtils
                     .showCustomAlert(getContext(), view, Gravity.CENTER, false, false)
                     .show();
@@ -350,8 +350,10 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
         // reported.
         if (gravityValues != null && geomagneticValues != null) {
             // 计算旋转矩阵
-            SensorManager.getRotationMatrix(rotationMatrix, null,
-                    gravityValues, geomagneticValues);
+            if (!SensorManager.getRotationMatrix(rotationMatrix, null,
+                    gravityValues, geomagneticValues)) {
+                return;
+            }
 
             SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
