@@ -722,6 +722,6 @@ public class ScanDetectionActivity extends ScanBaseActivity implements Detection
             saveAndCheckBitmap(index, bitmap, emitter);
         })
                 .subscribeOn(Schedulers.io()) // 指定在 IO 线程上执行
-                .subscribe(); // 使用空的处理器来订阅
+                .subscribe(o -> { }, Throwable::printStackTrace); // 使用空的处理器来订阅，错误仅打印
     }
 }
