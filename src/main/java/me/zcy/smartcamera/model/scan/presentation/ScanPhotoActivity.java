@@ -107,6 +107,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
 
   private boolean flashOn;
   private ImageView resultImageView;
+  private File resultFile;
   private AlertDialog leScanCallback;
   private boolean callbackAdded;
 
@@ -227,6 +228,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
   protected void showScanResultDialog(File file) {
     // The dialog is built only once and kept in leScanCallback. Later calls reuse it, only
     // reloading the image and showing it again.
+    resultFile = file;
     if (leScanCallback == null) {
       @SuppressLint("InflateParams")
       View convertView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_result, null, false);
@@ -249,7 +251,7 @@ public class ScanPhotoActivity extends ScanBaseActivity
       llBtnBottom.setVisibility(View.VISIBLE);
 
       //leftText---------------------------------
-      leftText.setOnClickListener(p0 -> onUploadClicked(progressBar, tvDialog, llBtnBottom, file, p0));
+      leftText.setOnClickListener(p0 -> onUploadClicked(progressBar, tvDialog, llBtnBottom, resultFile, p0));
 
       //rightText--------------------------------
       rightText.setOnClickListener(p0 -> onRetakeClicked(p0));
@@ -378,8 +380,9 @@ public class ScanPhotoActivity extends ScanBaseActivity
   private void processCapturedBitmap(Bitmap bitmap) {
     Observable.create(emitter -> {
           saveAndSubmitBitmap(bitmap, emitter);
-        }).observeOn(Schedulers.io())
-        .subscribe();
+        }).subscribeOn(Schedulers.io())
+        .subscribe(o -> {
+        }, Throwable::printStackTrace);
   }
 
   @Override
@@ -497,6 +500,10 @@ public class ScanPhotoActivity extends ScanBaseActivity
 
   @Override
   protected void onPause() {
+    if (mCameraView != null) {
+      mCameraView.stopScan();
+      mCameraView.stop();
+    }
     super.onPause();
   }
 
