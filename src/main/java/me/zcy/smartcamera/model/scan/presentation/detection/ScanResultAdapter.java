@@ -65,6 +65,7 @@ public class ScanResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 String referencevalue = detectionBean.getReferencevalue();
                 ImageView ivStatus = helper.getView(R.id.iv_status);
                 ImageView ivArrow = helper.getView(R.id.iv_arrow);
+                ivArrow.setRotation(detectionBean.isExpanded() ? 0 : 180);
                 TextView tvType = helper.getView(R.id.tv_type);
                 helper.setText(R.id.tv_name, detectionBean.getSort_ch() + "(" + detectionBean.getSort_en() + ")");
 
