@@ -149,7 +149,9 @@ public class SplashActivity extends TBaseActivity implements SplashContract.Spla
             // The first press of tvYes only switches to the second confirmation. A second press
             // finishes the activity.
             tvYes.setOnClickListener(view1 -> {
-
+                if (isAgreementSecondStep) {
+                    dialog.dismiss();
+                }
                 onAgreementClick(tvContent,tvTips,tvYes,tvNo,view1);
             });
             // tvNo records agreement at either step. Its text becomes "同意并继续" at the second step.
