@@ -61,7 +61,7 @@ public class BvActivity extends TBaseActivity {
     private String typeName = "";
     private DownloadService downloadService;
     /**
-     * Static, so it holds the most recently created instance.
+     * Static, so it holds the most recently created instance until that instance is destroyed.
      */
     public static Context currentActivity;
     private FamliyBean.DataBean dataBean;
@@ -204,9 +204,9 @@ public class BvActivity extends TBaseActivity {
      * 初始化视图
      */
     public void setupViews() {
-        // In practice every path reaches startAndBind. typeName comes from getString with a ""
-        // default, so it is never null.
-        if (typeName != null && !typeName.isEmpty()) {
+        // Every path except the notification value reaches startAndBind. typeName comes from
+        // getString with a "" default, so it is never null.
+        if (typeName != null && !typeName.isEmpty() && !typeName.equals("notificationService")) {
             downloadService = new DownloadService();
             if (downloadBinder != null) {
                 // Set then cleared, so a binder left from an earlier instance ends with no cleanup
@@ -309,6 +309,7 @@ public class BvActivity extends TBaseActivity {
                     // Requires this activity to still be bound. Android throws
                     // IllegalArgumentException for an unregistered connection.
                     unbindService(serviceConnection);
+                    downloadService = null;
                 }
                 SpeechUtil.getInstance(BvActivity.this).speakNow("已取消");
                 finish();
@@ -375,6 +376,19 @@ public class BvActivity extends TBaseActivity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Every way out (back, scan, the scan page closing this one) unbinds here; cancel and
+        // "关闭计时页" have already unbound and cleared downloadService.
+        if (downloadService != null) {
+            unbindService(serviceConnection);
+        }
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+    }
+
     /**
      * Delivered on the main thread. It does the same stop, unbind and finish as the confirm
      * button, without speaking.
@@ -394,6 +408,7 @@ public class BvActivity extends TBaseActivity {
                 }
                 if (serviceConnection != null) {
                     unbindService(serviceConnection);
+                    downloadService = null;
                 }
                 finish();
             }
