@@ -407,13 +407,15 @@ public class ColorectalCancerActivity extends TBaseActivity implements
 
 
     /**
-     * Does nothing unless both the binder and the local service object exist. Otherwise it
-     * releases the timer, cancels the service and unbinds.
+     * Releases the timer and cancels the service only when both the binder and the local service
+     * object exist; unbinds whenever the local service object exists.
      */
     public void stopTimer() {
         if (serviceBinder != null && downloadService != null) {
             serviceBinder.release(finishListener);
             downloadService.cancelAndStop();
+        }
+        if (downloadService != null) {
             unbindService(connection);
         }
     }
@@ -474,11 +476,12 @@ public class ColorectalCancerActivity extends TBaseActivity implements
             case R.id.btn_scan:
                 // For codes 0 and 1, a reminder to wait out the reaction time is spoken before
                 // routing.
+                String reminder = "";
                 if (medical.getDetection_code() < 2) {
-                    SpeechUtil.getInstance(this).speakNow("请确保已达到规定反应时间，否则将影响检测结果的准确性；");
+                    reminder = "请确保已达到规定反应时间，否则将影响检测结果的准确性；";
                 }
                 if (medical.getDetection_code() < 2) {
-                    SpeechUtil.getInstance(this).speakNow("开始检测");
+                    SpeechUtil.getInstance(this).speakNow(reminder + "开始检测");
                     Intent intent;
                     if (medical.getDetection_code() == 1) {
                         String stringStatic = q.j().s("DECTION_BV_TYPE\u00a0");
