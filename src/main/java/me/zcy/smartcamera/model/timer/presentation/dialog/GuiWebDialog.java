@@ -100,8 +100,11 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
 
     // 选择图片
     private void openImageChooser() {
-        if(activity == null)
+        if(activity == null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
             return;
+        }
 
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -115,8 +118,11 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
     }
 
     private void openFileChooser() {
-        if(activity == null)
+        if(activity == null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
             return;
+        }
 
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -124,6 +130,19 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
         i.setType("image/*");
 
         startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+        if (requestCode == REQUEST_FILE_CHOOSER && uploadMessage != null) {
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        } else if (requestCode == REQUEST_IMAGE_CHOOSER && filePathCallback != null) {
+            filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            filePathCallback = null;
+        }
     }
 
 
@@ -272,9 +291,9 @@ public class GuiWebDialog extends BaseDialog implements ShareHelper.ShareCallbac
                             }
                             emitter.onNext(b);
                         })
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(MainThreadExecutor.getScheduler())
                         .observeOn(MainThreadExecutor.getScheduler())
-                        .subscribe(b->{ }) ;
+                        .subscribe(b->{ }, Throwable::printStackTrace) ;
             }
 
             @Override
