@@ -305,11 +305,15 @@ public class UpdateUserActivity extends TBaseActivity implements UserContract.Us
                     showToast("请输入昵称");
                     break;
                 }
+                if(user==null){
+                    break;
+                }
                 UserRequest request=new UserRequest();
                 // This keeps the stored part after "###", so "Li###abc" edited to "Wang" submits
-                // "Wang###abc". The stored name must contain "###"; otherwise index 1 is out of
-                // bounds. user must be non-null here.
-                request.setName(name+"###"+user.getUser().getName().split("###")[1]);
+                // "Wang###abc". If the stored name has no "###", only the entered name is submitted.
+                String storedName=user.getUser()!=null?user.getUser().getName():null;
+                String[] nameParts=storedName==null?new String[0]:storedName.split("###",-1);
+                request.setName(nameParts.length>1?name+"###"+nameParts[1]:name);
                 request.setId(user.getUserId());
                 request.setBirthday(birthday);
                 //头像不为空，先上传头像，在更改用户信息
