@@ -274,13 +274,18 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
                     e.onNext(bundle);
                 }).subscribeOn(Schedulers.io())
                         .observeOn(MainThreadExecutor.getScheduler()).subscribe(bundle -> {
-                        });
+                        }, Throwable::printStackTrace);
             }
         }, "androidJs");
     }
 
     private void openImageChooser() {
+        if (activity == null && activityRef != null) {
+            activity = activityRef.get();
+        }
         if (activity == null) {
+            fileChooserCallbackArray.onReceiveValue(null);
+            fileChooserCallbackArray = null;
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -293,7 +298,12 @@ public class GuideActivity extends TBaseActivity implements ShareHelper.ShareCal
     }
 
     private void openFileChooser() {
+        if (activity == null && activityRef != null) {
+            activity = activityRef.get();
+        }
         if (activity == null) {
+            fileChooserCallback.onReceiveValue(null);
+            fileChooserCallback = null;
             return;
         }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
