@@ -1,5 +1,6 @@
 package me.zcy.smartcamera.model.web.presentation;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
@@ -34,8 +35,11 @@ public class H5WebViewClient extends WebViewClient {
         if(errorCode == WebViewClient.ERROR_UNKNOWN) {
             return;
         }
+        if (failingUrl != null && failingUrl.startsWith(ERROR_PAGE_URL)) {
+            return;
+        }
 
-        String errorUrl = ERROR_PAGE_URL + "?_=" + System.currentTimeMillis() + "&state=" + errorCode + "&title=&detail=" +description+"&backurl="+failingUrl ;
+        String errorUrl = ERROR_PAGE_URL + "?_=" + System.currentTimeMillis() + "&state=" + errorCode + "&title=&detail=" +Uri.encode(description)+"&backurl="+Uri.encode(failingUrl, ":/") ;
         // 开始拼接错误描述 详细的看html的内容
         Map<String, String> params = new HashMap<>();
         params.put("device", DeviceUtils.getModel());
