@@ -44,6 +44,8 @@ class JsBridge  extends JavaScriptBridge {
                 .observeOn(MainThreadExecutor.getScheduler())
                 .subscribe(bundle -> {
                     //这里实际不需要做操作
+                }, throwable -> {
+                    //截图失败时忽略
                 });
 
     }
