@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.zcy.smartcamera.MyApplication;
+import me.zcy.smartcamera.tools.FileUtil;
 import me.zcy.smartcamera.web.X5WebView;
 
 import zuo.biao.library.e.q;
@@ -119,7 +120,7 @@ public class WebViewManager {
             webView.getContext().deleteDatabase("webviewCache.db");
 
             final File cacheDirFile = webView.getContext().getApplicationContext().getCacheDir().getAbsoluteFile();
-            webView.getContext().deleteFile(cacheDirFile.getAbsolutePath());
+            FileUtil.deleteDirectory(cacheDirFile.getAbsolutePath());
 
         } catch (Exception e) {
             e.printStackTrace();
