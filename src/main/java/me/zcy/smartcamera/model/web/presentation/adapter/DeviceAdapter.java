@@ -34,6 +34,7 @@ public class DeviceAdapter extends BaseQuickAdapter<Device, DeviceAdapter.ViewHo
     protected void convert(ViewHolder viewHolder, Device item) {
         viewHolder.mDeviceName.setText(item.getDeviceName());
         viewHolder.mDeviceAddress.setText(item.getDeviceAddress());
+        viewHolder.mDeviceStatus.setText("");
         if (item.getDeviceStatus() == 10) {
             viewHolder.mDeviceStatus.setText("未配对");
             viewHolder.btn.setText("配对");
