@@ -285,8 +285,9 @@ public class BlueDailog extends BaseDialog {
                 // starts the connect-and-print flow.
                 if (deviceStatus == 12) {
                     // 连接要数秒，放到后台线程，成功后回到界面线程
+                    Application app = getActivity().getApplication();
                     printerThread.execute(() -> {
-                        int i = printer.connect(getActivity().getApplication(), address, 0);
+                        int i = printer.connect(app, address, 0);
                         if (i == 0) {
                             runOnUi(() -> {
                                 selectedDevice = device;
@@ -400,6 +401,11 @@ public class BlueDailog extends BaseDialog {
             q.j().J("BLUETOOTH_DEVICE\u00a0", device);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUi(() -> {
+                showToast("打印失败，请退出重试");
+                dismissLoading();
+                printing = false;
+            });
         }
         });
     }
@@ -576,7 +582,7 @@ public class BlueDailog extends BaseDialog {
                     device.setDeviceConnectStatus(connectStatus);
                     if (selectedDevice == null) {
                         selectedDevice = device;
-                    } else {
+                    } else if (selectedDevice != device && address.equals(selectedDevice.getDeviceAddress())) {
                         if (!TextUtils.isEmpty(device.getDeviceName())) {
                             selectedDevice.setDeviceName(device.getDeviceName());
                         }
@@ -608,6 +614,12 @@ public class BlueDailog extends BaseDialog {
         if (logoBitmap != null) logoBitmap.recycle();
         // The receiver is registered on the activity, so it is unregistered there too.
         if (receiver != null) getActivity().unregisterReceiver(this.receiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        printerThread.shutdown();
     }
 
     @OnClick({R.id.tv_close, R.id.tv_setting})
