@@ -97,8 +97,8 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
 
             @Override
             protected void success(DetectionResponse entity) {
-                // An empty batch id skips the result lookup and leaves the loading state shown;
-                // only the flag is reset.
+                // An empty batch id skips the result lookup, hides the loading state and shows the
+                // failure view.
                 if (!TextUtils.isEmpty(entity.getBatchid())) {
                     ((DetectionContract.DetectionView) view).hideLoading();
                     loadScanResult(entity.getBatchid());
@@ -108,6 +108,9 @@ public class DetectionPresenter extends DetectionContract.DetectionPresenterBase
                     q.j().B("check_success_time" + detectionCode, System.currentTimeMillis());
                     ((DetectionContract.DetectionView) view).refreshPage();
 
+                } else {
+                    ((DetectionContract.DetectionView) view).hideLoading();
+                    ((DetectionContract.DetectionView) view).showFailure();
                 }
                 uploading = false;
             }
