@@ -164,6 +164,10 @@ public class DecDownloadService extends Service {
      */
     private void startCountDown(TimerCallback callback2, String type_id,MedicalBean medicalBean, FamliyBean.DataBean typeBean) {
         callback = callback2;
+        listener = null;
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        }
         initNotification();
         if (type_id.isEmpty()) {
             countDownTimer = new CountDownNotifier(medicalBean,typeBean,medicalBean.getDetection_time()*60 * 1000, 1000);
@@ -221,7 +225,7 @@ public class DecDownloadService extends Service {
                         Notification notification = notificationBuilder.build();
                         // ONLY_ALERT_ONCE keeps the once-a-second updates from sounding or
                         // vibrating again.
-                        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                         notificationManager.notify(NOTIFICATION_ID, notification);
                         if (listener != null) {
                             if (countDownTimer != null) {
