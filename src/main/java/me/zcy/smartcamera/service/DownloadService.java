@@ -154,6 +154,9 @@ public class DownloadService extends Service {
      */
     private void stopWithCallback(CleanupCallback callback) {
         this.cleanupCallback = callback;
+        if (callback != null) {
+            callback.onServiceStop(timer, notificationManager, DownloadService.this);
+        }
         if (notificationManager != null) {
             notificationManager.cancel(NOTIFICATION_ID);
             notificationManager = null;
@@ -208,10 +211,9 @@ public class DownloadService extends Service {
                                 notificationBuilder.setContentTitle("阴道炎六联检测通知")
                                         .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
                                 Notification notification = notificationBuilder.build();
-                                // Assigning flags replaces every flag the builder set.
                                 // FLAG_ONLY_ALERT_ONCE keeps the per-second re-notify from
                                 // alerting again.
-                                notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                                notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             } else {
                                 // The keys "type_id", "checkId" and "type_leixing" in prefs "text"
@@ -237,7 +239,7 @@ public class DownloadService extends Service {
                                         .setContentIntent(pendingIntent)
                                         .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
                                 Notification notification = notificationBuilder.build();
-                                notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                                notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
                         } else {
@@ -261,7 +263,7 @@ public class DownloadService extends Service {
                                         .setContentIntent(pendingIntent)
                                         .setContentText("检测时间" + TimeUtils.formatTime(millisUntilFinished, "mm:ss"));
                                 Notification notification = notificationBuilder.build();
-                                notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                                notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
                         }
@@ -366,7 +368,7 @@ public class DownloadService extends Service {
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(NOTIFICATION_ID, notification);
                         }
-                    } else {
+                    } else if (notificationBuilder != null && notificationManager != null) {
                         notificationBuilder.setContentTitle("阴道炎六联检测通知").setContentText("检测时间已到，请点击进入检测。").setDefaults(-1);
                         Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
