@@ -426,6 +426,7 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= 24) {
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the installer read the content URI.
             intent.setFlags(1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 file URIs cannot be handed to other apps. The "<package>.fileProvider"
             // authority must match a provider declared in the manifest.
             Uri apkUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".fileProvider", apkFile);
@@ -462,7 +463,7 @@ public class PermissionUtil {
             return;
         }
         // Already asked before and the system will no longer show the dialog: send the user to the app settings
-        final boolean goToSetting = !isFirstRequest(activity, permissions) && shouldShowRationale(activity, permissions);
+        final boolean goToSetting = !isFirstRequest(activity, permissions) && shouldShowRationale(activity, deniedList.toArray(new String[0]));
         PermissionExplainDialog permissionExplainDialog = new PermissionExplainDialog(activity, goToSetting);
         permissionExplainDialog.setPermissions((String[]) deniedList.toArray(new String[0]));
         if (!TextUtils.isEmpty(rationale)) {
