@@ -75,6 +75,7 @@ public class PictureUtil {
     public static void cropPictureFromPreview(final byte[] data, final int mode, final SmartCameraView cameraView, final CameraView cameraKitView, final BitmapCallback callback) {
         if (data == null || data.length == 0) {
             callback.onBitmap(null);
+            return;
         }
     Flowable.just(data).observeOn(Schedulers.single()).map(bytes -> {
             Bitmap bitmap = null;
@@ -124,6 +125,7 @@ public class PictureUtil {
                         }
                     } else {
                         LogUtils.d("裁剪失败1");
+                        callback.onBitmap(null);
                     }
 
                 } catch (Exception e) {
@@ -138,7 +140,7 @@ public class PictureUtil {
                 callback.onBitmap(null);
             }
 
-        });
+        }, Throwable::printStackTrace);
 
 
     }
@@ -152,6 +154,7 @@ public class PictureUtil {
 
         if (data == null || data.length == 0) {
             callback.onImageSaved(null, "");
+            return;
         }
         LogUtils.d("rgCard:" + cardNumber);
         Flowable.just(data).observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation()).map(bytes -> {
@@ -242,6 +245,7 @@ public class PictureUtil {
                         callback.onImageSaved(cropBitmap, cardNumber);
                     } else {
                         LogUtils.d("裁剪失败1");
+                        callback.onImageSaved(null, "");
                     }
 
                 } catch (Exception e) {
@@ -254,6 +258,9 @@ public class PictureUtil {
 
             }
 
+        }, throwable -> {
+            throwable.printStackTrace();
+            callback.onImageSaved(null, "");
         });
 
     }
@@ -265,6 +272,7 @@ public class PictureUtil {
     public static void cropPictureFromJpeg(final byte[] data, final int mode, final SmartCameraView cameraView, final BitmapCallback callback) {
         if (data == null || data.length == 0) {
             callback.onBitmap(null);
+            return;
         }
         Flowable.just(data).observeOn(Schedulers.single()).map(bytes -> {
             // Decodes the captured data array; bytes refers to the same array.
@@ -288,6 +296,8 @@ public class PictureUtil {
                     LogUtils.d("裁剪1");
                     if (rect == null) {
                         LogUtils.d("裁剪失败1");
+                        bitmap.recycle();
+                        callback.onBitmap(null);
                         return;
                     }
                     Bitmap cropBitmap = cropBitmap(rect, bitmap);
@@ -316,7 +326,7 @@ public class PictureUtil {
                 callback.onBitmap(null);
             }
 
-        });
+        }, Throwable::printStackTrace);
     }
 
     /**
@@ -362,6 +372,14 @@ public class PictureUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
 
@@ -377,8 +395,7 @@ public class PictureUtil {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {
@@ -406,7 +423,7 @@ public class PictureUtil {
 
         File file = new File(stbfolder, fileName);
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -417,6 +434,14 @@ public class PictureUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
