@@ -386,15 +386,15 @@ public class PaperCardDetector {
         Rect rectCard = Imgproc.boundingRect(rectE);
         //获取矩阵原始宽高，裁剪所用
         int start_y = rectCard.y;
-        // Rows are clamped to the source image. With 480 rows, an end of 500 becomes 479.
+        // Rows are clamped to the rotated image. With 480 rows, an end of 500 becomes 479.
         start_y = start_y > 0 ? start_y : 0;
         int end_y = rectCard.y + rectCard.height;
-        end_y = end_y >= mat.rows() ? mat.rows() - 1 : end_y;
+        end_y = end_y >= cardMat.rows() ? cardMat.rows() - 1 : end_y;
         int offset = 0; //边缘空留边框
         int height= end_y - start_y;
         // Only rows are cropped; columns start at offset. The result is a view sharing cardMat's
         // data.
-        Rect realRect = new Rect(offset, start_y, mat.cols(),height);
+        Rect realRect = new Rect(offset, start_y, cardMat.cols(),height);
         Mat cardImage = new Mat(cardMat,realRect);
         return cardImage;
     }
