@@ -40,8 +40,12 @@ public class ColorCardDetector {
      */
     public static Map detectColorCard(File file, int detectColorType, OnHttpResponseListener listener){
         Map<Object, Object> resultMap = new HashMap<>();
+        Mat src = null;
+        Mat locatedMat = null;
+        Mat accuCardMat = null;
+        List<MatOfPoint> heldContours = new ArrayList<>();
         try {
-            Mat src = Imgcodecs.imread(file.getAbsolutePath());
+            src = Imgcodecs.imread(file.getAbsolutePath());
 
             //查找黑色标记框
             List<MatOfPoint> markContours = new ArrayList<>();
@@ -49,6 +53,8 @@ public class ColorCardDetector {
             List<MatOfPoint> markMatches = QrLocator.findMarkContours(src, markContours);
             Log.d("正方形","数量："+markContours.size());
             Log.d("markContours", markMatches.size() + "");
+            heldContours.addAll(markContours);
+            heldContours.addAll(markMatches);
 
             if (markMatches.size() != 2) {//如果找到的黑框不为两个，说明不是比色卡
                 listener.onFailed(new DataNullException(DetectionMarkedWords.color_card_keep_out_error.getDesc()));
@@ -86,6 +92,7 @@ public class ColorCardDetector {
                 return null;
             }
 
+            heldContours.addAll(successContours);
             Rect[] qrBondFsms = sortTwoRects(successContours);
 
             Rect leftQr = qrBondFsms[0];
@@ -123,7 +130,7 @@ public class ColorCardDetector {
             }
 
             //截取检测区
-            Mat locatedMat = new Mat(src, cardBondFsm);
+            locatedMat = new Mat(src, cardBondFsm);
             boolean isFinded;
             // 0 selects the colour-card check, and any other value selects the red/green check.
             if (detectColorType == 0){//色卡逻辑
@@ -154,7 +161,7 @@ public class ColorCardDetector {
             cardBondFsm = new Rect(ini_left_x, ini_top,
                     ini_right, ini_bot);
 
-            Mat accuCardMat = new Mat(src, cardBondFsm);
+            accuCardMat = new Mat(src, cardBondFsm);
             //保存图片
             QrDetector.saveImage(accuCardMat,"coorectQr");
 
@@ -164,6 +171,7 @@ public class ColorCardDetector {
             // Later steps treat indices 0–4 and 5–9 as rows, so they rely on the order findMarkers
             // returns.
             List<MatOfPoint> checkContours = MarkerContourFinder.findMarkers(checkMat);
+            heldContours.addAll(checkContours);
 
             List<ARGB> cardLeftOffsetList = new ArrayList<>();
 
@@ -239,7 +247,9 @@ public class ColorCardDetector {
             }
             //按旋转矩形的顶点求出每个色块内缩后的采样区域
             for (int i = 0; i < checkContours.size(); i++) {
-                RotatedRect minRect = Imgproc.minAreaRect(new MatOfPoint2f(checkContours.get(i).toArray()));
+                MatOfPoint2f contour2f = new MatOfPoint2f(checkContours.get(i).toArray());
+                RotatedRect minRect = Imgproc.minAreaRect(contour2f);
+                contour2f.release();
                 Point[] points = new Point[4];
                 minRect.points(points);
 
@@ -286,6 +296,21 @@ public class ColorCardDetector {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailed(e);
+        } finally {
+            if (locatedMat != null) {
+                locatedMat.release();
+            }
+            if (accuCardMat != null) {
+                accuCardMat.release();
+            }
+            if (src != null) {
+                src.release();
+            }
+            for (MatOfPoint contour : heldContours) {
+                if (contour != null) {
+                    contour.release();
+                }
+            }
         }
         return null;
     }
