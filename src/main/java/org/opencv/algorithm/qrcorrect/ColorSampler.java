@@ -19,7 +19,7 @@ public class ColorSampler {
 	 * read: 9 pixels give index 4.
 	 */
 	public static int centerValue(Mat src) {
-		Mat center = src.reshape(1, 1);
+		Mat center = src.clone().reshape(1, 1);
 		Mat copy = new Mat();
 		Core.sort(center, copy, 0);
 		return (int) copy.get(0,copy.cols() / 2)[0];
@@ -156,7 +156,7 @@ public class ColorSampler {
 				double maxScale = max*3-1;
 				Math.max(Math.max(1-(max-r)/maxScale, 1-(max-g)/maxScale), 1-(max-b)/maxScale);
 				double minScale = 1-min*3;
-				double saturation = Math.max(Math.max((r-min)/minScale, (g-min)/minScale), (b-min)/minScale);
+				double saturation = minScale > 0 ? Math.max(Math.max((r-min)/minScale, (g-min)/minScale), (b-min)/minScale) : 0;
 				double[] trans = new double[3];
 				double offset = (saturation*l-maxChannel)/(saturation*3-1)+0.5;
 				trans[0] = blue-offset;
