@@ -84,8 +84,10 @@ public class CtImageAligner {
         }
         if (tmp.get(0).x < tmp.get(1).x) {
             us[1] = tmp.get(0);
-        } else {
             us[3] = tmp.get(1);
+        } else {
+            us[1] = tmp.get(1);
+            us[3] = tmp.get(0);
         }
         return us;
     }
