@@ -146,7 +146,7 @@ public class CtImageTools {
         Mat domMat = ctMat2BGRA.clone();
         QrDetector.saveImage(ctMat2BGRA_REGION,"gamma");
         // 1mm宽度
-        double oneMM = ctRect2.width / 10;
+        double oneMM = ctRect2.width / 10.0;
         int totalHeight = ctRect2.y + ctRect2.height;
         ARGB ctHSV = null;
 
@@ -278,9 +278,8 @@ public class CtImageTools {
             colorArgbs.add(redObjMap1.get(3));
         }
 
-        // currentThreadTimeMillis measures thread CPU time, so this name suffix is not a
-        // wall-clock stamp and can repeat.
-        long time = SystemClock.currentThreadTimeMillis();
+        // nanoTime is a monotonic stamp, so this name suffix differs between runs.
+        long time = System.nanoTime();
         File domFile = QrDetector.saveTempImage(domMat, "result"+time);
 
         if (ctHSV != null) {
