@@ -53,7 +53,9 @@ public class ImageDetector {
 		List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
 		Imgproc.findContours(preImage, contours, new Mat(), Imgproc.RETR_EXTERNAL,
 				Imgproc.CHAIN_APPROX_NONE, new Point(0, 0));
-		// An image with no contours makes get(0) throw.
+		// An image with no contours gives no result.
+		if (contours.isEmpty())
+			return null;
 		double maxArea = Imgproc.boundingRect(contours.get(0)).area();// 默认取第一个
 		int maxSeq = 0;
 		// Once maxArea passes 2000, any later contour above 2000 replaces it even if it is
