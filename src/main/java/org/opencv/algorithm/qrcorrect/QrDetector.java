@@ -159,8 +159,7 @@ public class QrDetector {
     }
 
     /**
-     * Returns null without a context. A single mkdir for STBImage/test only succeeds if STBImage
-     * already exists.
+     * Returns null without a context.
      */
     public static File saveTempImage(Mat src, String name) {
         if (StbSDK.mContext == null) {
@@ -169,7 +168,7 @@ public class QrDetector {
         File dirFile = new File(StbSDK.mContext.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/STBImage/test");
         if (!dirFile.exists()) {
-            dirFile.mkdir();//创建该目录
+            dirFile.mkdirs();//创建该目录
         }
         String imgPath = dirFile.getAbsolutePath() + "/" + name + ".jpg";
         File tempFile = new File(imgPath);
@@ -211,7 +210,7 @@ public class QrDetector {
         File dirFile = new File(StbSDK.mContext.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/STBImage/test");
         if (!dirFile.exists()) {
-            dirFile.mkdir();//创建该目录
+            dirFile.mkdirs();//创建该目录
         }
         File tempFile = new File(dirFile.getAbsolutePath(), System.currentTimeMillis() + name + ".jpg");
         if (tempFile.exists()) {//如果已存在相同文件名的文件，则删掉原文件
@@ -223,8 +222,8 @@ public class QrDetector {
     }
 
     /**
-     * Returns the same keys as correctAndDecode, or null. Every messaged failure calls l.onFailed;
-     * thrown exceptions are only printed and the listener is not told.
+     * Returns the same keys as correctAndDecode, or null. Every failure calls l.onFailed;
+     * thrown exceptions are also printed.
      */
     public Map<Integer, Object> decodeFromFile(File file, OnHttpResponseListener l) {
         try {
@@ -341,6 +340,7 @@ public class QrDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            l.onFailed(e);
         }
         return null;
     }
