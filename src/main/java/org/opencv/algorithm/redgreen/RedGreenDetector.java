@@ -35,15 +35,21 @@ public class RedGreenDetector {
      * @throws DataNullException 检测失败时抛出
      */
     public static boolean detectRedGreen(Mat inputImage) throws DataNullException {
+        Mat srcImage = null;
+        Mat hierarchy = null;
+        Mat denoiseImage = null;
+        Mat maskImage = null;
+        Mat colorImage1 = null;
+        Mat colorImage2 = null;
         try {
-            Mat srcImage = inputImage.clone();
-            Mat hierarchy = new Mat();
+            srcImage = inputImage.clone();
+            hierarchy = new Mat();
             //转换为HSV颜色空间
-            Mat denoiseImage = new Mat();
+            denoiseImage = new Mat();
             Imgproc.cvtColor(inputImage, denoiseImage, 40);
 
             //创建Mask
-            Mat maskImage = maskRed(denoiseImage);
+            maskImage = maskRed(denoiseImage);
             List<MatOfPoint> contours = new ArrayList<>();
             // Mode 0 and method 1 are RETR_EXTERNAL and CHAIN_APPROX_NONE, so only outer contours
             // are found and every boundary point is kept.
@@ -51,8 +57,8 @@ public class RedGreenDetector {
             Imgproc.drawContours(srcImage, contours, -1, new Scalar(0, 0, 255));
             // Each save call gets its own clone, so inputImage itself is never handed to those
             // calls before findBestPair and orientPair use it.
-            Mat colorImage1 = inputImage.clone();
-            Mat colorImage2 = inputImage.clone();
+            colorImage1 = inputImage.clone();
+            colorImage2 = inputImage.clone();
             QrDetector.saveContours(colorImage1, contours, "square");
             QrDetector.saveContours(colorImage2, contours, "circle");
 
@@ -97,6 +103,16 @@ public class RedGreenDetector {
             // The original cause is dropped. Callers see this one message for every failure,
             // including no pair found or a zero-size contour.
             throw new DataNullException(DetectionMarkedWords.detection_U14_red_green_was_detected.getDesc());
+        } finally {
+            releaseAll(srcImage, hierarchy, denoiseImage, maskImage, colorImage1, colorImage2);
+        }
+    }
+
+    private static void releaseAll(Mat... mats) {
+        for (Mat m : mats) {
+            if (m != null) {
+                m.release();
+            }
         }
     }
 
@@ -110,8 +126,8 @@ public class RedGreenDetector {
      */
     private static boolean isConflicting(Mat mat, Rect first, Rect two) throws DataNullException {
         // Puts the smaller x in first, so argument order does not matter. The left and right edge
-        // tests then use the correct rectangle, but the top and bottom margins are checked on
-        // first only.
+        // tests then use the correct rectangle, and the top and bottom margins are checked on
+        // both.
         if (two.x < first.x) {
             Rect t = two;
             two = first;
@@ -122,7 +138,9 @@ public class RedGreenDetector {
         if (first.x < 5 ||
                 mat.width() - (two.x + two.width) < 5 ||
                 first.y < 5 ||
-                mat.height() - (first.y + first.height) < 5) {
+                mat.height() - (first.y + first.height) < 5 ||
+                two.y < 5 ||
+                mat.height() - (two.y + two.height) < 5) {
             return true;
         }
 
@@ -245,6 +263,8 @@ public class RedGreenDetector {
         Core.inRange(mat, new Scalar(0, 43, 40), new Scalar(10, 255, 255), mask1);
         Core.inRange(mat, new Scalar(156, 43, 40), new Scalar(180, 255, 255), mask2);
         Core.add(mask1, mask2, mask);
+        mask1.release();
+        mask2.release();
         return mask;
     }
 
@@ -344,18 +364,18 @@ public class RedGreenDetector {
         int rect_width = 0;
         int rect_height = 0;
         // The crop starts at the block with the smaller x, reaches the other block's right edge
-        // and uses the first block's height. A circle at x 10 with width 20 and a square at x 100
+        // and spans the vertical extent of both blocks. A circle at x 10 with width 20 and a square at x 100
         // with width 15 give x 10 and width 105.
         if (bondFsm1.x < bondFsm2.x){
             rect_x = bondFsm1.x;
-            rect_y = bondFsm1.y;
+            rect_y = Math.min(bondFsm1.y, bondFsm2.y);
             rect_width = bondFsm2.width + bondFsm2.x-bondFsm1.x;
-            rect_height = bondFsm1.height;
+            rect_height = Math.max(bondFsm1.y + bondFsm1.height, bondFsm2.y + bondFsm2.height) - rect_y;
         }else {
             rect_x = bondFsm2.x;
-            rect_y = bondFsm2.y;
+            rect_y = Math.min(bondFsm1.y, bondFsm2.y);
             rect_width = bondFsm1.width + bondFsm1.x-bondFsm2.x;
-            rect_height = bondFsm2.height;
+            rect_height = Math.max(bondFsm1.y + bondFsm1.height, bondFsm2.y + bondFsm2.height) - rect_y;
         }
         Rect bondFsm = new Rect( rect_x,  rect_y,  rect_width,  rect_height);
         // A rect outside src makes the submat constructor throw.
