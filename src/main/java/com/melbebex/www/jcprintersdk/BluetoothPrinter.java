@@ -299,6 +299,11 @@ public class BluetoothPrinter implements PrinterDriver {
                         socket.connect();
                     } catch (IOException e) {
                         flag = false;
+                        try {
+                            socket.close();
+                        } catch (IOException ex2) {
+                            ex2.printStackTrace();
+                        }
                     }
                 }
                 if (flag) {
