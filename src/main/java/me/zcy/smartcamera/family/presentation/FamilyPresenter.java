@@ -287,7 +287,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        smartRefreshLayout.finishLoadMore();
+                                        smartRefreshLayout.finishRefresh();
                                     }
                                 });
 
@@ -297,7 +297,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        smartRefreshLayout.finishLoadMore();
+                        smartRefreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -345,13 +345,13 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void complete() {
                         super.complete();
-                        smartRefreshLayout.finishLoadMore();
+                        smartRefreshLayout.finishRefresh();
                     }
 
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        smartRefreshLayout.finishLoadMore();
+                        smartRefreshLayout.finishRefresh();
                     }
                 });
     }
