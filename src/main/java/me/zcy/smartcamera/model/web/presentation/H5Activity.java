@@ -224,7 +224,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
                         .observeOn(Schedulers.io())
                         .subscribeOn(MainThreadExecutor.getScheduler())
                         .subscribe(bundle -> {
-                        });
+                        }, Throwable::printStackTrace);
             }
 
             @Override
@@ -295,7 +295,12 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
 
     private void openImageChooser()
     {
+        if (activity == null && activityRef != null) {
+            activity = activityRef.get();
+        }
         if (activity == null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
             return;
         }
 
@@ -310,7 +315,12 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
 
     private void openFileChooser()
     {
+        if (activity == null && activityRef != null) {
+            activity = activityRef.get();
+        }
         if (activity == null) {
+            uploadCallback.onReceiveValue(null);
+            uploadCallback = null;
             return;
         }
 
