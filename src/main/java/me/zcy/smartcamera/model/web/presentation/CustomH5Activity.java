@@ -207,7 +207,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                 }).subscribeOn(Schedulers.io())
                         .observeOn(MainThreadExecutor.getScheduler())
                         .subscribe(e -> {
-                        });
+                        }, Throwable::printStackTrace);
             }
 
             @Override
@@ -276,7 +276,12 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     private void openImageChooser() {
-        if (activity == null) return;
+        if (activity == null && activityRef != null) activity = activityRef.get();
+        if (activity == null) {
+            imageFileCallback.onReceiveValue(null);
+            imageFileCallback = null;
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -287,7 +292,12 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     private void openFileChooser() {
-        if (activity == null) return;
+        if (activity == null && activityRef != null) activity = activityRef.get();
+        if (activity == null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
