@@ -92,6 +92,8 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
     private void openImageChooser() {
         Activity activity  = getActivity();
         if(activity == null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
             return;
         }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -106,6 +108,8 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
     private void openFileChooser() {
         Activity activity  = getActivity();
         if(activity == null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
             return;
         }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
