@@ -239,7 +239,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
     }
 
     /**
-     * Reloads after a successful delete using the same isEditor. dataNull calls the layout's e()
+     * Reloads after a successful delete using the same isEditor. dataNull ends the layout's refresh
      * as the reload paths do. Errors are left to BaseApiObserver.
      */
     @Override
@@ -249,7 +249,7 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void dataNull() {
                         super.dataNull();
-                        smartRefreshLayout.finishLoadMore();
+                        smartRefreshLayout.finishRefresh();
                     }
 
 
@@ -289,6 +289,12 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                                         super.onComplete();
                                         smartRefreshLayout.finishRefresh();
                                     }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        super.onError(e);
+                                        smartRefreshLayout.finishRefresh();
+                                    }
                                 });
 
 
@@ -297,6 +303,12 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        smartRefreshLayout.finishRefresh();
+                    }
+
+                    @Override
+                    protected void error(Throwable e) {
+                        super.error(e);
                         smartRefreshLayout.finishRefresh();
                     }
 
@@ -345,6 +357,12 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     @Override
                     protected void complete() {
                         super.complete();
+                        smartRefreshLayout.finishRefresh();
+                    }
+
+                    @Override
+                    protected void error(Throwable e) {
+                        super.error(e);
                         smartRefreshLayout.finishRefresh();
                     }
 
