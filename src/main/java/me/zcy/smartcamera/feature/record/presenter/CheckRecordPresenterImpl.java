@@ -137,6 +137,7 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        ((CheckRecordActivity)view).finishRefreshAndLoadMore();
                     }
                 });
     }
@@ -174,6 +175,12 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        ((CheckRecordActivity)view).finishRefreshAndLoadMore();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         ((CheckRecordActivity)view).finishRefreshAndLoadMore();
                     }
                 });
@@ -227,6 +234,12 @@ public class CheckRecordPresenterImpl  extends CheckRecordContract.CheckRecordPr
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        ((CheckRecordActivity)view).finishRefreshAndLoadMore();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         ((CheckRecordActivity)view).finishRefreshAndLoadMore();
                     }
                 });
