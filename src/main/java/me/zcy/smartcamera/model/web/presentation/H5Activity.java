@@ -520,7 +520,7 @@ public class H5Activity extends TBaseActivity implements ShareHelper.ShareCallba
     public void scheduleScreenshot(LanYaBean lanYaBean) {
         if (screenshotDisposable != null) return;
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.io())
+                .observeOn(MainThreadExecutor.getScheduler())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
