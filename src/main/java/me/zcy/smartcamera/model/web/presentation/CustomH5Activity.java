@@ -28,7 +28,6 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -204,7 +203,7 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                         }
                     }
                     subscriber.onNext(bundle);
-                }).subscribeOn(Schedulers.io())
+                }).subscribeOn(MainThreadExecutor.getScheduler())
                         .observeOn(MainThreadExecutor.getScheduler())
                         .subscribe(e -> {
                         }, Throwable::printStackTrace);
