@@ -102,7 +102,7 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
         chooser.putExtra(Intent.EXTRA_INTENT, i);
         chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        getActivity().startActivityForResult(chooser, REQUEST_IMAGE_CHOOSER);
+        startActivityForResult(chooser, REQUEST_IMAGE_CHOOSER);
     }
 
     private void openFileChooser() {
@@ -115,7 +115,20 @@ public class H5Fragment extends PresenterFragment implements ShareHelper.ShareCa
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        getActivity().startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+        if (requestCode == REQUEST_FILE_CHOOSER && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        } else if (requestCode == REQUEST_IMAGE_CHOOSER && mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            mFilePathCallback = null;
+        }
     }
 
     private void initWebView() {
