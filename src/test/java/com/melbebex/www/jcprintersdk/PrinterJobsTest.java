@@ -251,6 +251,48 @@ public class PrinterJobsTest {
     }
 
     @Test
+    public void theD11PrinterGetsTheRowThatStartsANew200RowBlock() throws Exception {
+        LabelPrinterStandIn printer = connectLabelPrinter(4);
+        assertTrue(printer != null);
+        // a 15 x 25.125 mm label: 120 x 201 dots, sent as 200 + 1 rows, black over its last 9 rows
+        sdk.moveTo(15, 25.125, 0);
+        sdk.flushPage();
+        Bitmap bar = Bitmap.createBitmap(120, 9, Bitmap.Config.ARGB_8888);
+        bar.eraseColor(Color.BLACK);
+        sdk.drawBitmap(bar, 0, 24, 15, 1.125, 0);
+        sdk.endPage();
+        Events events = new Events();
+        sdk.startJob(1, 1, 3, events);
+        assertTrue(events.seen.toString(), events.waitEnd());
+
+        List<boolean[]> rows = printer.getRows();
+        assertEquals(201, rows.size());
+        assertTrue(dark(rows, 192, 201, 0, 120) && blank(rows, 0, 192, 0, 120));
+    }
+
+    @Test
+    public void aJobCancelledAfterAnEndedJobIsEndedToo() throws Exception {
+        LabelPrinterStandIn printer = connectLabelPrinter(1);
+        assertTrue(printer != null);
+        sdk.moveTo(40, 30, 0);
+        sdk.flushPage();
+        sdk.endPage();
+        Events events = new Events();
+        sdk.startJob(1, 1, 4, events);
+        assertTrue(events.seen.toString(), events.waitEnd());
+        assertTrue(sdk.endJob());
+
+        // a new page, cancelled as soon as it is sent: the printer is told the job ended again
+        int ended = printer.getJobsEnded();
+        sdk.moveTo(40, 30, 0);
+        sdk.flushPage();
+        sdk.endPage();
+        sdk.startJob(1, 1, 4, new Events());
+        assertTrue(sdk.session.cancelJob());
+        assertEquals(ended + 1, printer.getJobsEnded());
+    }
+
+    @Test
     public void queriesAnswerWhatThePrinterWasSet() throws Exception {
         LabelPrinterStandIn printer = connectLabelPrinter(1);
         assertTrue(printer != null);
