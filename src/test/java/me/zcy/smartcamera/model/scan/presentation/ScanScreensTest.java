@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Sensor;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MedicalBean;
@@ -50,6 +55,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
 
 /**
  * The scan screens as the test menu / timers open them (route + extras "item", "familyBean"), after a
@@ -221,5 +228,39 @@ public class ScanScreensTest {
         assertNotNull(result.getStringExtra("batchid"));
         assertEquals("幽门螺杆菌检测", ((MedicalBean) result.getParcelableExtra("item")).getTitle());
         assertTrue(scan.isFinishing());
+    }
+
+    /** The path under which the server stand-in stored the last uploaded file (it ends with the file's name). */
+    @SuppressWarnings("unchecked")
+    private static String lastUpload() throws Exception {
+        java.lang.reflect.Field files = StandInServer.class.getDeclaredField("files");
+        files.setAccessible(true);
+        synchronized (StandInServer.get()) {
+            List<String> paths = new ArrayList<>(((Map<String, byte[]>) files.get(StandInServer.get())).keySet());
+            return paths.get(paths.size() - 1);
+        }
+    }
+
+    @Test
+    public void afterARetakeTheSecondPhotoIsUploaded() throws Exception {
+        FamliyBean.DataBean family = StripScanTest.login("13800000105");
+        camera(null, null, 250);
+        ScanPhotoActivity scan = open(ScanPhotoActivity.class,
+                () -> Navigation.navigateMedicalWZScanDetection(item(4, 3, 3, "幽门螺杆菌检测"), family));
+        scan.findViewById(R.id.btn_camera).performClick();
+        StripScanTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.textViewEnd).performClick();          // 重拍
+        assertFalse(dialog.isShowing());
+        scan.findViewById(R.id.btn_camera).performClick();
+        StripScanTest.waitFor(dialog::isShowing);
+        // both pictures are kept as rgbImage1<millis>.jpg; the second one is shown
+        File[] taken = new File(Environment.getExternalStorageDirectory(), "STBImage").listFiles();
+        assertEquals(2, taken.length);
+        Arrays.sort(taken);
+        dialog.findViewById(R.id.textViewStart).performClick();        // 上传
+        StripScanTest.waitForStart();
+        String stored = lastUpload();
+        assertEquals(taken[1].getName(), stored.substring(stored.indexOf('_') + 1));
     }
 }
