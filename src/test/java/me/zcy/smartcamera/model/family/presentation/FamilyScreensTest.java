@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -182,6 +184,28 @@ public class FamilyScreensTest {
         waitFor(() -> shown(list).size() == 2);
         assertFalse(shows(list, "李雷"));
         assertEquals(2, serverMembers(userId).size());
+    }
+
+    /** a finger drags the list down from its top and lets go */
+    private static void pullDown(Activity list) {
+        View refresh = list.findViewById(R.id.srf);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5f, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, refresh.getHeight() - 5f, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, refresh.getHeight() - 5f, 0));
+    }
+
+    @Test
+    public void pullingTheListDownReloadsTheMembers() {
+        FamliyActivity list = familyList();
+        saveOnServer("孙丽", "13900000005");
+        pullDown(list);
+        waitFor(() -> shows(list, "孙丽"));
+        saveOnServer("钱坤", "13900000006");
+        pullDown(list);                             // the first refresh has ended: a second pull reloads too
+        waitFor(() -> shows(list, "钱坤"));
+        assertEquals(3, shown(list).size());
     }
 
     @Test
