@@ -147,6 +147,21 @@ public class WebScreensTest {
     }
 
     @Test
+    public void theErrorPageGetsTheWholeFailingUrlAndIsNotReplacedWhenItFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        X5WebView webView = configuredWebView(activity);
+        ShadowWebView shadow = shadowOf(webView);
+        String failing = "https://server.example/mobile/shop/list?a=1&b=2";
+        shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", failing);
+        String errorPage = shadow.getLastLoadedUrl();
+        assertEquals(failing, Uri.parse(errorPage).getQueryParameter("backurl"));
+
+        // the error page itself failing does not load another error page
+        shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", errorPage);
+        assertEquals(errorPage, shadow.getLastLoadedUrl());
+    }
+
+    @Test
     public void localHtmlScreenLoadsItsPathWithItsTitle() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LocalHtmlLoadActivity.start(host, "file:///android_asset/guide.html", "使用说明");
