@@ -28,7 +28,6 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -204,10 +203,10 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
                         }
                     }
                     subscriber.onNext(bundle);
-                }).subscribeOn(Schedulers.io())
+                }).subscribeOn(MainThreadExecutor.getScheduler())
                         .observeOn(MainThreadExecutor.getScheduler())
                         .subscribe(e -> {
-                        });
+                        }, Throwable::printStackTrace);
             }
 
             @Override
@@ -276,7 +275,12 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     private void openImageChooser() {
-        if (activity == null) return;
+        if (activity == null && activityRef != null) activity = activityRef.get();
+        if (activity == null) {
+            imageFileCallback.onReceiveValue(null);
+            imageFileCallback = null;
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -287,7 +291,12 @@ public class CustomH5Activity extends TBaseActivity implements ShareHelper.Share
     }
 
     private void openFileChooser() {
-        if (activity == null) return;
+        if (activity == null && activityRef != null) activity = activityRef.get();
+        if (activity == null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
