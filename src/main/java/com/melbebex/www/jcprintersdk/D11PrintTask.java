@@ -74,7 +74,7 @@ public class D11PrintTask implements PrintRenderer {
         }
     }
 
-    public final void printPage(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+    public final void printPage(boolean fullSession, int copies, int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // The flag stays false while the page is in progress. The error exits below set it back to
         // true.
         AppState.getInstance().printing = false;
@@ -93,17 +93,17 @@ public class D11PrintTask implements PrintRenderer {
         }
         // This check runs before pageCount grows, so a rejected page does not change the page
         // number readPageReply waits for.
-        if (CanvasDraw.isOutOfBounds(i2, i3, i4, i5, i6, this.pageWidth, this.pageHeight)) {
+        if (CanvasDraw.isOutOfBounds(rotation, marginLeft, marginTop, marginRight, marginBottom, this.pageWidth, this.pageHeight)) {
             printCallback.onError(24);
             AppState.getInstance().printing = true;
             return;
         }
         // pageCount accumulates copies across calls until setMargins resets it. For example, two
         // pages of 2 copies make readPageReply wait for page 2 and then page 4.
-        this.pageCount += i;
-        // When z is true a full session runs first. Otherwise any leftover pending-reply flag is
-        // cleared.
-        if (z) {
+        this.pageCount += copies;
+        // When fullSession is true a full session runs first. Otherwise any leftover pending-reply
+        // flag is cleared.
+        if (fullSession) {
             int runFullSession = StatusQuery.runFullSession(outputStream, inputStream, printCallback);
             if (this.cancelled) {
                 this.interrupted = true;
@@ -124,10 +124,10 @@ public class D11PrintTask implements PrintRenderer {
         } else {
             this.awaitingReply = false;
         }
-        printBitmaps(i, i2, i3, i4, i5, i6, str, outputStream, inputStream, printCallback);
+        printBitmaps(copies, rotation, marginLeft, marginTop, marginRight, marginBottom, firmwareVersion, outputStream, inputStream, printCallback);
     }
 
-    public final boolean sendImageData(int lineCount, List<List<List<Byte>>> blocks, int copies, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+    public final boolean sendImageData(int lineCount, List<List<List<Byte>>> blocks, int copies, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         if (this.cancelled) {
             this.interrupted = true;
             return false;
@@ -135,7 +135,7 @@ public class D11PrintTask implements PrintRenderer {
         int status;
         // The version string must parse as a number, or parseDouble throws. Versions below 3.0
         // skip the status query and go on as if it returned 0.
-        if (Double.parseDouble(str) >= 3.0d) {
+        if (Double.parseDouble(firmwareVersion) >= 3.0d) {
             status = StatusQuery.queryStatus(outputStream, inputStream, printCallback);
         } else {
             status = 0;
@@ -481,10 +481,10 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void printBitmapData(boolean z, int i, int i2, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+    public void printBitmapData(boolean fullSession, int copies, int rotation, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // The margins are copied into the thread when it is created, so later setMargins calls do
         // not change a running job. The thread is kept so encodeStream can wait for it to end.
-        PrintThread printThread = new PrintThread(z, i, i2, this.marginLeft, this.marginTop, this.marginRight, this.marginBottom, str, outputStream, inputStream, printCallback);
+        PrintThread printThread = new PrintThread(fullSession, copies, rotation, this.marginLeft, this.marginTop, this.marginRight, this.marginBottom, firmwareVersion, outputStream, inputStream, printCallback);
         this.printThread = printThread;
         printThread.start();
     }
@@ -712,59 +712,59 @@ public class D11PrintTask implements PrintRenderer {
         return false;
     }
 
-    public final void printBitmaps(int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+    public final void printBitmaps(int copies, int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         int size = this.bitmaps.size();
         // An empty bitmap list reports error 5 and sends nothing.
         if (size != 0) {
-            for (int i7 = 0; i7 < size; i7++) {
+            for (int index = 0; index < size; index++) {
                 if (this.cancelled) {
                     this.interrupted = true;
                     AppState.getInstance().printing = true;
                     return;
                 }
-                Bitmap bitmap = this.bitmaps.get(i7);
+                Bitmap bitmap = this.bitmaps.get(index);
                 long currentTimeMillis = System.currentTimeMillis();
                 Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据开始时间:" + currentTimeMillis);
                 byte[] imageData = jcImageSdkApi.thresholdImageData(BitmapUtil2.toBytes(bitmap), true, 1.0d, 127, 8);
-                String str2 = new String(imageData);
-                boolean z;
-                if (i2 == 90) {
+                String imageText = new String(imageData);
+                boolean sent;
+                if (rotation == 90) {
                     // Bytes per row, about one per 8 pixels rounded up. 96 px gives 960 / 8 = 120,
                     // then 12.0, so 12. 100 px gives 1000 / 8 = 125, then 12.5, so 13.
                     int rowBytes = (int) Math.ceil(((this.pageHeight * 10) / 8) / 10.0f);
                     // At 90 degrees the margins are passed as bottom, left, top, right, and the
                     // line count is pageWidth. Each branch rotates the margin order to match its
                     // rotation.
-                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i6, i3, i4, i5, 8, false), rowBytes, this.pageWidth);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(imageText, marginBottom, marginLeft, marginTop, marginRight, 8, false), rowBytes, this.pageWidth);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
-                    z = sendImageData(this.pageWidth, splitData, i, str, outputStream, inputStream, printCallback);
-                } else if (i2 == 180) {
+                    sent = sendImageData(this.pageWidth, splitData, copies, firmwareVersion, outputStream, inputStream, printCallback);
+                } else if (rotation == 180) {
                     int rowBytes = (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f);
-                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i5, i6, i3, i4, 8, false), rowBytes, this.pageHeight);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(imageText, marginRight, marginBottom, marginLeft, marginTop, 8, false), rowBytes, this.pageHeight);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
-                    z = sendImageData(this.pageHeight, splitData, i, str, outputStream, inputStream, printCallback);
-                } else if (i2 == 270) {
+                    sent = sendImageData(this.pageHeight, splitData, copies, firmwareVersion, outputStream, inputStream, printCallback);
+                } else if (rotation == 270) {
                     int rowBytes = (int) Math.ceil(((this.pageHeight * 10) / 8) / 10.0f);
-                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i4, i5, i6, i3, 8, false), rowBytes, this.pageWidth);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(imageText, marginTop, marginRight, marginBottom, marginLeft, 8, false), rowBytes, this.pageWidth);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
-                    z = sendImageData(this.pageWidth, splitData, i, str, outputStream, inputStream, printCallback);
+                    sent = sendImageData(this.pageWidth, splitData, copies, firmwareVersion, outputStream, inputStream, printCallback);
                 } else {
                     // Any other rotation value is treated as unrotated: margins in left, top,
                     // right, bottom order, rows sized from pageWidth, and pageHeight lines.
-                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(str2, i3, i4, i5, i6, 8, false), (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f), this.pageHeight);
+                    List<List<List<Byte>>> splitData = ImagePacketEncoder.encodeImageRows(jcImageSdkApi.imageMarginPro(imageText, marginLeft, marginTop, marginRight, marginBottom, 8, false), (int) Math.ceil(((this.pageWidth * 10) / 8) / 10.0f), this.pageHeight);
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据结束时间:" + currentTimeMillis2);
                     Log2.debug("D11PrintTask", "SDK-功能测试-D11打印-生成数据使用时间:" + (currentTimeMillis2 - currentTimeMillis));
-                    z = sendImageData(this.pageHeight, splitData, i, str, outputStream, inputStream, printCallback);
+                    sent = sendImageData(this.pageHeight, splitData, copies, firmwareVersion, outputStream, inputStream, printCallback);
                 }
                 // A failed send stops the whole job, so later bitmaps are not sent.
-                if (!z) {
+                if (!sent) {
                     AppState.getInstance().printing = true;
                     return;
                 }
@@ -792,14 +792,14 @@ public class D11PrintTask implements PrintRenderer {
         AppState.getInstance().printing = true;
     }
 
-    public static void runPrintPage(D11PrintTask task, boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
-        task.printPage(z, i, i2, i3, i4, i5, i6, str, outputStream, inputStream, printCallback);
+    public static void runPrintPage(D11PrintTask task, boolean fullSession, int copies, int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+        task.printPage(fullSession, copies, rotation, marginLeft, marginTop, marginRight, marginBottom, firmwareVersion, outputStream, inputStream, printCallback);
     }
 
     public class PrintThread extends Thread {
         public PrintCallback callback;
         public int copies;
-        public String density;
+        public String firmwareVersion;
         public boolean fullSession;
         public InputStream in;
         public int rotation;
@@ -809,24 +809,24 @@ public class D11PrintTask implements PrintRenderer {
         public int marginRight;
         public OutputStream out;
 
-        public PrintThread(boolean z, int i, int i2, int i3, int i4, int i5, int i6, String str, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
-            this.fullSession = z;
-            this.copies = i;
-            this.rotation = i2;
-            this.density = str;
+        public PrintThread(boolean fullSession, int copies, int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, String firmwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+            this.fullSession = fullSession;
+            this.copies = copies;
+            this.rotation = rotation;
+            this.firmwareVersion = firmwareVersion;
             this.out = outputStream;
             this.in = inputStream;
             this.callback = printCallback;
-            this.marginLeft = i3;
-            this.marginRight = i5;
-            this.marginTop = i4;
-            this.marginBottom = i6;
+            this.marginLeft = marginLeft;
+            this.marginRight = marginRight;
+            this.marginTop = marginTop;
+            this.marginBottom = marginBottom;
         }
 
         @Override
         public void run() {
             super.run();
-            D11PrintTask.runPrintPage(D11PrintTask.this, this.fullSession, this.copies, this.rotation, this.marginLeft, this.marginTop, this.marginRight, this.marginBottom, this.density, this.out, this.in, this.callback);
+            D11PrintTask.runPrintPage(D11PrintTask.this, this.fullSession, this.copies, this.rotation, this.marginLeft, this.marginTop, this.marginRight, this.marginBottom, this.firmwareVersion, this.out, this.in, this.callback);
         }
     }
 }
