@@ -287,27 +287,26 @@ public class D11PrintTask implements PrintRenderer {
     public boolean encodeStream(OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         // Cancels the running job. The guard on cancelled and useAltCheck makes this run only once
         // until setMargins clears both.
-        boolean z = this.cancelled;
-        boolean z2 = false;
-        if (!z && !StatusQuery.useAltCheck) {
+        boolean confirmed = false;
+        if (!this.cancelled && !StatusQuery.useAltCheck) {
             this.cancelled = true;
             StatusQuery.useAltCheck = true;
-            int i = 0;
+            int polls = 0;
             // Waits up to 300 polls of 10 ms (about 3 s) for a page reply to be pending or the job
             // to be interrupted. When a reply is pending, one page status read decides the result
             // and the loop ends. Any exception also ends the loop.
             while (true) {
-                if (i >= 300) {
+                if (polls >= 300) {
                     break;
                 }
                 try {
                     if (this.awaitingReply) {
-                        z2 = StatusQuery.readPageStatus(outputStream, inputStream) == 0;
+                        confirmed = StatusQuery.readPageStatus(outputStream, inputStream) == 0;
                         AppState.getInstance().printing = true;
                     } else {
                         Thread.sleep(10L);
                         if (!this.interrupted) {
-                            i++;
+                            polls++;
                             continue;
                         }
                     }
@@ -323,7 +322,7 @@ public class D11PrintTask implements PrintRenderer {
             }
             // After a successful status read, cancelled and aborting are kept set until the print
             // thread has ended, so readPageReply stops waiting.
-            if (z2) {
+            if (confirmed) {
                 while (this.printThread.isAlive()) {
                     this.cancelled = true;
                     this.aborting = true;
@@ -335,9 +334,9 @@ public class D11PrintTask implements PrintRenderer {
                     }
                 }
             }
-            return z2;
+            return confirmed;
         }
-        return z2;
+        return confirmed;
     }
 
     @Override
@@ -514,18 +513,18 @@ public class D11PrintTask implements PrintRenderer {
      * Timeouts, matched error replies and cancellation all give false.
      */
     public final Boolean readPageReply(InputStream inputStream, PrintCallback printCallback) throws IOException {
-        boolean z = true;
+        boolean allowSuccess = true;
         while (!this.cancelled) {
-            boolean z2 = false;
+            boolean result = false;
             int available = 0;
-            int i = 0;
+            int polls = 0;
             // Polls every 10 ms. It gives up after about 500 polls (roughly 5 s), or on the first
             // poll when aborting is set, which encodeStream uses to end this wait quickly.
             while (available == 0) {
                 available = inputStream.available();
-                i++;
+                polls++;
                 try {
-                    if (!this.aborting && i <= 500) {
+                    if (!this.aborting && polls <= 500) {
                         Thread.sleep(10L);
                         continue;
                     }
@@ -560,7 +559,7 @@ public class D11PrintTask implements PrintRenderer {
             } else {
                 // Availability is checked a second time before reading, and at most 30 bytes are
                 // read per pass.
-                byte[] bArr = new byte[30];
+                byte[] reply = new byte[30];
                 if (inputStream.available() == 0) {
                     if (!assertionsOff && printCallback == null) {
                         throw new AssertionError();
@@ -571,17 +570,17 @@ public class D11PrintTask implements PrintRenderer {
                         Log2.debug("D11PrintTask", "SDK-功能测试-D11-等待页数据第二次-超时—调起超时回调");
                     }
                 } else {
-                    inputStream.read(bArr);
+                    inputStream.read(reply);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(" SDK-功能测试-等待页码方法-心跳状态:");
                     sb2.append(AppState.getInstance().printing);
                     sb2.append("，收到的数据 :");
-                    sb2.append(HexUtil.toHexString(bArr));
+                    sb2.append(HexUtil.toHexString(reply));
                     Log2.info("D11PrintTask", sb2.toString());
                     // A reply equal to speed command 0 to 7 is reported as the error code with the
                     // same number and ends the wait. Code 3 is the only one that leaves
                     // debugEnabled unchanged.
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(0))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(0))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -589,7 +588,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(1))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(1))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -597,7 +596,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(2))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(2))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -605,14 +604,14 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(3))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(3))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
                         printCallback.onError(3);
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(4))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(4))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -620,7 +619,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(5))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(5))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -628,7 +627,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(6))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(6))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -636,7 +635,7 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    if (ProtocolUtils.containsSequence(bArr, CommandBuilder.buildSpeedCommand(7))) {
+                    if (ProtocolUtils.containsSequence(reply, CommandBuilder.buildSpeedCommand(7))) {
                         if (!assertionsOff && printCallback == null) {
                             throw new AssertionError();
                         }
@@ -644,70 +643,65 @@ public class D11PrintTask implements PrintRenderer {
                         PrinterConstants.debugEnabled = true;
                         return false;
                     }
-                    Log2.info("D11PrintTask", "SDK-功能测试-解析页码数据-数据为:" + HexUtil.toHexString(bArr));
+                    Log2.info("D11PrintTask", "SDK-功能测试-解析页码数据-数据为:" + HexUtil.toHexString(reply));
                     // Frame 55 55 E0 02 hi lo xor AA AA carries the number of the finished page
-                    int i2 = -1;
-                    for (int i3 = 0; i3 < 30; i3++) {
+                    int donePage = -1;
+                    for (int start = 0; start < 30; start++) {
                         // Bytes 85, -32 and -86 are 0x55, 0xE0 and 0xAA as signed Java bytes. The
-                        // i3 + 9 <= 30 test keeps all nine frame bytes inside the 30-byte buffer.
-                        if (bArr[i3] == 85 && i3 + 9 <= 30 && bArr[i3 + 1] == 85 && bArr[i3 + 2] == -32 && bArr[i3 + 3] == 2) {
-                            byte b = bArr[i3 + 6];
-                            int i4 = bArr[i3 + 2];
-                            int i5 = i4 ^ bArr[i3 + 3];
-                            int i6 = i3 + 4;
-                            int i7 = i5 ^ bArr[i6];
-                            int i8 = i3 + 5;
-                            // The byte at i3 + 6 must equal the XOR of the four bytes from i3 + 2
-                            // to i3 + 5, and the frame must end with two 0xAA bytes.
-                            if (b == (i7 ^ bArr[i8]) && bArr[i3 + 7] == -86 && bArr[i3 + 8] == -86) {
+                        // start + 9 <= 30 test keeps all nine frame bytes inside the 30-byte
+                        // buffer.
+                        if (reply[start] == 85 && start + 9 <= 30 && reply[start + 1] == 85 && reply[start + 2] == -32 && reply[start + 3] == 2) {
+                            // The byte at start + 6 must equal the XOR of the four bytes from
+                            // start + 2 to start + 5, and the frame must end with two 0xAA bytes.
+                            if (reply[start + 6] == (reply[start + 2] ^ reply[start + 3] ^ reply[start + 4] ^ reply[start + 5]) && reply[start + 7] == -86 && reply[start + 8] == -86) {
                                 // The page number is unsigned big-endian. For example, hi 0x01 and
                                 // lo 0x02 give 1 * 256 + 2 = 258. The loop does not stop at a
                                 // match, so the last valid frame in the buffer wins.
-                                i2 = (HexUtil.unsignedValue(bArr[i6]) * 256) + HexUtil.unsignedValue(bArr[i8]);
+                                donePage = (HexUtil.unsignedValue(reply[start + 4]) * 256) + HexUtil.unsignedValue(reply[start + 5]);
                             }
                         }
                     }
-                    Log2.info("D11PrintTask", "SDK-功能测试-解析页码数据-解析完成页码为:" + i2);
+                    Log2.info("D11PrintTask", "SDK-功能测试-解析页码数据-解析完成页码为:" + donePage);
                     if (printCallback != null) {
-                        if (i2 != -1) {
-                            printCallback.onProgress(i2);
+                        if (donePage != -1) {
+                            printCallback.onProgress(donePage);
                         }
                         // If the page before the last is reported after cancelling, the job is
                         // marked interrupted and the final result is forced to false, even if the
                         // last page arrives later.
-                        if (i2 == this.pageCount - 1 && this.cancelled) {
+                        if (donePage == this.pageCount - 1 && this.cancelled) {
                             this.interrupted = true;
-                            z = false;
+                            allowSuccess = false;
                         }
                         // This continue restarts the outer loop and reads again. Reading goes on
                         // until the reported page equals pageCount or the job is cancelled.
-                        if (i2 != this.pageCount) {
+                        if (donePage != this.pageCount) {
                             continue;
                         }
                         this.awaitingReply = false;
                         if (this.cancelled) {
                             this.interrupted = true;
                         } else {
-                            z2 = z;
+                            result = allowSuccess;
                         }
                     } else {
-                        if (i2 == this.pageCount - 1 && this.cancelled) {
+                        if (donePage == this.pageCount - 1 && this.cancelled) {
                             this.interrupted = true;
-                            z = false;
+                            allowSuccess = false;
                         }
-                        if (i2 != this.pageCount) {
+                        if (donePage != this.pageCount) {
                             continue;
                         }
                         this.awaitingReply = false;
                         if (this.cancelled) {
                             this.interrupted = true;
                         } else {
-                            z2 = z;
+                            result = allowSuccess;
                         }
                     }
                 }
             }
-            return z2;
+            return result;
         }
         return false;
     }
