@@ -62,11 +62,11 @@ public class D11PrintTask implements PrintRenderer {
         try {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                byte[] bArr = new byte[list.get(i).size()];
-                for (int i2 = 0; i2 < bArr.length; i2++) {
-                    bArr[i2] = list.get(i).get(i2).byteValue();
+                byte[] row = new byte[list.get(i).size()];
+                for (int j = 0; j < row.length; j++) {
+                    row[j] = list.get(i).get(j).byteValue();
                 }
-                outputStream.write(bArr);
+                outputStream.write(row);
                 Thread.sleep(1L);
             }
         } catch (InterruptedException e) {
@@ -345,7 +345,7 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setMargins(double d, double d2, int i, double d3, double d4, double d5, double d6) {
+    public void setMargins(double widthMm, double heightMm, int rotation, double leftMm, double topMm, double rightMm, double bottomMm) {
         // Clears the per-job flags and page counter set by encodeStream and the print thread, so a
         // new job starts from zero.
         this.cancelled = false;
@@ -354,54 +354,54 @@ public class D11PrintTask implements PrintRenderer {
         this.awaitingReply = false;
         this.aborting = false;
         this.pageCount = 0;
-        this.marginLeft = toPixels(d3);
-        this.marginRight = toPixels(d5);
-        this.marginTop = toPixels(d4);
-        this.marginBottom = toPixels(d6);
+        this.marginLeft = toPixels(leftMm);
+        this.marginRight = toPixels(rightMm);
+        this.marginTop = toPixels(topMm);
+        this.marginBottom = toPixels(bottomMm);
         // For 90 and 270 the height is capped at 15 (120 px); otherwise the width is capped. The
         // capped side is the one printBitmaps turns into bytes per row. Example: width 12 and
         // height 40 give 96 x 320 px at 0 degrees and 96 x 120 px at 90 degrees.
-        if (i != 0) {
-            if (i == 90) {
-                this.pageWidth = toPixels(d);
-                if (d2 >= 15.0d) {
+        if (rotation != 0) {
+            if (rotation == 90) {
+                this.pageWidth = toPixels(widthMm);
+                if (heightMm >= 15.0d) {
                     this.pageHeight = toPixels(15.0d);
                     return;
                 } else {
-                    this.pageHeight = toPixels(d2);
+                    this.pageHeight = toPixels(heightMm);
                     return;
                 }
-            } else if (i != 180) {
-                if (i == 270) {
-                    this.pageWidth = toPixels(d);
-                    if (d2 >= 15.0d) {
+            } else if (rotation != 180) {
+                if (rotation == 270) {
+                    this.pageWidth = toPixels(widthMm);
+                    if (heightMm >= 15.0d) {
                         this.pageHeight = toPixels(15.0d);
                     } else {
-                        this.pageHeight = toPixels(d2);
+                        this.pageHeight = toPixels(heightMm);
                     }
                     return;
                 }
-                if (d >= 15.0d) {
+                if (widthMm >= 15.0d) {
                     this.pageWidth = toPixels(15.0d);
                 } else {
-                    this.pageWidth = toPixels(d);
+                    this.pageWidth = toPixels(widthMm);
                 }
-            } else if (d >= 15.0d) {
+            } else if (widthMm >= 15.0d) {
                 this.pageWidth = toPixels(15.0d);
             } else {
-                this.pageWidth = toPixels(d);
+                this.pageWidth = toPixels(widthMm);
             }
-        } else if (d >= 15.0d) {
+        } else if (widthMm >= 15.0d) {
             this.pageWidth = toPixels(15.0d);
         } else {
-            this.pageWidth = toPixels(d);
+            this.pageWidth = toPixels(widthMm);
         }
-        this.pageHeight = toPixels(d2);
+        this.pageHeight = toPixels(heightMm);
     }
 
     @Override
-    public void fillBackground(Canvas canvas, int i) {
-        CanvasDraw.initCanvasBitmap(canvas, this.pageWidth, this.pageHeight, i);
+    public void fillBackground(Canvas canvas, int rotation) {
+        CanvasDraw.initCanvasBitmap(canvas, this.pageWidth, this.pageHeight, rotation);
     }
 
     @Override
@@ -489,11 +489,11 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setPrintDensity(int i) {
+    public void setPrintDensity(int rotation) {
         // Replaces any previous bitmap, so printBitmaps prints exactly this one.
-        Bitmap createRotatedCachedBitmap = CanvasDraw.createRotatedCachedBitmap(this.pageWidth, this.pageHeight, i);
+        Bitmap page = CanvasDraw.createRotatedCachedBitmap(this.pageWidth, this.pageHeight, rotation);
         this.bitmaps.clear();
-        this.bitmaps.add(createRotatedCachedBitmap);
+        this.bitmaps.add(page);
     }
 
     @Override
@@ -501,11 +501,11 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     // Scales by 8 and rounds up any fractional part
-    public int toPixels(double d) {
+    public int toPixels(double mm) {
         // Example: 2.5 gives exactly 20, while 2.51 gives 20.08 and rounds up to 21. Fractions
         // below 1e-10 count as exact, so floating-point noise does not add a pixel.
-        double d2 = d * 8.0d;
-        return d2 - Math.floor(d2) >= 1.0E-10d ? ((int) d2) + 1 : (int) d2;
+        double dots = mm * 8.0d;
+        return dots - Math.floor(dots) >= 1.0E-10d ? ((int) dots) + 1 : (int) dots;
     }
 
     /**
