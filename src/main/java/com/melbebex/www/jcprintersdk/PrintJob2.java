@@ -197,36 +197,17 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public void drawLine(Canvas canvas, double x1, double y1, double x2, double y2, double strokeWidth, int penType, int penMode) {
-        int d6 = (int) (toDots(x1));
-        int d8 = (int) (toDots(y1));
-        int d10 = (int) (toDots(x2));
-        int d12 = (int) (toDots(y2));
-        int d14 = toDots(strokeWidth);
-        CanvasDraw.drawRect(canvas, d6, d8, d10, d12, d14, penType, penMode);
+        CanvasDraw.drawRect(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(strokeWidth), penType, penMode);
     }
 
     @Override
     public void drawArc(Canvas canvas, double x1, double y1, double x2, double y2, double startAngle, double sweepAngle, double strokeWidth, double yRatio, int penType, int penMode) {
-        int d6 = (int) (toDots(x1));
-        int d8 = (int) (toDots(y1));
-        int d10 = (int) (toDots(x2));
-        int d12 = (int) (toDots(y2));
-        int d14 = toDots(startAngle);
-        int d16 = toDots(sweepAngle);
-        int d18 = toDots(strokeWidth);
-        int d20 = toDots(yRatio);
-        CanvasDraw.drawDashedRoundRect(canvas, d6, d8, d10, d12, d14, d16, d18, d20, penType, penMode);
+        CanvasDraw.drawDashedRoundRect(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(startAngle), toDots(sweepAngle), toDots(strokeWidth), toDots(yRatio), penType, penMode);
     }
 
     @Override
     public void drawRectangle(Canvas canvas, double x1, double y1, double x2, double y2, double yRatio, double strokeWidth, int penType, int penMode) {
-        int d6 = (int) (toDots(x1));
-        int d8 = (int) (toDots(y1));
-        int d10 = (int) (toDots(x2));
-        int d12 = (int) (toDots(y2));
-        int d14 = toDots(yRatio);
-        int d16 = toDots(strokeWidth);
-        CanvasDraw.drawRoundRect(canvas, d6, d8, d10, d12, d14, d16, penType, penMode);
+        CanvasDraw.drawRoundRect(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(yRatio), toDots(strokeWidth), penType, penMode);
     }
 
     @Override
@@ -269,33 +250,17 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public void drawOval(Canvas canvas, double x1, double y1, double x2, double y2, double strokeWidth, int penType, int penMode) {
-        int d6 = (int) (toDots(x1));
-        int d8 = (int) (toDots(y1));
-        int d10 = (int) (toDots(x2));
-        int d12 = (int) (toDots(y2));
-        int d14 = toDots(strokeWidth);
-        CanvasDraw.drawOval(canvas, d6, d8, d10, d12, d14, penType, penMode);
+        CanvasDraw.drawOval(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(strokeWidth), penType, penMode);
     }
 
     @Override
     public void drawPolyline(Canvas canvas, double x, double y, double width, double height, double strokeWidth, double angle, int penMode) {
-        int d6 = (int) (toDots(x));
-        int d8 = (int) (toDots(y));
-        int d10 = (int) (toDots(width));
-        int d12 = (int) (toDots(height));
-        int d14 = toDots(strokeWidth);
-        int d16 = toDots(angle);
-        CanvasDraw.drawDashedCircle(canvas, d6, d8, d10, d12, d14, d16, penMode);
+        CanvasDraw.drawDashedCircle(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(strokeWidth), toDots(angle), penMode);
     }
 
     @Override
     public void drawDottedLine(Canvas canvas, double x, double y, double width, double height, double strokeWidth, int color) {
-        int d6 = (int) (toDots(x));
-        int d8 = (int) (toDots(y));
-        int d10 = (int) (toDots(width));
-        int d12 = (int) (toDots(height));
-        int d14 = toDots(strokeWidth);
-        CanvasDraw.drawLine(canvas, d6, d8, d10, d12, d14, color);
+        CanvasDraw.drawLine(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(strokeWidth), color);
     }
 
     @Override
@@ -322,77 +287,37 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public void drawFilledRect(Canvas canvas, double x, double y, double width, double height, double cornerRadiusX, double cornerRadiusY, double strokeWidth, int penMode, int fillStyle) {
-        int d6 = (int) (toDots(x));
-        int d8 = (int) (toDots(y));
-        int d10 = (int) (toDots(width));
-        int d12 = (int) (toDots(height));
-        int d14 = toDots(cornerRadiusX);
-        int d16 = toDots(cornerRadiusY);
-        int d18 = toDots(strokeWidth);
-        CanvasDraw.drawDashedOval(canvas, d6, d8, d10, d12, d14, d16, d18, penMode, fillStyle);
+        CanvasDraw.drawDashedOval(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(cornerRadiusX), toDots(cornerRadiusY), toDots(strokeWidth), penMode, fillStyle);
     }
 
     @Override
     public void drawText(Canvas canvas, String text, double fontSize, double scaleX, double scaleY, int fontStyle) {
-        int d6 = (int) (toDots(fontSize));
-        int d8 = (int) (toDots(scaleX));
-        int d10 = (int) (toDots(scaleY));
-        CanvasDraw.drawTextBitmap(canvas, text, d6, d8, d10, fontStyle);
+        CanvasDraw.drawTextBitmap(canvas, text, toDots(fontSize), toDots(scaleX), toDots(scaleY), fontStyle);
     }
 
     @Override
     public void drawHorizontalLine(Canvas canvas, double startX, double startY, double endX, double endY, int lineColor) {
-        int dim0 = (int) (toDots(startX));
-        int dim1 = (int) (toDots(startY));
-        int dim2 = (int) (toDots(endX));
-        int dim3 = (int) (toDots(endY));
-        CanvasDraw.drawCircle(canvas, dim0, dim1, dim2, dim3, lineColor);
+        CanvasDraw.drawCircle(canvas, toDots(startX), toDots(startY), toDots(endX), toDots(endY), lineColor);
     }
 
     @Override
     public void drawRoundedRect(Canvas canvas, double x, double y, double width, double height, double yRatio, double xRatio, double strokeWidth, int color, int lineStyle) {
-        int dim0 = (int) (toDots(x));
-        int dim1 = (int) (toDots(y));
-        int dim2 = (int) (toDots(width));
-        int dim3 = (int) (toDots(height));
-        int dim4 = toDots(yRatio);
-        int dim5 = toDots(xRatio);
-        int dim6 = toDots(strokeWidth);
-        CanvasDraw.drawDashedRect(canvas, dim0, dim1, dim2, dim3, dim4, dim5, dim6, color, lineStyle);
+        CanvasDraw.drawDashedRect(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(yRatio), toDots(xRatio), toDots(strokeWidth), color, lineStyle);
     }
 
     @Override
     public void drawQrCode(Canvas canvas, double x, double y, double width, double height, double strokeWidth, double yRatio, double xRatio, int strokeColor) {
-        int dim0 = (int) (toDots(x));
-        int dim1 = (int) (toDots(y));
-        int dim2 = (int) (toDots(width));
-        int dim3 = (int) (toDots(height));
-        int dim4 = toDots(strokeWidth);
-        int dim5 = toDots(yRatio);
-        int dim6 = toDots(xRatio);
-        CanvasDraw.drawDashedLine(canvas, dim0, dim1, dim2, dim3, dim4, dim5, dim6, strokeColor);
+        CanvasDraw.drawDashedLine(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(strokeWidth), toDots(yRatio), toDots(xRatio), strokeColor);
     }
 
     @Override
     public void drawBarcodeText(Canvas canvas, String text, int strokeColor, double x, double y, double xRatio, double d1, double ratio1, double ratio2, int start, int end) {
-        int xInt = toDots(x);
-        int yInt = toDots(y);
-        int xRatioInt = toDots(xRatio);
-        int d1Int = toDots(d1);
-        int ratio1Int = toDots(ratio1);
-        int ratio2Int = toDots(ratio2);
-        CanvasDraw.drawGeneratedBitmap(canvas, text, strokeColor, xInt, yInt, xRatioInt, d1Int, ratio1Int, ratio2Int, start, end, canvasWidth, canvasHeight);
+        CanvasDraw.drawGeneratedBitmap(canvas, text, strokeColor, toDots(x), toDots(y), toDots(xRatio), toDots(d1), toDots(ratio1), toDots(ratio2), start, end, canvasWidth, canvasHeight);
     }
 
     @Override
     public void drawStyledText(Canvas canvas, String text, double d0, double d1, double d2, double d3, double d4, double cornerRadiusX, float fontSize, byte fontStyle, int alignment, int lineHeight, boolean bold, String fontFileName) {
-        int d0Int = (int) toDots(d0);
-        int d1Int = (int) toDots(d1);
-        int d2Int = (int) toDots(d2);
-        int d3Int = toDots(d3);
-        int d4Int = toDots(d4);
-        int cornerRadiusXInt = toDots(cornerRadiusX);
-        CanvasDraw.drawFileFontTextBox(canvas, text, d0Int, d1Int, d2Int, d3Int, d4Int, cornerRadiusXInt, fontSize, fontStyle, alignment, lineHeight, bold, fontFileName);
+        CanvasDraw.drawFileFontTextBox(canvas, text, toDots(d0), toDots(d1), toDots(d2), toDots(d3), toDots(d4), toDots(cornerRadiusX), fontSize, fontStyle, alignment, lineHeight, bold, fontFileName);
     }
 
     @Override
@@ -430,11 +355,7 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public void drawBitmap(Canvas canvas, Bitmap bitmap, double x, double y, double alpha, double width, int noDither) {
-           int dim0 = (int) (toDots(x));
-           int dim1 = (int) (toDots(y));
-           int dim2 = (int) (toDots(alpha));
-           int dim3 = (int) (toDots(width));
-           CanvasDraw.drawBitmap(canvas, bitmap, dim0, dim1, dim2, dim3, noDither);
+           CanvasDraw.drawBitmap(canvas, bitmap, toDots(x), toDots(y), toDots(alpha), toDots(width), noDither);
     }
 
     @Override
@@ -454,13 +375,7 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public void drawTypefaceText(Canvas canvas, String text, double d0, double d1, double d2, double d3, double d4, double d6, float a, byte b, int n5, int n6, boolean bl, Typeface typeface) {
-        int d0Int = (int) toDots(d0);
-        int d1Int = (int) toDots(d1);
-        int d2Int = (int) toDots(d2);
-        int d3Int = toDots(d3);
-        int d4Int = toDots(d4);
-        int d6Int = toDots(d6);
-        CanvasDraw.drawFontTextBox(canvas, text, d0Int, d1Int, d2Int, d3Int, d4Int, d6Int, a, b, n5, n6, bl, typeface);
+        CanvasDraw.drawFontTextBox(canvas, text, toDots(d0), toDots(d1), toDots(d2), toDots(d3), toDots(d4), toDots(d6), a, b, n5, n6, bl, typeface);
     }
 
     /**
