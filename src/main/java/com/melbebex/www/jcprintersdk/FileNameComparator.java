@@ -11,45 +11,44 @@ import java.util.Comparator;
  */
 public final class FileNameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        String str = (String) obj;
-        String str2 = (String) obj2;
+    public final int compare(Object first, Object second) {
+        String path = (String) first;
+        String path2 = (String) second;
         // Null and "" both count as empty. Empty names sort before all others, and two empty names
         // compare equal.
-        boolean empty = TextUtils.isEmpty(str);
+        boolean empty = TextUtils.isEmpty(path);
         int number2 = -1;
         int result = 0;
         if (empty) {
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(path2)) {
                 return -1;
             }
         } else {
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(path2)) {
                 return 1;
             }
-            boolean empty1 = TextUtils.isEmpty(str);
             String stem2 = "";
             String extension;
             String stem;
             int number;
-            if (empty1) {
+            if (TextUtils.isEmpty(path)) {
                 extension = "";
                 stem = "";
                 number = -1;
             } else {
-                extension = FileUtils2.getFileExtension(str);
-                if (str == null) {
+                extension = FileUtils2.getFileExtension(path);
+                if (path == null) {
                     stem = null;
                 } else {
                     String dir;
-                    if (TextUtils.isEmpty(str)) {
-                        dir = str;
+                    if (TextUtils.isEmpty(path)) {
+                        dir = path;
                     } else {
-                        int lastIndexOf = str.lastIndexOf(File.separator);
-                        dir = lastIndexOf < 0 ? "" : str.substring(0, lastIndexOf + 1);
+                        int lastIndexOf = path.lastIndexOf(File.separator);
+                        dir = lastIndexOf < 0 ? "" : path.substring(0, lastIndexOf + 1);
                     }
                     StringBuilder builder = StringUtil.newBuilder(dir);
-                    String name = FileUtils2.getFileName(str);
+                    String name = FileUtils2.getFileName(path);
                     if (!TextUtils.isEmpty(name)) {
                         int lastIndexOf = name.lastIndexOf(46);
                         if (lastIndexOf >= 0) {
@@ -87,23 +86,23 @@ public final class FileNameComparator implements Comparator {
             // The second name goes through the same steps as the first. If the two copies differ,
             // compare(a, b) and compare(b, a) stop being opposites.
             String extension2;
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(path2)) {
                 extension2 = "";
             } else {
-                extension2 = FileUtils2.getFileExtension(str2);
+                extension2 = FileUtils2.getFileExtension(path2);
                 String fullStem2;
-                if (str2 == null) {
+                if (path2 == null) {
                     fullStem2 = null;
                 } else {
                     String dir2;
-                    if (TextUtils.isEmpty(str2)) {
-                        dir2 = str2;
+                    if (TextUtils.isEmpty(path2)) {
+                        dir2 = path2;
                     } else {
-                        int lastIndexOf = str2.lastIndexOf(File.separator);
-                        dir2 = lastIndexOf < 0 ? "" : str2.substring(0, lastIndexOf + 1);
+                        int lastIndexOf = path2.lastIndexOf(File.separator);
+                        dir2 = lastIndexOf < 0 ? "" : path2.substring(0, lastIndexOf + 1);
                     }
                     StringBuilder builder = StringUtil.newBuilder(dir2);
-                    String name2 = FileUtils2.getFileName(str2);
+                    String name2 = FileUtils2.getFileName(path2);
                     if (!TextUtils.isEmpty(name2)) {
                         int lastIndexOf = name2.lastIndexOf(46);
                         if (lastIndexOf >= 0) {
@@ -131,9 +130,9 @@ public final class FileNameComparator implements Comparator {
             }
             // The stem still holds the directory prefix, so paths are ordered case-insensitively
             // by directory and base name first.
-            int compareToIgnoreCase = stem.compareToIgnoreCase(stem2);
-            if (compareToIgnoreCase != 0) {
-                return compareToIgnoreCase;
+            int stemOrder = stem.compareToIgnoreCase(stem2);
+            if (stemOrder != 0) {
+                return stemOrder;
             }
             if (number > number2) {
                 return 1;
@@ -141,13 +140,13 @@ public final class FileNameComparator implements Comparator {
             if (number < number2) {
                 return -1;
             }
-            int compareToIgnoreCase1 = extension.compareToIgnoreCase(extension2);
-            if (compareToIgnoreCase1 != 0) {
-                return compareToIgnoreCase1;
+            int extensionOrder = extension.compareToIgnoreCase(extension2);
+            if (extensionOrder != 0) {
+                return extensionOrder;
             }
             // This breaks ties between names that match in every part, such as "a01" and "a1"
             // (both number 1). The result is 0 only for strings that are equal ignoring case.
-            result = str.compareToIgnoreCase(str2);
+            result = path.compareToIgnoreCase(path2);
         }
         return result;
     }
