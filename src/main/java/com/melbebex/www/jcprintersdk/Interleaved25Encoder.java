@@ -20,8 +20,8 @@ public class Interleaved25Encoder extends BarcodeEncoder {
     }
 
     @Override
-    public boolean[] encode(String str) {
-        int length = str.length();
+    public boolean[] encode(String contents) {
+        int length = contents.length();
         // Odd lengths are rejected here; prepare pads a leading "0" before this point.
         if (length % 2 != 0) {
             throw new IllegalArgumentException("The lenght of the input should be even");
@@ -30,37 +30,37 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         } else {
             // 7 modules per digit plus 4 for the start guard and 4 for the end guard. For example,
             // "1234" needs 4*7+8 = 36.
-            boolean[] zArr = new boolean[((length * 7) + 8)];
-            int appendPattern = BarcodeEncoder.appendPattern(zArr, 0, itfStartGuard, true) + 0;
+            boolean[] result = new boolean[((length * 7) + 8)];
+            int pos = BarcodeEncoder.appendPattern(result, 0, itfStartGuard, true);
             for (int i = 0; i < length; i += 2) {
                 // A non-digit gives -1 from Character.digit, and the pattern lookup then throws
                 // ArrayIndexOutOfBoundsException.
-                int digit = Character.digit(str.charAt(i), 10);
-                int digit2 = Character.digit(str.charAt(i + 1), 10);
-                int[] iArr = new int[10];
-                for (int i2 = 0; i2 < 5; i2++) {
+                int digit = Character.digit(contents.charAt(i), 10);
+                int digit2 = Character.digit(contents.charAt(i + 1), 10);
+                int[] encoding = new int[10];
+                for (int j = 0; j < 5; j++) {
                     // Interleaving puts the first digit's widths on the even positions (bars,
                     // since drawing starts with true) and the second digit's on the odd positions
                     // (spaces).
-                    int i3 = i2 << 1;
-                    iArr[i3] = itfPatterns[digit][i2];
-                    iArr[i3 + 1] = itfPatterns[digit2][i2];
+                    int index = j << 1;
+                    encoding[index] = itfPatterns[digit][j];
+                    encoding[index + 1] = itfPatterns[digit2][j];
                 }
-                appendPattern += BarcodeEncoder.appendPattern(zArr, appendPattern, iArr, true);
+                pos += BarcodeEncoder.appendPattern(result, pos, encoding, true);
             }
-            BarcodeEncoder.appendPattern(zArr, appendPattern, itfEndGuard, true);
-            return zArr;
+            BarcodeEncoder.appendPattern(result, pos, itfEndGuard, true);
+            return result;
         }
     }
 
     @Override
-    public EncodeResult prepare(String str) {
-        EncodeResult validateContent = BarcodeEncoder.prepare(BarcodeFormat.ITF, str, 80);
+    public EncodeResult prepare(String contents) {
+        EncodeResult prepared = BarcodeEncoder.prepare(BarcodeFormat.ITF, contents, 80);
         // Odd-length input is padded on the left, so "123" becomes "0123".
-        if (validateContent.text.length() % 2 != 0) {
-            return new EncodeResult(validateContent, "0" + validateContent.text, true);
+        if (prepared.text.length() % 2 != 0) {
+            return new EncodeResult(prepared, "0" + prepared.text, true);
         }
-        return validateContent;
+        return prepared;
     }
 
     public static final class ITF14Encoder extends Interleaved25Encoder {
@@ -68,38 +68,38 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final EncodeResult prepare(String str) {
+        public final EncodeResult prepare(String contents) {
             // The limit here is 13; the 14th digit is the check digit.
-            EncodeResult validateContent = BarcodeEncoder.prepare(BarcodeFormat.ITF_14, str, 13);
-            String str2 = validateContent.text;
+            EncodeResult prepared = BarcodeEncoder.prepare(BarcodeFormat.ITF_14, contents, 13);
+            String text = prepared.text;
             // Shorter input is zero-padded to 13 digits and then gets a check digit. For example,
             // "12345" becomes "0000000012345" plus one digit. If SharedFormatException is thrown,
             // the padded 13 digits are kept without it.
-            if (str2.length() < 13) {
-                String str3 = NameFilters.repeatChar('0', 13 - str2.length()) + str2;
+            if (text.length() < 13) {
+                String padded = NameFilters.repeatChar('0', 13 - text.length()) + text;
                 try {
-                    str3 = str3 + UpcAWriter.computeCheckDigit(str3);
+                    padded = padded + UpcAWriter.computeCheckDigit(padded);
                 } catch (SharedFormatException unused) {
                 }
-                return new EncodeResult(validateContent, str3, true);
-            } else if (str2.length() == 13) {
+                return new EncodeResult(prepared, padded, true);
+            } else if (text.length() == 13) {
                 try {
-                    str2 = str2 + UpcAWriter.computeCheckDigit(str2);
+                    text = text + UpcAWriter.computeCheckDigit(text);
                 } catch (SharedFormatException unused2) {
                 }
-                return new EncodeResult(validateContent, str2, false);
-            } else if (str2.length() != 14) {
-                return validateContent;
+                return new EncodeResult(prepared, text, false);
+            } else if (text.length() != 14) {
+                return prepared;
             } else {
                 try {
                     // For a 14-digit input whose last digit differs from the computed one, the
                     // result is a copy with the fourth constructor argument set to true.
-                    if (UpcAWriter.computeCheckDigit(str2.substring(0, 13)) != str2.charAt(13)) {
-                        return new EncodeResult(validateContent.format, validateContent.text, validateContent.checksumAdded, true, validateContent.startOffset, validateContent.endOffset);
+                    if (UpcAWriter.computeCheckDigit(text.substring(0, 13)) != text.charAt(13)) {
+                        return new EncodeResult(prepared.format, prepared.text, prepared.checksumAdded, true, prepared.startOffset, prepared.endOffset);
                     }
                 } catch (SharedFormatException unused3) {
                 }
-                return validateContent;
+                return prepared;
             }
         }
     }
@@ -112,24 +112,24 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] encode(String str) {
-            int length = str.length();
+        public final boolean[] encode(String contents) {
+            int length = contents.length();
             // 12 modules per digit plus 8 for the start guard and 7 for the end guard. For
             // example, "12" needs 39. There is no length check here; the 45 limit is passed
             // to prepare.
-            boolean[] zArr = new boolean[((length * 12) + 15)];
-            int appendPattern = BarcodeEncoder.appendPattern(zArr, 0, industrialStartGuard, true) + 0;
+            boolean[] result = new boolean[((length * 12) + 15)];
+            int pos = BarcodeEncoder.appendPattern(result, 0, industrialStartGuard, true);
             for (int i = 0; i < length; i++) {
                 // The index is charAt minus '0', so a non-digit falls outside 0..9 and throws.
-                appendPattern += BarcodeEncoder.appendPattern(zArr, appendPattern, industrial25Patterns[str.charAt(i) - '0'], true);
+                pos += BarcodeEncoder.appendPattern(result, pos, industrial25Patterns[contents.charAt(i) - '0'], true);
             }
-            BarcodeEncoder.appendPattern(zArr, appendPattern, industrialEndGuard, true);
-            return zArr;
+            BarcodeEncoder.appendPattern(result, pos, industrialEndGuard, true);
+            return result;
         }
 
         @Override
-        public final EncodeResult prepare(String str) {
-            return BarcodeEncoder.prepare(BarcodeFormat.INDUSTRIAL_25, str, 45);
+        public final EncodeResult prepare(String contents) {
+            return BarcodeEncoder.prepare(BarcodeFormat.INDUSTRIAL_25, contents, 45);
         }
     }
 
@@ -141,22 +141,22 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] encode(String str) {
-            int length = str.length();
+        public final boolean[] encode(String contents) {
+            int length = contents.length();
             // 8 modules per digit plus 9 for the start guard and 8 for the end guard. For example,
             // "12" needs 33.
-            boolean[] zArr = new boolean[((length * 8) + 17)];
-            int appendPattern = BarcodeEncoder.appendPattern(zArr, 0, matrixStartGuard, true) + 0;
+            boolean[] result = new boolean[((length * 8) + 17)];
+            int pos = BarcodeEncoder.appendPattern(result, 0, matrixStartGuard, true);
             for (int i = 0; i < length; i++) {
-                appendPattern += BarcodeEncoder.appendPattern(zArr, appendPattern, chinaPostPatterns[str.charAt(i) - '0'], true);
+                pos += BarcodeEncoder.appendPattern(result, pos, chinaPostPatterns[contents.charAt(i) - '0'], true);
             }
-            BarcodeEncoder.appendPattern(zArr, appendPattern, matrixEndGuard, true);
-            return zArr;
+            BarcodeEncoder.appendPattern(result, pos, matrixEndGuard, true);
+            return result;
         }
 
         @Override
-        public final EncodeResult prepare(String str) {
-            return BarcodeEncoder.prepare(BarcodeFormat.MATRIX_25, str, 80);
+        public final EncodeResult prepare(String contents) {
+            return BarcodeEncoder.prepare(BarcodeFormat.MATRIX_25, contents, 80);
         }
     }
 
@@ -165,22 +165,22 @@ public class Interleaved25Encoder extends BarcodeEncoder {
         }
 
         @Override
-        public final boolean[] encode(String str) {
-            int length = str.length();
+        public final boolean[] encode(String contents) {
+            int length = contents.length();
             // 8 modules per digit with the 4-module ITF guards on each side, and no even-length
             // rule.
-            boolean[] zArr = new boolean[((length * 8) + 8)];
-            int appendPattern = BarcodeEncoder.appendPattern(zArr, 0, itfStartGuard, true) + 0;
+            boolean[] result = new boolean[((length * 8) + 8)];
+            int pos = BarcodeEncoder.appendPattern(result, 0, itfStartGuard, true);
             for (int i = 0; i < length; i++) {
-                appendPattern += BarcodeEncoder.appendPattern(zArr, appendPattern, Interleaved25Encoder.chinaPostPatterns[str.charAt(i) - '0'], true);
+                pos += BarcodeEncoder.appendPattern(result, pos, Interleaved25Encoder.chinaPostPatterns[contents.charAt(i) - '0'], true);
             }
-            BarcodeEncoder.appendPattern(zArr, appendPattern, itfEndGuard, true);
-            return zArr;
+            BarcodeEncoder.appendPattern(result, pos, itfEndGuard, true);
+            return result;
         }
 
         @Override
-        public final EncodeResult prepare(String str) {
-            return BarcodeEncoder.prepare(BarcodeFormat.CHINA_POST, str, 80);
+        public final EncodeResult prepare(String contents) {
+            return BarcodeEncoder.prepare(BarcodeFormat.CHINA_POST, contents, 80);
         }
     }
 }
