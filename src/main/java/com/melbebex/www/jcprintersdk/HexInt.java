@@ -6,54 +6,54 @@ import com.dothantech.common.ByteArrayUtil;
 public final class HexInt {
     public int value;
 
-    public static String toHexByte(byte b, boolean z) {
+    public static String toHexByte(byte b, boolean upperCase) {
         // Masking with 255 turns a signed byte into 0..255, so -1 gives "ff" instead of
         // "ffffffff".
-        return formatHex(b & 255, z, ByteArrayUtil.HexStyle.None);
+        return formatHex(b & 255, upperCase, ByteArrayUtil.HexStyle.None);
     }
 
-    public static String toHexInt(int i) {
-        return formatHex(i, false, ByteArrayUtil.HexStyle.None);
+    public static String toHexInt(int number) {
+        return formatHex(number, false, ByteArrayUtil.HexStyle.None);
     }
 
     /**
      * Width depends on the value: 0..255 gives 2 digits, 256..65535 gives 4, and anything else
-     * gives 8. For example, 300 gives "012c". z selects upper case, and the style adds a " " or
-     * "0x" prefix.
+     * gives 8. For example, 300 gives "012c". upperCase selects upper case, and the style adds a
+     * " " or "0x" prefix.
      */
-    public static String formatHex(int i, boolean z, ByteArrayUtil.HexStyle hexStyle) {
-        String str;
+    public static String formatHex(int number, boolean upperCase, ByteArrayUtil.HexStyle hexStyle) {
+        String prefix;
         switch (hexStyle) {
             case Space:
-                str = StringUtil.concat("", " ");
+                prefix = StringUtil.concat("", " ");
                 break;
             case WithOx:
-                str = StringUtil.concat("", "0x");
+                prefix = StringUtil.concat("", "0x");
                 break;
             default:
-                str = "";
+                prefix = "";
                 break;
         }
         // Negative values take the 8-digit branch because %x prints the two's complement, so -1
         // gives "ffffffff".
-        if (i >= 65536 || i < 0) {
+        if (number >= 65536 || number < 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(prefix);
             sb.append("%08");
-            sb.append(!z ? "x" : "X");
-            return String.format(sb.toString(), i);
-        } else if (i >= 256) {
+            sb.append(!upperCase ? "x" : "X");
+            return String.format(sb.toString(), number);
+        } else if (number >= 256) {
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(str);
+            sb2.append(prefix);
             sb2.append("%04");
-            sb2.append(!z ? "x" : "X");
-            return String.format(sb2.toString(), i);
+            sb2.append(!upperCase ? "x" : "X");
+            return String.format(sb2.toString(), number);
         } else {
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(str);
+            sb3.append(prefix);
             sb3.append("%02");
-            sb3.append(!z ? "x" : "X");
-            return String.format(sb3.toString(), i);
+            sb3.append(!upperCase ? "x" : "X");
+            return String.format(sb3.toString(), number);
         }
     }
 
@@ -61,8 +61,8 @@ public final class HexInt {
      * Null or empty text is never equal. The comparison is against the decimal form, not the hex
      * form.
      */
-    public final boolean equalsText(String str) {
-        return TextUtils.isEmpty(str) ? false : toString().equals(str);
+    public final boolean equalsText(String text) {
+        return TextUtils.isEmpty(text) ? false : toString().equals(text);
     }
 
     /**
@@ -81,8 +81,8 @@ public final class HexInt {
             HexInt hexInt = (HexInt) obj;
             return this.value == hexInt.value;
         } else if (obj instanceof NameFilters) {
-            NameFilters NameFilters = (NameFilters) obj;
-            return equalsText(NameFilters.text);
+            NameFilters filters = (NameFilters) obj;
+            return equalsText(filters.text);
         } else if (!(obj instanceof String)) {
             return super.equals(obj);
         } else {
@@ -105,7 +105,7 @@ public final class HexInt {
      * Little-endian: the first byte is low and the second is high. For example, (0x2C, 0x01) gives
      * 0x012C = 300.
      */
-    public static int bytesToShort(byte b, byte b2) {
-        return ((b2 & 255) << 8) | (b & 255) | 0;
+    public static int bytesToShort(byte low, byte high) {
+        return ((high & 255) << 8) | (low & 255);
     }
 }
