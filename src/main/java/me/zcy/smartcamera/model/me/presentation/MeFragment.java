@@ -131,8 +131,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         CommonResponse commonResponse = com.alibaba.fastjson.JSON.parseObject(result, CommonResponse.class);
         MeMenuBean menuBean = com.alibaba.fastjson.JSON.parseObject(commonResponse.getData(), MeMenuBean.class);
         if (menuBean != null && menuBean.getResult() != null) {
-            MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter == null || meMenuAdapter.getData() == null || this.menuAdapter.getData().size() <= 0) {
+            if (this.menuAdapter == null || this.menuAdapter.getData() == null || this.menuAdapter.getData().size() <= 0) {
                 this.menuAdapter.setNewData(menuBean.getResult());
             } else {
                 this.menuAdapter.replaceData(menuBean.getResult());
@@ -145,20 +144,20 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     }
 
     public void showLogoutDialog() {
-        final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_timer, (ViewGroup) null);
-        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), inflate, 17, false, false).show();
-        TextView tvEnd = (TextView) inflate.findViewById(R.id.textViewStart);
-        TextView tvStart = (TextView) inflate.findViewById(R.id.textViewEnd);
-        ((TextView) inflate.findViewById(R.id.textViewContent)).setText("确认退出该账号？");
-        tvEnd.setText("确定");
-        tvStart.setText("取消");
-        tvStart.setOnClickListener(new View.OnClickListener() {
+        final View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_timer, null);
+        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), content, 17, false, false).show();
+        TextView tvConfirm = content.findViewById(R.id.textViewStart);
+        TextView tvCancel = content.findViewById(R.id.textViewEnd);
+        ((TextView) content.findViewById(R.id.textViewContent)).setText("确认退出该账号？");
+        tvConfirm.setText("确定");
+        tvCancel.setText("取消");
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        tvEnd.setOnClickListener(new View.OnClickListener() {
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MeFragment.this.logout(dialog, view);
@@ -186,8 +185,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
 
     public void addDoctorManagerMenu(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.getDoctorManagerUrl())) {
-            MeMenuAdapter meMenuAdapter = this.menuAdapter;
-            if (meMenuAdapter != null && meMenuAdapter.getData() != null) {
+            if (this.menuAdapter != null && this.menuAdapter.getData() != null) {
                 for (MeMenuBean.DataBean item : this.menuAdapter.getData()) {
                     if (TextUtils.equals(item.getUrl(), userInfo.getDoctorManagerUrl())) {
                         return;
@@ -202,9 +200,8 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     }
 
     public void onUserInfoLoaded(UserInfo userInfo) {
-        SmartRefreshLayout smartRefreshLayout = this.srl;
-        if (smartRefreshLayout != null) {
-            smartRefreshLayout.finishRefresh();
+        if (this.srl != null) {
+            this.srl.finishRefresh();
             if (userInfo == null) {
                 return;
             }
@@ -241,18 +238,17 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         this.userId = q.j().s("USERINFO_USERID");
         String nickName = q.j().s("nickName");
         String head = q.j().s("head");
-        String Gender = q.j().s("Gender");
+        String gender = q.j().s("Gender");
         this.username_tv.setText(nickName);
         if (!TextUtils.isEmpty(head)) {
             Glide.with(getContext()).load(head).into(this.ivHead);
-        } else if (Gender.equals("1")) {
-            Glide.with(getContext()).load(Integer.valueOf((int) R.mipmap.img_user)).into(this.ivHead);
+        } else if (gender.equals("1")) {
+            Glide.with(getContext()).load(Integer.valueOf(R.mipmap.img_user)).into(this.ivHead);
         } else {
-            Glide.with(getContext()).load(Integer.valueOf((int) R.mipmap.nv_sheng)).into(this.ivHead);
+            Glide.with(getContext()).load(Integer.valueOf(R.mipmap.nv_sheng)).into(this.ivHead);
         }
-        MeMenuAdapter meMenuAdapter = new MeMenuAdapter();
-        this.menuAdapter = meMenuAdapter;
-        this.recyclerView.setAdapter(meMenuAdapter);
+        this.menuAdapter = new MeMenuAdapter();
+        this.recyclerView.setAdapter(this.menuAdapter);
         if (q.j().n("count") > 0) {
             this.tvCircle.setVisibility(0);
         }
