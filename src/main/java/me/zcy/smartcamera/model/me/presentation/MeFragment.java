@@ -1,5 +1,6 @@
 package me.zcy.smartcamera.model.me.presentation;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,8 +115,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         q.j().a();
         com.zhengsr.skinlib.f_2.h(null);
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
@@ -145,7 +146,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
 
     public void showLogoutDialog() {
         final View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_timer, null);
-        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), content, 17, false, false).show();
+        final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(getContext(), content, Gravity.CENTER, false, false).show();
         TextView tvConfirm = content.findViewById(R.id.textViewStart);
         TextView tvCancel = content.findViewById(R.id.textViewEnd);
         ((TextView) content.findViewById(R.id.textViewContent)).setText("确认退出该账号？");
@@ -250,7 +251,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
         this.menuAdapter = new MeMenuAdapter();
         this.recyclerView.setAdapter(this.menuAdapter);
         if (q.j().n("count") > 0) {
-            this.tvCircle.setVisibility(0);
+            this.tvCircle.setVisibility(View.VISIBLE);
         }
         this.srl.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
@@ -258,13 +259,13 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(MessageEvent messageEvent) {
         if (TextUtils.equals(messageEvent.getMessage(), "收到消息")) {
-            this.tvCircle.setVisibility(0);
+            this.tvCircle.setVisibility(View.VISIBLE);
         } else if (messageEvent.getMessage().equals("新增成功")) {
             if (TextUtils.isEmpty(this.userId)) {
                 this.userId = q.j().s("USERINFO_USERID");
             }
         } else if (TextUtils.equals(messageEvent.getMessage(), "查看消息")) {
-            this.tvCircle.setVisibility(8);
+            this.tvCircle.setVisibility(View.GONE);
         }
     }
 
@@ -280,7 +281,7 @@ public class MeFragment extends PresenterFragment<MePresenter> implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == REQUEST_PICK_IMAGE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
             Uri imgUri = data.getData();
             try {
                 String filePath = FilePathResolver.getPath(getContext(), imgUri);
