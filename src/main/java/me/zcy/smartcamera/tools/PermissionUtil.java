@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class PermissionUtil {
      * SDK level 29 is Android 10 (Q), so this is true on Android 9 and earlier.
      */
     public static boolean isBelowAndroidQ() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     /**
@@ -257,8 +258,8 @@ public class PermissionUtil {
      */
     public static boolean canInstallUnknownApps(Context context) {
         boolean canInstall = true;
-        if (Build.VERSION.SDK_INT >= 26) {
-            canInstall = true & context.getPackageManager().canRequestPackageInstalls();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            canInstall = context.getPackageManager().canRequestPackageInstalls();
         }
         return canInstall;
     }
@@ -267,13 +268,13 @@ public class PermissionUtil {
      * Every entry is checked; an empty array gives true.
      */
     public static boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
-        boolean flag = true;
+        boolean allGranted = true;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
-                flag = false;
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
             }
         }
-        return flag;
+        return allGranted;
     }
 
     /**
@@ -330,7 +331,7 @@ public class PermissionUtil {
     public static List<String> getDeniedPermissions(@NonNull Activity activity, @NonNull String... permissions) {
         List<String> deniedList = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedList.add(permission);
             }
         }
@@ -411,8 +412,7 @@ public class PermissionUtil {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("PermissionUtil", 0);
+        return context.getSharedPreferences("PermissionUtil", Context.MODE_PRIVATE);
     }
 
     public static String[] getStoragePermissions() {
@@ -423,9 +423,9 @@ public class PermissionUtil {
     @UiThread
     public static void installApkDirect(@NonNull final Context context, @NonNull Lifecycle lifecycle, @NonNull File apkFile) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the installer read the content URI.
-            intent.setFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Lets the installer read the content URI.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 file URIs cannot be handed to other apps. The "<package>.fileProvider"
             // authority must match a provider declared in the manifest.
