@@ -20,9 +20,9 @@ import java.util.List;
 
 /**
  * Renders label drawing calls into a dot canvas and streams it to the printer as raster rows. The
- * flag printing is set by encodeStream and cleared by setMargins or by a failed decodeStream.
- * While it is true, the send paths end quietly: they mark sendDone and idle and skip the error
- * callback.
+ * flag stopRequested is set by encodeStream and cleared by setMargins or by a failed
+ * decodeStream. While it is true, the send paths end quietly: they mark sendDone and idle and skip
+ * the error callback.
  */
 public class PrintJob2 implements PrintRenderer {
     public static PrintJob2 instance = null;
@@ -30,7 +30,7 @@ public class PrintJob2 implements PrintRenderer {
     public int canvasWidth = 0, canvasHeight = 0;
 
     public List<Bitmap> pages = new ArrayList<>();
-    public volatile boolean printing, idle, finished, sendDone;
+    public volatile boolean stopRequested, idle, finished, sendDone;
     public int labelWidth, labelHeight, marginLeft, marginTop, copiesDone, pagesDone, pageBytesDone;
     public PrintThread printThread;
 
@@ -67,7 +67,7 @@ public class PrintJob2 implements PrintRenderer {
         } else if (exitCode == -1) {
             // -1 is reported as error 16 only when no stop was requested. Either way the job is
             // marked stopped.
-            if (printing) {
+            if (stopRequested) {
                 sendDone = true;
                 idle = true;
                 AppState.getInstance().jobStopped = true;
@@ -85,7 +85,7 @@ public class PrintJob2 implements PrintRenderer {
             PrinterConstants.debugEnabled = true;
             return false;
         } else if (exitCode == -1) {
-            if (printing) {
+            if (stopRequested) {
                 sendDone = true;
                 idle = true;
                 AppState.getInstance().jobStopped = true;
@@ -118,19 +118,19 @@ public class PrintJob2 implements PrintRenderer {
                 // before the closing command. Otherwise the closing command follows the data
                 // directly.
                 if (isLast) {
-                    if (PrinterResponseParser.exchangeWithRetries(os, is, cb, 1, this.printing)) {
-                        if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
+                    if (PrinterResponseParser.exchangeWithRetries(os, is, cb, 1, this.stopRequested)) {
+                        if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.stopRequested))
                             return true;
-                        if (printing) {
+                        if (stopRequested) {
                             sendDone = true;
                             idle = true;
                         }
                     }
                     return false;
                 }
-                if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
+                if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.stopRequested))
                     return true;
-                if (printing) {
+                if (stopRequested) {
                     sendDone = true;
                     idle = true;
                 }
@@ -149,8 +149,8 @@ public class PrintJob2 implements PrintRenderer {
                     }
                 }
 
-                if (!PrinterResponseParser.exchangeWithRetries(os, is, cb, dataChunkPos, this.printing)) {
-                    if (printing) {
+                if (!PrinterResponseParser.exchangeWithRetries(os, is, cb, dataChunkPos, this.stopRequested)) {
+                    if (stopRequested) {
                         sendDone = true;
                         idle = true;
                     }
@@ -162,25 +162,25 @@ public class PrintJob2 implements PrintRenderer {
             writeRows(lastChunk, os);
 
             if (isLast) {
-                if (PrinterResponseParser.exchangeWithRetries(os, is, cb, numChunks, this.printing)) {
-                    if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
+                if (PrinterResponseParser.exchangeWithRetries(os, is, cb, numChunks, this.stopRequested)) {
+                    if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.stopRequested))
                         return true;
                 }
-                if (printing) {
+                if (stopRequested) {
                     sendDone = true;
                     idle = true;
                 }
                 return false;
             }
-            if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.printing))
+            if (PrinterResponseParser.exchangeByMode(3, 1, os, is, cb, this.stopRequested))
                 return true;
-            if (printing) {
+            if (stopRequested) {
                 sendDone = true;
                 idle = true;
             }
             return false;
         } catch (IOException e) {
-            if (printing) {
+            if (stopRequested) {
                 sendDone = true;
                 idle = true;
                 return false;
@@ -213,10 +213,10 @@ public class PrintJob2 implements PrintRenderer {
     @Override
     public boolean encodeStream(OutputStream os, InputStream is, PrintCallback cb) {
         // A repeat call while a stop is already pending returns true at once and does nothing.
-        if (printing || PacketExchange.legacyMode) {
+        if (stopRequested || PacketExchange.legacyMode) {
             return true;
         } else {
-            printing = true;
+            stopRequested = true;
             PacketExchange.legacyMode = true;
             int i = 0;
             // Waits at most 300 rounds. It sleeps 10 ms only while sendDone is false, so a send in
@@ -265,15 +265,15 @@ public class PrintJob2 implements PrintRenderer {
 
     @Override
     public boolean decodeStream(OutputStream os, InputStream is, PrintCallback cb) {
-        // Command (3, 2) ends the job. On success finished stays true, and printing and legacyMode
-        // are left set.
-        if (PrinterResponseParser.exchangeByMode(3, 2, os, is, cb, this.printing)) {
+        // Command (3, 2) ends the job. On success finished stays true, and stopRequested and
+        // legacyMode are left set.
+        if (PrinterResponseParser.exchangeByMode(3, 2, os, is, cb, this.stopRequested)) {
             finished = true;
             Log2.log("B21WiFiPrintTask", "SDK-功能测试-进入endJob方法-是否结束成功：" + finished);
             return finished;
         } else {
             // On failure both flags are cleared, so a later encodeStream call can try again.
-            printing = false;
+            stopRequested = false;
             PacketExchange.legacyMode = false;
             Log2.log("B21WiFiPrintTask", "SDK-功能测试-进入打印endJob方法-是否结束成功：" + false);
             return false;
@@ -324,7 +324,7 @@ public class PrintJob2 implements PrintRenderer {
     public void setMargins(double x, double y, int rotation, double width, double height, double yRatio, double xRatio) {
         // Starts a new job: it clears the stop flags, blocks idle and sendDone, and resets both
         // progress counters to 0.
-        printing = false;
+        stopRequested = false;
         PacketExchange.legacyMode = false;
         idle = false;
         sendDone = false;
@@ -362,7 +362,7 @@ public class PrintJob2 implements PrintRenderer {
     public void printBitmapData(boolean b, int n, int n2, String text, OutputStream os, InputStream is, PrintCallback cb) {
         // A stop request only releases the waiters. Otherwise a new PrintThread takes over the
         // streams, with idle and sendDone held false until it finishes.
-        if (printing) {
+        if (stopRequested) {
             sendDone = true;
             idle = true;
         } else {
@@ -457,7 +457,7 @@ public class PrintJob2 implements PrintRenderer {
                 // successful send.
                 for (int j = 0; j < retryCount; j++) {
                     isPrinted = sendPageData(canvasWidth, renderedRows, outputStream, inputStream, callback);
-                    if (printing || !isPrinted) {
+                    if (stopRequested || !isPrinted) {
                         stopped = true;
                         break;
                     }
@@ -488,7 +488,7 @@ public class PrintJob2 implements PrintRenderer {
 
                 for (int j = 0; j < retryCount; j++) {
                     isPrinted = sendPageData(canvasHeight, renderedRows, outputStream, inputStream, callback);
-                    if (printing || !isPrinted) {
+                    if (stopRequested || !isPrinted) {
                         stopped = true;
                         break;
                     }
@@ -607,7 +607,7 @@ public class PrintJob2 implements PrintRenderer {
                 // Checks printer status first.
                 final int n3 = PacketExchange.printWithStatusMatch(out, in, callback);
                 // A stop requested during the status exchange takes precedence over its result.
-                if (printJob2.printing) {
+                if (printJob2.stopRequested) {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
                     AppState.getInstance().jobStopped = true;
@@ -659,7 +659,7 @@ public class PrintJob2 implements PrintRenderer {
                 }
             } else {
                 // Without verification, only a pending stop is checked before the pages are sent.
-                if (printJob2.printing) {
+                if (printJob2.stopRequested) {
                     printJob2.sendDone = true;
                     printJob2.idle = true;
                     AppState.getInstance().jobStopped = true;
