@@ -84,7 +84,7 @@ public class PaperAnalyzer {
                 strip.row(strip.rows() / 2);
 
         // The ratio is taken before line is rewritten to Size(500, 1), so peak indices map back to
-        // the earlier scale. Example: l() of 1000 gives ratio 2, and index 120 reports 240.
+        // the earlier scale. Example: cols() of 1000 gives ratio 2, and index 120 reports 240.
         float ratio =
                 (float) (line.cols() / 500.0);
 
@@ -123,7 +123,7 @@ public class PaperAnalyzer {
     public void analyzeSegments() {
         int num = segments.size();
 
-        // Returns early if there are no segments or image.E() holds.
+        // Returns early if there are no segments or image.empty() holds.
         if (num == 0 || image.empty()) {
             return;
         }
@@ -161,7 +161,7 @@ public class PaperAnalyzer {
             ColorSample sample = segments.get(i);
 
             int usableWidth = image.cols() - leftMargin - rightMargin;
-            // Example: l()=1000 with margins of 100 gives a usable width of 800. Ratios 0.25 and
+            // Example: cols()=1000 with margins of 100 gives a usable width of 800. Ratios 0.25 and
             // 0.5 then give left=300 and right=500.
             int left = (int) (leftMargin + usableWidth * sample.ratioX);
             int right =

@@ -26,7 +26,7 @@ public class PaperCardDetector {
     public boolean flagged = false;
     private OnHttpResponseListener  listener;
     /**
-     * Contours need more than this many G0() entries to count as marks.
+     * Contours need more than this many toArray() entries to count as marks.
      */
     private int minContourLength = 100;
 
@@ -156,7 +156,7 @@ public class PaperCardDetector {
 
     /**
      * Returns {index of the box with the smallest left x, index with the largest}. Contours with
-     * 50 or fewer G0() entries are skipped, and ties keep the earlier index.
+     * 50 or fewer toArray() entries are skipped, and ties keep the earlier index.
      */
     public static int[] findExtremeContours(List<MatOfPoint> contours) {
         int minContourIndex = 0;
@@ -230,7 +230,7 @@ public class PaperCardDetector {
     }
 
     /**
-     * Needs at least two contours with more than minContourLength G0() entries; otherwise it
+     * Needs at least two contours with more than minContourLength toArray() entries; otherwise it
      * throws DataNullException.
      */
     public Mat cropMarkedPair(Mat mat) throws DataNullException {
@@ -421,8 +421,8 @@ public class PaperCardDetector {
 
         // 翻转或交换后，recMin 为右侧较宽色块，recMax 为左侧较窄色块
         if(recMin.width > recMax.width){
-            // When the leftmost box is wider, both x values become mat.l() − width − x. For
-            // example, x 20 and width 100 with mat.l() = 640 becomes 520.
+            // When the leftmost box is wider, both x values become mat.cols() − width − x. For
+            // example, x 20 and width 100 with mat.cols() = 640 becomes 520.
             Core.flip(mat,mat,1);
             recMin.x = mat.cols() - recMin.width - recMin.x;
             recMax.x = mat.cols() - recMax.width - recMax.x;

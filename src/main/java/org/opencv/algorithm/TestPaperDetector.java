@@ -122,7 +122,7 @@ public class TestPaperDetector {
     }
 
     /**
-     * Reads row 0 at column index half of hat2D.l(), then truncates the value to int.
+     * Reads row 0 at column index half of hat2D.cols(), then truncates the value to int.
      */
     public static int medianGray(Mat mat) {
         Mat submat = mat.reshape(1, 1);
@@ -293,7 +293,7 @@ public class TestPaperDetector {
             imgBit = buildRedGreenMask(imgBit);
         }
         QrDetector.saveImage(imgBit, "imgBit");
-        // Compared with the length of each contour's G0() array, not with an area.
+        // Compared with the length of each contour's toArray() array, not with an area.
         int cutoff_area = 50; // 边界像素点阈值
 
         // 形态学处理
@@ -371,9 +371,9 @@ public class TestPaperDetector {
             Rect rightRect = Imgproc.boundingRect(contours.get(rightMinIndex));
             System.out.println("width:" + String.valueOf(img.width()) + " height:" + String.valueOf(img.height()));
             int margin = 10;
-            // The left rect's a and b must each be at least 10. img.z0() minus the right rect's a
-            // + c must be at least 10, and img.O() minus the left rect's b + d likewise. The right
-            // rect's b and d are not tested.
+            // The left rect's x and y must each be at least 10. img.width() minus the right rect's
+            // x + width must be at least 10, and img.height() minus the left rect's y + height
+            // likewise. The right rect's y and height are not tested.
             if (leftRect.x < margin
                     || img.width() - (rightRect.x + rightRect.width) < margin
                     || leftRect.y < margin
@@ -576,9 +576,9 @@ public class TestPaperDetector {
 
     /**
      * Keeps full-height columns from the first to the last column counted as non-white. A column
-     * counts as non-white when any of the first three values of its K2 result is below 254 times
-     * image.l0(). An all-white image comes back whole. The result shares image's data rather than
-     * copying it.
+     * counts as non-white when any of the first three values of its sumElems result is below 254
+     * times image.rows(). An all-white image comes back whole. The result shares image's data rather
+     * than copying it.
      */
     public Mat trimWhiteMargin(Mat image) {
         int val1 = 254;
@@ -686,8 +686,8 @@ public class TestPaperDetector {
 
             Rect leftRect = Imgproc.boundingRect(contours.get(index));
             Rect rightRect = Imgproc.boundingRect(contours.get(rightIndex));
-            // After this block leftRect has the larger c. The mirrored a is inputImage.l() - c -
-            // a: for example 300 - 50 - 20 = 230.
+            // After this block leftRect has the larger width. The mirrored x is inputImage.cols() -
+            // width - x: for example 300 - 50 - 20 = 230.
             if (leftRect.width < rightRect.width) {
                 // 水平翻转图片
                 Core.flip(inputImage, inputImage, 1);

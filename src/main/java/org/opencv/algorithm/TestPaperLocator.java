@@ -20,7 +20,7 @@ public class TestPaperLocator {
 
     public Map locate(Mat paperMat, OnHttpResponseListener mResListener,
             TestPaperDetector.PaperCallback mPaperCallback, List<HsvMaskModel> thresholdInfoList) {
-        // Scales so that paperMat.l0() becomes 300: 600 gives coe 0.5. The result is written back
+        // Scales so that paperMat.rows() becomes 300: 600 gives coe 0.5. The result is written back
         // into the caller's paperMat.
         float highMax = (float) 300.0;
         float coe = (float) ((double) highMax / (float) paperMat.rows());

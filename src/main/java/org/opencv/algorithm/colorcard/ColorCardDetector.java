@@ -111,8 +111,8 @@ public class ColorCardDetector {
             //检测区位于标记框正下方，高度最多为标记框高度的四倍
             int topColor = Math.max(leftQr.y + leftQr.height, rightQr.y + rightQr.height) + 5;
             // The area starts 5 pixels below the lower marker bottom, so bottoms 120 and 118 give
-            // 125. With a left height of 30 the height is 120 when 245 is below src.O(), then 115
-            // after the trim.
+            // 125. With a left height of 30 the height is 120 when 245 is below src.height(), then
+            // 115 after the trim.
             int height = topColor + leftQr.height * 4 < src.height() ? leftQr.height * 4 : src.height() - topColor;
             height -= 5;
             int width = rightQr.x + rightQr.width - leftQr.x;

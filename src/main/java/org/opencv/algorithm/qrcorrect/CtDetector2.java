@@ -87,7 +87,7 @@ public class CtDetector2 {
 
     public static Map<Integer, Object> detectAndMark(File file, File modelFolder) throws Exception {
         Mat testImg = Imgcodecs.imread(file.getAbsolutePath());
-        // The scale factor is 500 / l(), applied on both axes; an l() of 2000 gives 0.25.
+        // The scale factor is 500 / cols(), applied on both axes; a cols() of 2000 gives 0.25.
         double scale = 500.0d / testImg.cols();
         Imgproc.resize(testImg, testImg, new Size(), scale, scale, 1);
         List<MatOfPoint> results = detectRegions(testImg);
@@ -100,7 +100,7 @@ public class CtDetector2 {
             Rect boundingRect = Imgproc.boundingRect(contour);
             testImg.submat(new Range(boundingRect.y, boundingRect.y + boundingRect.height), new Range(boundingRect.x, boundingRect.x + boundingRect.width)).copyTo(croppedT);
             // The CT crop spans three box widths from x. A box at x = 400 with width 40 needs 520
-            // below z0(), otherwise it is skipped.
+            // below width(), otherwise it is skipped.
             if (boundingRect.x + (boundingRect.width * 3) >= testImg.width()) {
                 continue;
             }
@@ -159,8 +159,8 @@ public class CtDetector2 {
         Imgproc.medianBlur(img_threshold, img_threshold, 3);
         Mat thresholdImg = Mat.zeros(imgSource.rows(), imgSource.cols(), org.opencv.core.CvType.CV_8UC1);
         // Thresholds come from a central window with offsets of one twelfth and one eighth and
-        // sizes of five sixths and three quarters. With l() = 500 and l0() = 400 this is Rect(41,
-        // 50, 416, 300). Canny then applies them to the whole image.
+        // sizes of five sixths and three quarters. With cols() = 500 and rows() = 400 this is
+        // Rect(41, 50, 416, 300). Canny then applies them to the whole image.
         Mat imgf = new Mat(img_threshold, new Rect((int) (((double) imgSource.cols()) / 12.0d), (int) (((double) imgSource.rows()) / 8.0d), (int) (((double) imgSource.cols()) * 0.8333333333333334d), (int) (((double) imgSource.rows()) * 0.75d)));
         GradientThresholder thresholder = new GradientThresholder();
         thresholder.applyGradientThreshold(imgf, 3, 0.80d);

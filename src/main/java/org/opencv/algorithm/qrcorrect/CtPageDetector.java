@@ -31,7 +31,7 @@ public class CtPageDetector {
      */
     public static Map<Integer, Object> detectCt(File file) throws Exception {
         Mat img_0 = Imgcodecs.imread(file.getAbsolutePath());
-        // The factor is 360 divided by img_0.l() and is passed twice to the next call. For
+        // The factor is 360 divided by img_0.cols() and is passed twice to the next call. For
         // example, a value of 1440 gives 0.25.
         double a_angle_360 = 360.0/img_0.cols();
         Imgproc.resize(img_0, img_0, new Size(),
@@ -42,8 +42,8 @@ public class CtPageDetector {
                 new Size(3, 3), 0, 4);
         Mat grayMat = Mat.zeros(
                 width, height, org.opencv.core.CvType.CV_8UC1);
-        // grayMat is filled here only when img_0.d() returns 3. Otherwise it keeps the content it
-        // was created with by Mat.A0.
+        // grayMat is filled here only when img_0.channels() returns 3. Otherwise it keeps the
+        // content it was created with by Mat.zeros.
         if (img_0.channels() == 3) {
             Imgproc.cvtColor(img_0, grayMat, 6);
         }
@@ -259,7 +259,7 @@ public class CtPageDetector {
     public static Map<Integer, Object> processCtImage(Mat ctPagerMat, Map<Integer, Object> result,
                                                       int ctNum) throws Exception {
 
-        // Uses the same factor as detectCt, derived from this strip's own l().
+        // Uses the same factor as detectCt, derived from this strip's own cols().
         double a_angle_360 = 360.0/ctPagerMat.cols();
         Imgproc.resize(ctPagerMat, ctPagerMat, new Size(),
                 a_angle_360, a_angle_360, 1);

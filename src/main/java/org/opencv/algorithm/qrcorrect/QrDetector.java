@@ -55,7 +55,7 @@ public class QrDetector {
         Rect qrRect = QrLocator.
                 qrPointToRect(qrModel.getQrPoint());
 
-        // Rejects when the QR's x plus five QR widths exceeds srcImage.z0(). With x at 100 and
+        // Rejects when the QR's x plus five QR widths exceeds srcImage.width(). With x at 100 and
         // width 200, at least 1100 is needed.
         int width = (qrRect.x + (qrRect.width * 5));
         if (width > srcImage.width()) {

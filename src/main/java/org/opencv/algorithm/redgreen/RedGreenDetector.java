@@ -215,7 +215,7 @@ public class RedGreenDetector {
         }
         dir_pair.setPair(best_pair);
         dir_pair.setDirection(-1);
-        // Half the larger of src.z0() and src.O(); 400 and 300 give 200.
+        // Half the larger of src.width() and src.height(); 400 and 300 give 200.
         int x_threshold= (int) ((src.width() > src.height() ? src.width() : src.height()) * 0.5);
         int row = src.rows();
         int col = src.cols();
@@ -305,8 +305,8 @@ public class RedGreenDetector {
                     // For example, dx 130 and width 20 give 6, not 6.5. A zero width or height
                     // throws ArithmeticException, which detectRedGreen reports.
                     double yr = dy / s_bm.height;
-                    // A pair is horizontal when dx is at least dy and above a third of src.z0().
-                    // Anything else is vertical and needs dy above an eighth of src.O().
+                    // A pair is horizontal when dx is at least dy and above a third of src.width().
+                    // Anything else is vertical and needs dy above an eighth of src.height().
                     if (dx >= dy && dx > (src.width() / 3)) {
                         //水平排列：间距为方块宽度的4到7倍
                         if (!(xr >= 4 && xr <= 7)) {
@@ -319,8 +319,8 @@ public class RedGreenDetector {
                             continue;
                         }
 
-                        // Only horizontal pairs need both blocks to be at least a tenth of src.O()
-                        // tall.
+                        // Only horizontal pairs need both blocks to be at least a tenth of
+                        // src.height() tall.
                         if ((c.getRect().height < src.height() / 10)) {
                             continue;
                         }
