@@ -16,8 +16,8 @@ import me.domain.smartcamera.domain.response.ScanResultResponse;
 import org.opencv.algorithm.ARGB;
 
 /**
- * These are the detection calls, each returning a b0 of its response type. DetectionServiceImpl
- * forwards all of them to DetectionRemote.
+ * These are the detection calls, each returning an Observable of its response type.
+ * DetectionServiceImpl forwards all of them to DetectionRemote.
  */
 public interface DetectionService {
 

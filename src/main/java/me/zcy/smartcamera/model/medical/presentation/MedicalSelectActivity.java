@@ -136,7 +136,7 @@ public class MedicalSelectActivity extends TBaseActivity implements MedicalSelec
                 }
                 break;
             case R.id.ll_select_family:
-                // Reload all members first when x0() is null or empty.
+                // Reload all members first when getData() is null or empty.
                 if (mFamilyAdapter.getData() == null || mFamilyAdapter.getData().size() < 1) {
                     mPresenter.searchFamilyMember(null);
                 }

@@ -139,8 +139,8 @@ public abstract class ScanBaseActivity extends TBaseActivity implements SensorEv
     }
 
     /**
-     * Saving runs on the scheduler given to Y3; the emitter is passed on but never signalled by
-     * the save methods.
+     * Saving runs on the scheduler given to subscribeOn; the emitter is passed on but never
+     * signalled by the save methods.
      */
     protected void startScan(Bitmap nv21Data) {
         DebugLog.a("initCameraView:5");

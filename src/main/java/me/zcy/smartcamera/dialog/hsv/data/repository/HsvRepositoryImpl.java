@@ -26,8 +26,8 @@ public class HsvRepositoryImpl  implements HsvRepository {
 
     @Override
     public Observable<List<HsvMaskModel>> fetchHsvMasks(int detectionCode) {
-        // Every result is converted with c.a.b.a_2.L0 and written to hsv_type with no empty check,
-        // so the latest fetch replaces the stored value.
+        // Every result is converted with JSON.toJSONString and written to hsv_type with no empty
+        // check, so the latest fetch replaces the stored value.
         return remote.fetchHsvMasks(detectionCode).doOnNext(data->{
             String hsv = JSON.toJSONString(data);
             Log.e("HsvMaskModel",hsv+" ---------------------------aaaa");

@@ -46,8 +46,8 @@ public class UserRepositoryImpl implements UserRepository {
 
     @Override
     public Observable<UserInfo> getUserInfo(String userId) {
-        // saveUserInfo declares throws Exception, so the callback type given to V1 must allow
-        // checked exceptions.
+        // saveUserInfo declares throws Exception, so the callback type given to doOnNext must
+        // allow checked exceptions.
         return remoteSource.getUserInfo(userId).doOnNext(userInfo -> saveUserInfo(userInfo));
     }
 
