@@ -349,7 +349,6 @@ public class PictureUtil {
      */
     public static File saveBitmapToPictures(Bitmap mBitmap) {
         Log.e("", "保存图片");
-        FileOutputStream outStream = null;
         String path = MyApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath().toString();
         FileUtil.createDirectory(path + File.separator + "OpenCv");
 
@@ -358,8 +357,7 @@ public class PictureUtil {
         if (fileImage.exists()) {
             fileImage.delete();
         }
-        try {
-            outStream = new FileOutputStream(fileImage);
+        try (FileOutputStream outStream = new FileOutputStream(fileImage)) {
 
             mBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
 
@@ -372,14 +370,6 @@ public class PictureUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (outStream != null) {
-                try {
-                    outStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
 
@@ -423,9 +413,7 @@ public class PictureUtil {
 
         File file = new File(stbfolder, fileName);
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -434,14 +422,6 @@ public class PictureUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return null;
