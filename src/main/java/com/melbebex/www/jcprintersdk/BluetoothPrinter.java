@@ -228,7 +228,7 @@ public class BluetoothPrinter implements PrinterDriver {
         gzipBitmapBytes[gzipBitmapBytes.length - 3] = (byte) ((oCRC >> 8) & 0xff);
         gzipBitmapBytes[gzipBitmapBytes.length - 2] = (byte) ((oCRC >> 16) & 0xff);
         gzipBitmapBytes[gzipBitmapBytes.length - 1] = (byte) ((oCRC >> 24) & 0xff);
-        writeBytes(gzipBitmapBytes,gzipBitmapBytes.length);
+        boolean sent = writeBytes(gzipBitmapBytes,gzipBitmapBytes.length);
 
         if (printMode == 1){
             byte[] data = {};
@@ -259,7 +259,7 @@ public class BluetoothPrinter implements PrinterDriver {
         bitmapHeight = 0;
         bitmapWidth = 0;
 
-        return true;
+        return sent;
     }
 
 

@@ -11,12 +11,8 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 public class BluetoothPrinterConnection extends Connection {
-    /**
-     * Static, so all instances share one device and socket: constructing another connection or
-     * closing one affects every instance.
-     */
-    public static BluetoothSocket socket;
-    public static BluetoothDevice device;
+    public BluetoothSocket socket;
+    public BluetoothDevice device;
     public InputStream inputStream;
     public OutputStream outputStream;
 

@@ -1913,7 +1913,10 @@ public class JcPrinter {
                         printBitmap = BitmapRotator.rotate(pageBitmap, width, height, offsetX, offsetY, getDotsPerMm());
                         break;
                 }
-                labelPrinter.printBitmap(printBitmap, 0, 0, originX, originY, 0, type);
+                if (!labelPrinter.printBitmap(printBitmap, 0, 0, originX, originY, 0, type)) {
+                    backupCallback.onError(19);
+                    return;
+                }
                 jobFinished = (i == backupCopies - 1);
                 // This is checked after each copy. Once a cancel is seen, the sleep and the onDone
                 // callback are skipped.

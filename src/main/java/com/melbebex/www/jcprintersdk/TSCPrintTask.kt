@@ -61,11 +61,11 @@ class TSCPrintTask private constructor() : PrintRenderer {
                 height =
                     mm2Pix(paperHeight).toInt()
             }
-            // For 90 and 270, a paperWidth over 100 mm caps the height at 800 px, while the width
+            // For 90 and 270, the height is capped at 100 mm, which is 800 px, while the width
             // stays uncapped.
             90, 270 -> {
                 width = mm2Pix(paperWidth).toInt()
-                height = (if (paperWidth <= 100) mm2Pix(paperHeight) else mm2Pix(
+                height = (if (paperHeight <= 100) mm2Pix(paperHeight) else mm2Pix(
                     100.0
                 )).toInt()
             }

@@ -65,6 +65,10 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(String requestStr, String result) {
                 super.onSuccess(requestStr, result);
+                // The answer may come after the screen was closed, when Glide can't load for it.
+                if (isDestroyed()) {
+                    return;
+                }
                 UrlBean urlBean = JSON.parseObject(result, UrlBean.class);
                 // Loading is tied to this activity through Glide.with, so the request follows the
                 // activity's lifecycle.

@@ -302,7 +302,7 @@ public class X5WebViewActivity extends BaseActivity implements OnBottomDragListe
     @Override
     protected void onDestroy() {
         // 关闭连接
-        if (api != null && isBluetooth) {
+        if (api != null) {
             api.quit();
 
             // 存储本次配置的打印机的打印机信息
@@ -567,8 +567,12 @@ public class X5WebViewActivity extends BaseActivity implements OnBottomDragListe
             if (printText("尿液检测报告\n\n姓名:张三   "+"性别:男   "+"年龄:15 \n\n检测单号:2988888\n\n    名称       单位      结果      参考范围\n\n    肌酐       nmol/L    0.9           -\n\n    比重       1.030               1.010-1.025\n\n   抗环血酸    nmol/L    +++(2.8)       0\n\n   葡萄糖      nmol/L    +(15)          0\n   微量白蛋白  mg/L      0              0\n   尿钙        nmol/L    1.0            -\n   蛋白质      g/L       0              0\n   潜血        cells/L   0              0\n   酸碱度                6.5         5.0-7.0\n   胆红素      hmol/L    0              0\n   尿胆原      hmol/L    -(0)           0\n   酮体        mmol/L    -(0)           0\n   白细胞      cells/L   -(0)           0\n   亚硝酸      hmol/L    -(0)           -\n")) {
                 onPrintStart();
             } else {
+                isDaYin = true;
                 onPrintFailed();
             }
+        } else {
+            // Refused while the printer isn't connected: the next state dialog tries again.
+            isDaYin = true;
         }
     }
 

@@ -167,6 +167,7 @@ public class ZhuCeActivity extends Activity{
                                     @Override
                                     public void onError(int code, String error) {
                                         System.out.println("code = " + code);
+                                        Toast.makeText(mContext, "注册失败：" + error, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

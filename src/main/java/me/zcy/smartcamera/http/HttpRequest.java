@@ -34,7 +34,7 @@ public class HttpRequest {
 		Map<String, Object> req = new HashMap<>();
 		req.put(USERNAME, username);
 		req.put(PASSWORD, password);
-		HttpManager.getInstance().get(req, URL_BASE + "/mobile/user/login", request, listener);
+		HttpManager.getInstance().post(req, URL_BASE + "/mobile/user/login", request, listener);
 	}
 
 	public static void postXiuGai(String password, String phone,String smsCode,int request, OnHttpResponseListener listener) {
@@ -42,7 +42,7 @@ public class HttpRequest {
 		req.put("password",password);
 		req.put("phone",phone);
 		req.put("smsCode",smsCode);
-		HttpManager.getInstance().get(req,URL_BASE+ "/mobile/user/changePassword",request,listener);
+		HttpManager.getInstance().post(req,URL_BASE+ "/mobile/user/changePassword",request,listener);
 	}
 //注册
 	public static void postZhuCe(String nickName, String password,String phone,String smsCode,int request, OnHttpResponseListener listener) {
@@ -51,7 +51,7 @@ public class HttpRequest {
 		req.put("password",password);
 		req.put("phone",phone);
 		req.put("smsCode",smsCode);
-		HttpManager.getInstance().get(req,URL_BASE+ "/mobile/user/register",request,listener);
+		HttpManager.getInstance().post(req,URL_BASE+ "/mobile/user/register",request,listener);
 	}
 //手机验证码
 	public static void postPhone(String phone,int request, OnHttpResponseListener listener) {
@@ -64,23 +64,23 @@ public class HttpRequest {
 		Map<String, Object> req = new HashMap<>();
 		req.put("familyId", familyId);
 		req.put("type", type);
-		req.put("microprotein", Integer.toHexString(MainActivity.strList.get(1).r)+Integer.toHexString(MainActivity.strList.get(1).g)+Integer.toHexString(MainActivity.strList.get(1).b));
-		req.put("creatinine", Integer.toHexString(MainActivity.strList.get(2).r)+Integer.toHexString(MainActivity.strList.get(2).g)+Integer.toHexString(MainActivity.strList.get(2).b));
-		req.put("urineCalcium", Integer.toHexString(MainActivity.strList.get(3).r)+Integer.toHexString(MainActivity.strList.get(3).g)+Integer.toHexString(MainActivity.strList.get(3).b));
-		req.put("protein", Integer.toHexString(MainActivity.strList.get(4).r)+Integer.toHexString(MainActivity.strList.get(4).g)+Integer.toHexString(MainActivity.strList.get(4).b));
-		req.put("occultBlood", Integer.toHexString(MainActivity.strList.get(5).r)+Integer.toHexString(MainActivity.strList.get(5).g)+Integer.toHexString(MainActivity.strList.get(5).b));
-		req.put("ph",Integer.toHexString(MainActivity.strList.get(6).r)+Integer.toHexString(MainActivity.strList.get(6).g)+Integer.toHexString(MainActivity.strList.get(6).b));
-		req.put("gravity", Integer.toHexString(MainActivity.strList.get(7).r)+Integer.toHexString(MainActivity.strList.get(7).g)+Integer.toHexString(MainActivity.strList.get(7).b));
-		req.put("ascorbicAcid",Integer.toHexString(MainActivity.strList.get(8).r)+Integer.toHexString(MainActivity.strList.get(8).g)+Integer.toHexString(MainActivity.strList.get(8).b));
-		req.put("bilirubin", Integer.toHexString(MainActivity.strList.get(9).r)+Integer.toHexString(MainActivity.strList.get(9).g)+Integer.toHexString(MainActivity.strList.get(9).b));
-		req.put("urobileogen", Integer.toHexString(MainActivity.strList.get(10).r)+Integer.toHexString(MainActivity.strList.get(10).g)+Integer.toHexString(MainActivity.strList.get(10).b));
-		req.put("glucose",Integer.toHexString(MainActivity.strList.get(11).r)+Integer.toHexString(MainActivity.strList.get(11).g)+Integer.toHexString(MainActivity.strList.get(11).b));
-		req.put("carcass",Integer.toHexString(MainActivity.strList.get(12).r)+Integer.toHexString(MainActivity.strList.get(12).g)+Integer.toHexString(MainActivity.strList.get(12).b));
-		req.put("leukocyte", Integer.toHexString(MainActivity.strList.get(13).r)+Integer.toHexString(MainActivity.strList.get(13).g)+Integer.toHexString(MainActivity.strList.get(13).b));
-		req.put("nitrite", Integer.toHexString(MainActivity.strList.get(14).r)+Integer.toHexString(MainActivity.strList.get(14).g)+Integer.toHexString(MainActivity.strList.get(14).b));
-		req.put("longSide", Integer.toHexString(MainActivity.strList.get(0).r)+Integer.toHexString(MainActivity.strList.get(0).g)+Integer.toHexString(MainActivity.strList.get(0).b));
-		req.put("shortSide", Integer.toHexString(MainActivity.strList.get(16).r)+Integer.toHexString(MainActivity.strList.get(16).g)+Integer.toHexString(MainActivity.strList.get(16).b));
-		req.put("detectionA", Integer.toHexString(MainActivity.strList.get(15).r)+Integer.toHexString(MainActivity.strList.get(15).g)+Integer.toHexString(MainActivity.strList.get(15).b));
+		req.put("microprotein", String.format("%02x", MainActivity.strList.get(1).r)+String.format("%02x", MainActivity.strList.get(1).g)+String.format("%02x", MainActivity.strList.get(1).b));
+		req.put("creatinine", String.format("%02x", MainActivity.strList.get(2).r)+String.format("%02x", MainActivity.strList.get(2).g)+String.format("%02x", MainActivity.strList.get(2).b));
+		req.put("urineCalcium", String.format("%02x", MainActivity.strList.get(3).r)+String.format("%02x", MainActivity.strList.get(3).g)+String.format("%02x", MainActivity.strList.get(3).b));
+		req.put("protein", String.format("%02x", MainActivity.strList.get(4).r)+String.format("%02x", MainActivity.strList.get(4).g)+String.format("%02x", MainActivity.strList.get(4).b));
+		req.put("occultBlood", String.format("%02x", MainActivity.strList.get(5).r)+String.format("%02x", MainActivity.strList.get(5).g)+String.format("%02x", MainActivity.strList.get(5).b));
+		req.put("ph",String.format("%02x", MainActivity.strList.get(6).r)+String.format("%02x", MainActivity.strList.get(6).g)+String.format("%02x", MainActivity.strList.get(6).b));
+		req.put("gravity", String.format("%02x", MainActivity.strList.get(7).r)+String.format("%02x", MainActivity.strList.get(7).g)+String.format("%02x", MainActivity.strList.get(7).b));
+		req.put("ascorbicAcid",String.format("%02x", MainActivity.strList.get(8).r)+String.format("%02x", MainActivity.strList.get(8).g)+String.format("%02x", MainActivity.strList.get(8).b));
+		req.put("bilirubin", String.format("%02x", MainActivity.strList.get(9).r)+String.format("%02x", MainActivity.strList.get(9).g)+String.format("%02x", MainActivity.strList.get(9).b));
+		req.put("urobileogen", String.format("%02x", MainActivity.strList.get(10).r)+String.format("%02x", MainActivity.strList.get(10).g)+String.format("%02x", MainActivity.strList.get(10).b));
+		req.put("glucose",String.format("%02x", MainActivity.strList.get(11).r)+String.format("%02x", MainActivity.strList.get(11).g)+String.format("%02x", MainActivity.strList.get(11).b));
+		req.put("carcass",String.format("%02x", MainActivity.strList.get(12).r)+String.format("%02x", MainActivity.strList.get(12).g)+String.format("%02x", MainActivity.strList.get(12).b));
+		req.put("leukocyte", String.format("%02x", MainActivity.strList.get(13).r)+String.format("%02x", MainActivity.strList.get(13).g)+String.format("%02x", MainActivity.strList.get(13).b));
+		req.put("nitrite", String.format("%02x", MainActivity.strList.get(14).r)+String.format("%02x", MainActivity.strList.get(14).g)+String.format("%02x", MainActivity.strList.get(14).b));
+		req.put("longSide", String.format("%02x", MainActivity.strList.get(0).r)+String.format("%02x", MainActivity.strList.get(0).g)+String.format("%02x", MainActivity.strList.get(0).b));
+		req.put("shortSide", String.format("%02x", MainActivity.strList.get(16).r)+String.format("%02x", MainActivity.strList.get(16).g)+String.format("%02x", MainActivity.strList.get(16).b));
+		req.put("detectionA", String.format("%02x", MainActivity.strList.get(15).r)+String.format("%02x", MainActivity.strList.get(15).g)+String.format("%02x", MainActivity.strList.get(15).b));
 		req.put("pic", pic );
 		HttpManager.getInstance().get(req, URL_BASE + "/mobile/detection/appFormForA", request, listener);
 

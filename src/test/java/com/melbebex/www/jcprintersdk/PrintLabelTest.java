@@ -48,7 +48,10 @@ public class PrintLabelTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothPrinterConnection connection = new BluetoothPrinterConnection("00:11:22:33:44:55");
         assertTrue(connection.connect());
-        ShadowBluetoothSocket socket = shadowOf(BluetoothPrinterConnection.socket);
+        // a second connection, made and closed, leaves this one's device and socket alone
+        new BluetoothPrinterConnection("00:11:22:33:44:66").close();
+        assertEquals("00:11:22:33:44:55", connection.device.getAddress());
+        ShadowBluetoothSocket socket = shadowOf(connection.socket);
         LabelPrinterStandIn printer = new LabelPrinterStandIn(1);
         printer.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
 

@@ -74,7 +74,7 @@ public class PrinterConnectTest {
                 } catch (InterruptedException e) {
                     return;
                 }
-                socket = BluetoothPrinterConnection.socket;
+                socket = PrinterJobsTest.appSocket();
             }
             ShadowBluetoothSocket shadow = shadowOf(socket);
             printer.attach(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());

@@ -1,6 +1,7 @@
 package com.melbebex.www.jcprintersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +76,16 @@ public class PrinterDriversTest {
     }
 
     @Test
+    public void theLargestDataMatrixProfileErrorCorrectsItsTenBlocks() {
+        StringBuilder codewords = new StringBuilder();
+        for (int i = 0; i < 1558; i++) {
+            codewords.append((char) (i % 254 + 1));
+        }
+        assertEquals(ErrorCorrection.encodeECC200(codewords.toString(), SymbolInfo.lookup(1558)),
+                ErrorCorrection.encodeECC200(codewords.toString(), new LabelPrinterProfile()));
+    }
+
+    @Test
     public void offlinePicturesAndBarcodeValidation() throws Exception {
         // Code 128 of "12345678" has 79 modules: 158 dots wide, no text (alignment 2)
         Bitmap barcode = PrinterSdk.createBarcode("12345678", 20, 158, 60, 0, 0, 2);
@@ -122,6 +135,18 @@ public class PrinterDriversTest {
         assertEquals(2, BluetoothPrinter.density);
         assertEquals(1, printer.getPagesPrinted());
         assertPrintedLabel(printer);
+
+        // the link drops: the page can't be written, and the job reports it instead of done
+        BluetoothPrinter.outputStream = new java.io.OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                throw new java.io.IOException("link lost");
+            }
+        };
+        PrinterJobsTest.Events dropped = new PrinterJobsTest.Events();
+        sdk.startJob(1, 1, 2, dropped);
+        assertFalse(dropped.waitEnd());
+        assertTrue(dropped.seen.toString(), dropped.seen.contains("error 19"));
     }
 
     @Test
@@ -129,9 +154,9 @@ public class PrinterDriversTest {
         PrinterJobsTest.Events events = new PrinterJobsTest.Events();
         sdk = new PrinterSdk(events);
         LabelPrinterStandIn printer = new LabelPrinterStandIn(299);
-        BluetoothSocket old = BluetoothPrinterConnection.socket;
+        BluetoothSocket old = PrinterJobsTest.appSocket();
         assertEquals(0, PrinterJobsTest.connect(sdk, "00:11:22:33:44:F1", "RF-BHS", printer,
-                () -> BluetoothPrinterConnection.socket != old ? BluetoothPrinterConnection.socket : null));
+                () -> PrinterJobsTest.appSocket() != old ? PrinterJobsTest.appSocket() : null));
         assertTrue(JcPrinter.printer instanceof PrinterSdkFactory);
 
         sdk.moveTo(40, 30, 0);
@@ -144,5 +169,10 @@ public class PrinterDriversTest {
         assertEquals(1, printer.getPagesPrinted());
         assertPrintedLabel(printer);
         assertEquals(8, sdk.getPaperStatus()); // read back with the density query
+
+        // a label turned a quarter, 120 x 30 mm: its 30 mm lie across the head
+        sdk.moveTo(120, 30, 90);
+        TSCPrintTask page = (TSCPrintTask) JcPrinter.printer.getFrameCodec();
+        assertEquals("960x240", page.getWidth() + "x" + page.getHeight());
     }
 }

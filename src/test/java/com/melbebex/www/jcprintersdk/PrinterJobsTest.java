@@ -112,11 +112,17 @@ public class PrinterJobsTest {
     LabelPrinterStandIn connectLabelPrinter(int printerType) {
         sdk = new PrinterSdk(new Events());
         LabelPrinterStandIn printer = new LabelPrinterStandIn(printerType);
-        BluetoothSocket old = BluetoothPrinterConnection.socket;
+        BluetoothSocket old = appSocket();
         String address = String.format("00:11:22:33:44:%02d", printerType);
         int result = connect(sdk, address, "Label-44" + printerType, printer,
-                () -> BluetoothPrinterConnection.socket != old ? BluetoothPrinterConnection.socket : null);
+                () -> appSocket() != old ? appSocket() : null);
         return result == 0 ? printer : null;
+    }
+
+    /** the socket of the app's Bluetooth printer connection, once it has one */
+    public static BluetoothSocket appSocket() {
+        Connection connection = JcPrinter.connection;
+        return connection instanceof BluetoothPrinterConnection ? ((BluetoothPrinterConnection) connection).socket : null;
     }
 
     /** Reads the barcode or QR code in a part of the printed rows. */

@@ -1,5 +1,6 @@
 package com.melbebex.www.jcprintersdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,13 @@ import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.melbebex.www.jcprintersdk.command.CommandFrames;
+import com.melbebex.www.jcprintersdk.command.PacketExchange;
+import com.melbebex.www.jcprintersdk.command.PrinterCommand;
 import com.melbebex.www.jcprintersdk.model.DeviceInfo;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -167,5 +174,41 @@ public class WifiPrinterTest {
         assertTrue(sdk.listDevices(app).isEmpty());
         assertEquals(-1, sdk.connect(app, "127.0.0.1", 1));
         assertEquals("disconnected", events.seen().get(0));
+    }
+
+    @Test
+    public void exchangesSendTheirFrameAndReadTheAnswer() throws Exception {
+        // a success answer already waiting counts as success
+        byte[] cancelled = PrinterCommand.getInstance().getCancelFrame();
+        assertEquals(0, PacketExchange.exchangeWithErrorCheck(new ByteArrayOutputStream(), new ByteArrayInputStream(cancelled),
+                null, new byte[20], CommandFrames.buildCountCommand(1), cancelled));
+
+        // paper calibration: the paper type goes out in the frame, and the printer's pass is read
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        assertTrue(PacketExchange.isSuccessCode4(2, sent, answering(sent, PrinterCommand.getInstance().getLengthFrame())));
+        assertEquals(2, sent.toByteArray()[5]);
+
+        // print history: page 1 is asked for, and the end frame closes the history
+        sent = new ByteArrayOutputStream();
+        byte[] end = {0x57, 0x46, 0x63, 0x01, 0x00, 0x62, (byte) 0xAA, (byte) 0xAA};
+        assertArrayEquals(end, PacketExchange.queryPrintHistory(sent, answering(sent, end), null, false));
+        assertEquals(1, sent.toByteArray()[5]);
+    }
+
+    /** a printer behind a stream: once a frame is written to it, it answers with the reply */
+    static InputStream answering(ByteArrayOutputStream sent, byte[] reply) {
+        return new InputStream() {
+            int at;
+
+            @Override
+            public int available() {
+                return sent.size() > 0 ? reply.length - at : 0;
+            }
+
+            @Override
+            public int read() {
+                return available() > 0 ? reply[at++] & 0xff : -1;
+            }
+        };
     }
 }

@@ -153,7 +153,7 @@ public class PacketExchange {
                     break;
                 }
                 if (PrinterResponseParser.containsSequence(printBuffer, successPrefix)) {
-                    sentinel = -3;
+                    sentinel = 0;
                     break;
                 }
             }
@@ -412,7 +412,8 @@ public class PacketExchange {
 
         while (count < 2) {
             //发送获取历史指令
-            data = readResponse(out, in, new byte[]{}, lis, clist);
+            data = readResponse(out, in, new byte[]{PrinterCommand.HEADER_BYTE_1, PrinterCommand.HEADER_BYTE_2, ver, 0x52, 0x01, (byte) packetCount,
+                    (byte) (ver ^ 0x52 ^ 0x01 ^ packetCount), PrinterCommand.TAIL_BYTE_1, PrinterCommand.TAIL_BYTE_2}, lis, clist);
 
             StringUtil.logBytes(data, StringUtil.newBuilder("SDK-功能测试-获取打印机历史记录-获取完成后返回数据："), TAG);
 
@@ -990,8 +991,10 @@ public class PacketExchange {
      */
     public static boolean isSuccessCode4(int type, OutputStream out, InputStream in) {
         byte typeByte = (byte) type;
-        int coparam = typeByte ^ 0xffffff8f ^ PrinterCommand.getInstance().getVersion();
-        byte[] frame = {};
+        byte version = PrinterCommand.getInstance().getVersion();
+        int coparam = typeByte ^ 0xffffff8f ^ version;
+        byte[] frame = {PrinterCommand.HEADER_BYTE_1, PrinterCommand.HEADER_BYTE_2, version, (byte) 0x8E, 0x01, typeByte, (byte) coparam,
+                PrinterCommand.TAIL_BYTE_1, PrinterCommand.TAIL_BYTE_2};
         byte[] options = new byte[30];
 
         try {

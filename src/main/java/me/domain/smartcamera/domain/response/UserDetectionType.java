@@ -3,7 +3,7 @@ package me.domain.smartcamera.domain.response;
 /**
  * Pairs an int detection code with a String type. They start as 0 and null until set.
  */
-public class UserDetectionType {
+public class UserDetectionType implements java.io.Serializable {
     private int detectionCode;
     private String detectionType;
 

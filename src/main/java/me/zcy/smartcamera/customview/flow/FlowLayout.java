@@ -116,12 +116,12 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
         gravity = a.getInt(1, GRAVITY_UNSET);
-        // With an RTL default locale, an unset gravity becomes end and any set gravity becomes
-        // unset.
+        // With an RTL default locale, an unset gravity becomes end and end becomes unset; center
+        // stays.
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             if (gravity == GRAVITY_UNSET) {
                 gravity = GRAVITY_END;
-            } else {
+            } else if (gravity == GRAVITY_END) {
                 gravity = GRAVITY_UNSET;
             }
         }

@@ -112,11 +112,13 @@ public class FamilyPresenter extends FamilyContract.Presenter {
                     protected void success(List<FamliyBean.DataBean> data) {
                         for (FamliyBean.DataBean dataBean : data) {
                             // Matches on the text before ###, because the stored members still
-                            // have the original nickname. Example: "Li" with id 42 becomes
-                            // "Li###42" and matches members named "Li". Every match is saved
-                            // again. A nickname that already contained ### is cut at its first
-                            // ###.
-                            if (dataBean.getNickName().equals(addRequestBean.getNickName().split("###")[0])) {
+                            // have the original nickname, and on the new member's phone, so other
+                            // members of that name stay as they are. Example: "Li" with id 42
+                            // becomes "Li###42" and matches members named "Li" with that phone.
+                            // Every match is saved again. A nickname that already contained ###
+                            // is cut at its first ###.
+                            if (dataBean.getNickName().equals(addRequestBean.getNickName().split("###")[0])
+                                    && TextUtils.equals(dataBean.getPhone(), addRequestBean.getPhone())) {
                                 addRequestBean.setId(dataBean.getId());
                                 addRequestBean.setOwerId(q.j().s("USERINFO_USERID"));
 

@@ -75,6 +75,8 @@ public class LoginFlowTest {
     private String home;
     /** screens opened by a test, destroyed after it (they leave the EventBus then) */
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+    /** the addresses the app's client asked for */
+    private static final java.util.List<String> sentUrls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -89,6 +91,10 @@ public class LoginFlowTest {
         RxRetroHttp.getInstance().resetInterceptor().setBaseUrl(ServerApi.BASE_URL)
                 .setApiResultClass(TApiResult.class).setTimeOut(15000)
                 .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(chain -> {
+                    sentUrls.add(chain.request().url().toString());
+                    return chain.proceed(chain.request());
+                })
                 .setDefaultErrMsg("服务异常，请稍候再试").generateRetroClient();
         q.j().D("JWT", "");
         home = homeRoute();
@@ -118,6 +124,9 @@ public class LoginFlowTest {
         type(pw, R.id.edit_pw, "pw1");
         click(pw, R.id.btn_login);
         assertHomeOpened("13900000001");
+        for (String url : sentUrls) {
+            assertFalse(url, url.contains("pw1"));
+        }
     }
 
     @Test

@@ -5,7 +5,10 @@ import io.reactivex.Observable;
 import me.domain.smartcamera.domain.response.LoginSmsBean;
 import me.domain.smartcamera.domain.response.UserInfo;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -14,8 +17,9 @@ public interface LoginApi {
     /**
      * 账号密码登录
      */
-    @GET("{postfix}/mobile/user/login")
-    Observable<UserInfo> loginWithPassword(@Path("postfix") String postfix, @Query("phone") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("{postfix}/mobile/user/login")
+    Observable<UserInfo> loginWithPassword(@Path("postfix") String postfix, @Field("phone") String phone, @Field("password") String password);
 
 
     /**

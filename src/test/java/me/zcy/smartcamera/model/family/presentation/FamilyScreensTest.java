@@ -231,16 +231,25 @@ public class FamilyScreensTest {
 
         ((TextView) add.findViewById(R.id.textView1)).setText("张伟");
         ((RadioButton) add.findViewById(R.id.checkBox_1)).setChecked(true);
-        click(add.findViewById(R.id.textViewPost));
+        add.findViewById(R.id.textViewPost).performClick();
+        // another member of that name, listed after the new one, saved before the app hears back
+        long end = System.currentTimeMillis() + 10000;
+        while (serverMembers(userId).stream().noneMatch(m -> "13911112222".equals(m.getPhone()))
+                && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        saveOnServer("张伟", "13900000006");
         waitFor(() -> shows(list, "张伟"));          // reloaded on 新增成功
         FamliyBean.DataBean saved = null;
         for (FamliyBean.DataBean m : serverMembers(userId)) {
-            if (m.getNickName().startsWith("张伟")) saved = m;
+            if (saved == null && m.getNickName().startsWith("张伟")) saved = m;
         }
         assertNotNull(saved);
         assertEquals("13911112222", saved.getPhone());
         assertEquals("1", saved.getGender());
         waitFor(add::isFinishing);                  // closed once the CRM id is saved with it
+        // the other member of that name keeps its own name and phone
+        assertTrue(serverMembers(userId).stream().anyMatch(m -> "张伟".equals(m.getNickName()) && "13900000006".equals(m.getPhone())));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -88,6 +89,16 @@ public class SetActivityTest {
             saved |= type.getDetectionCode() == 0 && "10021002".equals(type.getDetectionType());
         }
         assertTrue(saved);
+
+        // the user, detection types and all, goes to the next screen in a parcel
+        Navigation.navigateSet(after);
+        Parcel parcel = Parcel.obtain();
+        nextStarted().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(UserInfo.class.getClassLoader());
+        UserInfo received = delivered.getParcelableExtra("user");
+        assertEquals(after.getUserDetectionTypeList().size(), received.getUserDetectionTypeList().size());
     }
 
     @Test

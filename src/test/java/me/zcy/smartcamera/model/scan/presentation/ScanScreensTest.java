@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -37,6 +38,7 @@ import me.domain.smartcamera.domain.response.FamliyBean;
 import me.domain.smartcamera.domain.response.MedicalBean;
 import me.domain.smartcamera.domain.router.Navigation;
 import me.zcy.smartcamera.R;
+import me.zcy.smartcamera.customview.flow.TagFlowLayout;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -262,5 +264,23 @@ public class ScanScreensTest {
         StripScanTest.waitForStart();
         String stored = lastUpload();
         assertEquals(taken[1].getName(), stored.substring(stored.indexOf('_') + 1));
+    }
+
+    @Test
+    public void centredResultTagsStayCentredInARightToLeftLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar"));
+        try {
+            TagFlowLayout tags = new TagFlowLayout(RuntimeEnvironment.getApplication(),
+                    Robolectric.buildAttributeSet().addAttribute(R.attr.tag_gravity, "center").build());
+            View tag = new View(RuntimeEnvironment.getApplication());
+            tags.addView(tag, new ViewGroup.MarginLayoutParams(100, 20));
+            tags.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            tags.layout(0, 0, 400, 100);
+            assertEquals(150, tag.getLeft());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melbebex.www.jcprintersdk.BluetoothPrinterConnection;
+import com.melbebex.www.jcprintersdk.PrinterJobsTest;
 
 import me.domain.smartcamera.domain.response.Device;
 import me.domain.smartcamera.domain.response.UserInfo;
@@ -129,9 +130,9 @@ public class BlueDailogTest {
     }
 
     /** the app's Bluetooth socket once the dialog's connect opens it (Robolectric's socket: piped streams) */
-    static ShadowBluetoothSocket socketOpened() throws InterruptedException {
-        assertTrue(waitFor(() -> BluetoothPrinterConnection.socket != null));
-        return shadowOf(BluetoothPrinterConnection.socket);
+    static ShadowBluetoothSocket socketOpened(BluetoothSocket before) throws InterruptedException {
+        assertTrue(waitFor(() -> PrinterJobsTest.appSocket() != null && PrinterJobsTest.appSocket() != before));
+        return shadowOf(PrinterJobsTest.appSocket());
     }
 
     /** the device row's button, as the list shows it */
@@ -174,10 +175,10 @@ public class BlueDailogTest {
         int[] black = new int[160 * 200];
         Arrays.fill(black, Color.BLACK);
         H5Activity.sScreenshot.setPixels(black, 0, 160, 0, 0, 160, 200);
-        BluetoothPrinterConnection.socket = null;
+        BluetoothSocket before = PrinterJobsTest.appSocket();
         assertEquals("连接", button(dialog, "00:11:22:33:44:77").getText().toString());
         button(dialog, "00:11:22:33:44:77").performClick();
-        ShadowBluetoothSocket socket = socketOpened();
+        ShadowBluetoothSocket socket = socketOpened(before);
         LabelPrinterStandIn standIn = new LabelPrinterStandIn(1);
         standIn.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
         assertTrue(waitFor(() -> "标签打印成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -201,10 +202,10 @@ public class BlueDailogTest {
     @Test
     public void aPrinterThatDoesNotAnswerIsShownAsNotConnected() throws Exception {
         BlueDailog dialog = openDialogFromLogin("13800000092", printer("00:11:22:33:44:88", BluetoothDevice.BOND_BONDED));
-        BluetoothPrinterConnection.socket = null;
+        BluetoothSocket before = PrinterJobsTest.appSocket();
         button(dialog, "00:11:22:33:44:88").performClick();
         // the link opens but nothing answers the handshake: the app gives up after its retries
-        ShadowBluetoothSocket socket = socketOpened();
+        ShadowBluetoothSocket socket = socketOpened(before);
         assertTrue(waitFor(() -> "连接打印机失败！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(socket.getOutputStreamSink().available() > 0);
         assertFalse(ShadowToast.showedToast("弹出打印机"));
